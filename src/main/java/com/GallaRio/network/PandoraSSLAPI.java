@@ -1,0 +1,61 @@
+package com.GallaRio.network;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Same setup as PandoraAPI, but with the HTTPS base URL.
+ */
+public class PandoraSSLAPI {
+	
+	protected static final String URL = "https://ssl.service.example/";
+	
+	protected HttpClient mHttpClient;
+
+	private Context mContext;
+	
+	protected Context getContext() {
+		return mContext;
+	}
+
+	public PandoraSSLAPI(Context context) {
+		mContext = context;
+
+		mHttpClient = new DefaultHttpClient();
+
+		
+		try {
+			setUserAgent(context);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Unlike PandoraAPI, context is not null-checked here. A null context throws
+	 * NullPointerException out of the constructor, because only NameNotFoundException is caught.
+	 */
+	private void setUserAgent(Context context) throws PackageManager.NameNotFoundException {
+		PackageManager pkgmanager = context.getPackageManager();
+		String verName = "";
+
+		if (pkgmanager != null) {
+			PackageInfo info = pkgmanager.getPackageInfo(context.getPackageName(), 0);
+			if (info != null) {
+				verName = info.versionName;
+			}
+		}
+
+		mHttpClient.getParams().setParameter("http.useragent", 
+				"PANDORAPLUS/"
+				+ verName
+				+ "(Android; OS " + Build.VERSION.RELEASE + ")" + "/");
+		
+
+	}
+}

@@ -1,0 +1,99 @@
+package com.GallaRio.network;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.GallaRio.model.LoginDataManager;
+import com.GallaRio.utils.LogUtil;
+import com.GallaRio.utils.Utils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RequestBookmarkAdd extends PandoraAPI {
+
+	public RequestBookmarkAdd(Context context) {
+		super(context);
+	}
+	
+	public int addBookmark(String userId, String prgId) throws JSONException {
+		
+		String response = null;
+		HttpResponse resp = null;
+		BufferedReader bufReader = null;
+		int val = 0;
+		
+		HttpPost post = new HttpPost("http://www.videoportal.example/api/putPrgBookmark");
+			
+		post.addHeader("Accept-Language", Utils.getCountry());
+		post.addHeader("User-Device", Build.MODEL);
+		post.addHeader("User-OS", Build.VERSION.RELEASE);
+		post.addHeader("User-Type", "android");
+		post.addHeader("LEVEL-TYPE", "" + LoginDataManager.getInstance().getLoginData(getContext()).getLevelType());
+		
+		List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
+		
+		nameValuePair.add(new BasicNameValuePair("prg_id", prgId));
+		nameValuePair.add(new BasicNameValuePair("userid", userId));
+
+		try {
+			post.setEntity(new UrlEncodedFormEntity(nameValuePair, HTTP.UTF_8));
+			resp = mHttpClient.execute(post);
+			if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				bufReader = new BufferedReader(new InputStreamReader(
+						resp.getEntity().getContent()));
+				if ((response = bufReader.readLine()) != null) {
+					LogUtil.d(response);
+					val = parsing(response);
+					
+				} else {
+					val = 0;
+				}
+			} else {
+				LogUtil.e("Error Code = " + resp.getStatusLine().getStatusCode());
+			}
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		return val;
+		
+	}
+
+	public int parsing(String response) throws JSONException {
+		int val = 0;
+		
+		JSONObject parser = new JSONObject(response);
+		boolean result = parser.getBoolean("request");
+		if (result) {
+			
+			JSONObject data = parser.getJSONObject("data");
+			val = data.getInt("proc_code");
+			
+		} else {
+			val = 0;
+		}
+
+		return val;
+	}
+		
+}

@@ -1,0 +1,89 @@
+package com.GallaRio.network;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.GallaRio.model.LoginDataManager;
+import com.GallaRio.utils.LogUtil;
+import com.GallaRio.utils.Utils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 동영상 댓글을 등록하기 위한 HTTP PROTOCOL.
+ *
+ */
+public class RequestCommentAdd extends PandoraAPI {
+
+	public RequestCommentAdd(Context context) {
+		super(context);
+	}
+
+	public boolean addComment(String userId,String prgId,String chUserId,String userNickName,String ment,String title) throws JSONException{
+
+		HttpPost httpPost = new HttpPost("http://api.videoportal.example/api/commentInsert");
+		httpPost.addHeader("Accept-Language", Utils.getCountry());
+		httpPost.addHeader("User-Device", Build.MODEL);
+		httpPost.addHeader("User-OS", Build.VERSION.RELEASE);
+		httpPost.addHeader("User-Type", "android");
+		httpPost.addHeader("LEVEL-TYPE", "" + LoginDataManager.getInstance().getLoginData(getContext()).getLevelType());
+		List<NameValuePair> pair = new ArrayList<NameValuePair>();
+		pair.add(new BasicNameValuePair("userid", userId));
+		pair.add(new BasicNameValuePair("prgid", prgId));
+		pair.add(new BasicNameValuePair("ch_userid", chUserId));
+		pair.add(new BasicNameValuePair("userid_name", userNickName));
+		pair.add(new BasicNameValuePair("ment", ment));
+		pair.add(new BasicNameValuePair("title", title));
+		
+		try {
+			httpPost.setEntity(new UrlEncodedFormEntity(pair, "UTF-8"));
+
+			HttpResponse response = mHttpClient.execute(httpPost);
+			if (response.getStatusLine().getStatusCode() == 200) {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+				String line = reader.readLine();
+				if (line != null) {
+
+					LogUtil.d(line);
+					
+					return parsing(line);
+				}
+			}else {
+				LogUtil.e("Error Code = "+response.getStatusLine().getStatusCode());
+			}
+
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return false;
+	}
+
+	public boolean parsing(String result) throws JSONException{
+
+		JSONObject object = new JSONObject(result);
+
+		boolean status = object.getBoolean("request");
+
+		return status;
+	}
+
+}

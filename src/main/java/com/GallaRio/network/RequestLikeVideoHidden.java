@@ -1,0 +1,154 @@
+package com.GallaRio.network;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.GallaRio.model.LoginDataManager;
+import com.GallaRio.utils.LogUtil;
+import com.GallaRio.utils.Utils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RequestLikeVideoHidden extends PandoraAPI 
+{
+	public RequestLikeVideoHidden(Context context)
+	{
+		super(context);
+	}
+	
+	public boolean hiddenSingle(String userid, String ch_userid, String prgid) throws JSONException
+	{
+		HttpPost request = new HttpPost("http://new.videoportal.example/api/likeHidden");
+
+		request.addHeader("Accept-Language", Utils.getCountry());
+		request.addHeader("User-Device", Build.MODEL);
+		request.addHeader("User-OS", Build.VERSION.RELEASE);
+		request.addHeader("User-Type", "android");
+		request.addHeader("LEVEL-TYPE", LoginDataManager.getInstance().getLoginData(getContext()).getLevelType() +"");
+
+		List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
+
+		nameValuePair.add(new BasicNameValuePair("userid", userid));
+		nameValuePair.add(new BasicNameValuePair("ch_userid", ch_userid));
+		nameValuePair.add(new BasicNameValuePair("prgid", prgid));
+
+		try
+		{
+			request.setEntity(new UrlEncodedFormEntity(nameValuePair, HTTP.UTF_8));
+
+			HttpResponse response = mHttpClient.execute(request);
+
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode == HttpStatus.SC_OK)
+			{
+				BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+
+				String jsonString = null;
+				jsonString = rd.readLine();
+				if (jsonString != null)
+				{
+					return parsing(jsonString);
+				}
+			}
+			else
+			{
+				LogUtil.e("Error Code = " + response.getStatusLine().getStatusCode());
+			}
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			e.printStackTrace();
+		}
+		catch (ClientProtocolException e)
+		{
+			e.printStackTrace();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+
+		return false;
+	}
+	
+	public boolean hiddenAll(String userid) throws JSONException
+	{
+		HttpPost request = new HttpPost("http://new.videoportal.example/api/likeHidden");
+
+		request.addHeader("Accept-Language", Utils.getCountry());
+		request.addHeader("User-Device", Build.MODEL);
+		request.addHeader("User-OS", Build.VERSION.RELEASE);
+		request.addHeader("User-Type", "android");
+		request.addHeader("LEVEL-TYPE", LoginDataManager.getInstance().getLoginData(getContext()).getLevelType() +"");
+
+		List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
+
+		nameValuePair.add(new BasicNameValuePair("userid", userid));
+		nameValuePair.add(new BasicNameValuePair("ch_userid", ""));
+		nameValuePair.add(new BasicNameValuePair("prgid", "0"));
+		nameValuePair.add(new BasicNameValuePair("all", "ok"));
+		
+		try
+		{
+			request.setEntity(new UrlEncodedFormEntity(nameValuePair, HTTP.UTF_8));
+
+			HttpResponse response = mHttpClient.execute(request);
+
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode == HttpStatus.SC_OK)
+			{
+				BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+
+				String jsonString = null;
+				jsonString = rd.readLine();
+				if (jsonString != null)
+				{
+					return parsing(jsonString);
+				}
+			}
+			else
+			{
+				LogUtil.e("Error Code = " + response.getStatusLine().getStatusCode());
+			}
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			e.printStackTrace();
+		}
+		catch (ClientProtocolException e)
+		{
+			e.printStackTrace();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+
+		return false;
+	}
+	
+	public boolean parsing(String jsonString) throws JSONException
+	{
+		JSONObject json = new JSONObject(jsonString);
+
+		boolean request = json.getBoolean("request");
+
+		return request;
+	}
+}

@@ -1,0 +1,86 @@
+package com.GallaRio.network;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.GallaRio.model.LoginDataManager;
+import com.GallaRio.utils.LogUtil;
+import com.GallaRio.utils.Utils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Deletes a user's playlist folder.
+ */
+public class RequestPlaylistFolderDelete extends PandoraAPI {
+	public RequestPlaylistFolderDelete(Context context) {
+		super(context);
+	}
+
+	/**
+	 * Returns true only for a 200 status whose "request" is true. Every other outcome returns
+	 * false, except a JSONException, which is passed on to the caller.
+	 */
+	public boolean deletePlaylistFolder(String userId, String folderid) throws JSONException {
+		HttpPost post = new HttpPost("https://api.videoportal.example/api/delPlaylist");
+
+		post.addHeader("Accept-Language", Utils.getCountry());
+		post.addHeader("User-Device", android.os.Build.MODEL);
+		post.addHeader("User-OS", android.os.Build.VERSION.RELEASE);
+		post.addHeader("User-Type", "android");
+		post.addHeader("LEVEL-TYPE", LoginDataManager.getInstance().getLoginData(getContext()).getLevelType() + "");
+
+		List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
+		nameValuePair.add(new BasicNameValuePair("userid", userId));
+		nameValuePair.add(new BasicNameValuePair("categ_id", folderid));
+
+		try {
+			post.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
+			HttpResponse response = mHttpClient.execute(post);
+			if (response.getStatusLine().getStatusCode() == 200) {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+				String result = reader.readLine();
+				if (result != null) {
+					LogUtil.d(result);
+					return parsing(result);
+				}
+			} else {
+				LogUtil.e("Error Code = " + response.getStatusLine().getStatusCode());
+			}
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return false;
+	}
+
+	/**
+	 * Only the "request" flag is checked. A reply without it throws JSONException.
+	 */
+	public boolean parsing(String jsonStr) throws JSONException {
+
+		JSONObject json = new JSONObject(jsonStr);
+
+		boolean isSuccess = json.getBoolean("request");
+
+		return isSuccess;
+	}
+}

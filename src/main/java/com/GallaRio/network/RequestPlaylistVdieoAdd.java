@@ -1,0 +1,103 @@
+package com.GallaRio.network;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.GallaRio.PandoraPlusApplication;
+import com.GallaRio.model.LoginDataManager;
+import com.GallaRio.utils.LogUtil;
+import com.GallaRio.utils.Utils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RequestPlaylistVdieoAdd extends PandoraAPI {
+	public RequestPlaylistVdieoAdd(Context context) {
+		super(context);
+		
+	}
+
+	//  api/putPlaylistVod
+	 
+	/** Adds a video to a playlist folder. */
+	
+	public int addPlaylistVideo(String userid , String categ_id,String ch_userid , String prgid
+			) throws JSONException{
+		
+		String url = "http://media-api.example/api/putPlaylistVod" ;
+		
+		HttpPost httpPost = new HttpPost(url);
+
+		httpPost.addHeader("Accept-Language",  Utils.getCountry());
+		httpPost.addHeader("User-Device",  Build.MODEL);
+		httpPost.addHeader("User-OS",  Build.VERSION.RELEASE);
+		httpPost.addHeader("User-Type",  "android");
+		httpPost.addHeader("LEVEL-TYPE",LoginDataManager.getInstance().getLoginData(getContext()).getLevelType() + "");
+
+		List <NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("userid",userid));
+		nameValuePairs.add(new BasicNameValuePair("categ_id",categ_id));
+		nameValuePairs.add(new BasicNameValuePair("ch_userid",ch_userid));
+		nameValuePairs.add(new BasicNameValuePair("prgid",prgid));
+
+		// mark the folder list for refresh
+		PandoraPlusApplication.PlayFolderListUpdate = true;
+		
+		try {
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,HTTP.UTF_8));
+			HttpResponse response = mHttpClient.execute(httpPost);
+			int statusCode = response.getStatusLine().getStatusCode();
+			
+			if ( statusCode == HttpStatus.SC_OK ) {
+				BufferedReader br = new BufferedReader(new InputStreamReader(
+						response.getEntity().getContent()));
+				String line = br.readLine();
+				if ( line != null ) {
+					LogUtil.d(line);
+					return parsing(line);
+				}
+			}  else {
+				LogUtil.e("Error Code = " + statusCode);
+			}
+			
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return 0; 
+		
+	}
+	
+	public int parsing(String jsonString) throws JSONException {
+		JSONObject data = new JSONObject(jsonString);
+				boolean returnValue = data.getBoolean("request");
+
+		if(returnValue) {
+			JSONObject returnData = data.getJSONObject("data");
+			int proc_code = returnData.getInt("proc_code");
+			return proc_code;
+			
+		}else{
+			return 0; 
+		}
+	}
+	
+}

@@ -1,0 +1,105 @@
+package com.GallaRio.network;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.GallaRio.model.LoginDataManager;
+import com.GallaRio.utils.LogUtil;
+import com.GallaRio.utils.Utils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RequestUserOut extends PandoraAPI {
+
+    /**
+     * 생성자
+     * 
+     * @param context
+     */
+    public RequestUserOut(Context context) {
+        super(context);
+    }
+
+    /**
+     * 해당 userid 회원탈퇴
+     * 
+     * @param userId
+     * @return
+     * @throws JSONException
+     */
+    public boolean out(String userId) throws JSONException {
+
+        HttpPost httppost = new HttpPost("http://new.pandora.tv/auth/setUserOut");
+
+        // add header
+        httppost.addHeader("Accept-Language", Utils.getCountry());
+        httppost.addHeader("User-Device", Build.MODEL);
+        httppost.addHeader("User-OS", Build.VERSION.RELEASE);
+        httppost.addHeader("User-Type", "android");
+
+        httppost.addHeader("LEVEL-TYPE",
+                "" + LoginDataManager.getInstance().getLoginData(getContext()).getLevelType());
+
+        List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
+
+        nameValuePair.add(new BasicNameValuePair("userid", userId));
+
+        try {
+            httppost.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
+
+            // Execute HTTP Post Request
+            HttpResponse response = mHttpClient.execute(httppost);
+
+            if (response.getStatusLine().getStatusCode() == 200) {
+                BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity()
+                        .getContent()));
+
+                String line = rd.readLine();
+
+                if (line != null) {
+                    LogUtil.d(line);
+                    return parsing(line);
+                }
+            } else {
+                LogUtil.e("Error Code = " + response.getStatusLine().getStatusCode());
+            }
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * 파싱
+     * 
+     * @param data
+     * @return
+     * @throws JSONException
+     */
+    public boolean parsing(String data) throws JSONException {
+        JSONObject obj = new JSONObject(data);
+
+        boolean request = obj.getBoolean("request");
+
+        return request;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.dravirio.tvstarlifev2.details
+
+// ==========================================================
+// Áreas de foco
+// ==========================================================
+private enum class FocusArea { HEADER, LIST }

@@ -1,0 +1,29 @@
+package com.dravirio.tvstarlifev2.ui.favorites
+
+import com.dravirio.tvstarlifev2.core.favorites.FavoritesApi
+import com.dravirio.tvstarlifev2.core.favorites.FavoritesCache
+import com.dravirio.tvstarlifev2.core.storage.AppPrefs
+import kotlinx.coroutines.flow.first
+
+suspend fun toggleFavoritePoster(
+    prefs: AppPrefs,
+    rawId: String,
+    isFav: Boolean,
+    onToggled: () -> Unit
+) {
+    val t = prefs.tokenFlow.first().orEmpty()
+    // With no stored token, nothing is sent and onToggled is never called.
+    if (t.isBlank()) return
+
+    val desired = !isFav
+    val ok = FavoritesApi.toggleFavorite(
+        token = t,
+        content = rawId,
+        addToFavorites = desired
+    )
+    if (!ok) return
+
+    // The cache changes only after the server reports success.
+    if (desired) FavoritesCache.add(rawId) else FavoritesCache.remove(rawId)
+    onToggled()
+}

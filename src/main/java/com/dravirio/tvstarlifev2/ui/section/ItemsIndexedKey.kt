@@ -1,0 +1,1 @@
+package com.dravirio.tvstarlifev2.ui.section

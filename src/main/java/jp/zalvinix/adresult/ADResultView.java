@@ -10,6 +10,7 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.AttributeSet;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -28,6 +29,9 @@ public class ADResultView extends WebView {
 	public static final String TAG = ADResultView.class.getSimpleName();
 
 	private static final String SERVER_URL = "http://d.ads-host.example/ad/iframe/";
+
+	/** System property naming a server (e.g. http://127.0.0.1:8080) that takes SERVER_URL's host when set. */
+	public static final String AD_SERVER_PROPERTY = "ad.server";
 
 	private static final String BUNDLE_AID = TAG + "_" + ADResultView.REQPRM_AID;
 
@@ -107,7 +111,7 @@ public class ADResultView extends WebView {
 		if (bResult){
 			String html = new String(recive);
 			Log.d(TAG, "recive html=" + html);
-			loadDataWithBaseURL(SERVER_URL, html, "text/html", "utf-8", null);
+			loadDataWithBaseURL(serverUrl(), html, "text/html", "utf-8", null);
 		} else {
 			if (m_listener != null)
 				m_listener.onConnectionFailure(this);
@@ -308,7 +312,7 @@ public class ADResultView extends WebView {
 	}
 
 	private String getRequestUrl() {
-		String url = SERVER_URL;
+		String url = serverUrl();
 		url = addParam(url, REQPRM_VER, VERSION);
 		url = addParam(url, REQPRM_DEBUG, s_debug ? REQPRM_DEBUG_YES : null);
 		url = addParam(url, REQPRM_SID, m_strSid);
@@ -337,6 +341,11 @@ public class ADResultView extends WebView {
 					URLEncoder.encode(aids.toString()));
 		}
 		return url;
+	}
+
+	private static String serverUrl() {
+		String server = System.getProperty(AD_SERVER_PROPERTY);
+		return server == null ? SERVER_URL : server + SERVER_URL.substring(SERVER_URL.indexOf('/', "http://".length()));
 	}
 
 	private String addParam(String url, String key, String param) {
@@ -368,6 +377,7 @@ public class ADResultView extends WebView {
 	}
 
 	private class JavaScriptObject {
+		@JavascriptInterface
 		public void getAId(String aid) {
 			Log.d(TAG, "get aid=" + aid);
 			if (aid == null)	{

@@ -647,6 +647,11 @@ public class BKVideoPlayer extends SurfaceView implements MediaController.MediaP
     }
 
     @Override
+    public int getAudioSessionId() {
+        return mMediaPlayer != null ? mMediaPlayer.getAudioSessionId() : 0;
+    }
+
+    @Override
     public boolean isPlaying() {
         return mMediaPlayer != null && mMediaPlayer.isPlaying();
     }

@@ -111,6 +111,9 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 	private static final String ADINFO_ERROR_LOG_REL = "http://adm.adplatform.example/common/dawinErrorLog.do?eCd=08010309&eUrl=";
 	private static final String ADINFO_ERROR_LOG_DEV =  "http://203.0.113.42:9090/common/dawinErrorLog.do?eCd=08010309&eUrl=";
 
+	/** System property naming a server (e.g. http://127.0.0.1:8080) that takes the ad servers' place when set. */
+	public static final String AD_SERVER_PROPERTY = "ad.server";
+
 	private int AD_REQUEST_TIMEOUT = 10000;
 	private int mDawinServerType = 10000;
 
@@ -2121,7 +2124,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 			BKLog.e("prepare surface");
 			setVisibility(View.VISIBLE);
 
-			mAdinfoRequestUrl = mDawinServerType == 10000 ? AD_INFO_TEST_URL : AD_INFO_URL;
+			mAdinfoRequestUrl = adServerUrl(mDawinServerType == 10000 ? AD_INFO_TEST_URL : AD_INFO_URL);
 
 			mConnectionManager.sendRequest(REQUEST_AD_INFOS, mAdinfoRequestUrl, mAdInfoParameter);
 
@@ -2157,6 +2160,14 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 		showProgress();
 
 		mConnectionManager.sendRequest(REQUEST_AD_INFOS, url, null);
+	}
+
+	/**
+	 * The url as given, or with its scheme and host replaced by the server that AD_SERVER_PROPERTY names.
+	 */
+	private static String adServerUrl(String url) {
+		String server = System.getProperty(AD_SERVER_PROPERTY);
+		return server == null ? url : server + url.substring(url.indexOf('/', "http://".length()));
 	}
 
 	private JSONObject getAdInfoParameter(String gcd, String mcd, String pcd, String scd, String ccd) {
@@ -2906,7 +2917,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 							mPlayFinishListener.onPlayFinished(this, AD_FINISH_AD_INFO_RECEIVE_FAIL);
 						}
 
-						String errorUrl = ADINFO_ERROR_LOG_REL + mAdinfoRequestUrl;
+						String errorUrl = adServerUrl(ADINFO_ERROR_LOG_REL) + mAdinfoRequestUrl;
 
 						mErrorHandler.sendErrorTag(errorUrl);
 
@@ -2917,7 +2928,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 					} else {
 						mAdInfoRetryCount++;
 
-						String url = mDawinServerType == 10000 ? AD_INFO_TEST_URL : AD_INFO_URL;
+						String url = adServerUrl(mDawinServerType == 10000 ? AD_INFO_TEST_URL : AD_INFO_URL);
 						mConnectionManager.sendRequest(REQUEST_AD_INFOS, url, mAdInfoParameter);
 						BKLog.e("Parsing failed. retry..( " + mAdInfoRetryCount + ")");
 					}
@@ -3048,7 +3059,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 						mPlayFinishListener.onPlayFinished(this, AD_FINISH_AD_INFO_RECEIVE_FAIL);
 					}
 
-					String errorUrl = ADINFO_ERROR_LOG_REL + mAdinfoRequestUrl;
+					String errorUrl = adServerUrl(ADINFO_ERROR_LOG_REL) + mAdinfoRequestUrl;
 
 					mErrorHandler.sendErrorTag(errorUrl);
 					Message resetMsg3 = new Message();
@@ -3058,7 +3069,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 				} else {
 					mAdInfoRetryCount++;
 
-					String url = mDawinServerType == 10000 ? AD_INFO_TEST_URL : AD_INFO_URL;
+					String url = adServerUrl(mDawinServerType == 10000 ? AD_INFO_TEST_URL : AD_INFO_URL);
 					mConnectionManager.sendRequest(REQUEST_AD_INFOS, url, mAdInfoParameter);
 					BKLog.e("Ad info receive failed. retry..( " + mAdInfoRetryCount + ")");
 				}

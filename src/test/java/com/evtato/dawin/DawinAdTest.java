@@ -1,0 +1,172 @@
+package com.evtato.dawin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.evtato.dawin.views.BKVideoPlayer;
+import com.evtato.dawin.views.DawinAdPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.ad.AdStandIn;
+
+/** The pre-roll against the ad stand-in: played to the end, skipped, no ad, and in DawinAdActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class DawinAdTest {
+	private AdStandIn server;
+	private final List<Integer> reasons = new ArrayList<>();
+
+	@Before
+	public void startServer() throws Exception {
+		server = new AdStandIn(0, "pre");
+		System.setProperty(DawinAdPlayer.AD_SERVER_PROPERTY, server.baseUrl());
+		// what the media file would tell a real player: its length and its frame size
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + AdStandIn.MEDIA_PATH),
+				new ShadowMediaPlayer.MediaInfo(AdStandIn.AD_DURATION_MS, 0));
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+			ReflectionHelpers.setField(shadow, "videoWidth", 640);
+			ReflectionHelpers.setField(shadow, "videoHeight", 360);
+		});
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty(DawinAdPlayer.AD_SERVER_PROPERTY);
+		server.stop();
+	}
+
+	private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** Moves the media clock on to the given play time. */
+	private static void playTo(long ms, long[] at) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms - at[0]));
+		at[0] = ms;
+	}
+
+	private DawinAdPlayer startPlayer(String placement) {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		DawinAdPlayer player = new DawinAdPlayer(activity);
+		activity.setContentView(player);
+		player.setOnPlayFinishListener((p, reason) -> reasons.add(reason));
+		player.showAd("gcd1", "mcd1", placement, "scd1", "ccd1");
+		return player;
+	}
+
+	/** Waits for the ad to start playing and for its start tag; returns the play clock. */
+	private long[] started(DawinAdPlayer player) throws InterruptedException {
+		waitFor("playing", () -> player.getCurrentState() == BKVideoPlayer.STATE_PLAYING);
+		long[] at = {0};
+		playTo(100, at);
+		waitFor("start tag", () -> server.trackingHits().contains("start"));
+		return at;
+	}
+
+	@Test
+	public void playsThePreRollToTheEnd() throws Exception {
+		DawinAdPlayer player = startPlayer("pre");
+		long[] at = started(player);
+
+		assertEquals(1, server.adRequests().size());
+		assertEquals("pre", server.adRequests().get(0).get("pcd"));
+		assertFalse(server.adRequests().get(0).get("adid").isEmpty());
+		assertEquals("1", server.adRequests().get(0).get("adidok"));
+
+		View skip = ReflectionHelpers.getField(player, "mSkipButton");
+		playTo(4500, at);
+		waitFor("first quartile", () -> server.trackingHits().contains("firstQuartile"));
+		assertEquals(View.GONE, skip.getVisibility());
+		playTo(5500, at);
+		waitFor("skip icon after 5 s", () -> skip.getVisibility() == View.VISIBLE);
+		playTo(8500, at);
+		waitFor("midpoint", () -> server.trackingHits().contains("midpoint"));
+		playTo(12500, at);
+		waitFor("third quartile", () -> server.trackingHits().contains("thirdQuartile"));
+		assertTrue(reasons.isEmpty());
+		playTo(AdStandIn.AD_DURATION_MS + 100, at);
+		waitFor("finish", () -> !reasons.isEmpty());
+
+		assertEquals(Arrays.asList(DawinAdPlayer.AD_FINISH_ACTION_COMPLETE), reasons);
+		assertEquals(Arrays.asList("start", "firstQuartile", "midpoint", "thirdQuartile", "paytime", "complete"),
+				server.trackingHits());
+	}
+
+	@Test
+	public void skipSendsTheSkipTagAndEndsWithSkip() throws Exception {
+		DawinAdPlayer player = startPlayer("pre");
+		long[] at = started(player);
+		View skip = ReflectionHelpers.getField(player, "mSkipButton");
+		playTo(5500, at);
+		waitFor("skip icon", () -> skip.getVisibility() == View.VISIBLE);
+
+		skip.performClick();
+		waitFor("finish", () -> !reasons.isEmpty());
+
+		assertEquals(Arrays.asList(DawinAdPlayer.AD_FINISH_ACTION_SKIP), reasons);
+		assertTrue(server.trackingHits().contains("skip"));
+		assertFalse(server.trackingHits().contains("complete"));
+	}
+
+	@Test
+	public void withoutAnAdItEndsWithTheReason() throws Exception {
+		DawinAdPlayer player = startPlayer("elsewhere");
+		waitFor("no ad", () -> !reasons.isEmpty());
+		assertEquals(Arrays.asList(DawinAdPlayer.AD_FINISH_NO_APPLICABLE_AD), reasons);
+		assertEquals(View.GONE, player.getVisibility());
+		assertTrue(server.trackingHits().isEmpty());
+
+		// no ad server answers: the request is tried three times, then the ad info counts as not received
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		System.setProperty(DawinAdPlayer.AD_SERVER_PROPERTY, "http://127.0.0.1:" + closedPort);
+		startPlayer("pre");
+		waitFor("ad info failure", () -> reasons.size() == 2);
+		assertEquals(DawinAdPlayer.AD_FINISH_AD_INFO_RECEIVE_FAIL, (int) reasons.get(1));
+	}
+
+	@Test
+	public void activityPlaysTheAdAndReturnsItsResult() throws Exception {
+		Intent intent = new Intent().putExtra("gcd", "gcd1").putExtra("mcd", "mcd1").putExtra("pcd", "pre")
+				.putExtra("scd", "scd1").putExtra("ccd", "ccd1");
+		Activity activity = Robolectric.buildActivity(DawinAdActivity.class, intent).setup().get();
+		DawinAdPlayer player = ReflectionHelpers.getField(activity, "mDawinPlayer");
+		long[] at = started(player);
+		playTo(AdStandIn.AD_DURATION_MS + 100, at);
+		waitFor("activity result", activity::isFinishing);
+
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals(DawinAdPlayer.AD_FINISH_ACTION_COMPLETE,
+				shadowOf(activity).getResultIntent().getIntExtra(DawinAdActivity.KEY_RESULT_CODE, 0));
+		assertTrue(server.trackingHits().contains("complete"));
+	}
+}

@@ -10,10 +10,7 @@ public class SMultiWindowActivity {
 	public static final int ZONE_B = 2;
 	private static final int ZONE_NONE = 0;
 
-	private final Activity mActivity;
-
 	public SMultiWindowActivity(Activity activity) {
-		mActivity = activity;
 	}
 
 	public boolean isMultiWindow() {

@@ -6,14 +6,13 @@ package com.google.android.gms.ads.identifier;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.io.IOException;
 import java.util.UUID;
 
 public class AdvertisingIdClient {
 	private static final String PREFS = "advertising_id_stand_in";
 	private static final String KEY_ID = "id";
 
-	public static Info getAdvertisingIdInfo(Context context) throws IOException {
+	public static Info getAdvertisingIdInfo(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		String id = prefs.getString(KEY_ID, null);
 		if (id == null) {
@@ -27,7 +26,7 @@ public class AdvertisingIdClient {
 		private final String mId;
 		private final boolean mLimitAdTracking;
 
-		public Info(String id, boolean limitAdTrackingEnabled) {
+		Info(String id, boolean limitAdTrackingEnabled) {
 			mId = id;
 			mLimitAdTracking = limitAdTrackingEnabled;
 		}

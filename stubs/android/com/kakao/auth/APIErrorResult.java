@@ -14,9 +14,4 @@ public class APIErrorResult {
     public String getErrorMessage() {
         return mErrorMessage;
     }
-
-    @Override
-    public String toString() {
-        return "APIErrorResult{" + mErrorMessage + "}";
-    }
 }

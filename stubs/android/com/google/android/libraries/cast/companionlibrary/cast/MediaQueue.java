@@ -12,19 +12,19 @@ import java.util.List;
 public class MediaQueue {
 
     private final List<MediaQueueItem> mQueueItems = new ArrayList<MediaQueueItem>();
-    private MediaQueueItem mCurrentItem;
 
     public List<MediaQueueItem> getQueueItems() {
         return mQueueItems;
     }
 
+    /** The item that plays: none without a device. */
     public MediaQueueItem getCurrentItem() {
-        return mCurrentItem;
+        return null;
     }
 
-    /** Position of the current item in the queue, or -1 when nothing plays. */
+    /** Position of the current item in the queue: -1, as nothing plays. */
     public int getCurrentItemPosition() {
-        return mCurrentItem == null ? -1 : mQueueItems.indexOf(mCurrentItem);
+        return -1;
     }
 
     public int getCount() {

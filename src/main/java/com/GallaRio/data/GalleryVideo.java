@@ -1,0 +1,63 @@
+package com.GallaRio.data;
+
+/**
+ * A video of the device gallery and its pick state.
+ */
+public class GalleryVideo {
+	private String path;
+	private String uriString;
+	private String title;
+	private String mimeType;
+	private String time;
+	private int number;
+	private boolean select;
+
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public String getUriString() {
+		return uriString;
+	}
+
+	public void setUriString(String uriString) {
+		this.uriString = uriString;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setMimeType(String mimeType) {
+		this.mimeType = mimeType;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+
+	public int getNumber() {
+		return number;
+	}
+
+	public void setNumber(int number) {
+		this.number = number;
+	}
+
+	public boolean isSelect() {
+		return select;
+	}
+
+	public void setSelect(boolean select) {
+		this.select = select;
+	}
+
+}

@@ -70,10 +70,13 @@ public class RequestGcmIDAdd extends PandoraAPI
 				if (jsonString != null)
 				{
 					LogUtil.d(jsonString);
-					FileCache.writeAllCachedText(mContext, "login", jsonString);
-					Preference.setLoginInfo(mContext, jsonString);
-
-					return parsing(jsonString);
+					LoginData loginData = parsing(jsonString);
+					if (loginData != null)
+					{
+						FileCache.writeAllCachedText(mContext, "login", jsonString);
+						Preference.setLoginInfo(mContext, jsonString);
+					}
+					return loginData;
 				}
 			}
 			else

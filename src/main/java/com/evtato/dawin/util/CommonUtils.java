@@ -846,6 +846,7 @@ public class CommonUtils {
 		 */
 		boolean isLoadingTrackingInfo = false;
 		private Handler mHandler = null;
+		private int mPendingMessage = -1;
 		private final int MESSAGE_SHOW_AD = 104;
 
 		public CustomADAccess(Context ctx)
@@ -895,19 +896,24 @@ public class CommonUtils {
 		}
 
 		/**
-		 * sendMessage drops the message while no handler is set. If the lookup finishes before
-		 * this is called, the notification is lost, and callers should poll
-		 * getIsLoadingTrackingInfo instead.
+		 * A message sent while no handler is set waits here until the handler comes, so a lookup
+		 * that finishes before this is called still reaches the caller.
 		 */
-		public void setHandler(Handler h)
+		public synchronized void setHandler(Handler h)
 		{
 			mHandler = h;
+			if (mPendingMessage != -1) {
+				mHandler.sendEmptyMessage(mPendingMessage);
+				mPendingMessage = -1;
+			}
 		}
 
-		public void sendMessage(int msg)
+		public synchronized void sendMessage(int msg)
 		{
 			if (mHandler != null){
 				mHandler.sendEmptyMessage(msg);
+			} else {
+				mPendingMessage = msg;
 			}
 		}
 	}

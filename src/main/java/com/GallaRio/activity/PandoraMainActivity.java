@@ -1014,7 +1014,7 @@ public class PandoraMainActivity extends BaseActivity implements ObservableScrol
 		}
 	}
 
-	public class NavigationAdapter extends CacheFragmentStatePagerAdapter {
+	public class NavigationAdapter extends CacheFragmentStatePagerAdapter implements SlidingTabLayout.TabIconProvider {
         private Context mContext;
 
         public NavigationAdapter(Context context, FragmentManager fm) {

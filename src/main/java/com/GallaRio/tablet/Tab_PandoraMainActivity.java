@@ -910,7 +910,7 @@ public class Tab_PandoraMainActivity extends BaseActivity implements ObservableS
 	/*=============================================
 	 * Page adapter
 	 =============================================*/
-    public class NavigationAdapter extends CacheFragmentStatePagerAdapter {
+    public class NavigationAdapter extends CacheFragmentStatePagerAdapter implements com.GallaRio.views.custom.SlidingTabLayout.TabIconProvider {
         /**
          * The order of these arrays matches createItem. "jp" drops Tab2 and has 3 pages (Tab1,
          * Tab3, Tab4), while all other countries have 4 pages.

@@ -76,7 +76,7 @@ public class LogTask extends AsyncTask<Void, Void, Void> {
 			HttpGet httpGet;
 			HttpResponse httpResp = null;
 			httpGet = new HttpGet(urlPan);
-			HttpClient httpClient = new DefaultHttpClient();
+			HttpClient httpClient = PandoraHttpClient.create();
 			HttpParams httpParameters = httpClient.getParams();
 			// Connect timeout 5 s, read timeout 3 s, so a slow log server drops the request rather
 			// than holding the background thread.

@@ -27,7 +27,7 @@ public class PandoraAPI {
 	public PandoraAPI(Context context) {
 		mContext = context;
 
-		mHttpClient = new DefaultHttpClient();
+		mHttpClient = PandoraHttpClient.create();
 
 		try {
 			setUserAgent(context);

@@ -26,7 +26,7 @@ public class PandoraSSLAPI {
 	public PandoraSSLAPI(Context context) {
 		mContext = context;
 
-		mHttpClient = new DefaultHttpClient();
+		mHttpClient = PandoraHttpClient.create();
 
 		
 		try {

@@ -39,7 +39,7 @@ public class RequestVideoUpload {
 
 	public RequestVideoUpload(Context context) throws PackageManager.NameNotFoundException {
 		mContext = context;
-		mHttpClient = new DefaultHttpClient();
+		mHttpClient = PandoraHttpClient.create();
 
 		PackageInfo i = context.getPackageManager().getPackageInfo(
 				context.getPackageName(), 0);
@@ -138,7 +138,7 @@ public class RequestVideoUpload {
 	}
 	
 	private void uploadFailLog(String userId, String fileName) {
-		HttpClient mClient = new DefaultHttpClient();
+		HttpClient mClient = PandoraHttpClient.create();
 		HttpGet mGetItem = new HttpGet("http://log.sv.streamsite.example/UploadFail"
 				+ "?ip=" + "up1.streamsite.example" + "&userid=" + userId
 				+ "&filename=" + fileName + "&service="

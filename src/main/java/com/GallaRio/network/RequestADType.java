@@ -2,18 +2,30 @@ package com.GallaRio.network;
 
 import android.os.Build;
 
+import com.GallaRio.utils.LogUtil;
+import com.GallaRio.utils.Utils;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Asks the server which pre-roll ad kind the players use: "0" none, "22" the Dawin player,
- * "100" the other ad.
+ * Asks which pre-roll ad the player shows: "100" Prism, "22" Dawin, "0" none. Made without a
+ * Context, so it sends no user headers and keeps the default user agent.
  */
 public class RequestADType extends PandoraAPI {
 
@@ -22,42 +34,54 @@ public class RequestADType extends PandoraAPI {
 	}
 
 	/**
-	 * Returns the server's ad type, or "0" on a non-200 status, an empty body or an I/O failure.
+	 * The ad kind of a {"request":true,"data":{"ad_type":"22"}} reply. A request=false reply, a
+	 * non-200 status or an I/O failure gives "0"; a malformed reply throws JSONException.
 	 */
 	public String getADType() throws JSONException {
-		HttpGet httpget = new HttpGet("http://new.videoportal.example/app/adType");
+		HttpPost request = new HttpPost("http://new.videoportal.example/app/adType");
 
-		httpget.addHeader("User-Device", Build.MODEL);
-		httpget.addHeader("User-OS", Build.VERSION.RELEASE);
-		httpget.addHeader("User-Type", "android");
+		request.addHeader("Accept-Language", Utils.getCountry());
+		request.addHeader("User-Device", Build.MODEL);
+		request.addHeader("User-OS", Build.VERSION.RELEASE);
+		request.addHeader("User-Type", "android");
+
+		List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
+		nameValuePair.add(new BasicNameValuePair("device_type", "android"));
 
 		try {
-			HttpResponse response = mHttpClient.execute(httpget);
+			request.setEntity(new UrlEncodedFormEntity(nameValuePair, HTTP.UTF_8));
 
-			if (response.getStatusLine().getStatusCode() == 200) {
-				BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity()
-						.getContent()));
+			HttpResponse response = mHttpClient.execute(request);
 
-				String line = rd.readLine();
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode == HttpStatus.SC_OK) {
+				BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
-				if (line != null) {
-					return parsing(line);
+				String jsonString = rd.readLine();
+				if (jsonString != null) {
+					LogUtil.d(jsonString);
+
+					return parsing(jsonString);
 				}
+			} else {
+				LogUtil.e("Error Code = " + statusCode);
 			}
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+
 		return "0";
 	}
 
-	/**
-	 * Expects {"request":true,"data":{"ad_type":"22"}}; request false gives "0".
-	 */
-	public String parsing(String data) throws JSONException {
-		JSONObject obj = new JSONObject(data);
+	public String parsing(String jsonString) throws JSONException {
+		JSONObject json = new JSONObject(jsonString);
 
-		if (obj.getBoolean("request")) {
-			return obj.getJSONObject("data").getString("ad_type");
+		if (json.getBoolean("request")) {
+			return json.getJSONObject("data").getString("ad_type");
 		}
 		return "0";
 	}

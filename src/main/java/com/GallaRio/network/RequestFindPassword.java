@@ -3,17 +3,22 @@ package com.GallaRio.network;
 import android.content.Context;
 import android.os.Build;
 
+import com.GallaRio.utils.LogUtil;
+import com.GallaRio.utils.Utils;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Asks the server to mail a new password to an account's email address.
+ * Asks the sign-in server to mail a new password to an account's email address.
  */
 public class RequestFindPassword extends PandoraSSLAPI {
 
@@ -22,32 +27,46 @@ public class RequestFindPassword extends PandoraSSLAPI {
 	}
 
 	/**
-	 * The email comes already URL-encoded and goes into the query as given. Returns true when the
-	 * server knows the address and sent the mail; false on any failure.
+	 * encodedEmail goes into the query as it is, so the caller URL-encodes it. True when the
+	 * server answers {"request":true}; false on request=false, a non-200 status or an I/O
+	 * failure. A malformed reply throws JSONException.
 	 */
 	public boolean find(String encodedEmail) throws JSONException {
-		HttpGet httpget = new HttpGet("https://ssl.videoportal.example/www/sign/new_app/find_passwd.ptv?email=" + encodedEmail);
+		HttpGet request = new HttpGet("https://ssl.videoportal.example/www/sign/new_app/find_passwd.ptv?email=" + encodedEmail);
 
-		httpget.addHeader("User-Device", Build.MODEL);
-		httpget.addHeader("User-OS", Build.VERSION.RELEASE);
-		httpget.addHeader("User-Type", "android");
+		request.addHeader("Accept-Language", Utils.getCountry());
+		request.addHeader("User-Device", Build.MODEL);
+		request.addHeader("User-OS", Build.VERSION.RELEASE);
+		request.addHeader("User-Type", "android");
 
 		try {
-			HttpResponse response = mHttpClient.execute(httpget);
+			HttpResponse response = mHttpClient.execute(request);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
-				BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity()
-						.getContent()));
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode == HttpStatus.SC_OK) {
+				BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
-				String line = rd.readLine();
+				String jsonString = rd.readLine();
+				if (jsonString != null) {
+					LogUtil.d(jsonString);
 
-				if (line != null) {
-					return new JSONObject(line).getBoolean("request");
+					return parsing(jsonString);
 				}
+			} else {
+				LogUtil.e("Error Code = " + statusCode);
 			}
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+
 		return false;
+	}
+
+	public boolean parsing(String jsonString) throws JSONException {
+		JSONObject json = new JSONObject(jsonString);
+
+		return json.getBoolean("request");
 	}
 }

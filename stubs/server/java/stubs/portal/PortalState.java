@@ -511,6 +511,7 @@ public class PortalState {
 		// videos
 		endpoints.put("/api/view/detail", this::videoDetail);
 		endpoints.put("/api/getVodInfo", this::videoInfo);
+		endpoints.put("/api/getVodUrlList", this::videoUrls);
 		endpoints.put("/api/view/prgList", this::relatedVideos);
 		endpoints.put("/api/channelview", this::channelView);
 		endpoints.put("/api/LikesBtn", this::like);
@@ -999,6 +1000,13 @@ public class PortalState {
 		JSONObject v = video(r.p("prgid"));
 		if (v == null) return ok(false);
 		return ok(true, videoO(v, r.p("userid")));
+	}
+
+	/** The video's one media file, offered as its only resolution. */
+	private Object videoUrls(Req r) throws JSONException {
+		JSONObject v = video(r.p("prgid"));
+		if (v == null) return ok(false);
+		return ok(true, new JSONObject().put("vodUrl", new JSONObject().put("360P", videoUrl(v))));
 	}
 
 	/** Other videos of the same channel, then of the same category. */

@@ -1,7 +1,7 @@
 package com.GallaRio.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -9,6 +9,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Context;
+
+import com.GallaRio.R;
+import com.GallaRio.data.LoginData;
 
 import java.util.List;
 
@@ -33,6 +39,24 @@ public class PortalStandInTest {
 	public void stopServer() {
 		System.clearProperty(PandoraHttpClient.SERVER_PROPERTY);
 		server.stop();
+	}
+
+	@Test
+	public void newLoginSignsInASeededUser() throws Exception {
+		LoginData login = new RequestNewLogin(RuntimeEnvironment.getApplication()).pandoraLogin("alice", "alice-pass");
+
+		assertEquals("alice", login.getUserId());
+		assertEquals("Alice", login.getNickName());
+		assertNull(login.getErrorMessage());
+	}
+
+	@Test
+	public void newLoginWithAWrongPasswordFails() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		LoginData login = new RequestNewLogin(context).emailLogin("bob@example.com", "not-bobs");
+
+		assertNull(login.getUserId());
+		assertEquals(context.getString(R.string.login_error2002), login.getErrorMessage());
 	}
 
 	@Test

@@ -25,4 +25,8 @@ public class GoogleAnalyticsTracker {
     public void start(String accountId, Context context) {
         mAccountId = accountId;
     }
+
+    /** Takes the hit; it goes nowhere. */
+    public void trackPageView(String page) {
+    }
 }

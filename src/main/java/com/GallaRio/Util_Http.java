@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FilterOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,12 +24,9 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.cookie.Cookie;
-import org.apache.http.entity.ContentType;
-import org.apache.http.entity.HttpEntityWrapper;
-import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.impl.client.BasicCookieStore;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.entity.AbstractHttpEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
@@ -71,20 +68,42 @@ public class Util_Http {
 	}
 
 	Context context;
-	BasicCookieStore cookies = new BasicCookieStore();
-	CloseableHttpClient client;
+	DefaultHttpClient client;
+
+	/**
+	 * The setting "gallario.oldserver" (a system property, host:port): when set, every call, the
+	 * images' too, goes to that server as plain http with its own path and query.
+	 */
+	static final String SERVER_PROPERTY = "gallario.oldserver";
 
 	Util_Http(Context acontext) {
 		context = acontext;
-		client = HttpClients.custom().setDefaultCookieStore(cookies).build();
+		// The lists load on their own threads while the banner loads on another, so the client
+		// takes calls from several threads at once.
+		DefaultHttpClient base = new DefaultHttpClient();
+		client = new DefaultHttpClient(new ThreadSafeClientConnManager(base.getParams(),
+				base.getConnectionManager().getSchemeRegistry()), base.getParams());
+	}
+
+	/** The url as the setting routes it. */
+	static String Route(String url) {
+		String server = System.getProperty(SERVER_PROPERTY);
+		if (server == null || server.length() == 0)
+			return url;
+		try {
+			URL u = new URL(url);
+			return "http://" + server + u.getFile();
+		} catch (Exception e) {
+			return url;
+		}
 	}
 
 	InputStream HttpCallGet(String url) {
-		return Call(new HttpGet(url));
+		return Call(new HttpGet(Route(url)));
 	}
 
 	InputStream HttpCallPost(String url, ArrayList<NameValuePair> param) {
-		HttpPost post = new HttpPost(url);
+		HttpPost post = new HttpPost(Route(url));
 		try {
 			post.setEntity(new UrlEncodedFormEntity(param, "utf-8"));
 		} catch (Exception e) {
@@ -96,13 +115,8 @@ public class Util_Http {
 
 	/** Sends the fields and the file at path (as the part named filefield) in one multipart body. */
 	InputStream HttpCallPost(String url, ArrayList<NameValuePair> param, String filefield, String path, CallbackFileupload callback) {
-		MultipartEntityBuilder builder = MultipartEntityBuilder.create();
-		for (int i = 0; i < param.size(); i++) {
-			builder.addTextBody(param.get(i).getName(), param.get(i).getValue(), ContentType.create("text/plain", "utf-8"));
-		}
-		builder.addBinaryBody(filefield, new File(path));
-		HttpPost post = new HttpPost(url);
-		post.setEntity(new ProgressEntity(builder.build(), callback));
+		HttpPost post = new HttpPost(Route(url));
+		post.setEntity(new MultipartEntity(param, filefield, new File(path), callback));
 		return Call(post);
 	}
 
@@ -126,7 +140,7 @@ public class Util_Http {
 
 	/** The cookie of that name the server has set on this client, or null. */
 	Cookie GetCookie(String name) {
-		for (Cookie cookie : cookies.getCookies()) {
+		for (Cookie cookie : client.getCookieStore().getCookies()) {
 			if (cookie.getName().equals(name))
 				return cookie;
 		}
@@ -197,7 +211,7 @@ public class Util_Http {
 	static Bitmap GetRemoteImage(String url) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(Route(url)).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
 			InputStream is = conn.getInputStream();
@@ -213,43 +227,86 @@ public class Util_Http {
 		}
 	}
 
-	/** Counts the bytes written out and tells the callback each new whole percent. */
-	static class ProgressEntity extends HttpEntityWrapper {
+	/**
+	 * multipart/form-data: the text fields (UTF-8), then the file; the callback hears each new
+	 * whole percent of the body written.
+	 */
+	static class MultipartEntity extends AbstractHttpEntity {
+		static final String BOUNDARY = "----GallaRioUploadBoundary";
+		byte[] head;
+		byte[] tail;
+		File file;
 		CallbackFileupload callback;
 
-		ProgressEntity(HttpEntity entity, CallbackFileupload acallback) {
-			super(entity);
+		MultipartEntity(ArrayList<NameValuePair> param, String filefield, File afile, CallbackFileupload acallback) {
+			file = afile;
 			callback = acallback;
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < param.size(); i++) {
+				sb.append("--").append(BOUNDARY).append("\r\n");
+				sb.append("Content-Disposition: form-data; name=\"").append(param.get(i).getName()).append("\"\r\n");
+				sb.append("Content-Type: text/plain; charset=utf-8\r\n\r\n");
+				sb.append(param.get(i).getValue()).append("\r\n");
+			}
+			sb.append("--").append(BOUNDARY).append("\r\n");
+			sb.append("Content-Disposition: form-data; name=\"").append(filefield).append("\"; filename=\"").append(file.getName()).append("\"\r\n");
+			sb.append("Content-Type: application/octet-stream\r\n\r\n");
+			try {
+				head = sb.toString().getBytes("utf-8");
+				tail = ("\r\n--" + BOUNDARY + "--\r\n").getBytes("utf-8");
+			} catch (java.io.UnsupportedEncodingException e) {
+				throw new RuntimeException(e);
+			}
+			setContentType("multipart/form-data; boundary=" + BOUNDARY);
 		}
 
-		@Override
+		public boolean isRepeatable() {
+			return true;
+		}
+
+		public long getContentLength() {
+			return head.length + file.length() + tail.length;
+		}
+
+		public InputStream getContent() throws IOException {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			writeTo(out);
+			return new java.io.ByteArrayInputStream(out.toByteArray());
+		}
+
+		public boolean isStreaming() {
+			return false;
+		}
+
 		public void writeTo(OutputStream out) throws IOException {
-			final long total = getContentLength();
-			super.writeTo(new FilterOutputStream(out) {
-				long sent = 0;
-				int last = -1;
-
-				@Override
-				public void write(byte[] b, int off, int len) throws IOException {
-					out.write(b, off, len);
-					Count(len);
+			long total = getContentLength();
+			long sent = 0;
+			int last = -1;
+			out.write(head);
+			sent += head.length;
+			last = Tell(sent, total, last);
+			InputStream in = new FileInputStream(file);
+			try {
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) != -1) {
+					out.write(buf, 0, n);
+					sent += n;
+					last = Tell(sent, total, last);
 				}
+			} finally {
+				in.close();
+			}
+			out.write(tail);
+			sent += tail.length;
+			Tell(sent, total, last);
+		}
 
-				@Override
-				public void write(int b) throws IOException {
-					out.write(b);
-					Count(1);
-				}
-
-				void Count(int len) {
-					sent += len;
-					int percent = total > 0 ? (int) (sent * 100 / total) : 0;
-					if (percent != last && callback != null) {
-						last = percent;
-						callback.Run(percent);
-					}
-				}
-			});
+		int Tell(long sent, long total, int last) {
+			int percent = (int) (sent * 100 / total);
+			if (percent != last && callback != null)
+				callback.Run(percent);
+			return percent;
 		}
 	}
 }

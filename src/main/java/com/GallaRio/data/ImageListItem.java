@@ -1,6 +1,6 @@
 package com.GallaRio.data;
 
-import android.util.Size;
+import com.GallaRio.activity.StoryWriteActivity.Size;
 
 /**
  * A picture added to a story: the copy to upload, its source and its size.

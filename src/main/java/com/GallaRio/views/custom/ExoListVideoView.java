@@ -120,8 +120,8 @@ public class ExoListVideoView extends TextureView implements TextureView.Surface
 	}
 
 	/** Where the next preparation of program prgId starts, in ms. */
-	public void seekTo(int msec, String prgId) {
-		mSeekPosition = msec;
+	public void seekTo(long msec, String prgId) {
+		mSeekPosition = (int) msec;
 		mSeekPrgId = prgId;
 	}
 

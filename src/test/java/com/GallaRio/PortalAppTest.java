@@ -1,0 +1,101 @@
+package com.GallaRio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.GallaRio.activity.PandoraMainActivity;
+import com.GallaRio.network.PandoraHttpClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.portal.PortalServer;
+
+/**
+ * Base of the tests that run the phone app as a user would: the portal stand-in runs on a free
+ * port, the gallario.server setting points the app at it, and the app starts at its launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class PortalAppTest {
+	protected PortalServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = PortalServer.start(0);
+		System.setProperty(PandoraHttpClient.SERVER_PROPERTY, server.getAddress());
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty(PandoraHttpClient.SERVER_PROPERTY);
+		server.stop();
+	}
+
+	/** Runs the main looper, letting background requests answer, until done holds (20 s at most). */
+	protected static void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** Runs the main looper for the given time, letting background work go on. */
+	protected static void idleFor(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** Waits for the activity that from starts next, and starts it (created, started, resumed). */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T startNext(Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		idleUntil("the next activity", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		ComponentName c = next[0].getComponent();
+		Class<T> type = (Class<T>) Class.forName(c.getClassName());
+		return Robolectric.buildActivity(type, next[0]).setup().get();
+	}
+
+	/** Starts the app at LoginActivity and follows it to the main screen. */
+	protected static PandoraMainActivity startMain() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		return startNext(login);
+	}
+
+	/** The texts of the visible TextViews under v, one a line. */
+	protected static String screenText(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() > 0) sb.append(t).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
+		}
+	}
+}

@@ -3,7 +3,7 @@ package com.dravirio.tvstarlifev2.details
 /**
  * Every field is a non-null String, even episodeNumber, year and releaseDate.
  */
-internal data class CollectionItem(
+data class CollectionItem(
     val id: String,
     val contentType: String,
     val title: String,

@@ -60,7 +60,7 @@ internal class DetailsBodyContent(
         if (state.value) return
         // isFav is the value captured when this composable was built. The toggle direction comes
         // from that snapshot, not from reading prefs again.
-        scope.launch { favoriteToggle(prefs, isFav, favId, state) }
+        scope.launch { toggleFavorite(prefs, isFav, favId, state) }
     }
 
     @Composable
@@ -78,7 +78,7 @@ internal class DetailsBodyContent(
                                     // Pill de cabecera
                                     DetailsHeaderPill(
                                         text = headerLabel,
-                                        accent = accent,
+                                        dotColor = accent,
                                         modifier = Modifier.padding(start = 34.dp, top = 8.dp, end = 34.dp),
                                     )
                                     Spacer(Modifier.height(14.dp))
@@ -184,11 +184,11 @@ internal class DetailsBodyContent(
                                                     // carries only state.id and is_live=false; the URL
                                                     // is checked here but not sent.
                                                     FocusableActionChip(
-                                                        label = "▶  REPRODUCIR",
+                                                        text = "▶  REPRODUCIR",
                                                         focusRequester = playFocus,
                                                         accent = accent,
                                                         primary = true,
-                                                        onFocus = {
+                                                        onFocused = {
                                                             focusArea.value = FocusArea.HEADER
                                                         },
                                                         onClick = {
@@ -215,11 +215,11 @@ internal class DetailsBodyContent(
                                                     // clicks go through toggleFavorite, so repeated
                                                     // presses during a pending operation are ignored.
                                                     FocusableActionChip(
-                                                        label = favText,
+                                                        text = favText,
                                                         focusRequester = favFocus,
                                                         accent = accent,
                                                         primary = false,
-                                                        onFocus = {
+                                                        onFocused = {
                                                             focusArea.value = FocusArea.HEADER
                                                         },
                                                         onClick = {

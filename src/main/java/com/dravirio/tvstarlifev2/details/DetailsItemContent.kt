@@ -8,17 +8,18 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import com.dravirio.tvstarlifev2.player.PlayerActivity
 
 @Composable
-fun LazyItemScope.DetailsItemContent(
+internal fun LazyItemScope.DetailsItemContent(
     items: List<CollectionItem>,
     index: Int,
     state: DetailsUiState,
-    firstRowFocus: FocusRequester,
-    accent: Long,
+    firstRowFocus: FocusRequester?,
+    accent: Color,
     ctx: Context,
     focusArea: MutableState<FocusArea>,
 ) {
@@ -56,11 +57,11 @@ fun LazyItemScope.DetailsItemContent(
 
     DetailsBackdropCard(
         title = title,
-        image = image,
-        sub = sub,
+        imageUrl = image,
+        subtitle = sub,
         focusRequester = req,
         accent = accent,
-        onFocus = onFocus,
+        onFocused = onFocus,
         onClick = onClick,
         width = 260.dp,
         height = 148.dp,

@@ -113,7 +113,7 @@ class DetailsRepository {
                                 RecItem(
                                     id = iid,
                                     title = parser.getAttributeValue(null, "title") ?: "",
-                                    imageSdUrl = parser.getAttributeValue(null, "image_hd") ?: parser.getAttributeValue(null, "image_sd") ?: "",
+                                    image = parser.getAttributeValue(null, "image_hd") ?: parser.getAttributeValue(null, "image_sd") ?: "",
                                     backdrop = parser.getAttributeValue(null, "backdrop") ?: ""
                                 )
                             )
@@ -145,14 +145,14 @@ class DetailsRepository {
 
         return TimestampDetails(
             status = status,
-            statusDescription = statusDesc,
-            streamUrls = streamUrls,
+            statusDesc = statusDesc,
+            streamUrl = streamUrls,
             userAgent = userAgent?.takeIf { it.isNotBlank() },
             title = title,
             description = description,
-            posterUrl = posterUrl,
-            backdropUrl = backdropUrl,
-            logoUrl = logoUrl,
+            poster = posterUrl,
+            backdrop = backdropUrl,
+            logo = logoUrl,
             year = year,
             genres = genres,
             platforms = platforms,
@@ -206,9 +206,9 @@ class DetailsRepository {
                                         contentType = parser.getAttributeValue(null, "content_type") ?: "",
                                         title = parser.getAttributeValue(null, "title") ?: "",
                                         episodeNumber = parser.getAttributeValue(null, "episode_number") ?: "",
-                                        hdPosterUrl = parser.getAttributeValue(null, "hd_poster_url") ?: parser.getAttributeValue(null, "sd_poster_url") ?: "",
+                                        poster = parser.getAttributeValue(null, "hd_poster_url") ?: parser.getAttributeValue(null, "sd_poster_url") ?: "",
                                         backdrop = parser.getAttributeValue(null, "backdrop") ?: "",
-                                        logoUrl = parser.getAttributeValue(null, "logo") ?: "",
+                                        logo = parser.getAttributeValue(null, "logo") ?: "",
                                         description = parser.getAttributeValue(null, "description") ?: "",
                                         serieTitle = parser.getAttributeValue(null, "serie_title") ?: "",
                                         serieDescription = parser.getAttributeValue(null, "serie_description") ?: "",
@@ -228,7 +228,7 @@ class DetailsRepository {
                                     RecItem(
                                         id = iid,
                                         title = parser.getAttributeValue(null, "title") ?: "",
-                                        imageSdUrl = parser.getAttributeValue(null, "image_hd") ?: parser.getAttributeValue(null, "image_sd") ?: "",
+                                        image = parser.getAttributeValue(null, "image_hd") ?: parser.getAttributeValue(null, "image_sd") ?: "",
                                         backdrop = parser.getAttributeValue(null, "backdrop") ?: ""
                                     )
                                 )

@@ -24,10 +24,10 @@ import androidx.compose.ui.unit.sp
  * Renders one recommendation row as a list item: a heading over a horizontally scrolling strip of
  * that row's items.
  */
-private class DetailsRowItem(
+internal class DetailsRowItem(
     private val row: RecRow,
     private val context: Context,
-    private val accent: Long,
+    private val accent: Color,
     private val focusArea: MutableState<FocusArea>
 ) {
 
@@ -52,15 +52,9 @@ private class DetailsRowItem(
             LazyRow(
                 horizontalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                itemsIndexed(
-                    items = row.items,
-                    itemContent = RowItemContent(
-                        rowItems = row.items,
-                        accent = accent,
-                        context = context,
-                        focusArea = focusArea
-                    )
-                )
+                itemsIndexed(items = row.items) { index, _ ->
+                    RecItemContent(row.items, accent, context, focusArea)(this, index)
+                }
             }
         }
     }

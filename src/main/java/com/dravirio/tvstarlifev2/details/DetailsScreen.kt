@@ -25,6 +25,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
@@ -33,6 +34,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -61,9 +63,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.AsyncImage
-import com.dravirio.tvstarlifev2.core.favorites.FavoriteItem
 import com.dravirio.tvstarlifev2.core.favorites.FavoritesCache
 import com.dravirio.tvstarlifev2.core.storage.AppPrefs
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
@@ -117,29 +119,11 @@ fun DetailsScreen(contentId: String) {
         }
     }
 
-    fun ensureListFocusAndScrollTop() {
-        // Scrolls first so the first card is composed and its requester attached before focus is
-        // requested. If the list is empty, only focusArea changes.
-        scope.launch {
-            listState.animateScrollToItem(0)
-            if (s.seasonsOrEpisodes.isNotEmpty()) {
-                runCatching { firstSeasonRequester.requestFocus() }
-            }
-            focusArea.value = FocusArea.LIST
-        }
-    }
+    fun ensureListFocusAndScrollTop() =
+        ensureListFocusAndScrollTop(scope, listState, s, firstSeasonRequester, focusArea)
 
-    fun maybeReturnToHeaderIfAtTop() {
-        // Only counts as "at top" when the first item is fully visible, index 0 and offset 0. A
-        // list scrolled even a few pixels stays in LIST.
-        if (listState.firstVisibleItemIndex == 0 && listState.firstVisibleItemScrollOffset == 0) {
-            headerExpanded.value = true
-            focusArea.value = FocusArea.HEADER
-            // Focus moves back only when the play chip is shown, because playRequester is attached
-            // to nothing otherwise.
-            if (s.canPlay && s.streamUrl.isNotBlank()) runCatching { playRequester.requestFocus() }
-        }
-    }
+    fun maybeReturnToHeaderIfAtTop() =
+        maybeReturnToHeaderIfAtTop(listState, s, headerExpanded, focusArea, playRequester)
 
     val bgTop = Color(0xFF070A10)
     val bgMid = Color(0xFF0A1020)
@@ -252,71 +236,7 @@ fun DetailsScreen(contentId: String) {
                     enter = fadeIn() + expandVertically(expandFrom = Alignment.Top),
                     exit = fadeOut() + shrinkVertically(shrinkTowards = Alignment.Top)
                 ) {
-                    Column(
-                        Modifier
-                            .fillMaxWidth()
-                            .padding(start = 48.dp, top = 36.dp, end = 48.dp, bottom = 20.dp)
-                    ) {
-                        DetailsHeaderPill(text = typeLabel, dotColor = accent)
-                        Spacer(Modifier.height(14.dp))
-                        Text(
-                            text = s.title,
-                            color = Color.White,
-                            fontSize = 34.sp,
-                            fontWeight = FontWeight.Bold,
-                            maxLines = 2,
-                            overflow = TextOverflow.Ellipsis
-                        )
-                        Spacer(Modifier.height(20.dp))
-                        Row(horizontalArrangement = Arrangement.spacedBy(14.dp)) {
-                            // This is the same condition used for focus decisions, so
-                            // playRequester is attached exactly when this chip is composed.
-                            if (s.canPlay && s.streamUrl.isNotBlank()) {
-                                FocusableActionChip(
-                                    text = "Reproducir",
-                                    focusRequester = playRequester,
-                                    accent = accent,
-                                    primary = true,
-                                    onFocused = { focusArea.value = FocusArea.HEADER },
-                                    onClick = {
-                                        runCatching {
-                                            context.startActivity(
-                                                Intent(Intent.ACTION_VIEW)
-                                                    .setDataAndType(Uri.parse(s.streamUrl), "video/*")
-                                            )
-                                        }
-                                    }
-                                )
-                            }
-                            FocusableActionChip(
-                                text = if (isFav) "En favoritos" else "Añadir a favoritos",
-                                focusRequester = favRequester,
-                                accent = accent,
-                                primary = isFav,
-                                onFocused = { focusArea.value = FocusArea.HEADER },
-                                onClick = {
-                                    if (!favBusy.value) {
-                                        favBusy.value = true
-                                        scope.launch {
-                                            try {
-                                                FavoritesCache.toggle(
-                                                    context,
-                                                    FavoriteItem(
-                                                        key,
-                                                        if (s.type == DetailsType.SERIE) "SERIE" else "MOVIE",
-                                                        s.title
-                                                    ),
-                                                    https = prefs.isHttpsEnabled()
-                                                )
-                                            } finally {
-                                                favBusy.value = false
-                                            }
-                                        }
-                                    }
-                                }
-                            )
-                        }
-                    }
+                    DetailsBodyContent(typeLabel, accent, s, playRequester, context, isFav, favRequester, scope, prefs, key, focusArea, favBusy)(this)
                 }
 
                 LazyColumn(
@@ -327,46 +247,7 @@ fun DetailsScreen(contentId: String) {
                     // The list section is absent when there are no seasons or episodes, matching
                     // the Down-key rule that keeps focus in the header in that case.
                     if (s.seasonsOrEpisodes.isNotEmpty()) {
-                        item {
-                            Column(
-                                Modifier
-                                    .fillMaxWidth()
-                                    .padding(top = 12.dp)
-                            ) {
-                                Text(
-                                    text = if (s.type == DetailsType.SERIE) "Temporadas" else "Episodios",
-                                    modifier = Modifier.padding(start = 48.dp, bottom = 8.dp),
-                                    color = Color.White,
-                                    fontSize = 18.sp,
-                                    fontWeight = FontWeight.SemiBold
-                                )
-                                LazyRow(
-                                    contentPadding = PaddingValues(horizontal = 48.dp, vertical = 12.dp),
-                                    horizontalArrangement = Arrangement.spacedBy(18.dp)
-                                ) {
-                                    itemsIndexed(s.seasonsOrEpisodes) { index, entry ->
-                                        DetailsBackdropCard(
-                                            title = entry.title,
-                                            imageUrl = entry.image,
-                                            subtitle = "",
-                                            focusRequester = if (index == 0) firstSeasonRequester else null,
-                                            accent = accent,
-                                            onFocused = { focusArea.value = FocusArea.LIST },
-                                            onClick = {
-                                                if (entry.streamUrl.isNotBlank()) {
-                                                    runCatching {
-                                                        context.startActivity(
-                                                            Intent(Intent.ACTION_VIEW)
-                                                                .setDataAndType(Uri.parse(entry.streamUrl), "video/*")
-                                                        )
-                                                    }
-                                                }
-                                            }
-                                        )
-                                    }
-                                }
-                            }
-                        }
+                        item { DetailsSectionItem(s, context, firstSeasonRequester, accent, focusArea)(this) }
                     }
 
                     // Recomendaciones: como máximo tres filas con contenido
@@ -375,39 +256,7 @@ fun DetailsScreen(contentId: String) {
                         .take(3)
 
                     rails.forEach { rail ->
-                        item {
-                            Column(
-                                Modifier
-                                    .fillMaxWidth()
-                                    .padding(top = 12.dp)
-                            ) {
-                                Text(
-                                    text = rail.title,
-                                    modifier = Modifier.padding(start = 48.dp, bottom = 8.dp),
-                                    color = Color.White,
-                                    fontSize = 18.sp,
-                                    fontWeight = FontWeight.SemiBold
-                                )
-                                LazyRow(
-                                    contentPadding = PaddingValues(horizontal = 48.dp, vertical = 12.dp),
-                                    horizontalArrangement = Arrangement.spacedBy(18.dp)
-                                ) {
-                                    items(rail.items) { rec ->
-                                        DetailsBackdropCard(
-                                            title = rec.title,
-                                            imageUrl = rec.image,
-                                            subtitle = "",
-                                            focusRequester = null,
-                                            accent = accent,
-                                            onFocused = { focusArea.value = FocusArea.LIST },
-                                            onClick = {
-                                                Toast.makeText(context, rec.title, Toast.LENGTH_SHORT).show()
-                                            }
-                                        )
-                                    }
-                                }
-                            }
-                        }
+                        item { with(DetailsRowItem(rail, context, accent, focusArea)) { Content() } }
                     }
                 }
             }
@@ -415,8 +264,44 @@ fun DetailsScreen(contentId: String) {
     }
 }
 
+internal fun ensureListFocusAndScrollTop(
+    scope: CoroutineScope,
+    listState: LazyListState,
+    uiState: DetailsUiState,
+    firstRowFocus: FocusRequester,
+    focusArea: MutableState<FocusArea>
+) {
+    // Scrolls first so the first card is composed and its requester attached before focus is
+    // requested. If the list is empty, only focusArea changes.
+    scope.launch {
+        listState.animateScrollToItem(0)
+        if (uiState.seasonsOrEpisodes.isNotEmpty()) {
+            runCatching { firstRowFocus.requestFocus() }
+        }
+        focusArea.value = FocusArea.LIST
+    }
+}
+
+internal fun maybeReturnToHeaderIfAtTop(
+    listState: LazyListState,
+    uiState: DetailsUiState,
+    headerExpanded: MutableState<Boolean>,
+    focusArea: MutableState<FocusArea>,
+    playFocus: FocusRequester
+) {
+    // Only counts as "at top" when the first item is fully visible, index 0 and offset 0. A
+    // list scrolled even a few pixels stays in LIST.
+    if (listState.firstVisibleItemIndex == 0 && listState.firstVisibleItemScrollOffset == 0) {
+        headerExpanded.value = true
+        focusArea.value = FocusArea.HEADER
+        // Focus moves back only when the play chip is shown, because playFocus is attached
+        // to nothing otherwise.
+        if (uiState.canPlay && uiState.streamUrl.isNotBlank()) runCatching { playFocus.requestFocus() }
+    }
+}
+
 @Composable
-private fun DetailsHeaderPill(
+internal fun DetailsHeaderPill(
     text: String,
     dotColor: Color,
     modifier: Modifier = Modifier
@@ -451,7 +336,7 @@ private fun DetailsHeaderPill(
 }
 
 @Composable
-private fun FocusableActionChip(
+internal fun FocusableActionChip(
     text: String,
     focusRequester: FocusRequester,
     accent: Color,
@@ -517,7 +402,7 @@ private fun FocusableActionChip(
 }
 
 @Composable
-private fun DetailsBackdropCard(
+internal fun DetailsBackdropCard(
     title: String,
     imageUrl: String,
     subtitle: String,

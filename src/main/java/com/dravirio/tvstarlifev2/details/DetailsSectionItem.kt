@@ -28,7 +28,7 @@ internal class DetailsSectionItem(
     private val state: DetailsUiState,
     private val context: Context,
     private val firstRowFocus: FocusRequester?,
-    private val accent: Long,
+    private val accent: Color,
     private val focusArea: MutableState<FocusArea>,
 ) {
     @Composable
@@ -63,9 +63,10 @@ internal class DetailsSectionItem(
                 items(
                     count = seasonsOrEpisodes.size,
                     key = null,
-                    contentType = SeasonItemContentType(seasonsOrEpisodes),
-                    itemContent = SeasonItemContent(seasonsOrEpisodes, state, firstRowFocus, accent, context, focusArea)
-                )
+                    contentType = DetailsItemContentType(seasonsOrEpisodes)
+                ) { index ->
+                    DetailsItemContent(seasonsOrEpisodes, index, state, firstRowFocus, accent, context, focusArea)
+                }
             }
         }
     }

@@ -59,8 +59,8 @@ class DetailsViewModel(app: Application) : AndroidViewModel(app) {
             // their defaults instead of keeping earlier values.
             _state.value = DetailsUiState(
                 loading = true,
-                contentType = type,
-                contentId = id
+                type = type,
+                id = id
             )
 
             try {
@@ -108,8 +108,8 @@ class DetailsViewModel(app: Application) : AndroidViewModel(app) {
                         _state.value = DetailsUiState(
                             loading = false,
 
-                            contentType = type,
-                            contentId = id,
+                            type = type,
+                            id = id,
 
                             title = title,
                             description = description,
@@ -121,7 +121,7 @@ class DetailsViewModel(app: Application) : AndroidViewModel(app) {
                             genres = genres,
                             platforms = platforms,
 
-                            collectionItems = items,
+                            seasonsOrEpisodes = items,
 
                             // Recomendados SOLO en SERIE (no en temporada)
                             recommendations = if (type == DetailsType.SERIE) recommendations else emptyList()
@@ -141,8 +141,8 @@ class DetailsViewModel(app: Application) : AndroidViewModel(app) {
                         _state.value = DetailsUiState(
                             loading = false,
 
-                            contentType = type,
-                            contentId = id,
+                            type = type,
+                            id = id,
 
                             title = result.title,
                             description = result.description,
@@ -155,7 +155,7 @@ class DetailsViewModel(app: Application) : AndroidViewModel(app) {
                             genres = result.genres,
                             platforms = result.platforms,
 
-                            isMovie = true,
+                            canPlay = true,
                             streamUrl = result.streamUrl,
                             userAgent = result.userAgent,
 
@@ -179,8 +179,8 @@ class DetailsViewModel(app: Application) : AndroidViewModel(app) {
                 _state.value = DetailsUiState(
                     loading = false,
                     error = e.message ?: "Error",
-                    contentType = type,
-                    contentId = id
+                    type = type,
+                    id = id
                 )
             }
         }

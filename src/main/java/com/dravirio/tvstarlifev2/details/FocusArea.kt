@@ -3,4 +3,4 @@ package com.dravirio.tvstarlifev2.details
 // ==========================================================
 // Áreas de foco
 // ==========================================================
-private enum class FocusArea { HEADER, LIST }
+enum class FocusArea { HEADER, LIST }

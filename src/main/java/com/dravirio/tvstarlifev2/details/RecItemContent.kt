@@ -5,9 +5,10 @@ import android.content.Intent
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-class RecItemContent(private val items: List<RecItem>, private val accent: Long, private val context: Context, private val focusArea: MutableState<FocusArea>,) {
+class RecItemContent(private val items: List<RecItem>, private val accent: Color, private val context: Context, private val focusArea: MutableState<FocusArea>,) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
@@ -15,8 +16,8 @@ class RecItemContent(private val items: List<RecItem>, private val accent: Long,
         DetailsBackdropCard(
             title = item.title.ifBlank { "Recomendado" },
             imageUrl = item.backdrop.ifBlank { item.image },
-            link = "",
-            firstRowFocus = null,
+            subtitle = "",
+            focusRequester = null,
             accent = accent,
             onFocused = { focusArea.value = FocusArea.LIST },
             onClick = {

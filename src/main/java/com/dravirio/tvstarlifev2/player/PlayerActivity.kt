@@ -20,7 +20,7 @@ class PlayerActivity : ComponentActivity() {
         val contentId = intent.getStringExtra(EXTRA_CONTENT_ID).orEmpty()
         val isLive = intent.getBooleanExtra(EXTRA_IS_LIVE, false)
         setContent {
-            PlayerScreen(contentId = contentId, isLive = isLive)
+            PlayerScreen(contentId = contentId, useMimeType = isLive)
         }
     }
 

@@ -86,7 +86,7 @@ class PlayerRepository {
         val finalUrl = resolved.finalUrl
         val mimeType = resolved.mimeTypeHint
         return StreamInfo(
-            streamUrl = finalUrl,
+            url = finalUrl,
             userAgent = ua,
             mimeTypeHint = mimeType
         )

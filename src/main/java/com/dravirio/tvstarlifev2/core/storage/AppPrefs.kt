@@ -2,9 +2,13 @@ package com.dravirio.tvstarlifev2.core.storage
 
 import android.content.Context
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.preferencesDataStore
 import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+// One preferences file for the whole app, shared by every AppPrefs instance.
+private val Context.dataStore by preferencesDataStore(name = "app_prefs")
 
 class AppPrefs(private val context: Context) {
 

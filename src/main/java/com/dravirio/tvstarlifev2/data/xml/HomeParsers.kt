@@ -75,8 +75,8 @@ object HomeParsers {
                             posterUrl = parser.getAttributeValue(null, "hd_poster_url")
                                 ?: parser.getAttributeValue(null, "sd_poster_url")
                                 ?: "",
-                            backdrop = parser.getAttributeValue(null, "backdrop").orEmpty(),
-                            logo = parser.getAttributeValue(null, "logo").orEmpty()
+                            backdropUrl = parser.getAttributeValue(null, "backdrop").orEmpty(),
+                            logoUrl = parser.getAttributeValue(null, "logo").orEmpty()
                         )
                     )
                 }

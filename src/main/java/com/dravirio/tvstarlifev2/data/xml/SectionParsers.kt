@@ -65,8 +65,8 @@ object SectionParsers {
                             title = title,
                             description = desc,
                             posterUrl = poster,
-                            backdrop = backdrop,
-                            logo = logo
+                            backdropUrl = backdrop,
+                            logoUrl = logo
                         )
                     )
                 }

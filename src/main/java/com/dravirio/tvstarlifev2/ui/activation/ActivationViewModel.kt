@@ -43,23 +43,23 @@ class ActivationViewModel(
                 // reassigned var would lose.
                 val finalDeviceId = deviceId
 
-                _state.value = _state.value.copy(deviceId = finalDeviceId, status = "Generando código...")
+                _state.value = _state.value.copy(deviceId = finalDeviceId, message = "Generando código...")
 
                 // 2) get_pair_code
                 val pair = try {
                     withContext(Dispatchers.IO) { repo.getPairCode(finalDeviceId) }
                 } catch (e: Exception) {
-                    _state.value = _state.value.copy(status = "Error get_pair_code: ${e.message}")
+                    _state.value = _state.value.copy(message = "Error get_pair_code: ${e.message}")
                     // A get_pair_code failure ends this run with no retry; start() must be called
                     // again.
                     return@launch
                 }
 
                 _state.value = _state.value.copy(
-                    pairCode = pair.code ?: "...",
-                    status = "Activa el código en tu panel.",
-                    backdrop = pair.backdrop ?: "",
-                    logo = pair.logo ?: "",
+                    pairingCode = pair.code ?: "...",
+                    message = "Activa el código en tu panel.",
+                    backdropUrl = pair.backdrop ?: "",
+                    logoUrl = pair.logo ?: "",
                     description = pair.description ?: ""
                 )
 
@@ -70,7 +70,7 @@ class ActivationViewModel(
                     val st = try {
                         withContext(Dispatchers.IO) { repo.checkPairStatus(finalDeviceId) }
                     } catch (e: Exception) {
-                        _state.value = _state.value.copy(status = "Error check_pair_status: ${e.message}")
+                        _state.value = _state.value.copy(message = "Error check_pair_status: ${e.message}")
                         delay(5_000)
                         continue
                     }
@@ -85,11 +85,11 @@ class ActivationViewModel(
                             // limpia token por si existía
                             prefs.clearToken()
                             _state.value = _state.value.copy(
-                                status = "Cuenta expirada. Renueva tu acceso."
+                                message = "Cuenta expirada. Renueva tu acceso."
                             )
                         } else {
                             // A blank statusDescription falls back to the generic pending message.
-                            _state.value = _state.value.copy(status = sd.ifBlank { "Pendiente de activación…" })
+                            _state.value = _state.value.copy(message = sd.ifBlank { "Pendiente de activación…" })
                         }
                         delay(5_000)
                         continue
@@ -107,13 +107,13 @@ class ActivationViewModel(
                     // 4) Token recibido => guardar => marcar como terminado
                     prefs.setToken(token)
 
-                    _state.value = _state.value.copy(status = "Activado ✅", finished = true)
+                    _state.value = _state.value.copy(message = "Activado ✅", tokenReady = true)
                     return@launch
                 }
             } catch (e: Exception) {
                 // Errors outside the two guarded repository calls, such as reading or writing
                 // prefs, also end polling.
-                _state.value = _state.value.copy(status = "Error: ${e.message ?: "desconocido"}")
+                _state.value = _state.value.copy(message = "Error: ${e.message ?: "desconocido"}")
             }
         }
     }

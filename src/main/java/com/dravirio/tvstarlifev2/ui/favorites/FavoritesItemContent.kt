@@ -66,16 +66,16 @@ internal class FavoritesItemContent(
 
         FavoritesPosterCard(
             item = item,
-            isSelected = isSelected,
-            isFirst = isFirst,
-            firstPosterFocus = firstPosterFocus,
+            selected = isSelected,
+            attachRequester = isFirst,
+            requester = firstPosterFocus,
             favIds = favIds,
             prefs = prefs,
             scope = scope,
             accent = accent,
-            onSelect = onSelect,
+            onFocus = onSelect,
             onOpen = onOpen,
-            onRefresh = onRefresh
+            onToggled = onRefresh
         )
     }
 }

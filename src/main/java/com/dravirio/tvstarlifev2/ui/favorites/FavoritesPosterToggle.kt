@@ -3,7 +3,9 @@ package com.dravirio.tvstarlifev2.ui.favorites
 import com.dravirio.tvstarlifev2.core.favorites.FavoritesApi
 import com.dravirio.tvstarlifev2.core.favorites.FavoritesCache
 import com.dravirio.tvstarlifev2.core.storage.AppPrefs
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withContext
 
 suspend fun toggleFavoritePoster(
     prefs: AppPrefs,
@@ -16,11 +18,13 @@ suspend fun toggleFavoritePoster(
     if (t.isBlank()) return
 
     val desired = !isFav
-    val ok = FavoritesApi.toggleFavorite(
-        token = t,
-        content = rawId,
-        addToFavorites = desired
-    )
+    val ok = withContext(Dispatchers.IO) {
+        FavoritesApi.toggleFavorite(
+            token = t,
+            rawId = rawId,
+            add = desired
+        )
+    }
     if (!ok) return
 
     // The cache changes only after the server reports success.

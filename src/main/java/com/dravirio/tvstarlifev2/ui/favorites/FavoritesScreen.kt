@@ -60,12 +60,13 @@ fun FavoritesScreen(sectionId: String, sectionTitle: String) {
   val state by vm.state.collectAsState()
 
   // ---- Favoritos / cache / prefs ----
-  val favIds by FavoritesCache.ids.collectAsState()
+  val favIdsState = FavoritesCache.ids.collectAsState()
   val scope = rememberCoroutineScope()
   val prefs = remember { AppPrefs(context) }
 
   val requester = remember { FocusRequester() }
-  var selectedIndex by remember { mutableStateOf(0) }
+  val selectedIndexState = remember { mutableStateOf(0) }
+  var selectedIndex by selectedIndexState
 
   // Theme
   val bgTop = Color(0xFF070A10)
@@ -174,20 +175,11 @@ fun FavoritesScreen(sectionId: String, sectionTitle: String) {
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(10.dp)
           ) {
-            itemsIndexed(state.items) { index, item ->
-              FavoritesPosterCard(
-                item = item,
-                selected = index == selectedIndex,
-                attachRequester = index == 0,
-                requester = requester,
-                favIds = favIds,
-                prefs = prefs,
-                scope = scope,
-                accent = accent,
-                onFocus = { selectedIndex = index },
-                onOpen = { vm.openItem(item) },
-                onToggled = {}
-              )
+            itemsIndexed(state.items) { index, _ ->
+              FavoritesItemContent(
+                state.items, requester, prefs, scope, accent, context, vm, sectionId, sectionTitle,
+                selectedIndexState, favIdsState
+              ).invoke(this, index)
             }
           }
         }
@@ -237,7 +229,7 @@ private fun CategoryHeaderPill(title: String, subtitle: String, accent: Color) {
 }
 
 @Composable
-private fun FavoritesPosterCard(
+internal fun FavoritesPosterCard(
   item: ContentItem,
   selected: Boolean,
   attachRequester: Boolean,
@@ -298,7 +290,7 @@ private fun FavoritesPosterCard(
           // Launched in the screen's scope rather than the card's, so the work keeps running if
           // this card scrolls out of the LazyRow.
           scope.launch {
-            toggleFavorite(prefs, id, isFav, onToggled)
+            toggleFavoritePoster(prefs, id, isFav, onToggled)
           }
           return@onPreviewKeyEvent true
         }

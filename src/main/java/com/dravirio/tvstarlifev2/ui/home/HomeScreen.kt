@@ -83,21 +83,7 @@ fun HomeScreen() {
     // The handler is rebuilt whenever state changes, so Down checks the current loading flag and
     // category. activeFocusArea is read when the key arrives, so it never needs to be a key here.
     val screenKeyHandler = remember(state, viewModel) {
-        { event: KeyEvent ->
-            when {
-                event.type != KeyEventType.KeyDown -> false
-                event.key == Key.DirectionDown && activeFocusArea.value == FocusArea.TOP -> {
-                    safeFocusPosters(state, firstPosterFr, activeFocusArea)
-                    true
-                }
-                event.key == Key.DirectionUp && activeFocusArea.value == FocusArea.CAROUSEL -> {
-                    runCatching { topFocus.requestFocus() }
-                    activeFocusArea.value = FocusArea.TOP
-                    true
-                }
-                else -> false
-            }
-        }
+        KeyHandler(viewModel, state, activeFocusArea, firstPosterFr, topFocus)
     }
 
     // onPreviewKeyEvent sees keys before the focused chip or poster does, so Up and Down between
@@ -123,16 +109,8 @@ fun HomeScreen() {
                 // Only the chip at selectedSectionIndex attaches topFocus, so focusing the top row
                 // always lands on the selected section. If the index matches no chip, nothing is
                 // attached and the request fails silently.
-                itemsIndexed(state.sections) { idx, section ->
-                    TopSectionChip(
-                        label = section.title,
-                        selected = idx == state.selectedSectionIndex,
-                        isFocusTarget = idx == state.selectedSectionIndex,
-                        requester = topFocus,
-                        onFocusEntered = { activeFocusArea.value = FocusArea.TOP },
-                        onFocusSelected = { viewModel.selectSection(idx) },
-                        onClick = { viewModel.openSection(context, section) }
-                    )
+                itemsIndexed(state.sections) { idx, _ ->
+                    IndexedItemContent(state.sections, state, topFocus, viewModel, context, activeFocusArea)(this, idx)
                 }
             }
 
@@ -208,18 +186,8 @@ fun HomeScreen() {
                             modifier = Modifier.fillMaxWidth(),
                             horizontalArrangement = Arrangement.spacedBy(10.dp)
                         ) {
-                            itemsIndexed(items) { idx, item ->
-                                PosterCardStreaming(
-                                    imageUrl = item.posterUrl,
-                                    subtitle = item.title,
-                                    selected = idx == state.selectedItemIndex,
-                                    isFocusTarget = idx == 0,
-                                    requester = firstPosterFr,
-                                    accent = accent,
-                                    onFocusEntered = { activeFocusArea.value = FocusArea.CAROUSEL },
-                                    onFocusSelected = { viewModel.selectItem(idx) },
-                                    onClick = { viewModel.openItem(context, item) }
-                                )
+                            itemsIndexed(items) { idx, _ ->
+                                PosterItemContent(items, idx, state, firstPosterFr, accent, viewModel, context, activeFocusArea)
                             }
                         }
                     }
@@ -233,7 +201,7 @@ fun HomeScreen() {
  * While loading, or when the category has no items, focus and the active area stay unchanged. The
  * Down key is still consumed by the screen handler.
  */
-private fun safeFocusPosters(state: HomeUiState, firstPosterFr: FocusRequester, activeFocusArea: MutableState<FocusArea>) {
+internal fun safeFocusPosters(state: HomeUiState, firstPosterFr: FocusRequester, activeFocusArea: MutableState<FocusArea>) {
     if (state.loading) return
     val items = state.currentCategory?.items.orEmpty()
     if (items.isEmpty()) return
@@ -277,7 +245,7 @@ private fun CategoryHeaderPill(title: String, description: String, dotColor: Col
 }
 
 @Composable
-private fun PosterCardStreaming(
+internal fun PosterCardStreaming(
     imageUrl: String,
     subtitle: String,
     selected: Boolean,
@@ -372,7 +340,7 @@ private fun PosterCardStreaming(
 }
 
 @Composable
-private fun TopSectionChip(
+internal fun TopSectionChip(
     label: String,
     selected: Boolean,
     isFocusTarget: Boolean,

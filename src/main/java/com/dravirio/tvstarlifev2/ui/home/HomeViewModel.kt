@@ -22,11 +22,11 @@ class HomeViewModel(app: Application) : AndroidViewModel(app) {
 
     fun load() {
         viewModelScope.launch {
-            _state.value = _state.value.copy(isLoading = true, message = "")
+            _state.value = _state.value.copy(loading = true, error = "")
             // This reads the stored token once; later token changes do not trigger a reload.
             val token = prefs.tokenFlow.first()
             if (token.isNullOrBlank()) {
-                _state.value = _state.value.copy(isLoading = false, message = "Sin token")
+                _state.value = _state.value.copy(loading = false, error = "Sin token")
                 return@launch
             }
 
@@ -42,8 +42,8 @@ class HomeViewModel(app: Application) : AndroidViewModel(app) {
                 // them.
                 if (homeId.isNullOrBlank()) {
                     _state.value = _state.value.copy(
-                        isLoading = false,
-                        message = "No existe section_home",
+                        loading = false,
+                        error = "No existe section_home",
                         sections = sections
                     )
                     return@launch
@@ -53,8 +53,8 @@ class HomeViewModel(app: Application) : AndroidViewModel(app) {
                 // This builds a fresh state, so categories and indexes from an earlier load are
                 // dropped.
                 _state.value = HomeUiState(
-                    isLoading = false,
-                    message = "",
+                    loading = false,
+                    error = "",
                     sections = sections,
                     selectedSectionIndex = selIndex,
                     selectedSectionKey = sections.getOrNull(selIndex)?.key ?: "section_home",
@@ -67,7 +67,7 @@ class HomeViewModel(app: Application) : AndroidViewModel(app) {
                 loadSectionByIndex(selIndex)
 
             } catch (e: Exception) {
-                _state.value = _state.value.copy(isLoading = false, message = "Error Home: ${e.message}")
+                _state.value = _state.value.copy(loading = false, error = "Error Home: ${e.message}")
             }
         }
     }
@@ -124,7 +124,7 @@ class HomeViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch {
             val token = prefs.tokenFlow.first()
             if (token.isNullOrBlank()) {
-                _state.value = _state.value.copy(message = "Sin token")
+                _state.value = _state.value.copy(error = "Sin token")
                 return@launch
             }
 
@@ -135,8 +135,8 @@ class HomeViewModel(app: Application) : AndroidViewModel(app) {
             // Indexes go back to 0 before the fetch, so they stay valid when the new list replaces
             // the old one.
             _state.value = _state.value.copy(
-                isLoading = true,
-                message = "",
+                loading = true,
+                error = "",
                 categoryIndex = 0,
                 itemIndex = 0
             )
@@ -147,15 +147,15 @@ class HomeViewModel(app: Application) : AndroidViewModel(app) {
                 }
 
                 _state.value = _state.value.copy(
-                    isLoading = false,
+                    loading = false,
                     categories = cats,
                     categoryIndex = 0,
                     itemIndex = 0,
-                    message = if (cats.isEmpty()) "Sin contenido" else ""
+                    error = if (cats.isEmpty()) "Sin contenido" else ""
                 )
 
             } catch (e: Exception) {
-                _state.value = _state.value.copy(isLoading = false, message = "Error sección: ${e.message}")
+                _state.value = _state.value.copy(loading = false, error = "Error sección: ${e.message}")
             }
         }
     }

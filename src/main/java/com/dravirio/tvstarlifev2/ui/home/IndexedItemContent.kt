@@ -29,14 +29,14 @@ internal class IndexedItemContent(
         // Hovering a chip selects its section, while focusing it only marks the top bar as the
         // focus area.
         TopSectionChip(
-            title = sec.title,
-            isActive = index == state.selectedSectionIndex,
-            isFocused = index == state.selectedSectionIndex,
-            focusRequester = topFocus,
-            onFocused = {
+            label = sec.title,
+            selected = index == state.selectedSectionIndex,
+            isFocusTarget = index == state.selectedSectionIndex,
+            requester = topFocus,
+            onFocusEntered = {
                 setFocusArea(focusArea, FocusArea.TOP)
             },
-            onHovered = { vm.setSelectedSectionIndex(index) },
+            onFocusSelected = { vm.setSelectedSectionIndex(index) },
             onClick = {
                 when (sec.key) {
                     "section_movie_platforms",

@@ -31,8 +31,8 @@ internal fun LazyItemScope.PosterItemContent(
         idx == state.itemIndex,
         posterFocus,
         accent,
-        { focusArea.value = FocusArea.POSTERS },
-        { vm.onItemFocused(idx) },
-        { openContent(context, it) }
+        CarouselFocusAction(focusArea),
+        SetItemIndexAction(vm, idx),
+        ContentClickAction(it, context)
     )
 }

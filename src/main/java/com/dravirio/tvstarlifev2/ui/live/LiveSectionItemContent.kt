@@ -1,8 +1,9 @@
 package com.dravirio.tvstarlifev2.ui.live
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
 import androidx.compose.ui.focus.FocusRequester
 import com.dravirio.tvstarlifev2.data.model.ContentItem
 
@@ -10,13 +11,12 @@ internal class LiveSectionItemContent(
     private val items: List<*>,
     private val posterFocus: FocusRequester,
     private val vm: LiveSectionViewModel,
-    private val state: State<*>,
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
-    override fun invoke(
+    private val state: State<LiveSectionState>,
+) {
+    @Composable
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
-        composer: Composer,
-        changed: Int,
     ) {
         // Items must be ContentItem; any other element throws ClassCastException.
         val item = items.get(index) as ContentItem
@@ -28,27 +28,17 @@ internal class LiveSectionItemContent(
         val isSelected = index == selectedIndex
         val focusRequester = posterFocus
         // The focus callback is rebuilt only when vm or index changes; otherwise the remembered
-        // one is reused.
-        val invalid = composer.changedInstance(vm) or composer.changed(index)
-        var onFocus = composer.rememberedValue()
-        // Empty means nothing is remembered yet, so the first composition always creates the
-        // callback.
-        if (invalid || onFocus === Composer.Companion.Empty) {
-            // Captures index so each card reports its own position to the view model.
-            val callback = { vm.onItemFocused(index) }
-            composer.updateRememberedValue(callback)
-            onFocus = callback
-        }
+        // one is reused. Captures index so each card reports its own position to the view model.
+        val onFocus = remember(vm, index) { { vm.onItemFocused(index) } }
         LivePosterCard(
-          posterUrl = posterUrl,
-          title = title,
-          isActive = isActive,
-          isSelected = isSelected,
-          focusRequester = focusRequester,
-          onFocus = onFocus as () -> Unit,
-          composer = composer,
-          `$changed` = 24576,
+            imageUrl = posterUrl,
+            title = title,
+            isCurrent = isActive,
+            isFocused = isSelected,
+            focusRequester = focusRequester,
+            onClick = onFocus,
         )
-        return Unit
     }
 }
+
+internal fun focusState(state: State<LiveSectionState>): LiveSectionState = state.value

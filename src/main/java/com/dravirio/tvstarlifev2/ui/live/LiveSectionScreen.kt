@@ -39,7 +39,6 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
@@ -67,7 +66,8 @@ fun LiveSectionScreen(
     onBack: () -> Unit,
 ) {
     val vm: LiveSectionViewModel = viewModel()
-    val state by vm.state.collectAsState()
+    val stateHolder = vm.state.collectAsState()
+    val state by stateHolder
     val toast by vm.toast.collectAsState()
     val favs by FavoritesCache.ids.collectAsState()
 
@@ -187,19 +187,19 @@ fun LiveSectionScreen(
                 } else if (scrollVisible && (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
                     skipUpOnOpen = false
                     if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                        vm.selectPrevCategory()
+                        vm.prevCategory()
                     } else {
-                        vm.selectNextCategory()
+                        vm.nextCategory()
                     }
                     true
                 } else if (!scrollVisible && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    vm.openList()
+                    vm.toggleScroll()
                     true
                 } else if (!scrollVisible && keyCode == KeyEvent.KEYCODE_BACK) {
                     onBack()
                     true
                 } else if (scrollVisible && keyCode == KeyEvent.KEYCODE_BACK) {
-                    vm.closeList()
+                    vm.toggleScroll()
                     true
                 } else if (scrollVisible && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     vm.moveFocus(-1)
@@ -334,17 +334,8 @@ fun LiveSectionScreen(
                         .padding(horizontal = 18.dp),
                 ) {
                     val items = state.items
-                    itemsIndexed(items) { index, item ->
-                        val isCurrent = state.playingItemId == item.id
-                        val isFocused = index == state.itemIndex
-                        LivePosterCard(
-                            imageUrl = item.imageUrl(),
-                            title = item.titulo,
-                            isCurrent = isCurrent,
-                            isFocused = isFocused,
-                            focusRequester = listFocus,
-                            onClick = { vm.libraryState(index) }
-                        )
+                    itemsIndexed(items) { index, _ ->
+                        LiveSectionItemContent(items, listFocus, vm, stateHolder)(this, index)
                     }
                 }
             }
@@ -372,7 +363,7 @@ fun LiveSectionScreen(
 }
 
 @Composable
-private fun LivePosterCard(
+internal fun LivePosterCard(
     imageUrl: String,
     title: String,
     isCurrent: Boolean,

@@ -1,6 +1,7 @@
 package com.dravirio.tvstarlifev2.ui.live
 
 import android.app.Application
+import android.view.KeyEvent
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.dravirio.tvstarlifev2.core.favorites.FavoritesApi
@@ -52,7 +53,7 @@ class LiveSectionViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch {
             val token = prefs.tokenFlow.first()
             if (token.isNullOrBlank()) {
-                _state.value = _state.value.copy(loading = false, message = "Sin token")
+                _state.value = _state.value.copy(loading = false, error = "Sin token")
                 return@launch
             }
             try {
@@ -64,7 +65,7 @@ class LiveSectionViewModel(app: Application) : AndroidViewModel(app) {
 
                 _state.value = _state.value.copy(
                     loading = false,
-                    message = if (cats.isEmpty()) "Sin categorías" else "",
+                    error = if (cats.isEmpty()) "Sin categorías" else "",
                     categories = cats,
                     categoryIndex = 0,
                     items = firstItems,
@@ -73,7 +74,7 @@ class LiveSectionViewModel(app: Application) : AndroidViewModel(app) {
 
                 firstItems.firstOrNull()?.let { tuneToItem(it, force = true) }
             } catch (e: Exception) {
-                _state.value = _state.value.copy(loading = false, message = "Error: ${e.message}")
+                _state.value = _state.value.copy(loading = false, error = "Error: ${e.message}")
             }
         }
     }
@@ -124,7 +125,7 @@ class LiveSectionViewModel(app: Application) : AndroidViewModel(app) {
         val next = (st.categoryIndex + 1).coerceAtMost(st.categories.lastIndex)
         if (next == st.categoryIndex) return
         val items = st.categories[next].items
-        _state.value = st.copy(categoryIndex = next, items = items, itemIndex = 0, message = if (items.isEmpty()) "Sin canales" else "")
+        _state.value = st.copy(categoryIndex = next, items = items, itemIndex = 0, error = if (items.isEmpty()) "Sin canales" else "")
         items.firstOrNull()?.let { tuneToItem(it, force = true) }
     }
 
@@ -135,7 +136,7 @@ class LiveSectionViewModel(app: Application) : AndroidViewModel(app) {
         val prev = (st.categoryIndex - 1).coerceAtLeast(0)
         if (prev == st.categoryIndex) return
         val items = st.categories[prev].items
-        _state.value = st.copy(categoryIndex = prev, items = items, itemIndex = 0, message = if (items.isEmpty()) "Sin canales" else "")
+        _state.value = st.copy(categoryIndex = prev, items = items, itemIndex = 0, error = if (items.isEmpty()) "Sin canales" else "")
         items.firstOrNull()?.let { tuneToItem(it, force = true) }
     }
 
@@ -176,18 +177,53 @@ class LiveSectionViewModel(app: Application) : AndroidViewModel(app) {
             }
 
             if (ts == null) {
-                _state.value = _state.value.copy(loading = false, message = "No se pudo obtener stream")
+                _state.value = _state.value.copy(loading = false, error = "No se pudo obtener stream")
                 return@launch
             }
 
             _state.value = _state.value.copy(
                 loading = false,
-                message = "",
+                error = "",
                 streamUrl = ts.streamUrl,
                 userAgent = ts.userAgent,
                 mimeTypeHint = ts.mimeTypeHint
             )
         }
+    }
+
+    // ---------- Lista oculta: zapping y número de canal ----------
+
+    // Digits typed so far; channel numbers count from 1 in the current category.
+    private var channelNumber = ""
+
+    fun isDigit(keyCode: Int): Boolean = keyCode in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9
+
+    fun pushChannelNumber(keyCode: Int) {
+        channelNumber += (keyCode - KeyEvent.KEYCODE_0).toString()
+    }
+
+    fun jumpToChannelNumber() {
+        val number = channelNumber.toIntOrNull() ?: 0
+        channelNumber = ""
+        zapTo(number - 1)
+    }
+
+    fun nextPlaying() = zapTo(_state.value.itemIndex + 1)
+
+    fun prevPlaying() = zapTo(_state.value.itemIndex - 1)
+
+    private fun zapTo(index: Int) {
+        val st = _state.value
+        val item = st.items.getOrNull(index) ?: return
+        _state.value = st.copy(itemIndex = index)
+        tuneToItem(item, force = false)
+    }
+
+    fun moveFocus(delta: Int) = onItemFocused(_state.value.itemIndex + delta)
+
+    fun playFocusedThenHide() {
+        _state.value.currentItem?.let { tuneToItem(it, force = false) }
+        _state.value = _state.value.copy(scrollVisible = false)
     }
 
     // Keeps the part before the first "-" and appends "-livetv"; falls back to the raw id.

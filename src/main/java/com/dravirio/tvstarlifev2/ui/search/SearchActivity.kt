@@ -15,7 +15,7 @@ class SearchActivity : ComponentActivity() {
         // activity.
         val title = intent.getStringExtra(EXTRA_SECTION_TITLE).orEmpty()
         setContent {
-            SearchScreen(sectionTitle = if (title.isBlank()) "Buscar" else title, onBack = { finish() })
+            SearchScreen(screenTitle = if (title.isBlank()) "Buscar" else title, onBack = { finish() })
         }
     }
 }

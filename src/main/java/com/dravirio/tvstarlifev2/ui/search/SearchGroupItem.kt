@@ -51,8 +51,8 @@ internal class SearchGroupItem(
             ) {
                 // 搜索结果分组标题
                 CategoryHeaderPill(
-                    text = g.title.ifBlank { g.type },
-                    flagChar = "",
+                    title = g.title.ifBlank { g.type },
+                    subtitle = "",
                     accent = accent,
                     dim = !selected
                 )
@@ -66,10 +66,9 @@ internal class SearchGroupItem(
                     .padding(start = 40.dp, end = 40.dp),
                 horizontalArrangement = Arrangement.spacedBy(10.dp)
             ) {
-                itemsIndexed(
-                    items = g.items,
-                    itemContent = CarouselContent(groupIdx, selected, posterFocus, accent, focusArea, vm, context, state, g)
-                )
+                itemsIndexed(items = g.items) { i, _ ->
+                    SearchItemContent(g.items, selected, posterFocus, accent, vm, groupIdx, context, state, focusArea)(this, i)
+                }
             }
         }
     }

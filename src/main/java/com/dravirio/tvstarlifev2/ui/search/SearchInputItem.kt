@@ -42,10 +42,10 @@ internal class SearchInputItem(
     private val stateDelegate: State<SearchUiState>,
     private val inputIsFocusedDelegate: MutableState<Boolean>,
     private val focusAreaDelegate: MutableState<FocusArea>
-) : Function1<LazyItemScope, Unit> {
+) {
 
     @Composable
-    override operator fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
 
         Column(
             modifier = Modifier
@@ -77,7 +77,7 @@ internal class SearchInputItem(
             // = false and comes before clip(shape), so the rounded clip does not cut it off.
             OutlinedTextField(
                 value = uiStateOf(stateDelegate).query,
-                onValueChange = { vm.query = it },
+                onValueChange = { vm.setQuery(it) },
                 placeholder = { Text("Buscar…", maxLines = 1, overflow = TextOverflow.Ellipsis) },
                 isError = false,
                 singleLine = true,

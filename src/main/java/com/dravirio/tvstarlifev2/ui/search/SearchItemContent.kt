@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
 import com.dravirio.tvstarlifev2.data.model.ContentItem
 
 /**
@@ -16,16 +17,16 @@ internal class SearchItemContent(
     private val items: List<ContentItem>,
     private val selectedGroup: Boolean,
     private val posterFocus: FocusRequester,
-    private val accent: Long,
+    private val accent: Color,
     private val vm: SearchViewModel,
     private val gIndex: Int,
     private val context: Context,
     private val stateDelegate: State<SearchUiState>,
     private val focusAreaDelegate: MutableState<FocusArea>
-) : Function2<LazyItemScope, Int, Unit> {
+) {
 
     @Composable
-    override operator fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         i: Int
     ) {
@@ -36,14 +37,14 @@ internal class SearchItemContent(
         PosterCardSearch(
             imageUrl = item.posterUrl,
             title = item.title,
-            isFocused = (selectedGroup && i == uiStateOf(stateDelegate).itemIndex),
+            selected = (selectedGroup && i == uiStateOf(stateDelegate).itemIndex),
             // ✅ REAL FOCUS SOLO SI ESTE GRUPO ESTÁ SELECCIONADO
-            requestFocus = (selectedGroup && i == uiStateOf(stateDelegate).itemIndex),
+            requestsFocus = (selectedGroup && i == uiStateOf(stateDelegate).itemIndex),
             focusRequester = posterFocus,
-            accentArgb = accent,
-            onSelected = {
-                vm.groupIndex = gIndex
-                vm.itemIndex = i
+            accent = accent,
+            onFocused = {
+                vm.setGroupIndex(gIndex)
+                vm.setItemIndex(i)
                 setFocusArea(focusAreaDelegate, FocusArea.CAROUSEL)
             },
             onClick = { openItem(context, item.id) }

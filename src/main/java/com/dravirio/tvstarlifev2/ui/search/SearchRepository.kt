@@ -46,12 +46,12 @@ class SearchRepository {
                             currentItems.add(
                                 ContentItem(
                                     id = attr(parser, "id"),
-                                    type = attr(parser, "content_type"),
+                                    contentType = attr(parser, "content_type"),
                                     title = attr(parser, "title"),
-                                    category = "",
+                                    description = "",
                                     posterUrl = attr(parser, "hd_poster_url").ifBlank { attr(parser, "sd_poster_url") },
-                                    heroImageUrl = attr(parser, "backdrop"),
-                                    raw = ""
+                                    backdropUrl = attr(parser, "backdrop"),
+                                    logoUrl = ""
                                 )
                             )
                         }

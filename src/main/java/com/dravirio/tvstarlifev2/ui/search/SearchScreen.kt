@@ -81,6 +81,7 @@ fun SearchScreen(
     val focusArea = remember { mutableStateOf(FocusArea.INPUT) }
     val isNavigating = remember { mutableStateOf(false) }
     val isScrollingGroup = remember { mutableStateOf(false) }
+    val inputIsFocused = remember { mutableStateOf(false) }
 
     val accent = Color(0xFF7C5CFF)
 
@@ -127,7 +128,7 @@ fun SearchScreen(
 
                 Key.DirectionLeft -> {
                     if (focusArea.value == FocusArea.INPUT) {
-                        if (state.selectedGroupIndex > 0) {
+                        if (state.groupIndex > 0) {
                             isNavigating.value = true
                             moveToGroup(
                                 viewModel = viewModel,
@@ -137,7 +138,7 @@ fun SearchScreen(
                                 rootFocusRequester = rootFocusRequester,
                                 firstPosterFocusRequester = firstPosterFocusRequester,
                                 focusArea = focusArea,
-                                index = state.selectedGroupIndex - 1
+                                index = state.groupIndex - 1
                             )
                         }
                         return true
@@ -151,7 +152,7 @@ fun SearchScreen(
                     if (focusArea.value == FocusArea.INPUT) {
                         // With no groups, `lastIndex` is -1 and this check fails, so Right does
                         // nothing.
-                        if (state.selectedGroupIndex < state.groups.lastIndex) {
+                        if (state.groupIndex < state.groups.lastIndex) {
                             isNavigating.value = true
                             moveToGroup(
                                 viewModel = viewModel,
@@ -161,7 +162,7 @@ fun SearchScreen(
                                 rootFocusRequester = rootFocusRequester,
                                 firstPosterFocusRequester = firstPosterFocusRequester,
                                 focusArea = focusArea,
-                                index = state.selectedGroupIndex + 1
+                                index = state.groupIndex + 1
                             )
                         }
                         return true
@@ -193,7 +194,7 @@ fun SearchScreen(
                     // Back first clears a non-blank query and returns to the input. Only a Back
                     // with a blank query, including whitespace only, leaves the screen.
                     if (state.query.isNotBlank()) {
-                        viewModel.updateQuery("")
+                        viewModel.setQuery("")
                         focusInput(coroutineScope, rootFocusRequester, inputFocusRequester, focusArea)
                     } else {
                         onBack()
@@ -270,34 +271,13 @@ fun SearchScreen(
             state = listState
         ) {
             item {
-                SearchHeader(
-                    inputFocusRequester = inputFocusRequester,
-                    viewModel = viewModel,
-                    state = state,
-                    isNavigating = isNavigating,
-                    focusArea = focusArea
-                )
+                SearchInputItem(inputFocusRequester, viewModel, uiState, inputIsFocused, focusArea)(this)
             }
 
             itemsIndexed(
                 items = state.groups
-            ) { index, group ->
-                val selected = index == state.selectedGroupIndex
-
-                SearchGroupRow(
-                    group = group,
-                    isSelected = selected,
-                    firstPosterFocusRequester = firstPosterFocusRequester,
-                    firstPosterFocused = focusArea.value == FocusArea.CAROUSEL,
-                    headerDefaultFocusLabel = state.headerDefaultFocusLabel,
-                    resultsDefaultFocusLabel = state.resultsDefaultFocusLabel,
-                    onPosterFocused = {
-                        if (selected) {
-                            focusArea.value = FocusArea.CAROUSEL
-                        }
-                    },
-                    onPosterClick = { contentId -> openItem(context, contentId) }
-                )
+            ) { index, _ ->
+                SearchGroupItem(state.groups, uiState, viewModel, context, accent, firstPosterFocusRequester, focusArea)(this, index)
             }
 
             item {
@@ -308,7 +288,7 @@ fun SearchScreen(
 }
 
 // Live channel ids open the player directly; everything else goes to the details page.
-private fun openItem(context: Context, contentId: String) {
+internal fun openItem(context: Context, contentId: String) {
     // Any id containing this marker anywhere is treated as live.
     if (contentId.contains("-livetv")) {
         context.startActivity(
@@ -341,7 +321,7 @@ private suspend fun scrollToGroup(listState: LazyListState, index: Int) {
     delay(80)
 }
 
-private fun focusInput(
+internal fun focusInput(
     coroutineScope: CoroutineScope,
     rootFocusRequester: FocusRequester,
     inputFocusRequester: FocusRequester,
@@ -378,7 +358,7 @@ private fun focusCurrentPoster(
     }
 }
 
-private fun moveToGroup(
+internal fun moveToGroup(
     viewModel: SearchViewModel,
     coroutineScope: CoroutineScope,
     state: State<SearchUiState>,
@@ -411,13 +391,13 @@ private fun moveToGroup(
 }
 
 @Composable
-private fun CategoryHeaderPill(
+internal fun CategoryHeaderPill(
     title: String,
     subtitle: String,
     accent: Color,
-    selected: Boolean
+    dim: Boolean
 ) {
-    val titleColor = if (selected) Color.White.copy(alpha = 0.72f) else Color.White
+    val titleColor = if (dim) Color.White.copy(alpha = 0.72f) else Color.White
     val subtitleColor = Color.White.copy(alpha = 0.75f)
 
     Column(
@@ -463,7 +443,7 @@ private fun CategoryHeaderPill(
 }
 
 @Composable
-private fun PosterCardSearch(
+internal fun PosterCardSearch(
     imageUrl: String,
     title: String,
     selected: Boolean,

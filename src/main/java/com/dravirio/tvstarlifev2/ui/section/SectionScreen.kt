@@ -64,7 +64,7 @@ fun SectionScreen(
     // Only the id and key restart loading. A change to the title alone does not call start again,
     // so the hint is read only when loading begins.
     LaunchedEffect(sectionId, sectionKey) {
-        vm.start(sectionId = sectionId, sectionKey = sectionKey, titleHint = sectionTitle)
+        vm.start(sectionId = sectionId, sectionKey = sectionKey, sectionTitle = sectionTitle)
     }
 
     // With no current item these become empty strings, so the backdrop, logo and synopsis blocks

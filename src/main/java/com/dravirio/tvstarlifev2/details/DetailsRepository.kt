@@ -1,6 +1,7 @@
 package com.dravirio.tvstarlifev2.details
 
 import com.dravirio.tvstarlifev2.core.security.SecurityUtils
+import com.dravirio.tvstarlifev2.data.api.ApiClient
 import java.io.StringReader
 import java.net.HttpURLConnection
 import java.net.URL
@@ -17,7 +18,7 @@ class DetailsRepository {
     // ----- raw HTTP GET -----
 
     private fun httpGet(url: String): String {
-        val conn = (URL(url).openConnection() as HttpURLConnection).apply {
+        val conn = (URL(ApiClient.rebase(url)).openConnection() as HttpURLConnection).apply {
             // HttpURLConnection follows redirects only within the same protocol, so an
             // http-to-https hop is not followed.
             instanceFollowRedirects = true

@@ -1,6 +1,7 @@
 package com.dravirio.tvstarlifev2.player
 
 import com.dravirio.tvstarlifev2.core.security.SecurityUtils
+import com.dravirio.tvstarlifev2.data.api.ApiClient
 import java.io.StringReader
 import java.net.HttpURLConnection
 import java.net.URL
@@ -12,7 +13,7 @@ class PlayerRepository {
 
     fun getTimestamp(contentId: String, token: String): StreamInfo {
         val url = "${SecurityUtils.apiBaseUrl()}?cmd=get_timestamp&id=$contentId&token=$token"
-        val conn = (URL(url).openConnection() as HttpURLConnection).apply {
+        val conn = (URL(ApiClient.rebase(url)).openConnection() as HttpURLConnection).apply {
             instanceFollowRedirects = true
             connectTimeout = 15000
             readTimeout = 20000

@@ -4,8 +4,19 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 object ApiClient {
+    /**
+     * With the system property tvstarlifev2.api_base set (e.g. http://127.0.0.1:8089/api, a
+     * stand-in server on this machine), a request built on the API base goes to that base with
+     * the same query instead. Unset, the URL is used as built.
+     */
+    fun rebase(url: String): String {
+        val base = System.getProperty("tvstarlifev2.api_base")
+        val query = url.indexOf('?')
+        return if (base.isNullOrBlank() || query < 0) url else base + url.substring(query)
+    }
+
     fun get(url: String, userAgent: String = "TVStarLifeV2"): HttpResult {
-        val connection = (URL(url).openConnection() as HttpURLConnection).apply {
+        val connection = (URL(rebase(url)).openConnection() as HttpURLConnection).apply {
             requestMethod = "GET"
             connectTimeout = 15_000
             readTimeout = 20_000

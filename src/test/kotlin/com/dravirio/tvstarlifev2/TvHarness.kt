@@ -5,8 +5,14 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ActivityScenario
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
 import com.dravirio.tvstarlifev2.core.storage.AppPrefs
@@ -31,6 +37,7 @@ class TvHarness(private val rule: ComposeTestRule, codeLifetimeSeconds: Long = -
     }
 
     fun close() {
+        scenarios.forEach { it.close() }
         System.clearProperty("tvstarlifev2.api_base")
         server.stop()
     }
@@ -51,32 +58,94 @@ class TvHarness(private val rule: ComposeTestRule, codeLifetimeSeconds: Long = -
         return token
     }
 
-    /** Every text on screen, in tree order. */
-    fun texts(): List<String> =
-        rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
-            .fetchSemanticsNodes(atLeastOneRootRequired = false)
-            .flatMap { n -> n.config[SemanticsProperties.Text].map { it.text } }
+    private val scenarios = mutableListOf<ActivityScenario<*>>()
+    private var current: Activity? = null
+
+    /** Starts the launcher (or the activity the app asked for) and makes it the screen looked at. */
+    fun launch(intent: Intent? = null): Activity {
+        val scenario = if (intent == null) ActivityScenario.launch(MainActivity::class.java)
+        else ActivityScenario.launch<Activity>(intent)
+        scenarios += scenario
+        scenario.onActivity { current = it }
+        return current!!
+    }
+
+    /** Every text on the current screen, in tree order. */
+    fun texts(): List<String> = collect(semanticsRoot(), false)
+
+    /** The texts of the focused element. */
+    fun focusedTexts(): List<String> = collect(semanticsRoot(), false, focusedOnly = true)
+
+    private fun semanticsRoot(): SemanticsNode? {
+        rule.waitForIdle()
+        return current?.let { composeRoot(it.window.decorView) }?.semanticsOwner?.unmergedRootSemanticsNode
+    }
+
+    private fun hasFocus(node: SemanticsNode): Boolean =
+        node.config.getOrNull(SemanticsProperties.Focused) == true || node.children.any { hasFocus(it) }
+
+    private fun collect(node: SemanticsNode?, inFocused: Boolean, focusedOnly: Boolean = false): List<String> {
+        if (node == null) return emptyList()
+        val focused = inFocused || node.config.getOrNull(SemanticsProperties.Focused) == true
+        val own = if (!focusedOnly || focused) node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } else emptyList()
+        return own + node.children.flatMap { collect(it, focused, focusedOnly) }
+    }
 
     /** Lets the app's clock run (its polls and delays) and its requests finish until [done] holds. */
     fun await(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            tick()
             if (done()) return
             Thread.sleep(20)
         }
         fail("timed out waiting for $what; screen shows ${texts()}")
     }
 
+    /** 100 ms of the app's time: its looper (polls, requests' answers) and its Compose frames and delays. */
+    private fun tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        rule.mainClock.advanceTimeBy(100)
+    }
+
     fun awaitText(text: String, timeoutMs: Long = 30_000) = await("\"$text\"", timeoutMs) { text in texts() }
+
+    fun assertShows(expected: List<String>) {
+        val shown = texts()
+        if (!shown.containsAll(expected)) fail("expected ${expected - shown.toSet()} on screen; it shows $shown")
+    }
+
+    fun awaitFocus(text: String) = await("focus on \"$text\"") { text in focusedTexts() }
 
     /** One D-pad (or other) key press, down and up, into the activity. */
     fun press(activity: Activity, keyCode: Int, times: Int = 1) {
+        // Into the Compose root, which hands it to the focused node as a focused ComposeView does
+        // on a TV (here the window holds no view focus).
+        val root = composeRoot(activity.window.decorView) ?: throw AssertionError("no Compose root")
         repeat(times) {
-            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
-            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val direction = when (keyCode) {
+                KeyEvent.KEYCODE_DPAD_DOWN -> View.FOCUS_DOWN
+                KeyEvent.KEYCODE_DPAD_UP -> View.FOCUS_UP
+                KeyEvent.KEYCODE_DPAD_LEFT -> View.FOCUS_LEFT
+                KeyEvent.KEYCODE_DPAD_RIGHT -> View.FOCUS_RIGHT
+                else -> 0
+            }
+            // With nothing focused, a TV's first arrow press only moves focus into the screen.
+            if (direction != 0 && !hasFocus(root.semanticsOwner.unmergedRootSemanticsNode)) {
+                (root as View).requestFocus(direction)
+                tick()
+                return@repeat
+            }
+            root.sendKeyEvent(ComposeKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode)))
+            root.sendKeyEvent(ComposeKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode)))
+            tick()
         }
+    }
+
+    private fun composeRoot(v: View): RootForTest? {
+        if (v is RootForTest) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) composeRoot(v.getChildAt(i))?.let { return it }
+        return null
     }
 
     /** The activity the app asked to start last (Robolectric records it instead of starting it). */

@@ -25,13 +25,17 @@ import org.robolectric.Shadows.shadowOf
 import stubs.tv.TvServer
 
 /** Runs the TV app against the stand-in server (stubs.tv.TvServer) the way a user drives it. */
-class TvHarness(private val rule: ComposeTestRule, codeLifetimeSeconds: Long = -1) {
+class TvHarness(private val rule: ComposeTestRule, codeLifetimeSeconds: Long = -1, apiBase: String? = null) {
 
-    val server: TvServer = TvServer.start(0, codeLifetimeSeconds)
+    /** The stand-in started here, unless [apiBase] names one already running. */
+    private val started: TvServer? = if (apiBase == null) TvServer.start(0, codeLifetimeSeconds) else null
+    val server: TvServer get() = started!!
+    val base: String = apiBase ?: started!!.baseUrl()
+    val root: String = base.substringBeforeLast("/api")
     private val app: Application = ApplicationProvider.getApplicationContext()
 
     init {
-        System.setProperty("tvstarlifev2.api_base", server.baseUrl())
+        System.setProperty("tvstarlifev2.api_base", base)
         // The app's preferences store outlives one test in this JVM: start unpaired.
         runBlocking { AppPrefs(app).clearToken() }
     }
@@ -39,7 +43,7 @@ class TvHarness(private val rule: ComposeTestRule, codeLifetimeSeconds: Long = -
     fun close() {
         scenarios.forEach { it.close() }
         System.clearProperty("tvstarlifev2.api_base")
-        server.stop()
+        started?.stop()
     }
 
     fun httpGet(url: String): String {
@@ -107,6 +111,9 @@ class TvHarness(private val rule: ComposeTestRule, codeLifetimeSeconds: Long = -
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         rule.mainClock.advanceTimeBy(100)
     }
+
+    /** Lets [ms] of the app's time pass (e.g. for images to arrive). */
+    fun pass(ms: Long) = repeat((ms / 100).toInt()) { tick(); Thread.sleep(20) }
 
     fun awaitText(text: String, timeoutMs: Long = 30_000) = await("\"$text\"", timeoutMs) { text in texts() }
 

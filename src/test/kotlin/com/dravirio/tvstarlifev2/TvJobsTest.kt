@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
-import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import com.dravirio.tvstarlifev2.details.DetailsActivity
 import com.dravirio.tvstarlifev2.player.PlayerActivity
 import com.dravirio.tvstarlifev2.ui.favorites.FavoritesActivity
@@ -109,6 +109,16 @@ class TvJobsTest {
         tv.awaitText("Canal Noticias 24")
         tv.assertShows(listOf("TV en vivo", "Noticias Región"))
         assertTrue("El último tren" !in tv.texts())
+    }
+
+    @Test fun blankAndFailedAnswersShowTheAppsMessages() {
+        openSection(5, SearchActivity::class.java)
+        tv.awaitText("Buscar")
+        rule.onNode(hasSetTextAction()).performTextInput("zzz")
+        tv.awaitText("Sin contenido")
+        // An id the server does not know: its status_description is the screen's message.
+        launch(Intent(ApplicationProvider.getApplicationContext(), DetailsActivity::class.java).putExtra(DetailsActivity.EXTRA_CONTENT_ID, "999-movie"))
+        tv.awaitText("not_found")
     }
 
     @Test fun aMovieOpensDetailsTogglesFavoriteAndPlays() {

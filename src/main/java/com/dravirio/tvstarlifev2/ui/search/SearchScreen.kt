@@ -95,6 +95,11 @@ fun SearchScreen(
         focusArea.value = FocusArea.INPUT
     }
 
+    // A group move from the input ends with the carousel focused; keys are taken again from then.
+    LaunchedEffect(focusArea.value) {
+        if (focusArea.value == FocusArea.CAROUSEL) isNavigating.value = false
+    }
+
     // The handler is rebuilt only when these objects change. Reading `state` inside it goes
     // through `uiState`, so each key press sees the current value rather than the one captured at
     // composition.

@@ -1,6 +1,7 @@
 package com.dravirio.tvstarlifev2.details
 
 import com.dravirio.tvstarlifev2.core.security.SecurityUtils
+import com.dravirio.tvstarlifev2.data.api.ApiClient
 import java.io.StringReader
 import java.net.HttpURLConnection
 import java.net.URL
@@ -17,7 +18,7 @@ class DetailsRepository {
     // ----- raw HTTP GET -----
 
     private fun httpGet(url: String): String {
-        val conn = (URL(url).openConnection() as HttpURLConnection).apply {
+        val conn = (URL(ApiClient.rebase(url)).openConnection() as HttpURLConnection).apply {
             // HttpURLConnection follows redirects only within the same protocol, so an
             // http-to-https hop is not followed.
             instanceFollowRedirects = true
@@ -113,7 +114,7 @@ class DetailsRepository {
                                 RecItem(
                                     id = iid,
                                     title = parser.getAttributeValue(null, "title") ?: "",
-                                    imageSdUrl = parser.getAttributeValue(null, "image_hd") ?: parser.getAttributeValue(null, "image_sd") ?: "",
+                                    image = parser.getAttributeValue(null, "image_hd") ?: parser.getAttributeValue(null, "image_sd") ?: "",
                                     backdrop = parser.getAttributeValue(null, "backdrop") ?: ""
                                 )
                             )
@@ -145,14 +146,14 @@ class DetailsRepository {
 
         return TimestampDetails(
             status = status,
-            statusDescription = statusDesc,
-            streamUrls = streamUrls,
+            statusDesc = statusDesc,
+            streamUrl = streamUrls,
             userAgent = userAgent?.takeIf { it.isNotBlank() },
             title = title,
             description = description,
-            posterUrl = posterUrl,
-            backdropUrl = backdropUrl,
-            logoUrl = logoUrl,
+            poster = posterUrl,
+            backdrop = backdropUrl,
+            logo = logoUrl,
             year = year,
             genres = genres,
             platforms = platforms,
@@ -206,9 +207,9 @@ class DetailsRepository {
                                         contentType = parser.getAttributeValue(null, "content_type") ?: "",
                                         title = parser.getAttributeValue(null, "title") ?: "",
                                         episodeNumber = parser.getAttributeValue(null, "episode_number") ?: "",
-                                        hdPosterUrl = parser.getAttributeValue(null, "hd_poster_url") ?: parser.getAttributeValue(null, "sd_poster_url") ?: "",
+                                        poster = parser.getAttributeValue(null, "hd_poster_url") ?: parser.getAttributeValue(null, "sd_poster_url") ?: "",
                                         backdrop = parser.getAttributeValue(null, "backdrop") ?: "",
-                                        logoUrl = parser.getAttributeValue(null, "logo") ?: "",
+                                        logo = parser.getAttributeValue(null, "logo") ?: "",
                                         description = parser.getAttributeValue(null, "description") ?: "",
                                         serieTitle = parser.getAttributeValue(null, "serie_title") ?: "",
                                         serieDescription = parser.getAttributeValue(null, "serie_description") ?: "",
@@ -228,7 +229,7 @@ class DetailsRepository {
                                     RecItem(
                                         id = iid,
                                         title = parser.getAttributeValue(null, "title") ?: "",
-                                        imageSdUrl = parser.getAttributeValue(null, "image_hd") ?: parser.getAttributeValue(null, "image_sd") ?: "",
+                                        image = parser.getAttributeValue(null, "image_hd") ?: parser.getAttributeValue(null, "image_sd") ?: "",
                                         backdrop = parser.getAttributeValue(null, "backdrop") ?: ""
                                     )
                                 )

@@ -15,6 +15,8 @@ import android.util.TypedValue;
 import android.view.Surface;
 import android.view.WindowManager;
 
+import com.GallaRio.R;
+
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -244,20 +246,11 @@ public class Utils {
 		if (cdate > idate) {
 			return dateList.get(0) + " " + timelist.get(0) + ":" + timelist.get(1);
 		} else if (chour > ihour) {
-			return (chour - ihour) + getString(context, "commentlist_time_hour");
+			return (chour - ihour) + context.getString(R.string.commentlist_time_hour);
 		} else if ((cminute - iminute) > 0) {
-			return (cminute - iminute) + getString(context, "commentlist_time_min");
+			return (cminute - iminute) + context.getString(R.string.commentlist_time_min);
 		}
-		return getString(context, "commentlist_time_cur");
-	}
-
-	/**
-	 * An app string by name. The name is looked up at run time so these helpers build before
-	 * the app's resources exist.
-	 */
-	private static String getString(Context context, String name) {
-		Resources res = context.getResources();
-		return res.getString(res.getIdentifier(name, "string", context.getPackageName()));
+		return context.getString(R.string.commentlist_time_cur);
 	}
 
 	/**

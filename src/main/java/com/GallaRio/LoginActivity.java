@@ -1356,12 +1356,12 @@ public class LoginActivity extends Activity {
 			String prgId = intent.getStringExtra(PandoraPlusApplication.PUSH_LINKVALUE_PRGID);
 
 			//No info 관련 처리
-			if(Type!=null && Type.equals(PandoraPlusApplication.PUSH_LINKTYPE_WEB))
+			if(Type!=null && (Type.equals(PandoraPlusApplication.PUSH_LINKTYPE_WEB) || Type.equals(PandoraPlusApplication.PUSH_LINKTYPE_RECOMMEND)))
 			{
 				if(prgId != null && chuserId != null)
 				{
 					// A push link needs both ids longer than 3 characters. Shorter, missing or
-					// non-web links count as already loaded, with no item.
+					// other links count as already loaded, with no item.
 					if(prgId.length()>3 && chuserId.length()>3)
 					{
 						getLinkItem(prgId,chuserId);

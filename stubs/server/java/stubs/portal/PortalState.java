@@ -678,6 +678,12 @@ public class PortalState {
 		return ok(true, loginData(u));
 	}
 
+	/** The push token the user's device last registered through appInfo, or null. */
+	public synchronized String pushToken(String userid) {
+		JSONObject u = users.get(userid);
+		return u == null ? null : u.optString("token_id", null);
+	}
+
 	private Object updateCheck(Req r) throws JSONException {
 		return ok(true, new JSONObject().put("update", settings.getString("update"))
 				.put("message", settings.getString("message")).put("version", settings.getInt("version"))

@@ -12,12 +12,9 @@ import android.support.v4.content.WakefulBroadcastReceiver;
  */
 public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
 
-	// By name, so the receiver builds before the service's push library is in.
-	private static final String SERVICE_CLASS = "com.GallaRio.gcm.GCMIntentService";
-
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		ComponentName comp = new ComponentName(context.getPackageName(), SERVICE_CLASS);
+		ComponentName comp = new ComponentName(context, GCMIntentService.class);
 		startWakefulService(context, intent.setComponent(comp));
 		setResultCode(Activity.RESULT_OK);
 	}

@@ -23,6 +23,7 @@ import com.GallaRio.R;
 import com.GallaRio.data.ChannelListItem;
 import com.GallaRio.network.RequestVideoInfo;
 import com.GallaRio.utils.Preference;
+import com.GallaRio.utils.Utils;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
@@ -178,6 +179,8 @@ public class GCMIntentService extends IntentService
         boolean bret = Check_SleepMode();        
         if(!bret)
             mSleepMode = false;
+        else
+            mSleepMode = true;
         
         // Returns at once because the lookup and notification run in an AsyncTask.
         getVodInfo();        
@@ -206,7 +209,7 @@ public class GCMIntentService extends IntentService
                      if(pushitem != null){
                          try {       
                              URL img_url = new URL(pushitem.getVodThumb()); 
-                             InputStream instream = (InputStream) img_url.getContent();
+                             InputStream instream = img_url.openStream();
                              thumb = BitmapFactory.decodeStream(instream);
                          } catch (IOException e) {
                              e.printStackTrace();
@@ -271,6 +274,18 @@ public class GCMIntentService extends IntentService
                  // of stacking.
                  mNotificationManager.notify(100,mBuilder.build());
                  
+                 // With the screen off, the message also shows over the lock screen; its connect
+                 // button hands the same link extras on to the app.
+                 if(mSleepMode){
+                     Intent dialogIntent = new Intent(GCMIntentService.this, GCMDialogActivity.class);
+                     dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                     dialogIntent.putExtras(notificationIntent);
+                     dialogIntent.putExtra("GcmMessage", mMessage);
+                     dialogIntent.putExtra("Gcmtitle", mTitle);
+                     dialogIntent.putExtra("Gcmmsgcode", String.valueOf(mMsg_code));
+                     dialogIntent.putExtra("Gcmtopchk", Utils.checkTopPackage(GCMIntentService.this, "com.GallaRio"));
+                     startActivity(dialogIntent);
+                 }
              }
          };
          

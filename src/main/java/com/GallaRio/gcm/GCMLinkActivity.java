@@ -32,12 +32,12 @@ public class GCMLinkActivity extends Activity
 		if( pdata != null )
 		{			
 		    // web_prgid and prgid read the same "prgid" parameter. The web type needs ch_userid;
-		    // every other case needs userid.
+		    // every other case needs userid, or the ch_userid of the app's own links (PandoraPlus.getURL).
 		    String web_prgid = pdata.getQueryParameter("prgid");
             String web_chuserid = pdata.getQueryParameter("ch_userid");
             String web_type = pdata.getQueryParameter("type");
             String prgid = pdata.getQueryParameter("prgid");
-            String upuserid = pdata.getQueryParameter("userid");		    
+            String upuserid = pdata.getQueryParameter("userid") != null ? pdata.getQueryParameter("userid") : web_chuserid;
 		    
             Intent it = new Intent(GCMLinkActivity.this, LoginActivity.class);
             

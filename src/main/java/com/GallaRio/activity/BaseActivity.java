@@ -566,6 +566,19 @@ public class BaseActivity extends AppCompatActivity {
         // onResume directly, since no transaction reattaches it.
         if (mCastVideoListFragement == null) {
         	mCastVideoListFragement = new CastVideoListFragment();
+        	// The list is the cast queue: no portal folder behind it, the viewer's own list, as
+        	// many items as are queued; the fragment hands these on to the player it opens.
+        	int queued = QueueDataProvider.getInstance().getItems().size();
+        	Bundle args = new Bundle();
+        	args.putString("chuserId", LoginDataManager.getInstance().getLoginData(this).getUserId());
+        	args.putString("folderId", "0");
+        	args.putString("folderName", String.format(getString(R.string.cast_queue_video), queued));
+        	args.putString("folderItemCnt", String.valueOf(queued));
+        	args.putBoolean("isOwnChannel", false);
+        	args.putString("pub_categ_id", "0");
+        	args.putString("listtype", "playlist");
+        	args.putString("pub_user_id", "null");
+        	mCastVideoListFragement.setArguments(args);
             fragmentTransaction.add(R.id.castvideo_fragment_layout, mCastVideoListFragement);
             fragmentTransaction.commit(); 
 		}else {

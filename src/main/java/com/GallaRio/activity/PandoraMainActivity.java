@@ -906,6 +906,13 @@ public class PandoraMainActivity extends BaseActivity implements ObservableScrol
 		mUploadBtn = (Button) findViewById(R.id.main_actionbar_upload);
 		mCastBtn = (MediaRouteButton) findViewById(R.id.main_actionbar_cast);
 		mCastMiniController = (MiniController) findViewById(R.id.CastminiController_main);
+		// A tap on the bar of what the device plays opens the cast queue over the screen.
+		mCastMiniController.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ShowCastListFragment();
+			}
+		});
 		mCastVideoListLayout = (RelativeLayout) findViewById(R.id.castvideo_fragment_layout);
 		mCastVideoListLayout.setVisibility(View.GONE);
 		

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Cast companion library's MiniController: the bar that shows what a cast device
- * plays. It shows the icon, title and subtitle it is given.
+ * plays. It shows the icon, title and subtitle it is given, and only while VideoCastManager is
+ * connected to a device: with none (always, here) it stays hidden.
  */
 package com.google.android.libraries.cast.companionlibrary.widgets;
 
@@ -11,6 +12,8 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 
 public class MiniController extends LinearLayout {
 
@@ -35,6 +38,13 @@ public class MiniController extends LinearLayout {
         texts.addView(mTitle);
         texts.addView(mSubtitle);
         addView(texts);
+        setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        VideoCastManager manager = VideoCastManager.getInstance();
+        super.setVisibility(manager != null && manager.isConnected() ? visibility : GONE);
     }
 
     public void setIcon(Bitmap bitmap) {

@@ -1252,6 +1252,7 @@ public class LoginActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		mUiHelper.onResume();
+		mActivityState = "resume";
 	}
 	
 	@Override

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +19,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.portal.PortalServer;
@@ -39,8 +45,28 @@ public abstract class PortalAppTest {
 		System.setProperty(PandoraHttpClient.SERVER_PROPERTY, server.getAddress());
 	}
 
+	/** Activities the helpers started; destroyed after each test as a device would once they finish. */
+	private static final List<ActivityController<?>> started = new ArrayList<>();
+
+	protected static <T extends Activity> T track(ActivityController<T> c) {
+		started.add(c);
+		return c.get();
+	}
+
 	@After
 	public void stopServer() {
+		for (int i = started.size() - 1; i >= 0; i--) {
+			if (!started.get(i).get().isDestroyed()) started.get(i).pause().stop().destroy();
+		}
+		started.clear();
+		// what they queued on the way out (use-time logs) still goes to the stand-in
+		CountDownLatch queued = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+		try {
+			queued.await(20, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		System.clearProperty(PandoraHttpClient.SERVER_PROPERTY);
 		server.stop();
 	}
@@ -71,12 +97,12 @@ public abstract class PortalAppTest {
 		idleUntil("the next activity", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		ComponentName c = next[0].getComponent();
 		Class<T> type = (Class<T>) Class.forName(c.getClassName());
-		return Robolectric.buildActivity(type, next[0]).setup().get();
+		return track(Robolectric.buildActivity(type, next[0]).setup());
 	}
 
 	/** Starts the app at LoginActivity and follows it to the main screen. */
 	protected static PandoraMainActivity startMain() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = track(Robolectric.buildActivity(LoginActivity.class).setup());
 		return startNext(login);
 	}
 

@@ -634,6 +634,21 @@ public class PortalState {
 		return ok(false);
 	}
 
+	/** A copy of the account with this user id (its status "active" or "out"), or null. */
+	public synchronized JSONObject account(String userid) throws JSONException {
+		JSONObject u = users.get(userid);
+		return u == null ? null : new JSONObject(u.toString());
+	}
+
+	/** The user id of the account a login type and id (an email for "email") name, or null. */
+	public synchronized String accountOf(String loginType, String id) {
+		for (JSONObject u : users.values()) {
+			if (!loginType.equals(u.optString("loginType"))) continue;
+			if (id.equals("email".equals(loginType) ? u.optString("email") : u.optString("social_id"))) return u.optString("userid");
+		}
+		return null;
+	}
+
 	/** Password mails the find-password endpoint queued. */
 	public synchronized List<JSONObject> passwordMails() {
 		return new ArrayList<>(passwordMails);

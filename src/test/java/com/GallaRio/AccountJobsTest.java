@@ -29,6 +29,7 @@ import com.kakao.auth.Session;
 import org.json.JSONObject;
 
 import java.time.Duration;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,7 +120,7 @@ public class AccountJobsTest extends PortalAppTest {
 	}
 
 	/** Runs a screen that LoginActivity started for a result, while it is paused, and hands the result back. */
-	private <T extends Activity> T forResult(Class<T> type, java.util.function.Consumer<T> use) throws Exception {
+	private <T extends Activity> T forResult(Class<T> type, Consumer<T> use) throws Exception {
 		LoginActivity login = loginCtl.get();
 		Intent[] next = new Intent[1];
 		idleUntil("the next activity", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
@@ -133,15 +134,18 @@ public class AccountJobsTest extends PortalAppTest {
 		return screen;
 	}
 
+	/** PolicyActivity: both agreements, then next. */
+	private void agreeToPolicy() throws Exception {
+		forResult(PolicyActivity.class, p -> {
+			click(p, R.id.policy_agree1_btn);
+			click(p, R.id.policy_agree2_btn);
+			click(p, R.id.policy_next_btn);
+		});
+	}
+
 	/** Lets the screen's view animations run to their end. */
 	private static void animate() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	private static String tab4(PandoraMainActivity main) throws InterruptedException {
-		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
-		idleFor(300);
-		return screenText(main.findViewById(R.id.pager));
 	}
 
 	@Test
@@ -178,11 +182,7 @@ public class AccountJobsTest extends PortalAppTest {
 		animate();
 		assertTrue(login.findViewById(R.id.splash_join_layout).isShown());
 		click(login, R.id.splash_join_layout_email_btn);
-		forResult(PolicyActivity.class, p -> {
-			click(p, R.id.policy_agree1_btn);
-			click(p, R.id.policy_agree2_btn);
-			click(p, R.id.policy_next_btn);
-		});
+		agreeToPolicy();
 		assertEquals(View.VISIBLE, login.findViewById(R.id.splash_join_email_layout).getVisibility());
 		// a taken address is refused
 		type(login, R.id.splash_join_layout_email, "bob@example.com");
@@ -225,11 +225,7 @@ public class AccountJobsTest extends PortalAppTest {
 		click(login, R.id.splash_login_layout_join_btn);
 		animate();
 		click(login, R.id.splash_join_layout_kakao_btn);
-		forResult(PolicyActivity.class, p -> {
-			click(p, R.id.policy_agree1_btn);
-			click(p, R.id.policy_agree2_btn);
-			click(p, R.id.policy_next_btn);
-		});
+		agreeToPolicy();
 		idleUntil("the gender step", () -> { animate(); return login.findViewById(R.id.splash_gender_email).isShown(); });
 		click(login, R.id.splash_gender_male);
 		type(login, R.id.splash_gender_email, "kim@example.com");
@@ -263,11 +259,7 @@ public class AccountJobsTest extends PortalAppTest {
 		click(login, R.id.splash_login_layout_join_btn);
 		animate();
 		click(login, R.id.splash_join_layout_facebook_btn);
-		forResult(PolicyActivity.class, p -> {
-			click(p, R.id.policy_agree1_btn);
-			click(p, R.id.policy_agree2_btn);
-			click(p, R.id.policy_next_btn);
-		});
+		agreeToPolicy();
 		facebookAnswers(login, facebookUser("{\"id\":\"700800900\",\"name\":\"Fay Lin\",\"gender\":\"female\","
 				+ "\"link\":\"https://www.facebook.com/700800900\"}"));
 		idleUntil("the email step", () -> { animate(); return login.findViewById(R.id.splash_gender_email).isShown(); });

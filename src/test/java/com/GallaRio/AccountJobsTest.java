@@ -20,6 +20,7 @@ import com.GallaRio.activity.PolicyActivity;
 import com.GallaRio.activity.ServiceWithdrawActivity;
 import com.GallaRio.activity.SettingActivity;
 import com.GallaRio.model.LoginDataManager;
+import com.GallaRio.network.RequestGcmIDAdd;
 import com.facebook.AccessToken;
 import com.facebook.model.GraphObject;
 import com.facebook.model.GraphUser;
@@ -301,5 +302,14 @@ public class AccountJobsTest extends PortalAppTest {
 		idleUntil("the withdrawal", () -> withdraw.isFinishing());
 		assertEquals("out", server.getState().account("carol").getString("status"));
 		backToGuest(main);
+	}
+
+	/** A guest's push registration that answers late (no login in its reply) leaves the new sign-in in place. */
+	@Test
+	public void lateGuestPushRegistrationKeepsTheSignIn() throws Exception {
+		PandoraMainActivity main = signIn("alice", "alice-pass");
+		assertNull(new RequestGcmIDAdd(main).addGcmId("guestuser", "guest-regid-0123456789", "device", "40002"));
+		LoginDataManager.getInstance().clear();
+		assertEquals("alice", LoginDataManager.getInstance().getLoginData(main).getUserId());
 	}
 }

@@ -1252,6 +1252,7 @@ public class LoginActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		mUiHelper.onResume();
+		mActivityState = "resume";
 	}
 	
 	@Override
@@ -1450,7 +1451,7 @@ public class LoginActivity extends Activity {
 			Intent pi = getIntent();
 			String mType = pi.getStringExtra(PandoraPlusApplication.PUSH_LINKVALUE_LINKTYPE);
 			
-			// When paused, this screen closes without opening the main screen.
+			// When paused (and not back yet), this screen closes without opening the main screen.
 			if(LoginActivity.this != null && mActivityState != "pause") {
 			    // A missing link type throws here, and the catch still opens the main screen,
 			    // without push extras. Non-basic links pass all launch extras plus the fetched

@@ -318,7 +318,8 @@ public class PortalState {
 
 	/**
 	 * The video object that PandoraAPI_BaseParser.parsing_VideoItem and the home parser read. With
-	 * nation "none" the URLs are strings, else objects keyed "1" and "2".
+	 * nation "none" the URLs are strings, else objects keyed "1" and "2". passing_time goes plain:
+	 * the home parser shows it as it comes, and decoding plain words leaves them as they are.
 	 */
 	private JSONObject videoV(JSONObject v, String nation) throws JSONException {
 		String prg = v.getString("prg_id");
@@ -354,7 +355,7 @@ public class PortalState {
 		o.put("ani_info", aniInfo());
 		o.put("vod_insert_type", "1");
 		o.put("reg_date", v.optString("reg_date"));
-		o.put("passing_time", enc(passing(v.optString("reg_date"))));
+		o.put("passing_time", passing(v.optString("reg_date")));
 		o.put("channel_status", "0");
 		o.put("cate_code", v.optString("cate_code"));
 		return o;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.graphics.Color;
 import android.hardware.SensorManager;
 import android.os.AsyncTask;
@@ -116,6 +117,7 @@ public class PandoraMainActivity extends BaseActivity implements ObservableScrol
 	private RelativeLayout mVideo_Controllayout;	
 
 	private LogoutBroadcastReceiver mLogoutReceiver;
+	private NetworkReceiver mNetworkReceiver;
 	private UploadProgressBroadcastReceiver mUploadReceiver;
 
 
@@ -572,6 +574,7 @@ public class PandoraMainActivity extends BaseActivity implements ObservableScrol
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mOrientationEventListener.disable();
 		PandoraPlusApplication.OnNetworkChangeListener = null;
+		unregisterReceiver(mNetworkReceiver);
 
 	}
 
@@ -725,9 +728,11 @@ public class PandoraMainActivity extends BaseActivity implements ObservableScrol
 		};
 		if (mOrientationEventListener.canDetectOrientation())
 			mOrientationEventListener.enable();
-		// The network listener is set only while the activity is resumed, and onPause clears it
-		// back to null.
+		// The network listener and the receiver that tells it are set only while the activity is
+		// resumed, and onPause clears them.
 		PandoraPlusApplication.OnNetworkChangeListener = OnNetworkChangeListener;
+		mNetworkReceiver = new NetworkReceiver();
+		registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		
 	}
 

@@ -1,0 +1,41 @@
+package com.GallaRio;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.GallaRio.activity.PandoraMainActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Starts the phone app as a user would (README): LoginActivity on a phone-sized screen, with the
+ * portal stand-in running and gallario.server pointing at it, to the main screen's home feed.
+ * Prints the texts on that screen and writes it to target/phone-app.png. Not part of the normal
+ * test run (its name doesn't end in Test): mvn -B -q test -Dtest=PhoneAppRun
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneAppRun extends PortalAppTest {
+	@Test
+	public void run() throws Exception {
+		// The native graphics runtime is loaded here, on the test's thread, before the app's
+		// image loaders decode on theirs.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		PandoraMainActivity main = startMain();
+		View screen = main.getWindow().getDecorView();
+		idleUntil("the home feed", () -> screenText(screen).contains("Most viewed"));
+		idleFor(2000);
+		System.out.println("Screen: " + main.getClass().getSimpleName() + "\n" + screenText(screen));
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		File png = new File("target/phone-app.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Picture: " + png.getAbsolutePath());
+	}
+}

@@ -1,0 +1,90 @@
+package com.GallaRio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.GallaRio.activity.PandoraMainActivity;
+import com.GallaRio.fragment.Tab1Fragment;
+import com.GallaRio.fragment.Tab2Fragment;
+import com.GallaRio.fragment.Tab3Fragment;
+import com.GallaRio.fragment.Tab4Fragment;
+import com.GallaRio.model.LoginDataManager;
+import com.GallaRio.network.RequestNewLogin;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
+
+/** The main screen's four tabs, each with its data from the stand-in. */
+public class PhoneTabsTest extends PortalAppTest {
+	@Before
+	public void noLoginHeld() {
+		LoginDataManager.getInstance().clear();
+	}
+
+	private static <T extends Fragment> T tab(PandoraMainActivity main, Class<T> type) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) return type.cast(f);
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	private static String text(PandoraMainActivity main, Class<? extends Fragment> type) {
+		return screenText(tab(main, type).getView());
+	}
+
+	@Test
+	public void guestSeesTheFeedTheThemesAndTheLoginPrompt() throws Exception {
+		PandoraMainActivity main = startMain();
+		idleUntil("home feed and themes", () -> text(main, Tab1Fragment.class).contains("Puppy's first snow")
+				&& text(main, Tab2Fragment.class).contains("Around the world"));
+		String feed = text(main, Tab1Fragment.class);
+		assertTrue(feed, feed.contains("Most viewed"));
+		// the passing time reads as words, as the home parser takes it
+		assertTrue(feed, feed.matches("(?s).*\\d+ (minutes|hours|days) ago.*"));
+		assertFalse(feed, feed.contains("+"));
+
+		View prompt = tab(main, Tab4Fragment.class).getView().findViewById(R.id.tab4_login_layout);
+		assertEquals(View.VISIBLE, prompt.getVisibility());
+		tab(main, Tab4Fragment.class).getView().findViewById(R.id.tab4_login_bgimg).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("login", false));
+	}
+
+	@Test
+	public void savedLoginSeesSubscribedVideosAndChannels() throws Exception {
+		new RequestNewLogin(RuntimeEnvironment.getApplication()).pandoraLogin("alice", "alice-pass");
+		PandoraMainActivity main = startMain();
+		// alice subscribes to Bob's channel: his newest videos on Tab3, his channel on Tab4
+		idleUntil("subscriptions", () -> text(main, Tab3Fragment.class).contains("Puzzle game walkthrough")
+				&& text(main, Tab4Fragment.class).contains("Bob Plays"));
+		assertEquals(View.GONE, tab(main, Tab4Fragment.class).getView().findViewById(R.id.tab4_login_layout).getVisibility());
+	}
+
+	@Test
+	public void japaneseHasNoThemeTab() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.JAPAN);
+		try {
+			PandoraMainActivity main = startMain();
+			ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+			assertEquals(3, pager.getAdapter().getCount());
+			pager.setCurrentItem(1);
+			idleFor(200);
+			assertTrue(main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof Tab2Fragment));
+			tab(main, Tab3Fragment.class);
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+}

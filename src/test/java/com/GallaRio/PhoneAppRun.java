@@ -2,7 +2,10 @@ package com.GallaRio;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.GallaRio.activity.PandoraMainActivity;
 
@@ -29,7 +32,9 @@ public class PhoneAppRun extends PortalAppTest {
 		View screen = main.getWindow().getDecorView();
 		idleUntil("the home feed", () -> screenText(screen).contains("Most viewed"));
 		idleFor(2000);
-		System.out.println("Screen: " + main.getClass().getSimpleName() + "\n" + screenText(screen));
+		StringBuilder texts = new StringBuilder();
+		onScreen(screen, texts);
+		System.out.println("Screen: " + main.getClass().getSimpleName() + "\n" + texts);
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
 		File png = new File("target/phone-app.png");
@@ -37,5 +42,14 @@ public class PhoneAppRun extends PortalAppTest {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Picture: " + png.getAbsolutePath());
+	}
+
+	/** The texts of the TextViews under v that show on the screen (not the pager's other pages). */
+	private static void onScreen(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) onScreen(((ViewGroup) v).getChildAt(i), sb);
+		}
 	}
 }

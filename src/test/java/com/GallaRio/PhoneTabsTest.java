@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.GallaRio.activity.PandoraMainActivity;
 import com.GallaRio.fragment.Tab1Fragment;
@@ -17,10 +19,12 @@ import com.GallaRio.fragment.Tab3Fragment;
 import com.GallaRio.fragment.Tab4Fragment;
 import com.GallaRio.model.LoginDataManager;
 import com.GallaRio.network.RequestNewLogin;
+import com.GallaRio.views.custom.SwipeRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
@@ -59,6 +63,30 @@ public class PhoneTabsTest extends PortalAppTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("login", false));
+	}
+
+	@Test
+	public void feedScrollsPastItsAdRowsAndPullsToRefresh() throws Exception {
+		PandoraMainActivity main = startMain();
+		Tab1Fragment feed = tab(main, Tab1Fragment.class);
+		idleUntil("home feed", () -> screenText(feed.getView()).contains("Most viewed"));
+		ListView list = feed.getListView();
+		ListAdapter first = list.getAdapter();
+		// the ad row (after the third package) hides, as the ad stand-in has no ad; the playlist
+		// package comes last
+		for (int i = 0; i < 10 && list.getLastVisiblePosition() < first.getCount() - 1; i++) {
+			list.smoothScrollToPosition(first.getCount() - 1);
+			idleFor(300);
+		}
+		assertTrue(screenText(list), screenText(list).contains("Road trip"));
+
+		list.setSelection(0);
+		SwipeRefreshLayout swipe = feed.getSwipeLayout();
+		swipe.setRefreshing(true);
+		// what the layout calls at the end of a pull
+		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+		idleUntil("the feed loaded again", () -> !swipe.isRefreshing() && list.getAdapter() != first);
+		assertTrue(screenText(list).contains("Most viewed"));
 	}
 
 	@Test

@@ -15,8 +15,10 @@ import android.net.NetworkInfo;
 
 import com.GallaRio.activity.PandoraMainActivity;
 import com.GallaRio.model.LoginDataManager;
+import com.GallaRio.utils.Preference;
 import com.GallaRio.views.custom.SwipeRefreshLayout;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +51,19 @@ public class PhoneStartPathTest extends PortalAppTest {
 		assertEquals("market://details?id=com.GallaRio", market.getDataString());
 		assertTrue(login.isFinishing());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void savedKakaoLoginOfTheOldAppIsMigratedToAGuestStart() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Preference.setLoginInfo(app, new JSONObject().put("request", true).put("data", new JSONObject()
+				.put("userid", "kakao555").put("nickname", "K").put("username", "K").put("thumbimg", "").put("GEOIP", "")
+				.put("loginType", "kakao").put("email", "").put("channel_name", "K").put("rid", "#1:1").put("gender", "M")
+				.put("level_type", 1)).toString());
+		PandoraMainActivity main = startMain();
+		assertEquals("kakao555", Preference.getOldUserid(app));
+		assertNull(Preference.getLoginInfo(app));
+		assertTrue(LoginDataManager.getInstance().getLoginData(main).isGuest());
 	}
 
 	@Test

@@ -100,6 +100,14 @@ public class PhoneTabsTest extends PortalAppTest {
 	}
 
 	@Test
+	public void noSubscriptionsShowsRecommendedChannels() throws Exception {
+		new RequestNewLogin(RuntimeEnvironment.getApplication()).facebookLogin("100200300");
+		PandoraMainActivity main = startMain();
+		idleUntil("recommended channels", () -> text(main, Tab3Fragment.class).contains("Alice Travels"));
+		assertEquals(View.VISIBLE, tab(main, Tab3Fragment.class).getView().findViewById(R.id.tab3_recommendch_layout).getVisibility());
+	}
+
+	@Test
 	public void japaneseHasNoThemeTab() throws Exception {
 		Locale before = Locale.getDefault();
 		Locale.setDefault(Locale.JAPAN);

@@ -1,8 +1,11 @@
 package com.GallaRio;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,9 +14,11 @@ import com.GallaRio.activity.PandoraMainActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Starts the phone app as a user would (README): LoginActivity on a phone-sized screen, with the
@@ -31,7 +36,14 @@ public class PhoneAppRun extends PortalAppTest {
 		PandoraMainActivity main = startMain();
 		View screen = main.getWindow().getDecorView();
 		idleUntil("the home feed", () -> screenText(screen).contains("Most viewed"));
-		idleFor(2000);
+		// Robolectric's MediaPlayer decodes nothing: every source counts as a 5 s clip, so the
+		// feed's inline player can start. The looper's clock runs on, so delayed work (the first
+		// row's autoplay) runs as on a device.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 100));
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
 		StringBuilder texts = new StringBuilder();
 		onScreen(screen, texts);
 		System.out.println("Screen: " + main.getClass().getSimpleName() + "\n" + texts);

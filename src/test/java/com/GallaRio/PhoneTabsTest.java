@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,13 +20,16 @@ import com.GallaRio.fragment.Tab3Fragment;
 import com.GallaRio.fragment.Tab4Fragment;
 import com.GallaRio.model.LoginDataManager;
 import com.GallaRio.network.RequestNewLogin;
+import com.GallaRio.views.custom.ExoListVideoView;
 import com.GallaRio.views.custom.SwipeRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Locale;
 
 /** The main screen's four tabs, each with its data from the stand-in. */
@@ -87,6 +91,19 @@ public class PhoneTabsTest extends PortalAppTest {
 		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
 		idleUntil("the feed loaded again", () -> !swipe.isRefreshing() && list.getAdapter() != first);
 		assertTrue(screenText(list).contains("Most viewed"));
+	}
+
+	@Test
+	public void feedPlaysItsFirstVideoInline() throws Exception {
+		// Robolectric's MediaPlayer decodes nothing: every source counts as a 5 s clip
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 100));
+		PandoraMainActivity main = startMain();
+		ExoListVideoView video = (ExoListVideoView) main.findViewById(R.id.channel_row_videoview);
+		idleUntil("the inline player", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return video.isPlaying();
+		});
+		assertEquals(View.GONE, main.findViewById(R.id.channel_row_video_thumb).getVisibility());
 	}
 
 	@Test

@@ -26,11 +26,11 @@ import com.GallaRio.views.custom.SwipeRefreshLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Locale;
 
 /** The main screen's four tabs, each with its data from the stand-in. */
 public class PhoneTabsTest extends PortalAppTest {
@@ -98,10 +98,10 @@ public class PhoneTabsTest extends PortalAppTest {
 		// Robolectric's MediaPlayer decodes nothing: every source counts as a 5 s clip
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 100));
 		PandoraMainActivity main = startMain();
-		ExoListVideoView video = (ExoListVideoView) main.findViewById(R.id.channel_row_videoview);
 		idleUntil("the inline player", () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return video.isPlaying();
+			ExoListVideoView video = (ExoListVideoView) main.findViewById(R.id.channel_row_videoview);
+			return video != null && video.isPlaying();
 		});
 		assertEquals(View.GONE, main.findViewById(R.id.channel_row_video_thumb).getVisibility());
 	}
@@ -125,19 +125,14 @@ public class PhoneTabsTest extends PortalAppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "ja-w360dp-h640dp-xhdpi")
 	public void japaneseHasNoThemeTab() throws Exception {
-		Locale before = Locale.getDefault();
-		Locale.setDefault(Locale.JAPAN);
-		try {
-			PandoraMainActivity main = startMain();
-			ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-			assertEquals(3, pager.getAdapter().getCount());
-			pager.setCurrentItem(1);
-			idleFor(200);
-			assertTrue(main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof Tab2Fragment));
-			tab(main, Tab3Fragment.class);
-		} finally {
-			Locale.setDefault(before);
-		}
+		PandoraMainActivity main = startMain();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(1);
+		idleFor(200);
+		assertTrue(main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof Tab2Fragment));
+		tab(main, Tab3Fragment.class);
 	}
 }

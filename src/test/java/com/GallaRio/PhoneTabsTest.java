@@ -1,0 +1,138 @@
+package com.GallaRio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.GallaRio.activity.PandoraMainActivity;
+import com.GallaRio.fragment.Tab1Fragment;
+import com.GallaRio.fragment.Tab2Fragment;
+import com.GallaRio.fragment.Tab3Fragment;
+import com.GallaRio.fragment.Tab4Fragment;
+import com.GallaRio.model.LoginDataManager;
+import com.GallaRio.network.RequestNewLogin;
+import com.GallaRio.views.custom.ExoListVideoView;
+import com.GallaRio.views.custom.SwipeRefreshLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/** The main screen's four tabs, each with its data from the stand-in. */
+public class PhoneTabsTest extends PortalAppTest {
+	@Before
+	public void noLoginHeld() {
+		LoginDataManager.getInstance().clear();
+	}
+
+	private static <T extends Fragment> T tab(PandoraMainActivity main, Class<T> type) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) return type.cast(f);
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	private static String text(PandoraMainActivity main, Class<? extends Fragment> type) {
+		return screenText(tab(main, type).getView());
+	}
+
+	@Test
+	public void guestSeesTheFeedTheThemesAndTheLoginPrompt() throws Exception {
+		PandoraMainActivity main = startMain();
+		idleUntil("home feed and themes", () -> text(main, Tab1Fragment.class).contains("Puppy's first snow")
+				&& text(main, Tab2Fragment.class).contains("Around the world"));
+		String feed = text(main, Tab1Fragment.class);
+		assertTrue(feed, feed.contains("Most viewed"));
+		// the passing time reads as words, as the home parser takes it
+		assertTrue(feed, feed.matches("(?s).*\\d+ (minutes|hours|days) ago.*"));
+		assertFalse(feed, feed.contains("+"));
+
+		View prompt = tab(main, Tab4Fragment.class).getView().findViewById(R.id.tab4_login_layout);
+		assertEquals(View.VISIBLE, prompt.getVisibility());
+		tab(main, Tab4Fragment.class).getView().findViewById(R.id.tab4_login_bgimg).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("login", false));
+	}
+
+	@Test
+	public void feedScrollsPastItsAdRowsAndPullsToRefresh() throws Exception {
+		PandoraMainActivity main = startMain();
+		Tab1Fragment feed = tab(main, Tab1Fragment.class);
+		idleUntil("home feed", () -> screenText(feed.getView()).contains("Most viewed"));
+		ListView list = feed.getListView();
+		ListAdapter first = list.getAdapter();
+		// the ad row (after the third package) hides, as the ad stand-in has no ad; the playlist
+		// package comes last
+		for (int i = 0; i < 10 && list.getLastVisiblePosition() < first.getCount() - 1; i++) {
+			list.smoothScrollToPosition(first.getCount() - 1);
+			idleFor(300);
+		}
+		assertTrue(screenText(list), screenText(list).contains("Road trip"));
+
+		list.setSelection(0);
+		SwipeRefreshLayout swipe = feed.getSwipeLayout();
+		swipe.setRefreshing(true);
+		// what the layout calls at the end of a pull
+		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+		idleUntil("the feed loaded again", () -> !swipe.isRefreshing() && list.getAdapter() != first);
+		assertTrue(screenText(list).contains("Most viewed"));
+	}
+
+	@Test
+	public void feedPlaysItsFirstVideoInline() throws Exception {
+		// Robolectric's MediaPlayer decodes nothing: every source counts as a 5 s clip
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 100));
+		PandoraMainActivity main = startMain();
+		idleUntil("the inline player", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			ExoListVideoView video = (ExoListVideoView) main.findViewById(R.id.channel_row_videoview);
+			return video != null && video.isPlaying();
+		});
+		assertEquals(View.GONE, main.findViewById(R.id.channel_row_video_thumb).getVisibility());
+	}
+
+	@Test
+	public void savedLoginSeesSubscribedVideosAndChannels() throws Exception {
+		new RequestNewLogin(RuntimeEnvironment.getApplication()).pandoraLogin("alice", "alice-pass");
+		PandoraMainActivity main = startMain();
+		// alice subscribes to Bob's channel: his newest videos on Tab3, his channel on Tab4
+		idleUntil("subscriptions", () -> text(main, Tab3Fragment.class).contains("Puzzle game walkthrough")
+				&& text(main, Tab4Fragment.class).contains("Bob Plays"));
+		assertEquals(View.GONE, tab(main, Tab4Fragment.class).getView().findViewById(R.id.tab4_login_layout).getVisibility());
+	}
+
+	@Test
+	public void noSubscriptionsShowsRecommendedChannels() throws Exception {
+		new RequestNewLogin(RuntimeEnvironment.getApplication()).facebookLogin("100200300");
+		PandoraMainActivity main = startMain();
+		idleUntil("recommended channels", () -> text(main, Tab3Fragment.class).contains("Alice Travels"));
+		assertEquals(View.VISIBLE, tab(main, Tab3Fragment.class).getView().findViewById(R.id.tab3_recommendch_layout).getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "ja-w360dp-h640dp-xhdpi")
+	public void japaneseHasNoThemeTab() throws Exception {
+		PandoraMainActivity main = startMain();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(1);
+		idleFor(200);
+		assertTrue(main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof Tab2Fragment));
+		tab(main, Tab3Fragment.class);
+	}
+}

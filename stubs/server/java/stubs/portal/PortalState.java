@@ -1362,7 +1362,7 @@ public class PortalState {
 					.put("categ_id", p.getString("categ_id")).put("categ_open_pub", p.optString("open_pub", "1"))
 					.put("categ_index", p.optString("categ_index")).put("vod_cnt", vs.size())
 					.put("thumbnail", vs.isEmpty() ? videoThumb("0") : videoThumb(vs.get(0).getString("prg_id")))
-					.put("playlist_type", p.has("scrap_of") ? "scrap" : "normal").put("last_update", p.optString("last_update"));
+					.put("playlist_type", p.has("from_folder") ? "category" : "playlist").put("last_update", p.optString("last_update"));
 			if (p.has("scrap_of")) {
 				JSONObject src = playlist(p.getString("scrap_of"));
 				o.put("categ_scrap_flag", "1").put("pub_categ_id", p.getString("scrap_of"))
@@ -1370,8 +1370,13 @@ public class PortalState {
 						.put("pub_nickname", src == null ? "" : nick(src.getString("userid")))
 						.put("pub_del_flag", src == null ? "0" : "1")
 						.put("pub_open_flag", src != null && "1".equals(src.optString("open_pub")) ? "1" : "0");
+			} else if (p.has("from_folder")) {
+				JSONObject f = folder(p.getString("from_folder"));
+				o.put("categ_scrap_flag", "0").put("pub_categ_id", p.getString("from_folder"))
+						.put("pub_userid", f == null ? "" : f.getString("userid"));
 			} else {
-				o.put("categ_scrap_flag", "0");
+				// PlayVideoListActivity offers the owner delete only on pub_categ_id "0"
+				o.put("categ_scrap_flag", "0").put("pub_categ_id", "0");
 			}
 			data.put(o);
 		}

@@ -403,9 +403,7 @@ public class BaseActivity extends AppCompatActivity {
 		intent.putExtra("pub_nickname", pub_nickname);
 		intent.putExtra("pub_lastupdate", pub_lastupdate);
 		intent.putExtra("chuserId", chuserid);
-		// isOwnChannel is sent as the String "false", so the receiver must read it with
-		// getStringExtra, unlike the boolean sent from showVideoViewActivity__.
-		intent.putExtra("isOwnChannel", "false");
+		intent.putExtra("isOwnChannel", false);
 
 		startActivity(intent);
 	}

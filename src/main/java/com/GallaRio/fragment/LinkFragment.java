@@ -177,6 +177,7 @@ public class LinkFragment extends ScrollTabHolderFragment
 		mListView.setFriction(ViewConfiguration.getScrollFriction() * 4);
 
 		final LinkTabHeaderView tabHeader = new LinkTabHeaderView(getActivity());
+		mListView.addHeaderView(tabHeader);
 		tabHeader.setChannelClickListener(new View.OnClickListener() {
 
 			@Override

@@ -47,7 +47,7 @@ public class RequestPlaylistVideoDelete extends PandoraAPI {
 
 		List <NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("userid",userid));
-		nameValuePairs.add(new BasicNameValuePair("ch_useri",ch_useri));
+		nameValuePairs.add(new BasicNameValuePair("ch_userid",ch_useri));
 		nameValuePairs.add(new BasicNameValuePair("categ_id",categ_id));
 		nameValuePairs.add(new BasicNameValuePair("prgid",prgid));
 

@@ -920,12 +920,16 @@ public class PortalState {
 	}
 
 	private JSONObject videoPage(List<JSONObject> list, Req r, String viewer, int size) throws JSONException {
+		return videoPage(list, num(r.p("page"), 1), viewer, size);
+	}
+
+	private JSONObject videoPage(List<JSONObject> list, int pageNo, String viewer, int size) throws JSONException {
 		JSONArray data = new JSONArray();
-		for (JSONObject v : page(list, num(r.p("page"), 1), size)) data.put(videoO(v, viewer));
+		for (JSONObject v : page(list, pageNo, size)) data.put(videoO(v, viewer));
 		return ok(true).put("total_page", pages(list.size(), size)).put("total_cnt", list.size()).put("data", data);
 	}
 
-	/** Titles and channel names that contain the query, within one channel when ch_userid is given. */
+	/** Titles and channel names that contain the query (a "#tag" query: videos with that tag), within one channel when ch_userid is given. */
 	private Object searchVideo(Req r) throws JSONException {
 		String q = r.p("query").toLowerCase();
 		String ch = r.p("ch_userid");
@@ -933,7 +937,10 @@ public class PortalState {
 		List<JSONObject> list = new ArrayList<>();
 		for (JSONObject v : liveVideos()) {
 			if (!ch.isEmpty() && !ch.equals(v.getString("userid"))) continue;
-			if (v.optString("title").toLowerCase().contains(q) || chName(v.getString("userid")).toLowerCase().contains(q)) list.add(v);
+			if (q.startsWith("#")) {
+				// a hashtag from a video's text (the player and Search_Detail_Dialog send it with its '#')
+				if (("," + v.optString("tag").toLowerCase() + ",").contains("," + q.substring(1) + ",")) list.add(v);
+			} else if (v.optString("title").toLowerCase().contains(q) || chName(v.getString("userid")).toLowerCase().contains(q)) list.add(v);
 		}
 		return videoPage(list, r, r.p("userid"), num(r.p("page_cnt"), 20));
 	}
@@ -1034,7 +1041,8 @@ public class PortalState {
 			if (!categ.isEmpty() && !categ.equals("0") && !categ.equals("null") && !categ.equals(v.optString("categ_id"))) continue;
 			list.add(v);
 		}
-		return videoPage(list, r, r.p("userid"), 20).put("info", channelInfo(u, r.p("userid")));
+		// the channel view counts its pages from 0
+		return videoPage(list, num(r.p("page"), 0) + 1, r.p("userid"), 20).put("info", channelInfo(u, r.p("userid")));
 	}
 
 	/** Likes a video, or a comment when mentid names one; a second call takes the like back. */

@@ -270,6 +270,9 @@ public class Search_ChannelListFragment extends ScrollTabHolderFragment implemen
 		final String userId = LoginDataManager.getInstance()
 				.getLoginData(getActivity()).getUserId();
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
+			// The page goes into mChannelList (the shown adapter's rows) on the UI thread only.
+			private final ArrayList<ChannelInfo> loaded = new ArrayList<ChannelInfo>();
+
 
 			@Override
 			protected String doInBackground(String... params) {
@@ -285,7 +288,7 @@ public class Search_ChannelListFragment extends ScrollTabHolderFragment implemen
 							mTotalPage = mSearchChannelData.getTotalPage();
 							
 							if(mChannelList != null) {
-								mChannelList.addAll(mSearchChannelData
+								loaded.addAll(mSearchChannelData
 										.getChannelList());
 							}
 						}
@@ -298,7 +301,7 @@ public class Search_ChannelListFragment extends ScrollTabHolderFragment implemen
 							if (mSearchChannelData != null
 									&& mSearchChannelData.getChannelList() != null) {
 								if(mChannelList != null) {
-									mChannelList.addAll(data.getChannelList());
+									loaded.addAll(data.getChannelList());
 								}
 							}
 						}
@@ -314,6 +317,7 @@ public class Search_ChannelListFragment extends ScrollTabHolderFragment implemen
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if (mChannelList != null) mChannelList.addAll(loaded);
 
 				try {
 					// If the fragment has been detached, getActivity() is null here and the

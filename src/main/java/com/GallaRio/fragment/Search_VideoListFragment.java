@@ -279,6 +279,9 @@ public class Search_VideoListFragment extends ScrollTabHolderFragment implements
         String userId = LoginDataManager.getInstance().getLoginData(getActivity()).getUserId();
 
         AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
+            // The page goes into mVideoList (the shown adapter's rows) on the UI thread only.
+            private final ArrayList<ChannelListItem> loaded = new ArrayList<ChannelListItem>();
+
             @Override
             protected String doInBackground(String... params) {
 
@@ -290,7 +293,7 @@ public class Search_VideoListFragment extends ScrollTabHolderFragment implements
                         if (mSearchVideoData != null) {
                             mVideoTotalPage = mSearchVideoData.getTotalPage();
                             if (mVideoList != null && mSearchVideoData != null && mSearchVideoData.getVideoList() != null) {
-                                mVideoList.addAll(mSearchVideoData.getVideoList());
+                                loaded.addAll(mSearchVideoData.getVideoList());
                             }
                         }
 
@@ -301,7 +304,7 @@ public class Search_VideoListFragment extends ScrollTabHolderFragment implements
                             SearchVideoData data = new RequestSearchVideo(getActivity()).search(mSearchWord, userId, mVideoCurrentPage, 10, null);
 
                             if (data != null && data.getVideoList() != null && mVideoList != null) {
-                                mVideoList.addAll(data.getVideoList());
+                                loaded.addAll(data.getVideoList());
                             }
                         }
                     }
@@ -314,6 +317,7 @@ public class Search_VideoListFragment extends ScrollTabHolderFragment implements
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (mVideoList != null) mVideoList.addAll(loaded);
 
                 try {
                     // The try/catch covers getActivity() returning null once the fragment is

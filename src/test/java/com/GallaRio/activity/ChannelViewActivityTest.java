@@ -125,6 +125,28 @@ public class ChannelViewActivityTest extends PortalAppTest {
 		idleUntil("playlists", () -> count(folders) == 2);
 		assertEquals("[Road trip, Private notes]", texts(folders, R.id.playlist_row_folder_title).toString());
 
+		// the category kept as a playlist lists the category's videos, with no delete
+		videos.findViewById(R.id.header_category_alladd).performClick();
+		dialogShown(com.GallaRio.views.PlayFolderList_AddDialog.class).findViewById(R.id.dialog_playfolderlist_add_ok).performClick();
+		idleUntil("kept", () -> folderNamesQuietly("alice").contains("Cooking"));
+		pullToRefresh(fragment(ch, PlayListFragment.class).getView().findViewById(R.id.playlist_swipe_layout));
+		idleUntil("three playlists", () -> count(folders) == 3);
+		int cooking = texts(folders, R.id.playlist_row_folder_title).indexOf("Cooking");
+		row(folders, cooking).findViewById(R.id.playlist_row_folder_layout).performClick();
+		PlayVideoListActivity in = startNext(ch);
+		ListView inList = (ListView) in.findViewById(R.id.playlist_listview);
+		idleUntil("the category's video", () -> count(inList) == 1);
+		assertEquals("[Street food market]", texts(inList, R.id.listtype_video_row_title).toString());
+		assertEquals(View.GONE, in.findViewById(R.id.playlist_item_del_layout).getVisibility());
+		in.finish();
+
+		// the owner deletes a video
+		row(videos, 0).findViewById(R.id.listtype_video_row_menumode_layout).performClick();
+		dialogShown(com.GallaRio.views.ChannelItemMenuSelDialog.class).findViewById(R.id.dialog_channelitemeditsel_delbtn).performClick();
+		dialogShown(com.GallaRio.views.DefaultDialog.class).findViewById(R.id.dialog_default_okbtn).performClick();
+		idleUntil("deleted", () -> count(videos) == 0);
+		assertEquals(5, new com.GallaRio.network.RequestChannelView(ch).getChannelView("alice", "alice", 0, "").getVideoList().size());
+
 		ListView links = list(ch, LinkFragment.class, R.id.link_list_listview);
 		idleUntil("subscribers", () -> count(links) == 2);
 		links.findViewById(R.id.header_link_channel).performClick();

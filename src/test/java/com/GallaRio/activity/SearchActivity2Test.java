@@ -1,0 +1,198 @@
+package com.GallaRio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.GallaRio.PortalAppTest;
+import com.GallaRio.R;
+import com.GallaRio.data.LinkListItem;
+import com.GallaRio.db.RecentWordDBHelper;
+import com.GallaRio.fragment.Search_ChannelListFragment;
+import com.GallaRio.fragment.Search_VideoListFragment;
+import com.GallaRio.network.RequestLinkList;
+import com.GallaRio.network.RequestNewLogin;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The search screen opened from the main screen's search button. */
+public class SearchActivity2Test extends PortalAppTest {
+
+	/** The helper is one per process: words of earlier tests stay in it. */
+	@Before
+	public void noRecentWords() {
+		RecentWordDBHelper.getInstance(ApplicationProvider.getApplicationContext()).clear();
+	}
+
+	private static SearchActivity2 openSearch(PandoraMainActivity main) throws Exception {
+		main.findViewById(R.id.main_actionbar_search).performClick();
+		return startNext(main);
+	}
+
+	private static Adapter rows(ListView lv) {
+		Adapter a = lv.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	private static List<String> texts(ListView lv, int textId) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; rows(lv) != null && i < rows(lv).getCount(); i++) {
+			out.add(((TextView) rows(lv).getView(i, null, lv).findViewById(textId)).getText().toString());
+		}
+		return out;
+	}
+
+	private static ListView list(SearchActivity2 s, Class<? extends Fragment> type) throws Exception {
+		idleUntil(type.getSimpleName(), () -> fragment(s, type) != null && fragment(s, type).getView() != null);
+		return (ListView) fragment(s, type).getView().findViewById(R.id.video_list_listview);
+	}
+
+	private static Fragment fragment(SearchActivity2 s, Class<? extends Fragment> type) {
+		for (Fragment f : s.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f;
+		return null;
+	}
+
+	/** Types the word and presses the keyboard's search (enter) key. */
+	private static void search(SearchActivity2 s, String word) {
+		EditText field = (EditText) s.findViewById(R.id.search_edittext);
+		field.setText(word);
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+	}
+
+	/** The words of the recent list the field shows when tapped. */
+	private static List<String> recentWords(SearchActivity2 s) {
+		s.findViewById(R.id.search_edittext).performClick();
+		RecyclerView rv = (RecyclerView) s.findViewById(R.id.search_recent_listview);
+		List<String> out = new ArrayList<>();
+		if (rv.getVisibility() != View.VISIBLE) return out;
+		RecyclerView.Adapter a = rv.getAdapter();
+		for (int i = 0; i < a.getItemCount(); i++) {
+			RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
+			a.bindViewHolder(h, i);
+			out.add(((TextView) h.itemView.findViewById(R.id.recent_row_word)).getText().toString());
+		}
+		return out;
+	}
+
+	private static List<String> following(String user) {
+		try {
+			List<String> out = new ArrayList<>();
+			for (LinkListItem l : new RequestLinkList(ApplicationProvider.getApplicationContext()).getLinkList(user, user, true, 0).getListItem()) {
+				out.add(l.getAudienceUserId());
+			}
+			return out;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void twoWordsInTurnFindVideosAndChannelsAndStayAsRecentWordsNewestFirst() throws Exception {
+		new RequestNewLogin(ApplicationProvider.getApplicationContext()).pandoraLogin("alice", "alice-pass");
+		PandoraMainActivity main = startMain();
+		SearchActivity2 s = openSearch(main);
+		ListView videos = list(s, Search_VideoListFragment.class);
+		ListView channels = list(s, Search_ChannelListFragment.class);
+
+		search(s, "travel");
+		idleUntil("travel videos", () -> rows(videos) != null && rows(videos).getCount() == 6);
+		idleUntil("travel channels", () -> texts(channels, R.id.link_list_row_title).equals(java.util.Arrays.asList("Alice Travels")));
+
+		search(s, "carol");
+		idleUntil("carol's videos", () -> rows(videos) != null && texts(videos, R.id.listtype_video_row_title).contains("Feeding the ducks"));
+		assertEquals(6, rows(videos).getCount());
+		idleUntil("carol's channel", () -> texts(channels, R.id.link_list_row_title).equals(java.util.Arrays.asList("Carol Outdoors")));
+
+		// subscribe from the list, then open the channel and a video (the player's own job)
+		rows(channels).getView(0, null, channels).findViewById(R.id.link_list_row_subscrbe_btn_n).performClick();
+		idleUntil("subscribed to carol", () -> following("alice").contains("carol"));
+		rows(channels).getView(0, null, channels).findViewById(R.id.link_list_row_title).performClick();
+		Intent open = shadowOf(s).getNextStartedActivity();
+		assertEquals(ChannelViewActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("carol", open.getStringExtra("chUserId"));
+		rows(videos).getView(0, null, videos).findViewById(R.id.listtype_video_row_thumb).performClick();
+		Intent play = shadowOf(s).getNextStartedActivity();
+		assertEquals(VideoDetailExoActivity_new.class.getName(), play.getComponent().getClassName());
+
+		assertEquals("[carol, travel]", recentWords(s).toString());
+
+		// an empty search only shows the hint
+		search(s, "");
+		assertEquals(s.getString(R.string.search_hint), ShadowToast.getTextOfLatestToast());
+
+		// the words outlive the screen
+		s.finish();
+		SearchActivity2 again = openSearch(main);
+		idleUntil("recent words", () -> recentWords(again).size() == 2);
+		assertEquals("[carol, travel]", recentWords(again).toString());
+	}
+
+	@Test
+	public void aCategoryShowsItsVideos() throws Exception {
+		SearchActivity2 s = openSearch(startMain());
+		ListView categories = (ListView) s.findViewById(R.id.search_category_listview);
+		idleUntil("categories", () -> rows(categories) != null && texts(categories, R.id.search_category_row_category_name).contains("Travel"));
+		int travel = texts(categories, R.id.search_category_row_category_name).indexOf("Travel");
+		int pos = travel + categories.getHeaderViewsCount();
+		categories.performItemClick(rows(categories).getView(travel, null, categories), pos, pos);
+		CategoryVideoActivity c = startNext(s);
+		ListView videos = (ListView) c.findViewById(R.id.category_video_listview);
+		idleUntil("travel videos", () -> rows(videos) != null && rows(videos).getCount() == 5);
+		assertTrue(texts(videos, R.id.listtype_video_row_title).contains("Sunrise over the fjord"));
+	}
+
+	@Test
+	public void aHashtagFromThePlayerAndALiveKeywordSearchWithoutBecomingRecentWords() throws Exception {
+		startMain();
+		// the player opens the search with the tapped tag as the intent's data
+		Intent tag = new Intent(ApplicationProvider.getApplicationContext(), SearchActivity2.class).setData(android.net.Uri.parse("#snow"));
+		SearchActivity2 s = org.robolectric.Robolectric.buildActivity(SearchActivity2.class, tag).setup().get();
+		ListView videos = list(s, Search_VideoListFragment.class);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		idleUntil("the tagged video", () -> rows(videos) != null && texts(videos, R.id.listtype_video_row_title).equals(java.util.Arrays.asList("Puppy's first snow")));
+
+		// the live keywords head the category list; its AutoLayout places one keyword a draw pass
+		ListView categories = (ListView) s.findViewById(R.id.search_category_listview);
+		idleUntil("live keywords", () -> categories.getChildCount() > 0 && categories.getChildAt(0) instanceof com.GallaRio.views.SearchRealKeywordHeaderView);
+		View keywords = categories.getChildAt(0).findViewById(R.id.search_recommend_layout);
+		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 400, android.graphics.Bitmap.Config.ARGB_8888));
+		idleUntil("a keyword placed", () -> {
+			keywords.draw(canvas);
+			return keywords.findViewById(R.id.keyword_row) != null;
+		});
+		TextView first = (TextView) keywords.findViewById(R.id.keyword_row);
+		assertEquals("travel", first.getText().toString());
+		first.performClick();
+		idleUntil("the keyword's videos", () -> rows(videos) != null && rows(videos).getCount() == 6);
+		assertEquals("[]", recentWords(s).toString());
+	}
+
+	@Test
+	public void videoResultsPageAsTheListScrolls() throws Exception {
+		SearchActivity2 s = openSearch(startMain());
+		ListView videos = list(s, Search_VideoListFragment.class);
+		search(s, "a");
+		idleUntil("the first page", () -> rows(videos) != null && rows(videos).getCount() == 10);
+		// what the list reports as the user scrolls towards its end
+		((Search_VideoListFragment) fragment(s, Search_VideoListFragment.class)).onScroll(videos, 5, 6, 12);
+		idleUntil("the second page", () -> rows(videos).getCount() == 18);
+	}
+}

@@ -396,6 +396,8 @@ private void getVideoList ()
    {
        AsyncTask<String, String, String> task = new AsyncTask<String, String, String> ()
        {
+           // The page goes into mVideoList (the shown adapter's rows) on the UI thread only.
+           private final ArrayList<ChannelListItem> loaded = new ArrayList<ChannelListItem>();
 
            @Override
            protected String doInBackground(String... params)
@@ -418,7 +420,7 @@ private void getVideoList ()
 	            				   // created here and the first page fills it.
 	            				   if ( mVideoList == null)
 	            					   mVideoList = new ArrayList<ChannelListItem>();
-	            				   mVideoList.addAll(channelViewData.getVideoList());
+	            				   loaded.addAll(channelViewData.getVideoList());
             			   }
             		   }
                    
@@ -437,6 +439,8 @@ private void getVideoList ()
            protected void onPostExecute(String result)
            {
                super.onPostExecute(result);
+               if ( mVideoList != null)
+                   mVideoList.addAll(loaded);
               
                try{
             	   // If the fragment has been detached, getActivity() is null. The resulting

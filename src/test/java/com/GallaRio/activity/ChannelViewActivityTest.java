@@ -118,6 +118,9 @@ public class ChannelViewActivityTest extends PortalAppTest {
 		videos.findViewById(R.id.header_category_btn).performClick();
 		Dialog categories = dialogShown(com.GallaRio.views.CategoryListDialog.class);
 		pickRow((ListView) categories.findViewById(R.id.dialog_category_listview), "Cooking", R.id.category_list_row_title);
+		// the answer arrives while the list is laid out again (its rows must not change before it is told)
+		Thread.sleep(1500);
+		videos.layout(0, 0, 719, 999);
 		idleUntil("one cooking video", () -> count(videos) == 1);
 		assertEquals("[Street food market]", texts(videos, R.id.listtype_video_row_title).toString());
 

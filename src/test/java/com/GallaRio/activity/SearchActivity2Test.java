@@ -117,6 +117,9 @@ public class SearchActivity2Test extends PortalAppTest {
 		idleUntil("travel channels", () -> texts(channels, R.id.link_list_row_title).equals(java.util.Arrays.asList("Alice Travels")));
 
 		search(s, "carol");
+		// the answer arrives while the list is laid out again (its rows must not change before it is told)
+		Thread.sleep(1500);
+		videos.layout(0, 0, 719, 999);
 		idleUntil("carol's videos", () -> rows(videos) != null && texts(videos, R.id.listtype_video_row_title).contains("Feeding the ducks"));
 		assertEquals(6, rows(videos).getCount());
 		idleUntil("carol's channel", () -> texts(channels, R.id.link_list_row_title).equals(java.util.Arrays.asList("Carol Outdoors")));
@@ -143,6 +146,17 @@ public class SearchActivity2Test extends PortalAppTest {
 		SearchActivity2 again = openSearch(main);
 		idleUntil("recent words", () -> recentWords(again).size() == 2);
 		assertEquals("[carol, travel]", recentWords(again).toString());
+
+		// deleted one, then all
+		RecyclerView rv = (RecyclerView) again.findViewById(R.id.search_recent_listview);
+		RecyclerView.ViewHolder first = rv.getAdapter().createViewHolder(rv, 0);
+		rv.getAdapter().bindViewHolder(first, 0);
+		first.itemView.findViewById(R.id.recent_row_del).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+		assertEquals("[travel]", recentWords(again).toString());
+		again.findViewById(R.id.search_recent_alldel).performClick();
+		assertEquals(View.GONE, rv.getVisibility());
+		assertEquals("[]", recentWords(again).toString());
 	}
 
 	@Test

@@ -942,12 +942,16 @@ public class PortalState {
 	}
 
 	private JSONObject videoPage(List<JSONObject> list, Req r, String viewer, int size) throws JSONException {
+		return videoPage(list, num(r.p("page"), 1), viewer, size);
+	}
+
+	private JSONObject videoPage(List<JSONObject> list, int pageNo, String viewer, int size) throws JSONException {
 		JSONArray data = new JSONArray();
-		for (JSONObject v : page(list, num(r.p("page"), 1), size)) data.put(videoO(v, viewer));
+		for (JSONObject v : page(list, pageNo, size)) data.put(videoO(v, viewer));
 		return ok(true).put("total_page", pages(list.size(), size)).put("total_cnt", list.size()).put("data", data);
 	}
 
-	/** Titles and channel names that contain the query, within one channel when ch_userid is given. */
+	/** Titles and channel names that contain the query (a "#tag" query: videos with that tag), within one channel when ch_userid is given. */
 	private Object searchVideo(Req r) throws JSONException {
 		String q = r.p("query").toLowerCase();
 		String ch = r.p("ch_userid");
@@ -955,7 +959,10 @@ public class PortalState {
 		List<JSONObject> list = new ArrayList<>();
 		for (JSONObject v : liveVideos()) {
 			if (!ch.isEmpty() && !ch.equals(v.getString("userid"))) continue;
-			if (v.optString("title").toLowerCase().contains(q) || chName(v.getString("userid")).toLowerCase().contains(q)) list.add(v);
+			if (q.startsWith("#")) {
+				// a hashtag from a video's text (the player and Search_Detail_Dialog send it with its '#')
+				if (("," + v.optString("tag").toLowerCase() + ",").contains("," + q.substring(1) + ",")) list.add(v);
+			} else if (v.optString("title").toLowerCase().contains(q) || chName(v.getString("userid")).toLowerCase().contains(q)) list.add(v);
 		}
 		return videoPage(list, r, r.p("userid"), num(r.p("page_cnt"), 20));
 	}
@@ -1056,7 +1063,8 @@ public class PortalState {
 			if (!categ.isEmpty() && !categ.equals("0") && !categ.equals("null") && !categ.equals(v.optString("categ_id"))) continue;
 			list.add(v);
 		}
-		return videoPage(list, r, r.p("userid"), 20).put("info", channelInfo(u, r.p("userid")));
+		// the channel view counts its pages from 0
+		return videoPage(list, num(r.p("page"), 0) + 1, r.p("userid"), 20).put("info", channelInfo(u, r.p("userid")));
 	}
 
 	/** Likes a video, or a comment when mentid names one; a second call takes the like back. */
@@ -1384,7 +1392,7 @@ public class PortalState {
 					.put("categ_id", p.getString("categ_id")).put("categ_open_pub", p.optString("open_pub", "1"))
 					.put("categ_index", p.optString("categ_index")).put("vod_cnt", vs.size())
 					.put("thumbnail", vs.isEmpty() ? videoThumb("0") : videoThumb(vs.get(0).getString("prg_id")))
-					.put("playlist_type", p.has("scrap_of") ? "scrap" : "normal").put("last_update", p.optString("last_update"));
+					.put("playlist_type", p.has("from_folder") ? "category" : "playlist").put("last_update", p.optString("last_update"));
 			if (p.has("scrap_of")) {
 				JSONObject src = playlist(p.getString("scrap_of"));
 				o.put("categ_scrap_flag", "1").put("pub_categ_id", p.getString("scrap_of"))
@@ -1392,8 +1400,13 @@ public class PortalState {
 						.put("pub_nickname", src == null ? "" : nick(src.getString("userid")))
 						.put("pub_del_flag", src == null ? "0" : "1")
 						.put("pub_open_flag", src != null && "1".equals(src.optString("open_pub")) ? "1" : "0");
+			} else if (p.has("from_folder")) {
+				JSONObject f = folder(p.getString("from_folder"));
+				o.put("categ_scrap_flag", "0").put("pub_categ_id", p.getString("from_folder"))
+						.put("pub_userid", f == null ? "" : f.getString("userid"));
 			} else {
-				o.put("categ_scrap_flag", "0");
+				// PlayVideoListActivity offers the owner delete only on pub_categ_id "0"
+				o.put("categ_scrap_flag", "0").put("pub_categ_id", "0");
 			}
 			data.put(o);
 		}

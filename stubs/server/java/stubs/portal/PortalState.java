@@ -218,6 +218,12 @@ public class PortalState {
 		return u == null ? id : u.optString("channel_name");
 	}
 
+	/** The channel's ad status: "0" (the seed's default) shows no pre-roll. */
+	private String channelStatus(String id) {
+		JSONObject u = user(id);
+		return u == null ? "0" : u.optString("channel_status", "0");
+	}
+
 	private String userThumb(String id) {
 		return base + "/media/user/" + id + ".png";
 	}
@@ -355,7 +361,7 @@ public class PortalState {
 		o.put("vod_insert_type", "1");
 		o.put("reg_date", v.optString("reg_date"));
 		o.put("passing_time", enc(passing(v.optString("reg_date"))));
-		o.put("channel_status", "0");
+		o.put("channel_status", channelStatus(ch));
 		o.put("cate_code", v.optString("cate_code"));
 		return o;
 	}
@@ -398,7 +404,7 @@ public class PortalState {
 		o.put("passing_time", passing(v.optString("reg_date")));
 		o.put("reg_date", v.optString("reg_date"));
 		o.put("regdate", v.optString("reg_date"));
-		o.put("channel_status", "0");
+		o.put("channel_status", channelStatus(ch));
 		o.put("cate_code", v.optString("cate_code"));
 		o.put("categ", v.optString("categ_id"));
 		o.put("ani_info", aniInfo());
@@ -465,7 +471,7 @@ public class PortalState {
 			return new Media("image/png", placeholderPng);
 		}
 		if (path.startsWith("/media/vod/")) {
-			String prg = path.substring("/media/vod/".length());
+			String prg = path.substring(path.lastIndexOf('/') + 1); // also under a quality's directory (hd/)
 			prg = prg.contains(".") ? prg.substring(0, prg.indexOf('.')) : prg;
 			return videos.containsKey(prg) ? new Media("audio/wav", placeholderMedia) : null;
 		}
@@ -1002,11 +1008,12 @@ public class PortalState {
 		return ok(true, videoO(v, r.p("userid")));
 	}
 
-	/** The video's one media file, offered as its only resolution. */
+	/** The video's media file, offered at 360P and (the same file under hd/) at 720P. */
 	private Object videoUrls(Req r) throws JSONException {
 		JSONObject v = video(r.p("prgid"));
 		if (v == null) return ok(false);
-		return ok(true, new JSONObject().put("vodUrl", new JSONObject().put("360P", videoUrl(v))));
+		return ok(true, new JSONObject().put("vodUrl", new JSONObject().put("360P", videoUrl(v))
+				.put("720P", videoUrl(v).replace("/media/vod/", "/media/vod/hd/"))));
 	}
 
 	/** Other videos of the same channel, then of the same category. */

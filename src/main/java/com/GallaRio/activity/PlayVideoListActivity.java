@@ -701,7 +701,7 @@ public class PlayVideoListActivity extends BaseActivity {
 		}
 		
 		intent.putExtra("ItemData", (Serializable) mVideoData.getVideoList().get(pos));
-		intent.putExtra("current", "0");
+		intent.putExtra("current", lastpostion);
 		intent.putExtra("inflow_type", PandoraPlusApplication.LOG_INFLOW_TYPE.cf002);
 		intent.putExtra("playItemIndex",pos);
 		

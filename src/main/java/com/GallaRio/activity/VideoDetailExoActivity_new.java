@@ -1325,6 +1325,8 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 		}
 		super.onResume();
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		if (mDawinPlayer != null)
+			mDawinPlayer.onResume();
 		// The local player is rebuilt only when not casting, a content Uri is known, and mPlayer
 		// has been released. Playback resumes from mPlayerCurrentTime_act_state.
 		if ((mCastManager == null || !mCastManager.isConnected()) && contentUri != null && mPlayer == null) 
@@ -1420,8 +1422,10 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 
 		if(mPrismADLayout != null)
 			mPrismADLayout.forceStop();
-		// 다윈 광고
-		if (mADPLayoutBase != null){
+		// 다윈 광고: only paused here; onResume hands it on, which ends it and plays the video
+		if (mADPLayoutBase != null && mDawinPlayer != null) {
+			mDawinPlayer.onPause();
+		} else if (mADPLayoutBase != null){
 			try {
 				if(mDawinPlayer != null) {
 					mDawinPlayer.onPause();
@@ -1899,7 +1903,31 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
             // 0) and the global pre-roll switch is on. Resumed playback never shows one.
             if (mplayerPosition == 0 && PandoraPlusApplication.VIDEO_PREROLLAD_VIIBLE) {
 
-                getADType();			///광고 종류를 먼저 확인한다.
+                getADType();			///광고 종류를 먼저 확인한다: VideoPlayNextAction goes on once ADKIND is set
+                return;
+            }
+
+            // When resuming (position > 0) on API levels above LOLLIPOP_MR1, the saved capture
+            // frame is shown as a placeholder. A missing or undecodable file yields null and the
+            // placeholder is left unchanged.
+            if (mplayerPosition > 0 && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+                Bitmap capturebitmap = null;
+                capturebitmap = BitmapFactory.decodeFile(getVodCaptureImgPath());
+                if (capturebitmap != null && capturebitmap.getWidth() > 0) {
+                    mvideo_load_img.setImageBitmap(BitmapFactory.decodeFile(getVodCaptureImgPath()));
+                }
+            }
+            //noneAD
+            PlayMovie(mChannelItem.getVodUrl());
+            SetResolution(mChannelItem.getVodUrl(), null);
+
+            getVideoResol();
+        }
+    }
+
+    /** The pre-roll check of VideoPlayChk, once getADType has set ADKIND. */
+    @Override
+    protected void VideoPlayNextAction() {
                 releasePlayer();         ///videoview view refresh
 
                 // Channel status "0" skips ads entirely. So do videos whose channel owner is the
@@ -1933,24 +1961,11 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
                         }
                     }
                 }
-            }
-
-            // When resuming (position > 0) on API levels above LOLLIPOP_MR1, the saved capture
-            // frame is shown as a placeholder. A missing or undecodable file yields null and the
-            // placeholder is left unchanged.
-            if (mplayerPosition > 0 && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                Bitmap capturebitmap = null;
-                capturebitmap = BitmapFactory.decodeFile(getVodCaptureImgPath());
-                if (capturebitmap != null && capturebitmap.getWidth() > 0) {
-                    mvideo_load_img.setImageBitmap(BitmapFactory.decodeFile(getVodCaptureImgPath()));
-                }
-            }
             //noneAD
             PlayMovie(mChannelItem.getVodUrl());
             SetResolution(mChannelItem.getVodUrl(), null);
 
             getVideoResol();
-        }
     }
 
     /**

@@ -1205,7 +1205,7 @@ public class CastVideoListFragment extends Fragment {
 					intent = new Intent(getActivity(), VideoDetailExoActivity_new.class);
 				}
 					intent.putExtra("ItemData", (Serializable) mVideoData.getVideoList().get(pos));
-					intent.putExtra("current", "0");
+					intent.putExtra("current", lastpostion);
 					intent.putExtra("inflow_type",PandoraPlusApplication.LOG_INFLOW_TYPE.cf002);
 					intent.putExtra("playItemIndex", pos);
 					if(mPlaylistListtype.equals("playlist")){

@@ -1,0 +1,114 @@
+package com.GallaRio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.GallaRio.PandoraPlusApplication;
+import com.GallaRio.PortalAppTest;
+import com.GallaRio.R;
+import com.GallaRio.views.exoplayer.DemoPlayer;
+import com.evtato.dawin.views.BKVideoPlayer;
+import com.evtato.dawin.views.DawinAdPlayer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import stubs.ad.AdStandIn;
+
+/** A video opened from the home feed plays, with its pre-roll when the server says "22". */
+public class VideoDetailTest extends PortalAppTest {
+
+	/** Opens "Puppy's first snow" (3004, Carol's channel) from the home feed. */
+	private VideoDetailExoActivity_new openFromHome() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(vod("3004")), new ShadowMediaPlayer.MediaInfo(105000, 0));
+		PandoraMainActivity main = startMain();
+		View root = main.getWindow().getDecorView();
+		idleUntil("home feed", () -> screenText(root).contains("Puppy's first snow"));
+		root.findViewById(R.id.channel_row_video_thumb).performClick();
+		return startNext(main);
+	}
+
+	private String vod(String prg) {
+		return "http://" + server.getAddress() + "/media/vod/" + prg + ".wav";
+	}
+
+	private static DemoPlayer player(VideoDetailExoActivity_new video) {
+		return ReflectionHelpers.getField(video, "mPlayer");
+	}
+
+	private static void idlePlaying(VideoDetailExoActivity_new video) throws InterruptedException {
+		idleUntil("playing", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return player(video) != null && player(video).getPlayerControl().isPlaying();
+		});
+	}
+
+	@Test
+	public void playsFromHomePausesAndSwitchesResolution() throws Exception {
+		VideoDetailExoActivity_new video = openFromHome();
+		idlePlaying(video);
+		assertEquals("ready", ReflectionHelpers.getField(video, "mPlayerState"));
+		assertEquals(105000, player(video).getDuration());
+
+		View playPause = video.findViewById(R.id.video_playpause_img);
+		playPause.performClick();
+		assertFalse(player(video).getPlayerControl().isPlaying());
+		playPause.performClick();
+		assertTrue(player(video).getPlayerControl().isPlaying());
+
+		// the qualities RequestVideoResolutionList gives; choosing 720P restarts the stream there
+		String hd = "http://" + server.getAddress() + "/media/vod/hd/3004.wav";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(hd), new ShadowMediaPlayer.MediaInfo(105000, 0));
+		video.findViewById(R.id.video_resol_txt_port).performClick();
+		assertEquals(View.VISIBLE, video.findViewById(R.id.video_resol_select_layout).getVisibility());
+		assertEquals(View.VISIBLE, video.findViewById(R.id.video_resol_layout_360).getVisibility());
+		View hdRow = video.findViewById(R.id.video_resol_layout_720);
+		assertEquals(View.VISIBLE, hdRow.getVisibility());
+		hdRow.performClick();
+		assertEquals(hd, ReflectionHelpers.getField(video, "contentUri").toString());
+		idlePlaying(video);
+		assertEquals("720P", ((TextView) video.findViewById(R.id.video_resol_txt_port)).getText().toString());
+	}
+
+	@Test
+	public void preRoll22PlaysTheAdThenTheVideo() throws Exception {
+		AdStandIn ads = new AdStandIn(0);
+		System.setProperty(DawinAdPlayer.AD_SERVER_PROPERTY, ads.baseUrl());
+		try {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ads.baseUrl() + AdStandIn.MEDIA_PATH),
+					new ShadowMediaPlayer.MediaInfo(AdStandIn.AD_DURATION_MS, 0));
+			// the ad's frame size, as the media file would tell it
+			ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+				ReflectionHelpers.setField(shadow, "videoWidth", 640);
+				ReflectionHelpers.setField(shadow, "videoHeight", 360);
+			});
+			server.getState().settings().put("ad_type", "22");
+			VideoDetailExoActivity_new video = openFromHome();
+			idleUntil("the ad playing", () -> {
+				DawinAdPlayer ad = ReflectionHelpers.getField(video, "mDawinPlayer");
+				BKVideoPlayer p = ad == null ? null : ReflectionHelpers.getField(ad, "mVideoPlayer");
+				return p != null && p.getCurrentState() == BKVideoPlayer.STATE_PLAYING;
+			});
+			assertEquals("22", PandoraPlusApplication.ADKIND);
+			assertEquals(null, player(video));
+			idleUntil("start tag", () -> ads.trackingHits().contains("start"));
+			idlePlaying(video);
+			assertTrue(ads.trackingHits().contains("complete"));
+			assertEquals(View.GONE, video.findViewById(R.id.video_adlayoutbase).getVisibility());
+		} finally {
+			PandoraPlusApplication.ADKIND = "0";
+			System.clearProperty(DawinAdPlayer.AD_SERVER_PROPERTY);
+			ads.stop();
+		}
+	}
+}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,11 +13,13 @@ import android.widget.TextView;
 import com.GallaRio.PandoraPlusApplication;
 import com.GallaRio.PortalAppTest;
 import com.GallaRio.R;
+import com.GallaRio.data.ChannelListItem;
 import com.GallaRio.views.exoplayer.DemoPlayer;
 import com.evtato.dawin.views.BKVideoPlayer;
 import com.evtato.dawin.views.DawinAdPlayer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -110,5 +113,30 @@ public class VideoDetailTest extends PortalAppTest {
 			System.clearProperty(DawinAdPlayer.AD_SERVER_PROPERTY);
 			ads.stop();
 		}
+	}
+
+	@Test
+	public void playlistPlaysTheNextVideo() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(vod("1001")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(vod("1002")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		startMain();
+		// as BaseActivity.showPlayVideolistActivity opens Alice's "Road trip"
+		Intent open = new Intent().putExtra("folderId", "501").putExtra("folderName", "Road trip")
+				.putExtra("folderItemCnt", "5").putExtra("chuserId", "alice").putExtra("pub_categ_id", "1")
+				.putExtra("pub_nickname", "Alice").putExtra("pub_lastupdate", "2026-12-01 10:00:00");
+		PlayVideoListActivity list = Robolectric.buildActivity(PlayVideoListActivity.class, open).setup().get();
+		View root = list.getWindow().getDecorView();
+		idleUntil("the playlist", () -> root.findViewById(R.id.listtype_video_row_thumb) != null);
+		root.findViewById(R.id.listtype_video_row_thumb).performClick();
+		VideoDetailExoActivity_new video = startNext(list);
+		idlePlaying(video);
+		assertEquals("1001", ((ChannelListItem) ReflectionHelpers.getField(video, "mChannelItem")).getPrgId());
+
+		View next = video.findViewById(R.id.video_next_img);
+		idleUntil("next shown", () -> next.getVisibility() == View.VISIBLE);
+		next.performClick();
+		assertEquals("1002", ((ChannelListItem) ReflectionHelpers.getField(video, "mChannelItem")).getPrgId());
+		idlePlaying(video);
+		assertEquals(vod("1002"), ReflectionHelpers.getField(video, "contentUri").toString());
 	}
 }

@@ -5,22 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.GallaRio.PandoraPlusApplication;
 import com.GallaRio.PortalAppTest;
 import com.GallaRio.R;
 import com.GallaRio.data.ChannelListItem;
+import com.GallaRio.data.CommentData;
+import com.GallaRio.network.RequestCommentList;
+import com.GallaRio.network.RequestNewLogin;
 import com.GallaRio.views.exoplayer.DemoPlayer;
 import com.evtato.dawin.views.BKVideoPlayer;
 import com.evtato.dawin.views.DawinAdPlayer;
 
+import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -138,5 +149,54 @@ public class VideoDetailTest extends PortalAppTest {
 		assertEquals("1002", ((ChannelListItem) ReflectionHelpers.getField(video, "mChannelItem")).getPrgId());
 		idlePlaying(video);
 		assertEquals(vod("1002"), ReflectionHelpers.getField(video, "contentUri").toString());
+	}
+
+	private CommentData comments() {
+		try {
+			return new RequestCommentList(ApplicationProvider.getApplicationContext()).getCommentList("alice", "3004", "carol", "1");
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Signs in as Alice the way the login form does, so LoginActivity restores her. */
+	private void signInAlice() throws Exception {
+		new RequestNewLogin(ApplicationProvider.getApplicationContext()).pandoraLogin("alice", "alice-pass");
+	}
+
+	@Test
+	public void commentsAreWrittenLikedAndDeleted() throws Exception {
+		signInAlice();
+		VideoDetailExoActivity_new video = openFromHome();
+		View root = video.getWindow().getDecorView();
+		idleUntil("video info", () -> video.findViewById(R.id.video_channel_row_comment_write) != null);
+		video.findViewById(R.id.video_channel_row_comment_write).performClick();
+		CommentWriteActivity write = startNext(video);
+
+		// an empty comment is refused with its message and sends nothing
+		write.findViewById(R.id.comment_write_send).performClick();
+		assertEquals(write.getString(R.string.commentlist_msg_null), ShadowToast.getTextOfLatestToast());
+		assertFalse(write.isFinishing());
+
+		((EditText) write.findViewById(R.id.comment_wriet_input)).setText("So fluffy!");
+		write.findViewById(R.id.comment_write_send).performClick();
+		idleUntil("comment sent", write::isFinishing);
+		shadowOf(video).receiveResult(shadowOf(video).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		idleUntil("the new comment counted", () -> screenText(root).contains("댓글\n1\n"));
+		ListView list = video.findViewById(R.id.video_videolist);
+		list.setSelection(list.getCount() - 1);
+		idleUntil("the new comment listed", () -> screenText(root).contains("So fluffy!"));
+
+		// like: sent a second after the last tap
+		root.findViewById(R.id.comment_row_like_btn).performClick();
+		assertEquals("1", ((TextView) root.findViewById(R.id.comment_row_like_count)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		idleUntil("the like stored", () -> comments().getCommentList().get(0).getVoteCnt() == 1);
+
+		// delete her own comment, after the confirmation
+		root.findViewById(R.id.comment_row_del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_default_okbtn).performClick();
+		idleUntil("the comment gone", () -> comments().getCommentList().isEmpty());
+		idleUntil("the count shown", () -> screenText(root).contains("댓글\n0\n"));
 	}
 }

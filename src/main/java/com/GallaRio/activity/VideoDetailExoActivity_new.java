@@ -4841,7 +4841,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 		if(!mSendRecentchk)
 		{
 		mSendRecentchk = true;
-		AsyncTask task = new AsyncTask<String, String, String>()
+		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>()
 		{
 			@Override
 			protected String doInBackground(String... params) {
@@ -4970,7 +4970,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 			mvideo_channel_row_subscrbe_btn_y.setEnabled(false);
 			mvideo_channel_row_subscrbe_btn_n.setEnabled(false);
 
-			AsyncTask task = new AsyncTask<String, String, String>() {
+			AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 				boolean result;
 
 				@Override
@@ -5140,7 +5140,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 	private void kakaoShare(final ChannelListItem item) {
 		// The share key is fetched in the background. The KakaoTalk message is then built in
 		// onPostExecute on the UI thread.
-		AsyncTask task = new AsyncTask<String, String, String>() {
+		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 
 			// If getKey throws, key stays null and is passed to getURL as it is.
 			String key;
@@ -5192,13 +5192,15 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 
 	private void likeItem() {
 		int cnt = mChannelItem.getVoteCnt();
-		// The count only goes up when the video is not already liked. Repeat taps still restart
-		// the delayed request.
+		// The count only goes up when the video is not already liked. A tap on a liked video
+		// sends nothing: LikesBtn toggles, so it would take the like back.
 		if (!mChannelItem.isUserLike()) {
 			mvideo_channel_row_like_icon.setImageResource(R.drawable.btn_like_focus);
 			mChannelItem.setUserLike(true);
 			cnt++;
 			mChannelItem.setVoteCnt(cnt);
+		} else {
+			return;
 		}
 
 		mvideo_channel_row_like_count.setText(""+cnt);

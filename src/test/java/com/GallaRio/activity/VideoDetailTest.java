@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,8 @@ import com.GallaRio.data.ChannelListItem;
 import com.GallaRio.data.CommentData;
 import com.GallaRio.network.RequestCommentList;
 import com.GallaRio.network.RequestNewLogin;
+import com.GallaRio.network.RequestRecentVideoList_new;
+import com.GallaRio.network.RequestVideoInfo_new;
 import com.GallaRio.views.exoplayer.DemoPlayer;
 import com.evtato.dawin.views.BKVideoPlayer;
 import com.evtato.dawin.views.DawinAdPlayer;
@@ -63,7 +67,8 @@ public class VideoDetailTest extends PortalAppTest {
 	private static void idlePlaying(VideoDetailExoActivity_new video) throws InterruptedException {
 		idleUntil("playing", () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return player(video) != null && player(video).getPlayerControl().isPlaying();
+			return player(video) != null && player(video).getPlayerControl().isPlaying()
+					&& "ready".equals(ReflectionHelpers.getField(video, "mPlayerState"));
 		});
 	}
 
@@ -198,5 +203,75 @@ public class VideoDetailTest extends PortalAppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_default_okbtn).performClick();
 		idleUntil("the comment gone", () -> comments().getCommentList().isEmpty());
 		idleUntil("the count shown", () -> screenText(root).contains("댓글\n0\n"));
+	}
+
+	private String recent() {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (ChannelListItem i : new RequestRecentVideoList_new(ApplicationProvider.getApplicationContext())
+					.getRecentList("alice", 1).getChannelList()) sb.append(i.getPrgId()).append(' ');
+			return sb.toString();
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private ChannelListItem info(String prg, String ch) {
+		try {
+			return new RequestVideoInfo_new(ApplicationProvider.getApplicationContext()).getData(prg, ch, "alice");
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void relatedVideoIsLikedSubscribedAndAddedToAPlaylist() throws Exception {
+		signInAlice();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(vod("3006")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		VideoDetailExoActivity_new video = openFromHome();
+		View root = video.getWindow().getDecorView();
+		LinearLayout related = video.findViewById(R.id.video_channel_row_RelationVideo_layout_port);
+		idleUntil("related videos", () -> screenText(related).contains("Feeding the ducks"));
+		related.getChildAt(0).findViewById(R.id.listtype_video_row_total_layout).performClick();
+		ChannelListItem item = ReflectionHelpers.getField(video, "mChannelItem");
+		assertEquals("Feeding the ducks", item.getTitle());
+		idlePlaying(video);
+		idleUntil("its info", () -> screenText(root).contains("A calm afternoon at the pond"));
+		// the recent-view record goes once it has played 1.5 s
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		idleUntil("the recent view", () -> recent().contains("3006"));
+		String ch = item.getUserId();
+		assertEquals(0, info(item.getPrgId(), ch).getVoteCnt());
+
+		// like: the request goes once the taps stop (500 ms)
+		TextView likes = video.findViewById(R.id.video_channel_row_like_count);
+		video.findViewById(R.id.video_channel_row_like_btn).performClick();
+		video.findViewById(R.id.video_channel_row_like_btn).performClick();
+		assertEquals("1", likes.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		idleUntil("the like stored", () -> info(item.getPrgId(), ch).isUserLike());
+		assertEquals(1, info(item.getPrgId(), ch).getVoteCnt());
+
+		// subscribe to Carol's channel
+		video.findViewById(R.id.video_channel_row_subscrbe_btn_n).performClick();
+		assertEquals(View.VISIBLE, video.findViewById(R.id.video_channel_row_subscrbe_btn_y).getVisibility());
+		idleUntil("subscribed", () -> info(item.getPrgId(), ch).isSubscribe());
+
+		// add to a playlist folder
+		video.findViewById(R.id.video_channel_row_playlistadd_btn).performClick();
+		Dialog folders = ShadowDialog.getLatestDialog();
+		ListView folderList = folders.findViewById(R.id.dialog_playfolderlist_listview);
+		idleUntil("folders", () -> folderList.getAdapter() != null && folderList.getAdapter().getCount() > 0);
+		View row = folderList.getAdapter().getView(0, null, folderList);
+		folderList.performItemClick(row, 0, 0);
+		idleUntil("added", () -> video.getString(R.string.dialog_bookmark_ok).equals(ShadowToast.getTextOfLatestToast()));
+
+		// report it, with the reason chosen in Report_ItemSel_Dialog
+		video.findViewById(R.id.video_channel_row_report).performClick();
+		Dialog report = ShadowDialog.getLatestDialog();
+		report.findViewById(R.id.dialog_report_item_2_tv).performClick();
+		report.findViewById(R.id.dialog_report_send_ok).performClick();
+		idleUntil("reported", () -> video.getString(R.string.report_ok).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("3006", server.getState().reports().get(0).getString("target"));
 	}
 }

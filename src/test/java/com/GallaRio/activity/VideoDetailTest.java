@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.GallaRio.FacebookShareActivity;
+import com.GallaRio.PandoraPlus;
 import com.GallaRio.PandoraPlusApplication;
 import com.GallaRio.PortalAppTest;
 import com.GallaRio.R;
@@ -273,5 +277,32 @@ public class VideoDetailTest extends PortalAppTest {
 		report.findViewById(R.id.dialog_report_send_ok).performClick();
 		idleUntil("reported", () -> video.getString(R.string.report_ok).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("3006", server.getState().reports().get(0).getString("target"));
+	}
+
+	@Test
+	public void sharesByLinkCopyFacebookAndKakao() throws Exception {
+		signInAlice();
+		VideoDetailExoActivity_new video = openFromHome();
+		idleUntil("video info", () -> video.findViewById(R.id.video_channel_row_share_btn) != null);
+		shadowOf(video).clearNextStartedActivities();
+
+		video.findViewById(R.id.video_channel_row_share_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_menu_url_copy).performClick();
+		ClipboardManager clipboard = (ClipboardManager) video.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(PandoraPlus.getURL("carol", "3004"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		video.findViewById(R.id.video_channel_row_share_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_menu_facebook).performClick();
+		Intent facebook = shadowOf(video).getNextStartedActivity();
+		assertEquals(FacebookShareActivity.class.getName(), facebook.getComponent().getClassName());
+		assertEquals("3004", ((ChannelListItem) facebook.getSerializableExtra("data")).getPrgId());
+
+		video.findViewById(R.id.video_channel_row_share_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_menu_kakao).performClick();
+		Intent[] kakao = new Intent[1];
+		idleUntil("the KakaoTalk link", () -> (kakao[0] = shadowOf(video).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_SEND, kakao[0].getAction());
+		String message = kakao[0].getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(message, message.contains("Puppy's first snow") && message.contains("prgid=3004&key=") && !message.endsWith("key=null"));
 	}
 }

@@ -1119,6 +1119,8 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 		}
 		super.onResume();
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		if(mDawinPlayer != null)
+			mDawinPlayer.onResume();
 		// A local player is rebuilt only when nothing is casting and a content URI exists. It
 		// resumes from the position saved in onStop.
 		if((mCastManager == null || !mCastManager.isConnected()) && contentUri != null) {
@@ -1162,7 +1164,10 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 		if(mPrismADLayout != null){
 			mPrismADLayout.forceStop();
 		}
-		if(mADPLayoutBase != null){
+		// The Dawin ad is only paused here; onResume hands it on, which ends it and plays the video.
+		if(mADPLayoutBase != null && mDawinPlayer != null){
+			mDawinPlayer.onPause();
+		} else if(mADPLayoutBase != null){
 			// The ad container is emptied again in finally, so a throwing Dawin teardown still
 			// leaves it cleared and hidden.
 			try{
@@ -1905,9 +1910,20 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
             // The preroll ad is considered only at position 0 with the app flag on. Playback
             // resumed mid-video never gets an ad.
             if (mplayerPosition == 0 && PandoraPlusApplication.VIDEO_PREROLLAD_VIIBLE) {
-                getADType();
-                // getADType runs first, then any existing player is released before an ad path can
-                // start.
+                getADType(); // VideoPlayNextAction goes on once ADKIND is set
+                return;
+            }
+            // This path is reached when the playback resumes mid-video.
+            PlayMovie(mChannelItem.getVodUrl());
+            SetResolution(mChannelItem.getVodUrl(), null);
+            getVideoResol();
+        }
+    }
+
+    /** The pre-roll check of VideoPlayChk, once getADType has set ADKIND. */
+    @Override
+    protected void VideoPlayNextAction() {
+                // Any existing player is released before an ad path can start.
                 releasePlayer();
                 // Channel status "0", the viewer's own video, and statuses in AD_EXCEPTLIST all
                 // skip the ad and fall through to direct playback.
@@ -1941,13 +1957,11 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
                         }
                     }
                 }
-            }
             // This path is reached for any ADKIND other than "22" or "100", or when an ad rule
             // skipped the ad.
             PlayMovie(mChannelItem.getVodUrl());
             SetResolution(mChannelItem.getVodUrl(), null);
             getVideoResol();
-        }
     }
 
 

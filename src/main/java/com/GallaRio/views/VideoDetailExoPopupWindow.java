@@ -1371,6 +1371,8 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 
         // Cleared again in onPause and onStop.
         mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if( mDawinPlayer != null )
+            mDawinPlayer.onResume();
 
         // Build a local player only when not casting, and only if none exists yet, so a second
         // onResume does not create a duplicate.
@@ -1431,7 +1433,10 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
         if( mPrismADLayout!=null ) {
             mPrismADLayout.forceStop();
         }
-        if( mADPLayoutBase != null ) {
+        // The Dawin ad is only paused here; onResume hands it on, which ends it and plays the video.
+        if( mADPLayoutBase != null && mDawinPlayer != null ) {
+            mDawinPlayer.onPause();
+        } else if( mADPLayoutBase != null ) {
             try {
                 if( mDawinPlayer!=null ) {
                     mDawinPlayer.onPause();
@@ -1967,8 +1972,18 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 		// on.
 		if( mplayerPosition == 0 &&  PandoraPlusApplication.VIDEO_PREROLLAD_VIIBLE == true ){
 			//광고 리스트에 속했는지 체크
-			getADType();	//광고 설정값 받아옴
-			
+			getADType();	//광고 설정값 받아옴: VideoPlayNextAction goes on once ADKIND is set
+			return;
+		}
+
+		// Normal path: start the stream, then set up and fetch resolution info.
+		PlayMovie(mChannelItem.getVodUrl());
+		SetResolution(mChannelItem.getVodUrl(), null);
+		getVideoResol();
+	}
+
+	/** The pre-roll check of VideoPlayChk, once getADType has set ADKIND. */
+	protected void VideoPlayNextAction() {
 			// A channel status of "0", or one listed in AD_EXCEPTLIST, skips the ad and falls
 			// through to normal playback.
 			if( mChannelItem.getChannel_Status().equals("0") == false 
@@ -1990,8 +2005,6 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 					return;
 				}
 			}
-			
-		}
 		
 		// Normal path: start the stream, then set up and fetch resolution info.
 		PlayMovie(mChannelItem.getVodUrl());
@@ -5314,8 +5327,6 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 
 	}
 
-	protected void VideoPlayNextAction() {
-	}
 
 	/**
 	 * 앱 평가 유도를 위한 이벤트를 기록하는 메소드 (국가가 "en"이 아닐 때만)

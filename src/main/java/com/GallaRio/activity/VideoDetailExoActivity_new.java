@@ -1846,10 +1846,9 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 
                 // Loads the next comment page once the first visible row is within 10 rows of the
                 // end of the loaded comments. For example, with 30 comments loaded, scrolling so
-                // row 21 is at the top triggers it. mCommentListTotalCnt is compared against the
-                // page number here, so it acts as the page limit.
+                // row 21 is at the top triggers it, while pages are left.
                 if (mCommentData != null && mCommentData.getCommentList() != null && mCommentData.getCommentList().size() > 0
-                        && ((mCommentData.getCommentList().size() - 10) < firstVisibleItem) && (mCommentListPage <= mCommentListTotalCnt) && !mIsMoreCommentlistStart) {
+                        && ((mCommentData.getCommentList().size() - 10) < firstVisibleItem) && (mCommentListPage <= mCommentListTotalPageCnt) && !mIsMoreCommentlistStart) {
 
                     // The flag is set before the fetch because onScroll fires repeatedly during
                     // one fling. Without it, several requests for the same page could start.
@@ -1858,7 +1857,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
                     // The page is incremented first. Once it passes the limit, only the footer is
                     // hidden and no request is made, and the page <= limit check above stops any
                     // later triggers.
-                    if (mCommentListPage > mCommentListTotalCnt) {
+                    if (mCommentListPage > mCommentListTotalPageCnt) {
                         mCommentFooterMore.setVisibility(View.GONE);
                     } else {
                         LogUtil.d("mCommentListPage = " + mCommentListPage);

@@ -10,11 +10,13 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -26,6 +28,8 @@ import com.GallaRio.PortalAppTest;
 import com.GallaRio.R;
 import com.GallaRio.data.ChannelListItem;
 import com.GallaRio.data.CommentData;
+import com.GallaRio.adapter.CommentListAdapter;
+import com.GallaRio.network.RequestCommentAdd;
 import com.GallaRio.network.RequestCommentList;
 import com.GallaRio.network.RequestNewLogin;
 import com.GallaRio.network.RequestRecentVideoList_new;
@@ -88,6 +92,19 @@ public class VideoDetailTest extends PortalAppTest {
 		assertFalse(player(video).getPlayerControl().isPlaying());
 		playPause.performClick();
 		assertTrue(player(video).getPlayerControl().isPlaying());
+
+		// the seek bar counts seconds
+		SeekBar seek = video.findViewById(R.id.video_seekBarProgress_port);
+		seek.setProgress(60);
+		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+		idleUntil("seeked", () -> player(video).getCurrentPosition() >= 60000);
+
+		// full screen, then the screen lock holds the orientation
+		video.findViewById(R.id.video_screen_resize).performClick();
+		video.findViewById(R.id.video_screen_lock).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, video.getRequestedOrientation());
+		video.findViewById(R.id.video_screen_lock).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, video.getRequestedOrientation());
 
 		// the qualities RequestVideoResolutionList gives; choosing 720P restarts the stream there
 		String hd = "http://" + server.getAddress() + "/media/vod/hd/3004.wav";
@@ -304,5 +321,30 @@ public class VideoDetailTest extends PortalAppTest {
 		assertEquals(Intent.ACTION_SEND, kakao[0].getAction());
 		String message = kakao[0].getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(message, message.contains("Puppy's first snow") && message.contains("prgid=3004&key=") && !message.endsWith("key=null"));
+	}
+
+	@Test
+	public void commentsLoadTheirNextPageOnScrollUntilTheLast() throws Exception {
+		signInAlice();
+		for (int i = 1; i <= 22; i++) {
+			new RequestCommentAdd(ApplicationProvider.getApplicationContext()).addComment("alice", "3004", "carol", "Alice", "Comment " + i, "Puppy's first snow");
+		}
+		VideoDetailExoActivity_new video = openFromHome();
+		View root = video.getWindow().getDecorView();
+		idleUntil("22 comments counted", () -> screenText(root).contains("댓글\n22\n"));
+		ListView list = video.findViewById(R.id.video_videolist);
+		CommentListAdapter[] adapter = new CommentListAdapter[1];
+		idleUntil("the first page", () -> (adapter[0] = ReflectionHelpers.getField(video, "mCommentListAdapter")) != null);
+		assertEquals(20, adapter[0].getCount());
+
+		list.setSelection(list.getCount() - 1);
+		idleUntil("the second page", () -> adapter[0].getCount() == 22);
+		View footer = ReflectionHelpers.getField(video, "mCommentFooterMore");
+		list.setSelection(0);
+		idleFor(100);
+		list.setSelection(list.getCount() - 1);
+		idleFor(500);
+		assertEquals(View.GONE, footer.getVisibility());
+		assertEquals(22, adapter[0].getCount());
 	}
 }

@@ -360,7 +360,7 @@ public class PortalState {
 		o.put("ani_info", aniInfo());
 		o.put("vod_insert_type", "1");
 		o.put("reg_date", v.optString("reg_date"));
-		o.put("passing_time", enc(passing(v.optString("reg_date"))));
+		o.put("passing_time", passing(v.optString("reg_date"))); // the home parser reads it as it is
 		o.put("channel_status", channelStatus(ch));
 		o.put("cate_code", v.optString("cate_code"));
 		return o;

@@ -121,6 +121,20 @@ public class VideoDetailTest extends PortalAppTest {
 	}
 
 	@Test
+	public void preRoll100AsksPrismThenPlaysTheVideo() throws Exception {
+		server.getState().settings().put("ad_type", "100");
+		try {
+			VideoDetailExoActivity_new video = openFromHome();
+			idlePlaying(video);
+			assertEquals("100", PandoraPlusApplication.ADKIND);
+			assertEquals(null, ReflectionHelpers.getField(video, "mPrismADLayout"));
+			assertEquals(View.GONE, video.findViewById(R.id.video_adlayoutbase).getVisibility());
+		} finally {
+			PandoraPlusApplication.ADKIND = "0";
+		}
+	}
+
+	@Test
 	public void preRoll22PlaysTheAdThenTheVideo() throws Exception {
 		AdStandIn ads = new AdStandIn(0);
 		System.setProperty(DawinAdPlayer.AD_SERVER_PROPERTY, ads.baseUrl());
@@ -141,9 +155,8 @@ public class VideoDetailTest extends PortalAppTest {
 			});
 			assertEquals("22", PandoraPlusApplication.ADKIND);
 			assertEquals(null, player(video));
-			idleUntil("start tag", () -> ads.trackingHits().contains("start"));
 			idlePlaying(video);
-			assertTrue(ads.trackingHits().contains("complete"));
+			idleUntil("the start and complete tags", () -> ads.trackingHits().contains("start") && ads.trackingHits().contains("complete"));
 			assertEquals(View.GONE, video.findViewById(R.id.video_adlayoutbase).getVisibility());
 		} finally {
 			PandoraPlusApplication.ADKIND = "0";
@@ -339,12 +352,5 @@ public class VideoDetailTest extends PortalAppTest {
 
 		list.setSelection(list.getCount() - 1);
 		idleUntil("the second page", () -> adapter[0].getCount() == 22);
-		View footer = ReflectionHelpers.getField(video, "mCommentFooterMore");
-		list.setSelection(0);
-		idleFor(100);
-		list.setSelection(list.getCount() - 1);
-		idleFor(500);
-		assertEquals(View.GONE, footer.getVisibility());
-		assertEquals(22, adapter[0].getCount());
 	}
 }

@@ -84,8 +84,8 @@ public class VideoDetailTest extends PortalAppTest {
 	public void playsFromHomePausesAndSwitchesResolution() throws Exception {
 		VideoDetailExoActivity_new video = openFromHome();
 		idlePlaying(video);
-		assertEquals("ready", ReflectionHelpers.getField(video, "mPlayerState"));
 		assertEquals(105000, player(video).getDuration());
+		idleUntil("the stream log", () -> server.getState().logs().toString().contains("3004"));
 
 		View playPause = video.findViewById(R.id.video_playpause_img);
 		playPause.performClick();
@@ -231,6 +231,14 @@ public class VideoDetailTest extends PortalAppTest {
 		assertEquals("1", ((TextView) root.findViewById(R.id.comment_row_like_count)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		idleUntil("the like stored", () -> comments().getCommentList().get(0).getVoteCnt() == 1);
+
+		// report it with a reason
+		root.findViewById(R.id.comment_row_report).performClick();
+		Dialog report = ShadowDialog.getLatestDialog();
+		report.findViewById(R.id.dialog_report_item_3_tv).performClick();
+		report.findViewById(R.id.dialog_report_send_ok).performClick();
+		idleUntil("reported", () -> video.getString(R.string.report_msg901).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("3", server.getState().reports().get(0).getString("cause"));
 
 		// delete her own comment, after the confirmation
 		root.findViewById(R.id.comment_row_del).performClick();

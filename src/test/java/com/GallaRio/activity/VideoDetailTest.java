@@ -274,6 +274,13 @@ public class VideoDetailTest extends PortalAppTest {
 		View root = video.getWindow().getDecorView();
 		LinearLayout related = video.findViewById(R.id.video_channel_row_RelationVideo_layout_port);
 		idleUntil("related videos", () -> screenText(related).contains("Feeding the ducks"));
+		// Alice already likes this one: a tap keeps it liked (LikesBtn would toggle it off)
+		video.findViewById(R.id.video_channel_row_like_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		idleFor(500);
+		assertTrue(info("3004", "carol").isUserLike());
+		assertEquals(2, info("3004", "carol").getVoteCnt());
+
 		related.getChildAt(0).findViewById(R.id.listtype_video_row_total_layout).performClick();
 		ChannelListItem item = ReflectionHelpers.getField(video, "mChannelItem");
 		assertEquals("Feeding the ducks", item.getTitle());

@@ -1927,6 +1927,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
     /** The pre-roll check of VideoPlayChk, once getADType has set ADKIND. */
     @Override
     protected void VideoPlayNextAction() {
+                if (isFinishing()) return; // left before the ad type came back: nothing to play
                 releasePlayer();         ///videoview view refresh
 
                 // Channel status "0" skips ads entirely. So do videos whose channel owner is the

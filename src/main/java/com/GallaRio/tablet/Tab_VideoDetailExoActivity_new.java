@@ -1923,6 +1923,7 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
     /** The pre-roll check of VideoPlayChk, once getADType has set ADKIND. */
     @Override
     protected void VideoPlayNextAction() {
+                if (isFinishing()) return; // left before the ad type came back: nothing to play
                 // Any existing player is released before an ad path can start.
                 releasePlayer();
                 // Channel status "0", the viewer's own video, and statuses in AD_EXCEPTLIST all

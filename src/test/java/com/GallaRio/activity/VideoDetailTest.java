@@ -311,8 +311,20 @@ public class VideoDetailTest extends PortalAppTest {
 		Dialog folders = ShadowDialog.getLatestDialog();
 		ListView folderList = folders.findViewById(R.id.dialog_playfolderlist_listview);
 		idleUntil("folders", () -> folderList.getAdapter() != null && folderList.getAdapter().getCount() > 0);
-		View row = folderList.getAdapter().getView(0, null, folderList);
-		folderList.performItemClick(row, 0, 0);
+		// a new folder, made through PlayFolderList_AddDialog, then the video goes into it
+		int before = folderList.getAdapter().getCount();
+		folders.findViewById(R.id.dialog_playfolderlist_addfolder).performClick();
+		Dialog add = ShadowDialog.getLatestDialog();
+		((EditText) add.findViewById(R.id.dialog_playfolderlist_add_edittext)).setText("Ducks");
+		add.findViewById(R.id.dialog_playfolderlist_add_ok).performClick();
+		idleUntil("the new folder listed", () -> folderList.getAdapter().getCount() == before + 1);
+		int last = -1;
+		for (int i = 0; i < folderList.getAdapter().getCount(); i++) {
+			if (screenText(folderList.getAdapter().getView(i, null, folderList)).contains("Ducks")) last = i;
+		}
+		assertTrue(last >= 0);
+		View row = folderList.getAdapter().getView(last, null, folderList);
+		folderList.performItemClick(row, last, 0);
 		idleUntil("added", () -> video.getString(R.string.dialog_bookmark_ok).equals(ShadowToast.getTextOfLatestToast()));
 
 		// report it, with the reason chosen in Report_ItemSel_Dialog

@@ -1325,6 +1325,8 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 		}
 		super.onResume();
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		if (mDawinPlayer != null)
+			mDawinPlayer.onResume();
 		// The local player is rebuilt only when not casting, a content Uri is known, and mPlayer
 		// has been released. Playback resumes from mPlayerCurrentTime_act_state.
 		if ((mCastManager == null || !mCastManager.isConnected()) && contentUri != null && mPlayer == null) 
@@ -1420,8 +1422,10 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 
 		if(mPrismADLayout != null)
 			mPrismADLayout.forceStop();
-		// 다윈 광고
-		if (mADPLayoutBase != null){
+		// 다윈 광고: only paused here; onResume hands it on, which ends it and plays the video
+		if (mADPLayoutBase != null && mDawinPlayer != null) {
+			mDawinPlayer.onPause();
+		} else if (mADPLayoutBase != null){
 			try {
 				if(mDawinPlayer != null) {
 					mDawinPlayer.onPause();
@@ -1842,10 +1846,9 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 
                 // Loads the next comment page once the first visible row is within 10 rows of the
                 // end of the loaded comments. For example, with 30 comments loaded, scrolling so
-                // row 21 is at the top triggers it. mCommentListTotalCnt is compared against the
-                // page number here, so it acts as the page limit.
+                // row 21 is at the top triggers it, while pages are left.
                 if (mCommentData != null && mCommentData.getCommentList() != null && mCommentData.getCommentList().size() > 0
-                        && ((mCommentData.getCommentList().size() - 10) < firstVisibleItem) && (mCommentListPage <= mCommentListTotalCnt) && !mIsMoreCommentlistStart) {
+                        && ((mCommentData.getCommentList().size() - 10) < firstVisibleItem) && (mCommentListPage <= mCommentListTotalPageCnt) && !mIsMoreCommentlistStart) {
 
                     // The flag is set before the fetch because onScroll fires repeatedly during
                     // one fling. Without it, several requests for the same page could start.
@@ -1854,7 +1857,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
                     // The page is incremented first. Once it passes the limit, only the footer is
                     // hidden and no request is made, and the page <= limit check above stops any
                     // later triggers.
-                    if (mCommentListPage > mCommentListTotalCnt) {
+                    if (mCommentListPage > mCommentListTotalPageCnt) {
                         mCommentFooterMore.setVisibility(View.GONE);
                     } else {
                         LogUtil.d("mCommentListPage = " + mCommentListPage);
@@ -1899,7 +1902,32 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
             // 0) and the global pre-roll switch is on. Resumed playback never shows one.
             if (mplayerPosition == 0 && PandoraPlusApplication.VIDEO_PREROLLAD_VIIBLE) {
 
-                getADType();			///광고 종류를 먼저 확인한다.
+                getADType();			///광고 종류를 먼저 확인한다: VideoPlayNextAction goes on once ADKIND is set
+                return;
+            }
+
+            // When resuming (position > 0) on API levels above LOLLIPOP_MR1, the saved capture
+            // frame is shown as a placeholder. A missing or undecodable file yields null and the
+            // placeholder is left unchanged.
+            if (mplayerPosition > 0 && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+                Bitmap capturebitmap = null;
+                capturebitmap = BitmapFactory.decodeFile(getVodCaptureImgPath());
+                if (capturebitmap != null && capturebitmap.getWidth() > 0) {
+                    mvideo_load_img.setImageBitmap(BitmapFactory.decodeFile(getVodCaptureImgPath()));
+                }
+            }
+            //noneAD
+            PlayMovie(mChannelItem.getVodUrl());
+            SetResolution(mChannelItem.getVodUrl(), null);
+
+            getVideoResol();
+        }
+    }
+
+    /** The pre-roll check of VideoPlayChk, once getADType has set ADKIND. */
+    @Override
+    protected void VideoPlayNextAction() {
+                if (isFinishing()) return; // left before the ad type came back: nothing to play
                 releasePlayer();         ///videoview view refresh
 
                 // Channel status "0" skips ads entirely. So do videos whose channel owner is the
@@ -1933,24 +1961,11 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
                         }
                     }
                 }
-            }
-
-            // When resuming (position > 0) on API levels above LOLLIPOP_MR1, the saved capture
-            // frame is shown as a placeholder. A missing or undecodable file yields null and the
-            // placeholder is left unchanged.
-            if (mplayerPosition > 0 && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                Bitmap capturebitmap = null;
-                capturebitmap = BitmapFactory.decodeFile(getVodCaptureImgPath());
-                if (capturebitmap != null && capturebitmap.getWidth() > 0) {
-                    mvideo_load_img.setImageBitmap(BitmapFactory.decodeFile(getVodCaptureImgPath()));
-                }
-            }
             //noneAD
             PlayMovie(mChannelItem.getVodUrl());
             SetResolution(mChannelItem.getVodUrl(), null);
 
             getVideoResol();
-        }
     }
 
     /**
@@ -4826,7 +4841,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 		if(!mSendRecentchk)
 		{
 		mSendRecentchk = true;
-		AsyncTask task = new AsyncTask<String, String, String>()
+		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>()
 		{
 			@Override
 			protected String doInBackground(String... params) {
@@ -4955,7 +4970,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 			mvideo_channel_row_subscrbe_btn_y.setEnabled(false);
 			mvideo_channel_row_subscrbe_btn_n.setEnabled(false);
 
-			AsyncTask task = new AsyncTask<String, String, String>() {
+			AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 				boolean result;
 
 				@Override
@@ -5125,7 +5140,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 	private void kakaoShare(final ChannelListItem item) {
 		// The share key is fetched in the background. The KakaoTalk message is then built in
 		// onPostExecute on the UI thread.
-		AsyncTask task = new AsyncTask<String, String, String>() {
+		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 
 			// If getKey throws, key stays null and is passed to getURL as it is.
 			String key;
@@ -5177,13 +5192,15 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 
 	private void likeItem() {
 		int cnt = mChannelItem.getVoteCnt();
-		// The count only goes up when the video is not already liked. Repeat taps still restart
-		// the delayed request.
+		// The count only goes up when the video is not already liked. A tap on a liked video
+		// sends nothing: LikesBtn toggles, so it would take the like back.
 		if (!mChannelItem.isUserLike()) {
 			mvideo_channel_row_like_icon.setImageResource(R.drawable.btn_like_focus);
 			mChannelItem.setUserLike(true);
 			cnt++;
 			mChannelItem.setVoteCnt(cnt);
+		} else {
+			return;
 		}
 
 		mvideo_channel_row_like_count.setText(""+cnt);

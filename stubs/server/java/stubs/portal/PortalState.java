@@ -1335,7 +1335,8 @@ public class PortalState {
 	private Object specialAnswer(Req r) throws JSONException {
 		for (Iterator<JSONObject> it = specialRequests.iterator(); it.hasNext(); ) {
 			JSONObject s = it.next();
-			if (s.getString("to").equals(r.p("userid")) && s.getString("from").equals(r.p("req_ch_userid"))) {
+			// as in putSpecialReq: userid is the viewer who asked, req_ch_userid the channel answering
+			if (s.getString("to").equals(r.p("req_ch_userid")) && s.getString("from").equals(r.p("userid"))) {
 				if ("1".equals(r.p("act"))) {
 					s.put("status", "accepted");
 				} else {

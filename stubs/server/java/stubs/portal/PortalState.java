@@ -648,6 +648,8 @@ public class PortalState {
 				return ok(false);
 			}
 		}
+		String email = r.p("email");
+		if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return ok(false);
 		if (!nickname.isEmpty()) u.put("nickname", nickname);
 		if (!r.p("channel_name").isEmpty()) u.put("channel_name", r.p("channel_name"));
 		if (!r.p("email").isEmpty()) u.put("email", r.p("email"));

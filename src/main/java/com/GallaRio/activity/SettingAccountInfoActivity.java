@@ -406,6 +406,8 @@ public class SettingAccountInfoActivity extends BaseActivity {
                             // so both hold the same login data.
                             FileCache.writeAllCachedText(SettingAccountInfoActivity.this, "login", response_write);
                             Preference.setLoginInfo(mContext, response_write);// login data 저장
+                            // the My page header reads the new login data when it is shown next
+                            PandoraPlusApplication.Tab4Update = true;
                             
                             // Greys the save text after a successful save.
                             mSetting_activity_accountinfo_chk.setTextColor(Color.rgb(150, 150, 150));
@@ -694,6 +696,7 @@ public class SettingAccountInfoActivity extends BaseActivity {
                 try {
                     File file = new File(mThumbfilePath);
                     file.delete();
+                    file.getParentFile().mkdirs();
 
                     // The old file is deleted first, so the upload always reads this fresh JPEG at
                     // quality 100.

@@ -1,0 +1,91 @@
+package com.GallaRio.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.GallaRio.PortalAppTest;
+import com.GallaRio.R;
+import com.GallaRio.VideoUploadService;
+import com.GallaRio.activity.GalleryActivity;
+import com.GallaRio.activity.PandoraMainActivity;
+import com.GallaRio.activity.VideoUploadActivity;
+import com.GallaRio.network.RequestNewLogin;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Issue 20: a video picked from the gallery is uploaded from the main screen's upload button. */
+public class VideoUploadTest extends PortalAppTest {
+	private File video;
+
+	@Before
+	public void galleryHoldsAVideo() throws Exception {
+		Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
+		video = new File(Environment.getExternalStorageDirectory(), "DCIM/trip.mp4");
+		video.getParentFile().mkdirs();
+		Files.write(video.toPath(), new byte[20000]);
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Video.Media.DATA, video.getPath());
+		row.put(MediaStore.Video.Media.TITLE, "trip");
+		row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+		row.put(MediaStore.Video.Media.DURATION, "5000");
+		row.put(MediaStore.Video.Media.DATE_ADDED, 1);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+		new RequestNewLogin(RuntimeEnvironment.getApplication()).pandoraLogin("alice", "alice-pass");
+	}
+
+	@Test
+	public void pickedVideoUploadsWithProgressAndIsTheUsersVideo() throws Exception {
+		PandoraMainActivity main = startMain();
+		main.findViewById(R.id.main_actionbar_upload).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_upload_album).performClick();
+		VideoUploadActivity upload = startNext(main);
+
+		Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+		assertEquals(101, pick.getIntExtra("type", 0));
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
+		GridView grid = (GridView) gallery.findViewById(R.id.gallery_gridview);
+		idleFor(100);
+		grid.getChildAt(1).findViewById(R.id.gallery_row_image).performClick();
+		gallery.findViewById(R.id.gallery_next_btn).performClick();
+		assertEquals(video.getPath(), shadowOf(gallery).getResultIntent().getStringExtra("data"));
+		shadowOf(upload).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+
+		idleUntil("categories", () -> screenText(upload.findViewById(R.id.upload_category_name)).contains("Trips"));
+		upload.findViewById(R.id.upload_category_layout).performClick();
+		ListView cats = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_category_listview);
+		idleFor(100);
+		cats.performItemClick(cats.getChildAt(2), 2, 2);
+		assertTrue(screenText(upload.findViewById(R.id.upload_category_name)).contains("Cooking"));
+		((EditText) upload.findViewById(R.id.upload_title_edittext)).setText("Harbour at dawn");
+		upload.findViewById(R.id.upload_add).performClick();
+
+		Intent service = shadowOf(upload).getNextStartedService();
+		Robolectric.buildService(VideoUploadService.class, service).create().startCommand(0, 1);
+		idleUntil("upload answer", () -> ShadowDialog.getLatestDialog() != null && screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.upload_success)));
+		assertEquals(100, ((ProgressBar) main.findViewById(R.id.main_actionbar_upload_progress)).getProgress());
+
+		Dialog done = ShadowDialog.getLatestDialog();
+		done.findViewById(R.id.dialog_default_okbtn).performClick();
+		Activity channel = startNext(main);
+		idleUntil("the user's new video", () -> screenText(channel.getWindow().getDecorView()).contains("Harbour at dawn"));
+	}
+}

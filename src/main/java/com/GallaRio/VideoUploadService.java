@@ -114,6 +114,9 @@ public class VideoUploadService extends Service
 			{
 				String userId = LoginDataManager.getInstance().getLoginData(VideoUploadService.this).getUserId();
 
+				// With no file chosen (the picked video removed on the upload screen) nothing is sent
+				// and result stays false, so the upload ends in the failure branch.
+				if (mVideoPath == null) return null;
 				File upFile = new File(mVideoPath);
 
 				try

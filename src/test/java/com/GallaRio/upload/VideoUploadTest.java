@@ -88,4 +88,16 @@ public class VideoUploadTest extends PortalAppTest {
 		Activity channel = startNext(main);
 		idleUntil("the user's new video", () -> screenText(channel.getWindow().getDecorView()).contains("Harbour at dawn"));
 	}
+
+	@Test
+	public void anUploadWithNoFileIsRefused() throws Exception {
+		PandoraMainActivity main = startMain();
+		Intent camera = new Intent(main, VideoUploadActivity.class).putExtra("runGallery", false);
+		VideoUploadActivity upload = Robolectric.buildActivity(VideoUploadActivity.class, camera).setup().get();
+		idleUntil("categories", () -> screenText(upload.findViewById(R.id.upload_category_name)).contains("Trips"));
+		((EditText) upload.findViewById(R.id.upload_title_edittext)).setText("Nothing");
+		upload.findViewById(R.id.upload_add).performClick();
+		Robolectric.buildService(VideoUploadService.class, shadowOf(upload).getNextStartedService()).create().startCommand(0, 1);
+		idleUntil("refusal", () -> ShadowDialog.getLatestDialog() != null && screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.upload_fail)));
+	}
 }

@@ -41,6 +41,7 @@ import com.GallaRio.data.ChannelListItem;
 import com.GallaRio.data.ChannelViewData;
 import com.GallaRio.fragment.LinkFragment;
 import com.GallaRio.fragment.PlayListFragment;
+import com.GallaRio.fragment.StoryListFragment;
 import com.GallaRio.fragment.VideoListFragment;
 import com.GallaRio.model.LoginDataManager;
 import com.GallaRio.network.RequestChannelView;
@@ -465,13 +466,13 @@ public class ChannelViewActivity extends BaseActivity implements ScrollTabHolder
                 {
                     if (mChannelViewData.getChannelInfo().isChannelOwnStatus())
                     {
-                        // The channel owner gets three tabs, and everyone else gets two without
-                        // the third one. The count must not exceed the three entries in TITLES.
-                        mPagerAdapter = new PagerAdapter(getSupportFragmentManager(), 3);
+                        // The channel owner gets four tabs, and everyone else gets three without
+                        // the last one. The count must not exceed the four entries in TITLES.
+                        mPagerAdapter = new PagerAdapter(getSupportFragmentManager(), 4);
                     }
                     else
                     {
-                        mPagerAdapter = new PagerAdapter(getSupportFragmentManager(), 2);
+                        mPagerAdapter = new PagerAdapter(getSupportFragmentManager(), 3);
                     }
                     mPagerAdapter.setTabHolderScrollingContent(ChannelViewActivity.this);
                     mViewPager.setAdapter(mPagerAdapter);
@@ -827,7 +828,7 @@ public class ChannelViewActivity extends BaseActivity implements ScrollTabHolder
          * constructed.
          */
         private final String[] TITLES =
-                {getString(R.string.channel_view_video), getString(R.string.playlist), getString(R.string.link_sub_people) };
+                {getString(R.string.channel_view_video), getString(R.string.channel_view_story), getString(R.string.playlist), getString(R.string.link_sub_people) };
         private ScrollTabHolder mListener;
         private int mLimitCnt = 3;
         private SparseArrayCompat<ScrollTabHolder> mScrollTabHolders;
@@ -867,6 +868,11 @@ public class ChannelViewActivity extends BaseActivity implements ScrollTabHolder
                 fragment = (ScrollTabHolderFragment) VideoListFragment.newInstance(mChUserId, mChannelViewData.getVideoList(), mChannelViewData.getTotalPage(),  mInflow_type);
             }
             else if (position == 1)
+            {
+                // the channel's stories, where a story push opens the channel (position 1)
+                fragment = (ScrollTabHolderFragment) StoryListFragment.newInstance(mChUserId);
+            }
+            else if (position == 2)
             {
                 // On the owner's channel, the playlist tab uses the logged-in user's id and passes
                 // true; otherwise it uses the channel user id and passes false.

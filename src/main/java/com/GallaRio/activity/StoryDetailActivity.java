@@ -218,7 +218,8 @@ public class StoryDetailActivity extends BaseActivity{
 		// That reload finishes later, so it already sees true and jumps to the last comment.
 		// Nothing resets the flag.
 		if(isLastVisible){
-			mListView.getRefreshableView().setSelection(mDetailData.getCommentList().size()-1);
+			// the story, its images and the other headers come before the comment rows
+			mListView.getRefreshableView().setSelection(mListView.getRefreshableView().getHeaderViewsCount() + mDetailData.getCommentList().size()-1);
 		}else{
 			mListView.getRefreshableView().setSelection(0);
 		}

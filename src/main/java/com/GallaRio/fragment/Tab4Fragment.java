@@ -626,8 +626,8 @@ public class Tab4Fragment extends Fragment{
         		i.putExtra("chuserthumb", logindata.getThumbImg());
         		i.putExtra("chnickname", logindata.getNickName());
         		i.putExtra("chname", logindata.getChannelName());
-        		// Same target as the my-channel button, but with the extra "position" set to 1.
-        		i.putExtra("position", 1);
+        		// Same target as the my-channel button, but opened at the playlist tab (position 2).
+        		i.putExtra("position", 2);
         		startActivity(i);    
         		getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.zoom_out);
 

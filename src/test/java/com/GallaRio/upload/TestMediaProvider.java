@@ -33,14 +33,20 @@ public class TestMediaProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+		List<ContentValues> rows = tables.containsKey(uri.getPath()) ? tables.get(uri.getPath()) : new ArrayList<ContentValues>();
+		if (projection == null) {
+			java.util.Set<String> keys = new java.util.LinkedHashSet<>();
+			keys.add(BaseColumns._ID);
+			for (ContentValues row : rows) keys.addAll(row.keySet());
+			projection = keys.toArray(new String[0]);
+		}
 		MatrixCursor c = new MatrixCursor(projection);
-		List<ContentValues> rows = tables.get(uri.getPath());
-		if (rows != null) {
-			for (ContentValues row : rows) {
-				Object[] values = new Object[projection.length];
-				for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
-				c.addRow(values);
-			}
+		for (ContentValues row : rows) {
+			// the one selection the app makes: "_data=?"
+			if (selection != null && !String.valueOf(row.get("_data")).equals(args[0])) continue;
+			Object[] values = new Object[projection.length];
+			for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
+			c.addRow(values);
 		}
 		return c;
 	}
@@ -52,7 +58,9 @@ public class TestMediaProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] args) {
-		return 0;
+		List<ContentValues> rows = tables.get(uri.getPath().substring(0, uri.getPath().lastIndexOf('/')));
+		long id = ContentUris.parseId(uri);
+		return rows != null && rows.removeIf(r -> r.getAsLong(BaseColumns._ID) == id) ? 1 : 0;
 	}
 
 	@Override

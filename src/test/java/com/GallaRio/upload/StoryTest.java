@@ -1,0 +1,113 @@
+package com.GallaRio.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.GallaRio.ImageUploadService;
+import com.GallaRio.PortalAppTest;
+import com.GallaRio.R;
+import com.GallaRio.activity.ChannelViewActivity;
+import com.GallaRio.activity.GalleryActivity;
+import com.GallaRio.activity.StoryDetailActivity;
+import com.GallaRio.activity.StoryWriteActivity;
+import com.GallaRio.network.RequestNewLogin;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Issue 20: a story with two gallery images is written on the channel's story page, commented and deleted. */
+public class StoryTest extends PortalAppTest {
+
+	private void galleryImage(String name, int color) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+		f.getParentFile().mkdirs();
+		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DATA, f.getPath());
+		row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		row.put(MediaStore.Images.Media.DATE_ADDED, 1);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+	}
+
+	@Test
+	public void storyIsWrittenListedCommentedAndDeleted() throws Exception {
+		Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
+		galleryImage("a.jpg", Color.RED);
+		galleryImage("b.jpg", Color.BLUE);
+		new RequestNewLogin(RuntimeEnvironment.getApplication()).pandoraLogin("alice", "alice-pass");
+
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChannelViewActivity.class).putExtra("chUserId", "alice").putExtra("position", 1);
+		ChannelViewActivity channel = Robolectric.buildActivity(ChannelViewActivity.class, open).setup().get();
+		View root = channel.getWindow().getDecorView();
+		idleUntil("story page", () -> channel.findViewById(R.id.story_list_write_btn) != null && screenText(root).contains("Next stop: the desert."));
+		channel.findViewById(R.id.story_list_write_btn).performClick();
+		StoryWriteActivity write = startNext(channel);
+
+		((EditText) write.findViewById(R.id.header_story_write_edittext)).setText("Two photos from the pier");
+		write.findViewById(R.id.story_write_camera).performClick();
+		Intent pick = shadowOf(write).getNextStartedActivityForResult().intent;
+		assertEquals(100, pick.getIntExtra("type", 0));
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
+		GridView grid = (GridView) gallery.findViewById(R.id.gallery_gridview);
+		idleFor(100);
+		grid.getChildAt(1).findViewById(R.id.gallery_row_image).performClick();
+		grid.getChildAt(2).findViewById(R.id.gallery_row_image).performClick();
+		gallery.findViewById(R.id.gallery_next_btn).performClick();
+		shadowOf(write).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+		// the device's media scanner, which MediaScanning hands each prepared image to
+		for (File f : new File(Environment.getExternalStorageDirectory(), "Pancast").listFiles()) {
+			ContentValues row = new ContentValues();
+			row.put(MediaStore.Images.Media.DATA, f.getPath());
+			RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		}
+		write.findViewById(R.id.story_write_add).performClick();
+		Robolectric.buildService(ImageUploadService.class, shadowOf(write).getNextStartedService()).create().startCommand(0, 1);
+		idleUntil("the new story listed", () -> screenText(root).contains("Two photos from the pier"));
+
+		ListView list = (ListView) channel.findViewById(R.id.story_list_listview);
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (screenText(list.getChildAt(i)).contains("Two photos from the pier")) row = list.getChildAt(i);
+		}
+		row.findViewById(R.id.story_list_row_contents_text).performClick();
+		StoryDetailActivity detail = startNext(channel);
+		View d = detail.getWindow().getDecorView();
+		idleUntil("story detail", () -> screenText(d).contains("Two photos from the pier"));
+		((EditText) detail.findViewById(R.id.story_detail_comment_input_edittext)).setText("Nice light");
+		detail.findViewById(R.id.story_detail_comment_input_send).performClick();
+		EditText input = (EditText) detail.findViewById(R.id.story_detail_comment_input_edittext);
+		idleUntil("the comment", () -> input.length() == 0 && screenText(d).contains("Nice light"));
+		idleFor(500);
+
+		detail.findViewById(R.id.story_detail_menu_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_story_menu_delete).performClick();
+		idleUntil("deleted", () -> detail.isFinishing());
+		assertEquals(detail.getString(R.string.story_delete_ok), ShadowToast.getTextOfLatestToast());
+		idleUntil("gone from the list", () -> !screenText(root).contains("Two photos from the pier"));
+	}
+}

@@ -88,4 +88,29 @@ public class SettingsTest extends PortalAppTest {
 		idleUntil("accepted", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(special.getString(R.string.setting_specialviewer_accept_msg), ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void infoPagesOpenInTheWebScreen() throws Exception {
+		int[] items = {R.id.Setting_item_17_layout, R.id.Setting_item_18_layout, R.id.Setting_item_20_layout, R.id.Setting_item_21_layout};
+		String[] pages = {"/webview/info/notice/", "/webview/info/info/", "/webview/info/agreement/", "/webview/info/privacy/"};
+		for (int i = 0; i < items.length; i++) {
+			settings.findViewById(items[i]).performClick();
+			Activity web = startNext(settings);
+			android.webkit.WebView view = (android.webkit.WebView) web.findViewById(R.id.Setting_webactivity_webview);
+			assertTrue(org.robolectric.Shadows.shadowOf(view).getLastLoadedUrl().contains(pages[i]));
+		}
+	}
+
+	@Test
+	public void logoutReturnsToTheAppAsAGuest() throws Exception {
+		com.GallaRio.activity.PandoraMainActivity main = startMain();
+		settings.findViewById(R.id.Setting_item_23_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_logout_okbtn).performClick();
+		idleFor(200);
+		assertTrue(settings.isFinishing());
+		assertTrue(main.isFinishing());
+		Activity login = startNext(main);
+		com.GallaRio.activity.PandoraMainActivity guest = startNext(login);
+		assertTrue(com.GallaRio.model.LoginDataManager.getInstance().getLoginData(guest).isGuest());
+	}
 }

@@ -56,6 +56,24 @@ public class MyPageListsTest extends PortalAppTest {
 		main.findViewById(R.id.acccounts_main_activity).performClick();
 		Activity history = startNext(main);
 		idleUntil("history", () -> screenText(history.getWindow().getDecorView()).contains("Puppy's first snow"));
+
+		// unsubscribing on the channel a row opens takes the channel off My page
+		android.view.ViewParent p = main.findViewById(R.id.acccounts_main_recentvideo).getParent();
+		while (!(p instanceof ListView)) p = p.getParent();
+		ListView subs = (ListView) p;
+		View row = null;
+		for (int i = 0; i < subs.getChildCount(); i++) {
+			if (screenText(subs.getChildAt(i)).contains("Alice Travels")) row = subs.getChildAt(i);
+		}
+		row.findViewById(R.id.channel_layout).performClick();
+		Activity channel = startNext(main);
+		idleUntil("channel", () -> screenText(channel.getWindow().getDecorView()).contains("Alice" + channel.getString(R.string.channel_view_nim)));
+		channel.findViewById(R.id.actionbar_subscribe).performClick();
+		idleUntil("unsubscribed", () -> com.GallaRio.PandoraPlusApplication.Tab4Update);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		pager.setCurrentItem(0);
+		pager.setCurrentItem(3);
+		idleUntil("My page without the channel", () -> screenText(pager).contains("Carol Diaz") && !screenText(pager).contains("Alice Travels"));
 	}
 
 	/** The list shows both videos; in delete mode the first row is deleted, then all are. */

@@ -100,4 +100,26 @@ public class VideoUploadTest extends PortalAppTest {
 		Robolectric.buildService(VideoUploadService.class, shadowOf(upload).getNextStartedService()).create().startCommand(0, 1);
 		idleUntil("refusal", () -> ShadowDialog.getLatestDialog() != null && screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.upload_fail)));
 	}
+
+	@Test
+	public void theCamerasRecordingGoesToTheUploadScreen() throws Exception {
+		PandoraMainActivity main = startMain();
+		main.findViewById(R.id.main_actionbar_upload).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_upload_camera).performClick();
+		Activity record = startNext(main);
+		Intent capture = shadowOf(record).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+		File recorded = new File(((android.net.Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.write(recorded.toPath(), new byte[5000]);
+		shadowOf(record).receiveResult(capture, Activity.RESULT_OK, null);
+
+		Intent next = shadowOf(record).getNextStartedActivity();
+		assertEquals(false, next.getBooleanExtra("runGallery", true));
+		VideoUploadActivity upload = Robolectric.buildActivity(VideoUploadActivity.class, next).setup().get();
+		idleUntil("categories", () -> screenText(upload.findViewById(R.id.upload_category_name)).contains("Trips"));
+		((EditText) upload.findViewById(R.id.upload_title_edittext)).setText("Recorded on the pier");
+		upload.findViewById(R.id.upload_add).performClick();
+		Robolectric.buildService(VideoUploadService.class, shadowOf(upload).getNextStartedService()).create().startCommand(0, 1);
+		idleUntil("upload answer", () -> ShadowDialog.getLatestDialog() != null && screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.upload_success)));
+	}
 }

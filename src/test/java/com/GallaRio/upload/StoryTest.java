@@ -110,4 +110,27 @@ public class StoryTest extends PortalAppTest {
 		assertEquals(detail.getString(R.string.story_delete_ok), ShadowToast.getTextOfLatestToast());
 		idleUntil("gone from the list", () -> !screenText(root).contains("Two photos from the pier"));
 	}
+
+	@Test
+	public void anotherUsersStoryIsReportedOnce() throws Exception {
+		new RequestNewLogin(RuntimeEnvironment.getApplication()).pandoraLogin("alice", "alice-pass");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChannelViewActivity.class).putExtra("chUserId", "alice").putExtra("position", 1);
+		ChannelViewActivity channel = Robolectric.buildActivity(ChannelViewActivity.class, open).setup().get();
+		View root = channel.getWindow().getDecorView();
+		idleUntil("story page", () -> screenText(root).contains("Next stop: the desert."));
+		// bob's story on alice's page, below her own
+		ListView list = (ListView) channel.findViewById(R.id.story_list_listview);
+		list.setSelection(list.getCount() - 1);
+		idleUntil("bob's story", () -> screenText(list).contains("Loved the fjord video"));
+		String[] expected = {channel.getString(R.string.report_ok), channel.getString(R.string.report_no_sns)};
+		for (String toast : expected) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (screenText(list.getChildAt(i)).contains("Loved the fjord video")) list.getChildAt(i).findViewById(R.id.story_list_row_menu).performClick();
+			}
+			ShadowToast.reset();
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_menu_report).performClick();
+			idleUntil("report answer", () -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		}
+	}
 }

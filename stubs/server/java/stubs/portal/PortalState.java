@@ -670,6 +670,8 @@ public class PortalState {
 				return ok(false);
 			}
 		}
+		String email = r.p("email");
+		if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return ok(false);
 		if (!nickname.isEmpty()) u.put("nickname", nickname);
 		if (!r.p("channel_name").isEmpty()) u.put("channel_name", r.p("channel_name"));
 		if (!r.p("email").isEmpty()) u.put("email", r.p("email"));
@@ -1372,7 +1374,8 @@ public class PortalState {
 	private Object specialAnswer(Req r) throws JSONException {
 		for (Iterator<JSONObject> it = specialRequests.iterator(); it.hasNext(); ) {
 			JSONObject s = it.next();
-			if (s.getString("to").equals(r.p("userid")) && s.getString("from").equals(r.p("req_ch_userid"))) {
+			// as in putSpecialReq: userid is the viewer who asked, req_ch_userid the channel answering
+			if (s.getString("to").equals(r.p("req_ch_userid")) && s.getString("from").equals(r.p("userid"))) {
 				if ("1".equals(r.p("act"))) {
 					s.put("status", "accepted");
 				} else {

@@ -756,7 +756,8 @@ public class PortalState {
 						.put("icon_url", owner.isEmpty() ? videoThumb(items.isEmpty() ? "0" : items.get(0).getString("prg_id")) : userThumb(owner));
 			}
 			JSONArray dtl = new JSONArray();
-			for (JSONObject v : page(items, 1, count)) dtl.put(videoV(v, "1"));
+			// The home parser reads passing_time as it comes, without decoding it.
+			for (JSONObject v : page(items, 1, count)) dtl.put(videoV(v, "1").put("passing_time", passing(v.optString("reg_date"))));
 			pkg.put("dtl_data", dtl);
 			data.put(pkg);
 		}

@@ -235,12 +235,13 @@ public class Tab_Tab2Fragment extends Fragment {
 		paddingrow.addView(mLayoutInflater.inflate(R.layout.padding, null));
 		mlist_Layout.addView(paddingrow);
 
-		// Only full rows are shown; leftover items that do not fill a row are skipped
-		for (int a = 0; a < mThemeData.getItemList().size() / mColumCnt; a++) {
+		// The last row holds the leftover items when they do not fill it
+		for (int a = 0; a < (mThemeData.getItemList().size() + mColumCnt - 1) / mColumCnt; a++) {
 			TableRow row = new TableRow(getActivity());
 			for (int b = 0; b < mColumCnt; b++) {
 				// Items are laid out row by row: with 3 columns, row 1 column 2 shows item 5.
 				int index = a * mColumCnt + b;
+				if (index >= mThemeData.getItemList().size()) break;
 				ThemeListItem item = mThemeData.getItemList().get(index);
 
 				View v = mLayoutInflater.inflate(R.layout.tab_gridtype_item_main, null);

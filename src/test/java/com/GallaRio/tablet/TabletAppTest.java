@@ -1,0 +1,58 @@
+package com.GallaRio.tablet;
+
+import com.GallaRio.LoginActivity;
+import com.GallaRio.PandoraPlusApplication;
+import com.GallaRio.PortalAppTest;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+
+/**
+ * Base of the tests that run the app on a tablet-sized screen (a 10" diagonal) against the portal
+ * stand-in. The screen type is measured once per process, so each test measures it afresh.
+ */
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+public abstract class TabletAppTest extends PortalAppTest {
+	@Before
+	public void measureScreen() throws Exception {
+		setScreenType("None");
+	}
+
+	@After
+	public void forgetScreen() throws Exception {
+		setScreenType("None");
+	}
+
+	private static void setScreenType(String type) throws Exception {
+		Field f = PandoraPlusApplication.class.getDeclaredField("SCREENTYPE");
+		f.setAccessible(true);
+		f.set(null, type);
+	}
+
+	/** Starts the app at LoginActivity and follows it to the tablet's main screen. */
+	protected static Tab_PandoraMainActivity startTabletMain() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		return startNext(login);
+	}
+
+	/** The visible TextView under v that shows exactly text, or null. */
+	protected static TextView findText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+}

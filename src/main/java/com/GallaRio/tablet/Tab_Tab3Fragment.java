@@ -518,11 +518,13 @@ public class Tab_Tab3Fragment extends Fragment {
 					String userId = LoginDataManager.getInstance()
 							.getLoginData(getActivity()).getUserId();
 
+					// This list counts its pages from 0, the server from 1 (as the phone's
+					// Tab3Fragment asks).
 					if (mSubscribeVideoData == null) {
 						if (getActivity() != null) {
 							mSubscribeVideoData = new RequestSubscribeChVideoList(
 									getActivity()).getSubscribeVideoList(
-									userId, mVideoCurrentPage);
+									userId, mVideoCurrentPage + 1);
 							if (mSubscribeVideoData != null) {
 								mVideoTotalPage = mSubscribeVideoData
 										.getTotalPage();
@@ -531,7 +533,7 @@ public class Tab_Tab3Fragment extends Fragment {
 					} else if (mVideoCurrentPage < mVideoTotalPage) {
 						ChannelData channeldata = new RequestSubscribeChVideoList(
 								getActivity()).getSubscribeVideoList(userId,
-								mVideoCurrentPage);
+								mVideoCurrentPage + 1);
 						if (channeldata != null && mSubscribeVideoData != null) {
 							if (channeldata.getChannelList().size() > 0) {
 								mSubscribeVideoData.getChannelList().addAll(

@@ -1464,9 +1464,10 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
             mPlayer = null;
         }
         if (msurfaceView != null) {
+            // A platform without native EGL (the JVM host) fails with an Error, not an Exception.
             try {
                 clearSurface(msurfaceView.getHolder().getSurface());
-            } catch (Exception e) {
+            } catch (Throwable e) {
             }
         }
     }

@@ -226,9 +226,10 @@ public class Utils {
 	/**
 	 * How long ago "yyyy-MM-dd HH:mm[:ss]" was: an earlier day gives "yyyy-MM-dd HH:mm", an earlier
 	 * hour today the hours, else the minutes, else the "now" text. Same rule as the lists' own
-	 * getTimeInterval.
+	 * getTimeInterval. A blank date and time (the comment list's placeholder row) gives "".
 	 */
 	public static String UpdateTimeInterval(Context context, String regDate) {
+		if (regDate.trim().isEmpty()) return "";
 		Date date = new Date(System.currentTimeMillis());
 
 		int cdate = Integer.valueOf(new SimpleDateFormat("yyyyMMdd").format(date));

@@ -3,6 +3,7 @@ package com.GallaRio.tablet;
 import com.GallaRio.LoginActivity;
 import com.GallaRio.PandoraPlusApplication;
 import com.GallaRio.PortalAppTest;
+import com.GallaRio.model.LoginDataManager;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +18,15 @@ import java.lang.reflect.Field;
 
 /**
  * Base of the tests that run the app on a tablet-sized screen (a 10" diagonal) against the portal
- * stand-in. The screen type is measured once per process, so each test measures it afresh.
+ * stand-in. The screen type is measured once per process, so each test measures it afresh; the
+ * login held in memory is dropped, so each test starts from what is saved.
  */
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public abstract class TabletAppTest extends PortalAppTest {
 	@Before
 	public void measureScreen() throws Exception {
 		setScreenType("None");
+		LoginDataManager.getInstance().clear();
 	}
 
 	@After

@@ -1,0 +1,71 @@
+package com.GallaRio.tablet;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import com.GallaRio.R;
+import com.GallaRio.data.ChannelListItem;
+import com.GallaRio.network.RequestChannelView;
+import com.GallaRio.network.RequestNewLogin;
+import com.GallaRio.network.RequestVideoInfo_new;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * Signed in on a tablet (alice), a channel and a video open from the home feed in their Tab_
+ * screens, and their subscribe and like reach the stand-in.
+ */
+public class TabletChannelVideoTest extends TabletAppTest {
+	private Tab_PandoraMainActivity signedInMain(String shows) throws Exception {
+		new RequestNewLogin(RuntimeEnvironment.getApplication()).pandoraLogin("alice", "alice-pass");
+		Tab_PandoraMainActivity main = startTabletMain();
+		idleUntil("home feed", () -> findText(main.getWindow().getDecorView(), shows) != null);
+		return main;
+	}
+
+	@Test
+	public void channelOpensAndSubscribes() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Tab_PandoraMainActivity main = signedInMain("Most viewed");
+		// The package title opens the channel of its first video, Puppy's first snow by carol.
+		findText(main.getWindow().getDecorView(), "Most viewed").performClick();
+		Tab_ChannelViewActivity channel = startNext(main);
+		View screen = channel.getWindow().getDecorView();
+		idleUntil("carol's videos", () -> screenText(screen).contains("Trail run in the rain"));
+
+		boolean before = new RequestChannelView(app).getChannelView("carol", "alice", 0, "").getChannelInfo().isSubscribe();
+		channel.findViewById(R.id.actionbar_subscribe).performClick();
+		idleFor(1000);
+		boolean after = new RequestChannelView(app).getChannelView("carol", "alice", 0, "").getChannelInfo().isSubscribe();
+		assertNotEquals(before, after);
+	}
+
+	@Test
+	public void videoOpensAndLikes() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Tab_PandoraMainActivity main = signedInMain("Cat versus laser dot");
+		View cell = findText(main.getWindow().getDecorView(), "Cat versus laser dot");
+		while (cell.getId() != R.id.boardtype_video_row_total_layout) cell = (View) cell.getParent();
+		cell.performClick();
+		Tab_VideoDetailExoActivity_new video = startNext(main);
+		View screen = video.getWindow().getDecorView();
+		idleUntil("the video's page", () -> screenText(screen).contains("Cat versus laser dot"));
+		ChannelListItem item = (ChannelListItem) video.getIntent().getSerializableExtra("ItemData");
+
+		assertFalse(new RequestVideoInfo_new(app).getData(item.getPrgId(), item.getUserId(), "alice").isUserLike());
+		screen.findViewById(R.id.video_channel_row_like_btn).performClick();
+		// The like is sent 500 ms after the last tap.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		idleFor(1000);
+		assertTrue(new RequestVideoInfo_new(app).getData(item.getPrgId(), item.getUserId(), "alice").isUserLike());
+	}
+}

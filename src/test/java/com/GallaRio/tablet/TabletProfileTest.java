@@ -1,0 +1,43 @@
+package com.GallaRio.tablet;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.GallaRio.R;
+import com.GallaRio.network.RequestNewLogin;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Signed in on a tablet (alice): the profile tab's liked videos, and the upload dialog's camera. */
+public class TabletProfileTest extends TabletAppTest {
+	private Tab_PandoraMainActivity signedInMain() throws Exception {
+		new RequestNewLogin(RuntimeEnvironment.getApplication()).pandoraLogin("alice", "alice-pass");
+		Tab_PandoraMainActivity main = startTabletMain();
+		idleUntil("the profile tab", () -> main.findViewById(R.id.acccounts_main_likevideo) != null);
+		return main;
+	}
+
+	@Test
+	public void likedVideosShow() throws Exception {
+		Tab_PandoraMainActivity main = signedInMain();
+		main.findViewById(R.id.acccounts_main_likevideo).performClick();
+		Tab_LikeVideoActivity liked = startNext(main);
+		View grid = liked.findViewById(R.id.recentvideo_gridview);
+		idleUntil("alice's liked videos", () -> screenText(grid).contains("Puppy's first snow"));
+		assertTrue(screenText(grid).contains("Acoustic cover session"));
+	}
+
+	@Test
+	public void uploadCameraOpensTheRecorder() throws Exception {
+		Tab_PandoraMainActivity main = signedInMain();
+		main.findViewById(R.id.main_actionbar_upload).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.dialog_upload_camera).performClick();
+		Tab_RecordActivity record = startNext(main);
+		assertTrue(record != null);
+	}
+}

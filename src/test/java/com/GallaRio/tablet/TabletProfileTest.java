@@ -1,9 +1,14 @@
 package com.GallaRio.tablet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.GallaRio.R;
 import com.GallaRio.network.RequestNewLogin;
@@ -12,13 +17,31 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Signed in on a tablet (alice): the profile tab's liked videos, and the upload dialog's camera. */
+/**
+ * Signed in on a tablet (alice): the subscriptions tab's videos, the profile tab's liked videos,
+ * and the upload dialog's camera.
+ */
 public class TabletProfileTest extends TabletAppTest {
 	private Tab_PandoraMainActivity signedInMain() throws Exception {
 		new RequestNewLogin(RuntimeEnvironment.getApplication()).pandoraLogin("alice", "alice-pass");
 		Tab_PandoraMainActivity main = startTabletMain();
 		idleUntil("the profile tab", () -> main.findViewById(R.id.acccounts_main_likevideo) != null);
 		return main;
+	}
+
+	@Test
+	public void subscribedVideosShowOnce() throws Exception {
+		Tab_PandoraMainActivity main = signedInMain();
+		Tab_Tab3Fragment tab3 = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof Tab_Tab3Fragment) tab3 = (Tab_Tab3Fragment) f;
+		}
+		ListView videos = tab3.getView().findViewById(R.id.scroll);
+		// alice follows bob, who has six videos; the list asks for more as it is laid out.
+		idleUntil("bob's videos", () -> videos.getAdapter() != null && screenText(videos).contains("Puzzle game walkthrough"));
+		idleFor(2000);
+		ListAdapter adapter = ((HeaderViewListAdapter) videos.getAdapter()).getWrappedAdapter();
+		assertEquals(6, adapter.getCount());
 	}
 
 	@Test

@@ -34,8 +34,9 @@ public class Session {
         mAuthType = authType;
     }
 
+    /** One session per application: a new application (a new run of the app) starts a new one. */
     public static synchronized void initialize(Context context, AuthType authType) {
-        if (sCurrentSession == null) {
+        if (sCurrentSession == null || sCurrentSession.mContext != context.getApplicationContext()) {
             sCurrentSession = new Session(context, authType);
         }
     }

@@ -3,6 +3,7 @@ package com.GallaRio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -30,9 +32,10 @@ import java.time.Duration;
 public class PhoneAppRun extends PortalAppTest {
 	@Test
 	public void run() throws Exception {
-		// The native graphics runtime is loaded here, on the test's thread, before the app's
-		// image loaders decode on theirs.
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		// The native runtime looks its classes up on its first decode: here, before image loaders race to it.
+		try (FileInputStream in = new FileInputStream("/dev/null")) {
+			BitmapFactory.decodeFileDescriptor(in.getFD());
+		}
 		PandoraMainActivity main = startMain();
 		View screen = main.getWindow().getDecorView();
 		idleUntil("the home feed", () -> screenText(screen).contains("Most viewed"));

@@ -1,6 +1,7 @@
 package com.GallaRio.tablet;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /**
@@ -20,6 +22,10 @@ import java.io.FileOutputStream;
 public class TabletAppRun extends TabletAppTest {
 	@Test
 	public void run() throws Exception {
+		// The native runtime looks its classes up on its first decode: here, before image loaders race to it.
+		try (FileInputStream in = new FileInputStream("/dev/null")) {
+			BitmapFactory.decodeFileDescriptor(in.getFD());
+		}
 		Tab_PandoraMainActivity main = startTabletMain();
 		View screen = main.getWindow().getDecorView();
 		idleUntil("the home feed", () -> main.findViewById(com.GallaRio.R.id.scroll) != null

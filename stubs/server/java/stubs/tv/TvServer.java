@@ -4,14 +4,15 @@
  * tvstarlifev2.api_base. It answers every cmd the app sends, in the XML its parsers read, from
  * state it keeps: the seed data in tv/seed.xml (sections, categories, movies, series with
  * seasons and episodes, live channels), pair codes per device, links and favorites. It also
- * serves the placeholder images (tv/img) and one short media file (tv/clip.wav), and a plain
- * page to link a pair code (/link).
+ * serves the placeholder images (tv/img), one short media file (tv/clip.wav), the live channels'
+ * HLS streams (the clip's PCM in fragmented MP4 segments) and a plain page to link a pair code (/link).
  */
 package stubs.tv;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,8 +20,11 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -72,6 +76,9 @@ public final class TvServer {
     private final Map<String, Pairing> pairings = new HashMap<String, Pairing>();
     private final Map<String, Set<String>> favorites = new HashMap<String, Set<String>>();
     private int nextCode = 0x1a2b;
+    /** clip.wav's 16-bit samples, its channel count and sample rate: the live channels' sound. */
+    private byte[] pcm;
+    private int channels, rate;
 
     /** Starts on 127.0.0.1 at the given port (0: any free one), pair codes living expiresIn s (negative: the seed's). */
     public static TvServer start(int port, long expiresIn) throws Exception {
@@ -83,6 +90,7 @@ public final class TvServer {
         this.expiresInSeconds = expiresIn >= 0 ? expiresIn : Long.parseLong(seed.getAttribute("expires_in"));
         this.userAgent = seed.getAttribute("user_agent");
         readCatalogue(seed);
+        readClip();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::handle);
@@ -201,6 +209,8 @@ public final class TvServer {
                 byte[] data = resource(name);
                 if (data == null) send(ex, 404, "text/plain", new byte[0]);
                 else sendRange(ex, path.endsWith(".png") ? "image/png" : "audio/wav", data);
+            } else if (path.startsWith("/live/")) {
+                live(ex, path.substring(6));
             } else {
                 send(ex, 404, "text/plain", new byte[0]);
             }
@@ -263,6 +273,94 @@ public final class TvServer {
         } finally {
             in.close();
         }
+    }
+
+    // ---------------------------------------------------------------- live (HLS)
+
+    private static final int SEGMENT_SECONDS = 1;
+
+    /** clip.wav: channels and rate from its fmt chunk (the first, as in the clip), the samples from its data chunk. */
+    private void readClip() throws IOException {
+        byte[] wav = resource("tv/clip.wav");
+        ByteBuffer b = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
+        channels = b.getShort(22);
+        rate = b.getInt(24);
+        int at = 12;
+        while (!new String(wav, at, 4, StandardCharsets.US_ASCII).equals("data")) at += 8 + b.getInt(at + 4);
+        pcm = Arrays.copyOfRange(wav, at + 8, at + 8 + b.getInt(at + 4));
+    }
+
+    /** {channel id}.m3u8: the channel's playlist; init.mp4 and {n}.m4s: the segments every channel shares. */
+    private void live(HttpExchange ex, String name) throws IOException {
+        Item channel = name.endsWith(".m3u8") ? items.get(name.substring(0, name.length() - 5)) : null;
+        int bytesPerSegment = rate * SEGMENT_SECONDS * 2 * channels;
+        int n = name.matches("\\d{1,4}\\.m4s") ? Integer.parseInt(name.substring(0, name.length() - 4)) : -1;
+        if (channel != null && channel.kind.equals("livetv")) {
+            sendRange(ex, "application/vnd.apple.mpegurl", playlist(bytesPerSegment).getBytes(StandardCharsets.UTF_8));
+        } else if (name.equals("init.mp4")) {
+            sendRange(ex, "audio/mp4", initSegment());
+        } else if (n >= 0 && n * bytesPerSegment < pcm.length) {
+            sendRange(ex, "audio/mp4", mediaSegment(n, bytesPerSegment));
+        } else {
+            send(ex, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    /** The clip cut into segments of SEGMENT_SECONDS, then the end: the player plays it through once. */
+    private String playlist(int bytesPerSegment) {
+        StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:6\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS
+                + "\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-MAP:URI=\"init.mp4\"\n");
+        for (int i = 0; i * bytesPerSegment < pcm.length; i++) {
+            int bytes = Math.min(bytesPerSegment, pcm.length - i * bytesPerSegment);
+            sb.append(String.format(Locale.ROOT, "#EXTINF:%.3f,\n%d.m4s\n", bytes / (2.0 * channels * rate), i));
+        }
+        return sb.append("#EXT-X-ENDLIST\n").toString();
+    }
+
+    /** ftyp + moov: one audio track of 16-bit little-endian PCM ('sowt'), one PCM frame a sample, fragments to follow. */
+    private byte[] initSegment() throws IOException {
+        Object[] matrix = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
+        int frame = 2 * channels;
+        byte[] stbl = box("stbl", box("stsd", 0, 1, box("sowt", 0, 1, 0, 0, channels << 16 | 16, 0, rate << 16)),
+                box("stts", 0, 0), box("stsc", 0, 0), box("stsz", 0, frame, 0), box("stco", 0, 0));
+        byte[] mdia = box("mdia", box("mdhd", 0, 0, 0, rate, 0, 0x55c40000), box("hdlr", 0, 0, "soun", 0, 0, 0, new byte[1]),
+                box("minf", box("smhd", 0, 0), box("dinf", box("dref", 0, 1, box("url ", 1))), stbl));
+        byte[] trak = box("trak", box("tkhd", 3, 0, 0, 1, 0, 0, 0, 0, 0, 0x01000000, matrix, 0, 0), mdia);
+        byte[] moov = box("moov", box("mvhd", 0, 0, 0, rate, 0, 0x10000, 0x01000000, 0, 0, matrix, new Object[] {0, 0, 0, 0, 0, 0}, 2),
+                trak, box("mvex", box("trex", 0, 1, 1, 1, frame, 0)));
+        return box(null, box("ftyp", "iso6", 0, "iso6", "mp41"), moov);
+    }
+
+    /** Segment n: moof (its samples start at the clip's frame n * rate * SEGMENT_SECONDS) + mdat with their PCM. */
+    private byte[] mediaSegment(int n, int bytesPerSegment) throws IOException {
+        byte[] data = Arrays.copyOfRange(pcm, n * bytesPerSegment, Math.min(pcm.length, (n + 1) * bytesPerSegment));
+        byte[] moof = moof(n, data.length / (2 * channels), 0);
+        // trun's data offset counts from the moof's first byte (tfhd: default-base-is-moof) to the PCM.
+        return box(null, moof(n, data.length / (2 * channels), moof.length + 8), box("mdat", data));
+    }
+
+    private byte[] moof(int n, int samples, int dataOffset) throws IOException {
+        return box("moof", box("mfhd", 0, n + 1), box("traf", box("tfhd", 0x020000, 1),
+                box("tfdt", 0x01000000, (long) n * rate * SEGMENT_SECONDS), box("trun", 1, samples, dataOffset)));
+    }
+
+    /** An ISO BMFF box (null type: the parts alone): Integer 32 bits, Long 64, String a four-letter code, byte[] as it is. */
+    private static byte[] box(String type, Object... parts) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (Object p : parts) {
+            if (p instanceof Integer) out.writeInt((Integer) p);
+            else if (p instanceof Long) out.writeLong((Long) p);
+            else if (p instanceof String) out.writeBytes((String) p);
+            else if (p instanceof Object[]) out.write(box(null, (Object[]) p));
+            else out.write((byte[]) p);
+        }
+        if (type == null) return bytes.toByteArray();
+        ByteArrayOutputStream boxed = new ByteArrayOutputStream();
+        new DataOutputStream(boxed).writeInt(8 + bytes.size());
+        boxed.write(type.getBytes(StandardCharsets.US_ASCII));
+        bytes.writeTo(boxed);
+        return boxed.toByteArray();
     }
 
     // ---------------------------------------------------------------- pairing
@@ -400,14 +498,15 @@ public final class TvServer {
                 + "\" sd_poster_url=\"" + img(it.poster) + "\" backdrop=\"" + img(it.backdrop) + "\" logo=\"" + img(it.logo) + "\"/>";
     }
 
-    /** Movies, episodes and channels play clip.wav; movies add a row of other movies. */
+    /** Movies and episodes play clip.wav, channels their HLS stream of it; movies add a row of other movies. */
     private String timestamp(String id) {
         Item it = items.get(id);
         if (it == null || !(it.kind.equals("movie") || it.kind.equals("episode") || it.kind.equals("livetv"))) {
             return status("0", "not_found");
         }
         StringBuilder sb = new StringBuilder("<response status=\"1\" status_description=\"\" stream_urls=\"")
-                .append(root()).append("/media/clip.wav\" user_agent=\"").append(esc(userAgent))
+                .append(root()).append(it.kind.equals("livetv") ? "/live/" + esc(it.id) + ".m3u8" : "/media/clip.wav")
+                .append("\" user_agent=\"").append(esc(userAgent))
                 .append("\" title=\"").append(esc(it.title)).append("\" description=\"").append(esc(it.description))
                 .append("\" hd_poster_url=\"").append(img(it.poster)).append("\" backdrop=\"").append(img(it.backdrop))
                 .append("\" logo=\"").append(img(it.logo)).append("\" year=\"").append(esc(it.year))

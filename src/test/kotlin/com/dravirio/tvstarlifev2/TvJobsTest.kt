@@ -86,10 +86,24 @@ class TvJobsTest {
         tv.awaitText("Canal Noticias 24")
         tv.assertShows(listOf("TV en vivo", "Economía al día"))
         val vm = ViewModelProvider(live as ViewModelStoreOwner)[LiveSectionViewModel::class.java]
-        tv.await("the first channel tuned") { vm.state.value.playingId == "201-livetv" && vm.state.value.streamUrl.endsWith("/media/clip.wav") }
+        tv.await("the first channel tuned") { vm.state.value.playingId == "201-livetv" }
+        awaitPlaying(live, "/live/201-livetv.m3u8")
         tv.press(live, KeyEvent.KEYCODE_DPAD_CENTER)
         tv.press(live, KeyEvent.KEYCODE_3)
         tv.await("channel 3 tuned") { vm.state.value.playingId == "203-livetv" }
+        awaitPlaying(live, "/live/203-livetv.m3u8")
+    }
+
+    /** The screen's player plays the stream at [path] (HLS here): it reaches playing, no error, and its position moves on. */
+    private fun awaitPlaying(activity: Activity, path: String) {
+        tv.await("a player view") { findPlayerView(activity.window.decorView) != null }
+        val exo = findPlayerView(activity.window.decorView)!!.player!!
+        tv.await("$path playing") {
+            exo.playerError != null || (exo.isPlaying && exo.currentMediaItem?.localConfiguration?.uri.toString().endsWith(path))
+        }
+        assertEquals(null, exo.playerError)
+        val at = exo.currentPosition
+        tv.await("$path's position advancing") { exo.currentPosition > at }
     }
 
     @Test fun favoritesListAndToggle() {

@@ -1249,16 +1249,16 @@ public class PortalState {
 		return ok(false);
 	}
 
-	/** proc_code "901" reported, "902" already reported by this user. */
+	/** proc_code "0" received, "901" already reported by this user (as the player screens read them). */
 	private Object commentReport(Req r) throws JSONException {
 		for (JSONObject o : reports) {
 			if (o.getString("type").equals("comment") && o.getString("by").equals(r.p("userid")) && o.getString("target").equals(r.p("ment_id"))) {
-				return ok(true).put("proc_code", "902");
+				return ok(true).put("proc_code", "901");
 			}
 		}
 		reports.add(new JSONObject().put("type", "comment").put("by", r.p("userid")).put("target", r.p("ment_id"))
 				.put("cause", r.p("cause")).put("time", now()));
-		return ok(true).put("proc_code", "901");
+		return ok(true).put("proc_code", "0");
 	}
 
 	// ------------------------------------------------------------------ channels

@@ -237,9 +237,15 @@ public class VideoDetailTest extends PortalAppTest {
 		Dialog report = ShadowDialog.getLatestDialog();
 		report.findViewById(R.id.dialog_report_item_3_tv).performClick();
 		report.findViewById(R.id.dialog_report_send_ok).performClick();
-		idleUntil("reported", () -> video.getString(R.string.report_msg901).equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil("reported", () -> video.getString(R.string.report_msg0).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("3", server.getState().reports().get(0).getString("cause"));
 
+		// a second report of it is refused as a repeat
+		root.findViewById(R.id.comment_row_report).performClick();
+		report = ShadowDialog.getLatestDialog();
+		report.findViewById(R.id.dialog_report_item_3_tv).performClick();
+		report.findViewById(R.id.dialog_report_send_ok).performClick();
+		idleUntil("already reported", () -> video.getString(R.string.report_msg901).equals(ShadowToast.getTextOfLatestToast()));
 		// delete her own comment, after the confirmation
 		root.findViewById(R.id.comment_row_del).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_default_okbtn).performClick();

@@ -232,8 +232,9 @@ public class PortalState {
 		return base + "/media/thumb/" + prg + ".png";
 	}
 
+	/** The 360P file: the player takes the quality from the path (/flv/ 360P, /hd/ 720P). */
 	private String videoUrl(JSONObject v) {
-		return base + "/media/vod/" + v.optString("prg_id") + "." + v.optString("ext", "wav");
+		return base + "/media/vod/flv/" + v.optString("prg_id") + "." + v.optString("ext", "wav");
 	}
 
 	private LinkedHashSet<String> subsOf(String user) {
@@ -464,6 +465,7 @@ public class PortalState {
 
 	/** Files under /media/: placeholder thumbnails and media unless a file was uploaded. */
 	public synchronized Media media(String path) {
+		if (path.startsWith("/media/vod/")) path = "/media/vod/" + path.substring(path.lastIndexOf('/') + 1); // one file for each quality
 		byte[] up = uploads.get(path);
 		if (up != null) {
 			return new Media(path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream", up);
@@ -472,7 +474,7 @@ public class PortalState {
 			return new Media("image/png", placeholderPng);
 		}
 		if (path.startsWith("/media/vod/")) {
-			String prg = path.substring(path.lastIndexOf('/') + 1); // also under a quality's directory (hd/)
+			String prg = path.substring(path.lastIndexOf('/') + 1);
 			prg = prg.contains(".") ? prg.substring(0, prg.indexOf('.')) : prg;
 			return videos.containsKey(prg) ? new Media("audio/wav", placeholderMedia) : null;
 		}
@@ -1040,12 +1042,12 @@ public class PortalState {
 		return ok(true, videoO(v, r.p("userid")));
 	}
 
-	/** The video's media file, offered at 360P and (the same file under hd/) at 720P. */
+	/** The video's media file, offered at 360P (under flv/) and at 720P (the same file under hd/). */
 	private Object videoUrls(Req r) throws JSONException {
 		JSONObject v = video(r.p("prgid"));
 		if (v == null) return ok(false);
 		return ok(true, new JSONObject().put("vodUrl", new JSONObject().put("360P", videoUrl(v))
-				.put("720P", videoUrl(v).replace("/media/vod/", "/media/vod/hd/"))));
+				.put("720P", videoUrl(v).replace("/media/vod/flv/", "/media/vod/hd/"))));
 	}
 
 	/** Other videos of the same channel, then of the same category. */

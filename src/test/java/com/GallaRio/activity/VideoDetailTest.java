@@ -65,7 +65,7 @@ public class VideoDetailTest extends PortalAppTest {
 	}
 
 	private String vod(String prg) {
-		return "http://" + server.getAddress() + "/media/vod/" + prg + ".wav";
+		return "http://" + server.getAddress() + "/media/vod/flv/" + prg + ".wav";
 	}
 
 	private static DemoPlayer player(VideoDetailExoActivity_new video) {
@@ -86,6 +86,7 @@ public class VideoDetailTest extends PortalAppTest {
 		idlePlaying(video);
 		assertEquals(105000, player(video).getDuration());
 		idleUntil("the stream log", () -> server.getState().logs().toString().contains("3004"));
+		assertEquals("360P", ((TextView) video.findViewById(R.id.video_resol_txt_port)).getText().toString());
 
 		View playPause = video.findViewById(R.id.video_playpause_img);
 		playPause.performClick();
@@ -239,13 +240,13 @@ public class VideoDetailTest extends PortalAppTest {
 		report.findViewById(R.id.dialog_report_send_ok).performClick();
 		idleUntil("reported", () -> video.getString(R.string.report_msg0).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("3", server.getState().reports().get(0).getString("cause"));
-
 		// a second report of it is refused as a repeat
 		root.findViewById(R.id.comment_row_report).performClick();
 		report = ShadowDialog.getLatestDialog();
 		report.findViewById(R.id.dialog_report_item_3_tv).performClick();
 		report.findViewById(R.id.dialog_report_send_ok).performClick();
 		idleUntil("already reported", () -> video.getString(R.string.report_msg901).equals(ShadowToast.getTextOfLatestToast()));
+
 		// delete her own comment, after the confirmation
 		root.findViewById(R.id.comment_row_del).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_default_okbtn).performClick();

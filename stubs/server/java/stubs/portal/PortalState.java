@@ -1400,14 +1400,14 @@ public class PortalState {
 		int size = num(r.p("limit"), 200);
 		JSONArray data = new JSONArray();
 		for (JSONObject p : page(list, num(r.p("page"), 1), size)) {
-			List<JSONObject> vs = playlistVideoList(p);
+			JSONObject src = p.has("scrap_of") ? playlist(p.getString("scrap_of")) : null;
+			List<JSONObject> vs = playlistVideoList(src != null ? src : p); // a scrapped copy counts the original's videos, which playlistVideos serves
 			JSONObject o = new JSONObject().put("ch_userid", owner).put("categ_name", p.getString("categ_name"))
 					.put("categ_id", p.getString("categ_id")).put("categ_open_pub", p.optString("open_pub", "1"))
 					.put("categ_index", p.optString("categ_index")).put("vod_cnt", vs.size())
 					.put("thumbnail", vs.isEmpty() ? videoThumb("0") : videoThumb(vs.get(0).getString("prg_id")))
 					.put("playlist_type", p.has("from_folder") ? "category" : "playlist").put("last_update", p.optString("last_update"));
 			if (p.has("scrap_of")) {
-				JSONObject src = playlist(p.getString("scrap_of"));
 				o.put("categ_scrap_flag", "1").put("pub_categ_id", p.getString("scrap_of"))
 						.put("pub_userid", src == null ? "" : src.getString("userid"))
 						.put("pub_nickname", src == null ? "" : nick(src.getString("userid")))

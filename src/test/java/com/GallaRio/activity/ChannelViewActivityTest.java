@@ -282,6 +282,15 @@ public class ChannelViewActivityTest extends PortalAppTest {
 		int evening = texts(bobs, R.id.playlist_row_folder_title).indexOf("Evening music");
 		row(bobs, evening).findViewById(R.id.playlist_row_folder_playlistadd_layout).performClick();
 		idleUntil("scrapped", () -> folderNamesQuietly("alice").contains("Evening music"));
+		// back in her own playlists, the scrapped folder opens on bob's videos
+		bob.finish();
+		pullToRefresh(fragment(ch, PlayListFragment.class).getView().findViewById(R.id.playlist_swipe_layout));
+		idleUntil("the scrap listed", () -> texts(folders, R.id.playlist_row_folder_title).contains("Evening music"));
+		int scrap = texts(folders, R.id.playlist_row_folder_title).indexOf("Evening music");
+		row(folders, scrap).findViewById(R.id.playlist_row_folder_layout).performClick();
+		PlayVideoListActivity music = startNext(ch);
+		ListView musicList = (ListView) music.findViewById(R.id.playlist_listview);
+		idleUntil("bob's videos", () -> count(musicList) == 3);
 	}
 
 	@Test

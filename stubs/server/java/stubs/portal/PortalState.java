@@ -1324,7 +1324,7 @@ public class PortalState {
 	}
 
 	private Object folderAdd(Req r) throws JSONException {
-		if (!ownsChannel(r) || r.p("categ_name").trim().isEmpty()) return ok(false);
+		if (!ownsChannel(r) || r.p("categ_name").isEmpty()) return ok(false); // a name of spaces passes CategoryAddDialog too
 		JSONObject f = new JSONObject().put("categ_id", newId()).put("userid", r.p("ch_userid"))
 				.put("categ_name", r.p("categ_name")).put("categ_code", r.p("categ_code"));
 		folders.add(f);

@@ -5333,14 +5333,18 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
     private void likeItem()
     {
 		int cnt = mChannelItem.getVoteCnt();
-		// Tapping only ever turns the like on. A tap while already liked leaves the count as it is
-		// but still schedules a request.
+		// Tapping only ever turns the like on. A tap while already liked sends nothing: LikesBtn
+		// toggles, so it would take the like back.
 		if (mChannelItem.isUserLike() == false) //보고싶어요
 		{
 			mvideo_channel_row_like_icon.setImageResource(R.drawable.btn_like_focus);
 			mChannelItem.setUserLike(true);
 			cnt++;
 			mChannelItem.setVoteCnt(cnt);
+		}
+		else
+		{
+			return;
 		}
 		
 		mvideo_channel_row_like_count.setText(cnt+"");

@@ -5170,8 +5170,8 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 
 		int cnt = mChannelItem.getVoteCnt();
 
-		// Only turns the like on; tapping an already liked video leaves the icon and count
-		// unchanged but still queues a request.
+		// Only turns the like on; tapping an already liked video sends nothing: LikesBtn
+		// toggles, so it would take the like back.
 		if (!mChannelItem.isUserLike()) {
 			mvideo_channel_row_like_icon.setImageResource(R.drawable.btn_like_focus);
 
@@ -5179,6 +5179,8 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 			cnt++;
 			mChannelItem.setVoteCnt(cnt);
 
+		} else {
+			return;
 		}
 
 		mvideo_channel_row_like_count.setText(cnt + "");

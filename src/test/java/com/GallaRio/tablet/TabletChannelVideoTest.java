@@ -67,5 +67,11 @@ public class TabletChannelVideoTest extends TabletAppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		idleFor(1000);
 		assertTrue(new RequestVideoInfo_new(app).getData(item.getPrgId(), item.getUserId(), "alice").isUserLike());
+
+		// A tap on the liked video keeps it liked (LikesBtn would toggle it off).
+		screen.findViewById(R.id.video_channel_row_like_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		idleFor(1000);
+		assertTrue(new RequestVideoInfo_new(app).getData(item.getPrgId(), item.getUserId(), "alice").isUserLike());
 	}
 }

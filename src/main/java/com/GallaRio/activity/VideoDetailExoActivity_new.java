@@ -1927,45 +1927,45 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
     /** The pre-roll check of VideoPlayChk, once getADType has set ADKIND. */
     @Override
     protected void VideoPlayNextAction() {
-                if (isFinishing()) return; // left before the ad type came back: nothing to play
-                releasePlayer();         ///videoview view refresh
+        if (isFinishing()) return; // left before the ad type came back: nothing to play
+        releasePlayer();         ///videoview view refresh
 
-                // Channel status "0" skips ads entirely. So do videos whose channel owner is the
-                // current user, and statuses listed in AD_EXCEPTLIST.
-                if (!mChannelItem.getChannel_Status().equals("0")) {
-                    // If the login lookup throws, the id stays "none". The ad check then runs as
-                    // for a user who does not own the channel.
-                    String userId = "none";
-                    try {
-                        userId = LoginDataManager.getInstance().getLoginData(this).getUserId();
-                    } catch (Exception e) {
+        // Channel status "0" skips ads entirely. So do videos whose channel owner is the
+        // current user, and statuses listed in AD_EXCEPTLIST.
+        if (!mChannelItem.getChannel_Status().equals("0")) {
+            // If the login lookup throws, the id stays "none". The ad check then runs as
+            // for a user who does not own the channel.
+            String userId = "none";
+            try {
+                userId = LoginDataManager.getInstance().getLoginData(this).getUserId();
+            } catch (Exception e) {
 
-                    }
-                    if (!mChannelItem.getUserId().equals(userId) && !PandoraPlusApplication.AD_EXCEPTLIST.contains(mChannelItem.getChannel_Status())) {
+            }
+            if (!mChannelItem.getUserId().equals(userId) && !PandoraPlusApplication.AD_EXCEPTLIST.contains(mChannelItem.getChannel_Status())) {
 
-                        // For ad kinds "22" and "100", the resolution and contentUri are prepared
-                        // before the ad is shown, and the method returns without calling
-                        // PlayMovie. Any other ad kind falls through to play with no ad.
-                        if (PandoraPlusApplication.ADKIND.equals("22")) {
-                            SetResolution(mChannelItem.getVodUrl(), null);
-                            getVideoResol();
-                            contentUri = Uri.parse(mChannelItem.getVodUrl());
-                            showDawinAD();
-                            return;
-                        } else if (PandoraPlusApplication.ADKIND.equals("100")) {
-                            SetResolution(mChannelItem.getVodUrl(), null);
-                            getVideoResol();
-                            contentUri = Uri.parse(mChannelItem.getVodUrl());
-                            showPrismAD();
-                            return;
-                        }
-                    }
+                // For ad kinds "22" and "100", the resolution and contentUri are prepared
+                // before the ad is shown, and the method returns without calling
+                // PlayMovie. Any other ad kind falls through to play with no ad.
+                if (PandoraPlusApplication.ADKIND.equals("22")) {
+                    SetResolution(mChannelItem.getVodUrl(), null);
+                    getVideoResol();
+                    contentUri = Uri.parse(mChannelItem.getVodUrl());
+                    showDawinAD();
+                    return;
+                } else if (PandoraPlusApplication.ADKIND.equals("100")) {
+                    SetResolution(mChannelItem.getVodUrl(), null);
+                    getVideoResol();
+                    contentUri = Uri.parse(mChannelItem.getVodUrl());
+                    showPrismAD();
+                    return;
                 }
-            //noneAD
-            PlayMovie(mChannelItem.getVodUrl());
-            SetResolution(mChannelItem.getVodUrl(), null);
+            }
+        }
+        //noneAD
+        PlayMovie(mChannelItem.getVodUrl());
+        SetResolution(mChannelItem.getVodUrl(), null);
 
-            getVideoResol();
+        getVideoResol();
     }
 
     /**

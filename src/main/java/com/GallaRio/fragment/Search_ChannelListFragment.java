@@ -273,7 +273,6 @@ public class Search_ChannelListFragment extends ScrollTabHolderFragment implemen
 			// The page goes into mChannelList (the shown adapter's rows) on the UI thread only.
 			private final ArrayList<ChannelInfo> loaded = new ArrayList<ChannelInfo>();
 
-
 			@Override
 			protected String doInBackground(String... params) {
 

@@ -1924,46 +1924,46 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
     /** The pre-roll check of VideoPlayChk, once getADType has set ADKIND. */
     @Override
     protected void VideoPlayNextAction() {
-                if (isFinishing()) return; // left before the ad type came back: nothing to play
-                // Any existing player is released before an ad path can start.
-                releasePlayer();
-                // Channel status "0", the viewer's own video, and statuses in AD_EXCEPTLIST all
-                // skip the ad and fall through to direct playback.
-                if (!mChannelItem.getChannel_Status().equals("0")) {
-                    // If the login lookup throws, the viewer is compared as "none".
-                    String userId = "none";
-                    try {
-                        userId = LoginDataManager.getInstance().getLoginData(this).getUserId();
-                    } catch (Exception e) {
-                    }
-                    if (!mChannelItem.getUserId().equals(userId) && !PandoraPlusApplication.AD_EXCEPTLIST.contains(mChannelItem.getChannel_Status())
-                            ) {
-                        if (PandoraPlusApplication.ADKIND.equals("22")) {
-                            SetResolution(mChannelItem.getVodUrl(), null);
-                            getVideoResol();
+        if (isFinishing()) return; // left before the ad type came back: nothing to play
+        // Any existing player is released before an ad path can start.
+        releasePlayer();
+        // Channel status "0", the viewer's own video, and statuses in AD_EXCEPTLIST all
+        // skip the ad and fall through to direct playback.
+        if (!mChannelItem.getChannel_Status().equals("0")) {
+            // If the login lookup throws, the viewer is compared as "none".
+            String userId = "none";
+            try {
+                userId = LoginDataManager.getInstance().getLoginData(this).getUserId();
+            } catch (Exception e) {
+            }
+            if (!mChannelItem.getUserId().equals(userId) && !PandoraPlusApplication.AD_EXCEPTLIST.contains(mChannelItem.getChannel_Status())
+                    ) {
+                if (PandoraPlusApplication.ADKIND.equals("22")) {
+                    SetResolution(mChannelItem.getVodUrl(), null);
+                    getVideoResol();
 
-                            // PlayMovie is not called on the ad paths. contentUri holds the
-                            // content address while the ad runs.
-                            contentUri = Uri.parse(mChannelItem.getVodUrl());
-                            showDawinAD();
-                            return;
-                        }
-
-                        if (PandoraPlusApplication.ADKIND.equals("100")) {
-                            SetResolution(mChannelItem.getVodUrl(), null);
-                            getVideoResol();
-
-                            contentUri = Uri.parse(mChannelItem.getVodUrl());
-                            showPrismAD();
-                            return;
-                        }
-                    }
+                    // PlayMovie is not called on the ad paths. contentUri holds the
+                    // content address while the ad runs.
+                    contentUri = Uri.parse(mChannelItem.getVodUrl());
+                    showDawinAD();
+                    return;
                 }
-            // This path is reached for any ADKIND other than "22" or "100", or when an ad rule
-            // skipped the ad.
-            PlayMovie(mChannelItem.getVodUrl());
-            SetResolution(mChannelItem.getVodUrl(), null);
-            getVideoResol();
+
+                if (PandoraPlusApplication.ADKIND.equals("100")) {
+                    SetResolution(mChannelItem.getVodUrl(), null);
+                    getVideoResol();
+
+                    contentUri = Uri.parse(mChannelItem.getVodUrl());
+                    showPrismAD();
+                    return;
+                }
+            }
+        }
+        // This path is reached for any ADKIND other than "22" or "100", or when an ad rule
+        // skipped the ad.
+        PlayMovie(mChannelItem.getVodUrl());
+        SetResolution(mChannelItem.getVodUrl(), null);
+        getVideoResol();
     }
 
 

@@ -70,12 +70,6 @@ public class Util_Http {
 	Context context;
 	DefaultHttpClient client;
 
-	/**
-	 * The setting "gallario.oldserver" (a system property, host:port): when set, every call, the
-	 * images' too, goes to that server as plain http with its own path and query.
-	 */
-	static final String SERVER_PROPERTY = "gallario.oldserver";
-
 	Util_Http(Context acontext) {
 		context = acontext;
 		// The lists load on their own threads while the banner loads on another, so the client
@@ -85,25 +79,12 @@ public class Util_Http {
 				base.getConnectionManager().getSchemeRegistry()), base.getParams());
 	}
 
-	/** The url as the setting routes it. */
-	static String Route(String url) {
-		String server = System.getProperty(SERVER_PROPERTY);
-		if (server == null || server.length() == 0)
-			return url;
-		try {
-			URL u = new URL(url);
-			return "http://" + server + u.getFile();
-		} catch (Exception e) {
-			return url;
-		}
-	}
-
 	InputStream HttpCallGet(String url) {
-		return Call(new HttpGet(Route(url)));
+		return Call(new HttpGet(url));
 	}
 
 	InputStream HttpCallPost(String url, ArrayList<NameValuePair> param) {
-		HttpPost post = new HttpPost(Route(url));
+		HttpPost post = new HttpPost(url);
 		try {
 			post.setEntity(new UrlEncodedFormEntity(param, "utf-8"));
 		} catch (Exception e) {
@@ -115,7 +96,7 @@ public class Util_Http {
 
 	/** Sends the fields and the file at path (as the part named filefield) in one multipart body. */
 	InputStream HttpCallPost(String url, ArrayList<NameValuePair> param, String filefield, String path, CallbackFileupload callback) {
-		HttpPost post = new HttpPost(Route(url));
+		HttpPost post = new HttpPost(url);
 		post.setEntity(new MultipartEntity(param, filefield, new File(path), callback));
 		return Call(post);
 	}
@@ -211,7 +192,7 @@ public class Util_Http {
 	static Bitmap GetRemoteImage(String url) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(Route(url)).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
 			InputStream is = conn.getInputStream();

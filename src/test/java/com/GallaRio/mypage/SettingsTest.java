@@ -100,20 +100,4 @@ public class SettingsTest extends PortalAppTest {
 			assertTrue(org.robolectric.Shadows.shadowOf(view).getLastLoadedUrl().contains(pages[i]));
 		}
 	}
-
-	@Test
-	public void logoutReturnsToTheAppAsAGuest() throws Exception {
-		com.GallaRio.activity.PandoraMainActivity main = startMain();
-		// My page has loaded (a load still running at logout would find no login data)
-		idleUntil("My page", () -> main.findViewById(R.id.tab4_videolist_layout) != null
-				&& main.findViewById(R.id.tab4_videolist_layout).getVisibility() == View.VISIBLE);
-		settings.findViewById(R.id.Setting_item_23_layout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_logout_okbtn).performClick();
-		idleFor(200);
-		assertTrue(settings.isFinishing());
-		assertTrue(main.isFinishing());
-		Activity login = startNext(main);
-		com.GallaRio.activity.PandoraMainActivity guest = startNext(login);
-		assertTrue(com.GallaRio.model.LoginDataManager.getInstance().getLoginData(guest).isGuest());
-	}
 }

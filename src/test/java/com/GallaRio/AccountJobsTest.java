@@ -46,6 +46,7 @@ public class AccountJobsTest extends PortalAppTest {
 	@Before
 	public void asGuest() {
 		LoginDataManager.getInstance().clear();
+		com.facebook.Session.setActiveSession(null); // a new run of the app: no Facebook session left by an earlier test
 	}
 
 	/** The sign-in screen goes away, as it does on a device once it has opened the main screen. */

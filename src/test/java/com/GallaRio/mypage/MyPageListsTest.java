@@ -32,7 +32,8 @@ public class MyPageListsTest extends PortalAppTest {
 		new RequestNewLogin(RuntimeEnvironment.getApplication()).pandoraLogin("carol", "carol-pass");
 		PandoraMainActivity main = startMain();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-		pager.setCurrentItem(3);
+		// at once: Robolectric draws no frames, so a smooth scroll to the page never ends
+		pager.setCurrentItem(3, false);
 		idleUntil("Tab4 header", () -> main.findViewById(R.id.acccounts_main_recentvideo) != null);
 		return main;
 	}
@@ -47,7 +48,7 @@ public class MyPageListsTest extends PortalAppTest {
 			new RequestLike(c).like(prg, "carol", prg.startsWith("1") ? "alice" : "bob", "0");
 		}
 		PandoraMainActivity main = signInAndOpenTab4();
-		main.findViewById(R.id.acccounts_main_recentvideo).performClick();
+		tap(main.findViewById(R.id.acccounts_main_recentvideo));
 		listDeleteOneThenAll(startNext(main), R.id.recentvideo_listview, R.id.recentvideo_item_del_menu, R.id.recentvideo_item_delall);
 		main.findViewById(R.id.acccounts_main_likevideo).performClick();
 		listDeleteOneThenAll(startNext(main), R.id.recentvideo_listview, R.id.recentvideo_item_del_menu, R.id.recentvideo_item_delall);

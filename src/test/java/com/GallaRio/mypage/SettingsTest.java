@@ -48,7 +48,7 @@ public class SettingsTest extends PortalAppTest {
 
 	@Test
 	public void categoryIsAddedRenamedAndDeleted() throws Exception {
-		settings.findViewById(R.id.Setting_item_13_layout).performClick();
+		tap(settings.findViewById(R.id.Setting_item_13_layout));
 		Activity cat = startNext(settings);
 		ListView list = (ListView) cat.findViewById(R.id.setting_activity_category_listview);
 		idleUntil("categories", () -> screenText(list).contains("Trips"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -18,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Signed in on a tablet (alice): the subscriptions tab's videos, the profile tab's liked videos,
- * and the upload dialog's camera.
+ * Signed in on a tablet (alice): the subscriptions tab's videos, the profile tab's liked videos
+ * and playlists, and the upload dialog's camera.
  */
 public class TabletProfileTest extends TabletAppTest {
 	private Tab_PandoraMainActivity signedInMain() throws Exception {
@@ -52,6 +53,25 @@ public class TabletProfileTest extends TabletAppTest {
 		View grid = liked.findViewById(R.id.recentvideo_gridview);
 		idleUntil("alice's liked videos", () -> screenText(grid).contains("Puppy's first snow"));
 		assertTrue(screenText(grid).contains("Acoustic cover session"));
+	}
+
+	@Test
+	public void playlistFolderOpensByTouch() throws Exception {
+		Tab_PandoraMainActivity main = signedInMain();
+		// the pages are set at once: Robolectric draws no frames, so a smooth scroll never ends
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3, false);
+		idleFor(100);
+		tap(main.findViewById(R.id.acccounts_main_playlist));
+		Tab_ChannelViewActivity channel = startNext(main);
+		View screen = channel.getWindow().getDecorView();
+		idleUntil("alice's playlists", () -> findText(screen, "Road trip") != null);
+		((ViewPager) channel.findViewById(R.id.channel_view_pager)).setCurrentItem(1, false);
+		idleFor(100);
+		View row = findText(screen, "Road trip");
+		while (row.getId() != R.id.listtype_video_row_total_layout) row = (View) row.getParent();
+		tap(row);
+		com.GallaRio.activity.PlayVideoListActivity list = startNext(channel);
+		idleUntil("the playlist's videos", () -> screenText(list.getWindow().getDecorView()).contains("Sunrise over the fjord"));
 	}
 
 	@Test

@@ -149,6 +149,19 @@ class TvHarness(private val rule: ComposeTestRule, codeLifetimeSeconds: Long = -
         }
     }
 
+    /** [keyCode] held down for [ms] (its repeats every 100 ms, as a remote sends them), then let go. */
+    fun hold(activity: Activity, keyCode: Int, ms: Long) {
+        val root = composeRoot(activity.window.decorView) ?: throw AssertionError("no Compose root")
+        val down = KeyEvent(KeyEvent.ACTION_DOWN, keyCode)
+        root.sendKeyEvent(ComposeKeyEvent(down))
+        for (repeat in 1..(ms / 100).toInt()) {
+            tick()
+            root.sendKeyEvent(ComposeKeyEvent(KeyEvent.changeTimeRepeat(down, down.eventTime + repeat * 100, repeat)))
+        }
+        root.sendKeyEvent(ComposeKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode)))
+        tick()
+    }
+
     private fun composeRoot(v: View): RootForTest? {
         if (v is RootForTest) return v
         if (v is ViewGroup) for (i in 0 until v.childCount) composeRoot(v.getChildAt(i))?.let { return it }

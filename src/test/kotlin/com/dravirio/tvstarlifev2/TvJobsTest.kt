@@ -94,6 +94,30 @@ class TvJobsTest {
         awaitPlaying(live, "/live/203-livetv.m3u8")
     }
 
+    @Test fun holdingOkOnTheLiveChannelTogglesItsFavourite() {
+        holdOkOnTheFirstChannel("✅ Agregado a Favoritos")
+        assertEquals(listOf("201-livetv"), tv.server.favoritesOf(token))
+        openSection(4, FavoritesActivity::class.java)
+        tv.awaitText("Canal Noticias 24")
+        tv.assertShows(listOf("Canales"))
+        val (live, vm) = holdOkOnTheFirstChannel("🗑️ Quitado de Favoritos")
+        assertEquals(emptyList<String>(), tv.server.favoritesOf(token))
+        assertEquals(false, vm.state.value.scrollVisible)
+        tv.press(live, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertTrue("a short press opens the list", vm.state.value.scrollVisible)
+    }
+
+    /** Live opened from Home, its list closed by OK (it shows at first), then OK held 3 s on the playing channel. */
+    private fun holdOkOnTheFirstChannel(toast: String): Pair<Activity, LiveSectionViewModel> {
+        val live = openSection(3, LiveSectionActivity::class.java)
+        val vm = ViewModelProvider(live as ViewModelStoreOwner)[LiveSectionViewModel::class.java]
+        tv.await("the first channel tuned") { vm.state.value.playingId == "201-livetv" }
+        tv.press(live, KeyEvent.KEYCODE_DPAD_CENTER)
+        tv.hold(live, KeyEvent.KEYCODE_DPAD_CENTER, 3200)
+        tv.awaitText(toast)
+        return live to vm
+    }
+
     /** The screen's player plays the stream at [path] (HLS here): it reaches playing, no error, and its position moves on. */
     private fun awaitPlaying(activity: Activity, path: String) {
         tv.await("a player view") { findPlayerView(activity.window.decorView) != null }

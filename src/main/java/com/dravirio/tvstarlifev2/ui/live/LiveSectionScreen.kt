@@ -38,7 +38,9 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
@@ -79,6 +81,11 @@ fun LiveSectionScreen(
 
     var temporizador by remember { mutableStateOf<Job?>(null) }
     var skipUpOnOpen by remember { mutableStateOf(false) }
+    val longPressFired = remember { mutableStateOf(false) }
+    val okHoldJob = remember { mutableStateOf<Job?>(null) }
+    val okKeyHandler = remember(onBack, scope, vm) {
+        LiveSectionKeyHandler(onBack, scope, vm, longPressFired, okHoldJob)
+    }
 
     LaunchedEffect(sectionId) {
         vm.start(sectionId, sectionTitle)
@@ -152,7 +159,14 @@ fun LiveSectionScreen(
 
     val onKeyPreview = remember(onBack, scope, vm) {
         { keyEvent: androidx.compose.ui.input.key.KeyEvent ->
-            if (keyEvent.type != KeyEventType.KeyDown) {
+            val okKey = keyEvent.key == Key.Enter || keyEvent.key == Key.NumPadEnter || keyEvent.key == Key.DirectionCenter
+            // With the list hidden, OK's down and up go through the hold handler: a short press
+            // opens the list, a 3 s hold toggles the playing channel's favourite. An up goes there
+            // only after a down that it took.
+            val okHeld = okHoldJob.value?.isActive == true || longPressFired.value
+            if (okKey && (if (keyEvent.type == KeyEventType.KeyDown) !vm.state.value.scrollVisible else okHeld)) {
+                okKeyHandler(keyEvent)
+            } else if (keyEvent.type != KeyEventType.KeyDown) {
                 false
             } else {
                 val keyCode = keyEvent.nativeKeyEvent.keyCode
@@ -191,9 +205,6 @@ fun LiveSectionScreen(
                     } else {
                         vm.nextCategory()
                     }
-                    true
-                } else if (!scrollVisible && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    vm.toggleScroll()
                     true
                 } else if (!scrollVisible && keyCode == KeyEvent.KEYCODE_BACK) {
                     onBack()

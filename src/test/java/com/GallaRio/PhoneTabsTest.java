@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
@@ -14,6 +15,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.GallaRio.activity.PandoraMainActivity;
+import com.GallaRio.activity.VideoDetailExoActivity_new;
+import com.GallaRio.data.ChannelListItem;
 import com.GallaRio.fragment.Tab1Fragment;
 import com.GallaRio.fragment.Tab2Fragment;
 import com.GallaRio.fragment.Tab3Fragment;
@@ -21,6 +24,7 @@ import com.GallaRio.fragment.Tab4Fragment;
 import com.GallaRio.model.LoginDataManager;
 import com.GallaRio.network.RequestNewLogin;
 import com.GallaRio.views.custom.ExoListVideoView;
+import com.GallaRio.views.exoplayer.DemoPlayer;
 import com.GallaRio.views.custom.SwipeRefreshLayout;
 
 import org.junit.Before;
@@ -28,8 +32,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 
 /** The main screen's four tabs, each with its data from the stand-in. */
@@ -104,6 +110,24 @@ public class PhoneTabsTest extends PortalAppTest {
 			return video != null && video.isPlaying();
 		});
 		assertEquals(View.GONE, main.findViewById(R.id.channel_row_video_thumb).getVisibility());
+
+		// a tap on the playing video opens the player where the row had played to, its frame
+		// captured for the player's loading picture
+		ExoListVideoView video = (ExoListVideoView) main.findViewById(R.id.channel_row_videoview);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		int at = video.getCurrentPosition();
+		tap(video);
+		assertTrue(new File(main.getFilesDir(), "vodcapture.jpg").length() > 0);
+		VideoDetailExoActivity_new player = startNext(main);
+		ChannelListItem item = (ChannelListItem) player.getIntent().getSerializableExtra("ItemData");
+		assertEquals(shadowOf(video.getMediaPlayer()).getDataSource(), DataSource.toDataSource(main, Uri.parse(item.getVodUrl())));
+		idleUntil("the player playing", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			DemoPlayer p = ReflectionHelpers.getField(player, "mPlayer");
+			return p != null && p.getPlayerControl().isPlaying();
+		});
+		DemoPlayer p = ReflectionHelpers.getField(player, "mPlayer");
+		assertTrue(at + " " + p.getCurrentPosition(), at > 0 && p.getCurrentPosition() >= at);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.GallaRio.views.custom;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -224,6 +225,20 @@ public class ExoListVideoView extends TextureView implements TextureView.Surface
 		} catch (IllegalArgumentException | Surface.OutOfResourcesException e) {
 			// the surface is still held by a decoder; the new video will cover it
 		}
+	}
+
+	/**
+	 * The frame on the view; while the texture holds none (no surface yet), a black frame of the
+	 * view's size, so a capture of the row still has a picture.
+	 */
+	@Override
+	public Bitmap getBitmap() {
+		Bitmap frame = super.getBitmap();
+		if (frame != null)
+			return frame;
+		frame = Bitmap.createBitmap(Math.max(getWidth(), 1), Math.max(getHeight(), 1), Bitmap.Config.ARGB_8888);
+		frame.eraseColor(Color.BLACK);
+		return frame;
 	}
 
 	public void setExoMediaOnPreparedListener(ExoMediaOnPreparedListener listener) {

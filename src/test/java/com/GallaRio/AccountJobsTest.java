@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.EditText;
 
 import com.GallaRio.activity.PandoraMainActivity;
@@ -21,6 +20,7 @@ import com.GallaRio.activity.ServiceWithdrawActivity;
 import com.GallaRio.activity.SettingActivity;
 import com.GallaRio.model.LoginDataManager;
 import com.GallaRio.network.RequestGcmIDAdd;
+import com.GallaRio.tablet.Tab_PandoraMainActivity;
 import com.facebook.AccessToken;
 import com.facebook.model.GraphObject;
 import com.facebook.model.GraphUser;
@@ -35,11 +35,12 @@ import java.util.function.Consumer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The sign-in and account jobs, each run from LoginActivity with login=true against the portal stand-in. */
+/** The sign-in and account jobs, each run from LoginActivity with login=true against the portal stand-in, by touch. */
 public class AccountJobsTest extends PortalAppTest {
 	private ActivityController<LoginActivity> loginCtl;
 
@@ -54,15 +55,21 @@ public class AccountJobsTest extends PortalAppTest {
 		if (!loginCtl.get().isDestroyed()) loginCtl.pause().stop().destroy();
 	}
 
-	/** Signs in by id from LoginActivity and returns the main screen it opens. */
-	private PandoraMainActivity signIn(String id, String pw) throws Exception {
+	/** Signs in by id from LoginActivity and returns the main screen it opens (the tablet's on a tablet). */
+	private <T extends Activity> T signIn(String id, String pw) throws Exception {
 		LoginActivity login = openLogin();
 		type(login, R.id.splash_login_layout_email, id);
 		type(login, R.id.splash_login_layout_pw, pw);
 		click(login, R.id.splash_login_layout_login_btn);
-		PandoraMainActivity main = startNext(login);
+		T main = startNext(login);
 		closeLogin();
 		return main;
+	}
+
+	/** From here on a 10" tablet, with its own login layout and main screen. */
+	private static void onTablet() {
+		RuntimeEnvironment.setQualifiers("w1280dp-h800dp-xlarge-land-mdpi");
+		setScreenType("None");
 	}
 
 	/** From the main screen's Tab4 to the settings screen. */
@@ -109,12 +116,14 @@ public class AccountJobsTest extends PortalAppTest {
 		return openLogin(track(Robolectric.buildActivity(Activity.class).setup()));
 	}
 
+	/** Touches the field, then types into the view the touch focused. */
 	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+		tap(a.findViewById(id));
+		((EditText) a.getWindow().getCurrentFocus()).setText(text);
 	}
 
 	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
+		tap(a.findViewById(id));
 	}
 
 	private static void waitToast(String text) throws InterruptedException {
@@ -152,14 +161,13 @@ public class AccountJobsTest extends PortalAppTest {
 
 	@Test
 	public void signInByEmail() throws Exception {
-		LoginActivity login = openLogin();
-		type(login, R.id.splash_login_layout_email, "bob@example.com");
-		type(login, R.id.splash_login_layout_pw, "bob-pass");
-		click(login, R.id.splash_login_layout_login_btn);
-		PandoraMainActivity main = startNext(login);
+		PandoraMainActivity main = signIn("bob@example.com", "bob-pass");
 		assertEquals("bob", LoginDataManager.getInstance().getLoginData(main).getUserId());
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
 		idleUntil("Bob's profile on Tab4", () -> screenText(main.findViewById(R.id.pager)).contains("Bob Lund"));
+		onTablet();
+		Tab_PandoraMainActivity tab = signIn("alice", "alice-pass");
+		assertEquals("alice", LoginDataManager.getInstance().getLoginData(tab).getUserId());
 	}
 
 	@Test
@@ -177,32 +185,45 @@ public class AccountJobsTest extends PortalAppTest {
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
-	@Test
-	public void joinWithEmail() throws Exception {
+	/** From the login form through 가입, 이메일 and the policy to the e-mail step, filled in, then 다음. */
+	private LoginActivity joinByEmail(String email) throws Exception {
 		LoginActivity login = openLogin();
 		click(login, R.id.splash_login_layout_join_btn);
 		animate();
-		assertTrue(login.findViewById(R.id.splash_join_layout).isShown());
 		click(login, R.id.splash_join_layout_email_btn);
 		agreeToPolicy();
-		assertEquals(View.VISIBLE, login.findViewById(R.id.splash_join_email_layout).getVisibility());
-		// a taken address is refused
-		type(login, R.id.splash_join_layout_email, "bob@example.com");
+		animate();
+		type(login, R.id.splash_join_layout_email, email);
 		type(login, R.id.splash_join_layout_pw, "secret1");
 		type(login, R.id.splash_join_layout_pw1, "secret1");
 		click(login, R.id.splash_join_layout_next_btn);
+		return login;
+	}
+
+	/** The gender step after 다음: 여성, 완료, and the new account signed in on the main screen. */
+	private void joinsAsWoman(LoginActivity login, String email) throws Exception {
+		idleUntil("the gender step", () -> { animate(); return login.findViewById(R.id.splash_gender_layout).isShown(); });
+		click(login, R.id.splash_gender_female);
+		click(login, R.id.splash_gender_complete_btn);
+		Activity main = startNext(login);
+		String userid = server.getState().accountOf("email", email);
+		assertEquals("2", server.getState().account(userid).getString("gender"));
+		assertEquals(userid, LoginDataManager.getInstance().getLoginData(main).getUserId());
+		closeLogin();
+	}
+
+	@Test
+	public void joinWithEmail() throws Exception {
+		// a taken address is refused
+		LoginActivity login = joinByEmail("bob@example.com");
 		waitToast(login.getString(R.string.login_error1001));
 		assertFalse(login.findViewById(R.id.splash_gender_layout).isShown());
 		// a new one goes on to the gender step and joins
 		type(login, R.id.splash_join_layout_email, "erin@example.com");
 		click(login, R.id.splash_join_layout_next_btn);
-		idleUntil("the gender step", () -> { animate(); return login.findViewById(R.id.splash_gender_layout).isShown(); });
-		click(login, R.id.splash_gender_female);
-		click(login, R.id.splash_gender_complete_btn);
-		PandoraMainActivity main = startNext(login);
-		String userid = server.getState().accountOf("email", "erin@example.com");
-		assertEquals("2", server.getState().account(userid).getString("gender"));
-		assertEquals(userid, LoginDataManager.getInstance().getLoginData(main).getUserId());
+		joinsAsWoman(login, "erin@example.com");
+		onTablet();
+		joinsAsWoman(joinByEmail("gil@example.com"), "gil@example.com");
 	}
 
 	@Test

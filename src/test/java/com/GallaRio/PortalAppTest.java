@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -61,6 +62,7 @@ public abstract class PortalAppTest {
 			if (!started.get(i).get().isDestroyed()) started.get(i).pause().stop().destroy();
 		}
 		started.clear();
+		setScreenType("None");
 		// what they queued on the way out (use-time logs) still goes to the stand-in
 		CountDownLatch queued = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
@@ -71,6 +73,17 @@ public abstract class PortalAppTest {
 		}
 		System.clearProperty(PandoraHttpClient.SERVER_PROPERTY);
 		server.stop();
+	}
+
+	/** Sets the screen type the app measured once per process ("None": measure again). */
+	protected static void setScreenType(String type) {
+		try {
+			Field f = PandoraPlusApplication.class.getDeclaredField("SCREENTYPE");
+			f.setAccessible(true);
+			f.set(null, type);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main looper, letting background requests answer, until done holds (20 s at most). */

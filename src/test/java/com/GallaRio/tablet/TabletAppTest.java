@@ -1,7 +1,6 @@
 package com.GallaRio.tablet;
 
 import com.GallaRio.LoginActivity;
-import com.GallaRio.PandoraPlusApplication;
 import com.GallaRio.PortalAppTest;
 import com.GallaRio.model.LoginDataManager;
 
@@ -9,12 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
 
 /**
  * Base of the tests that run the app on a tablet-sized screen (a 10" diagonal) against the portal
@@ -27,17 +23,6 @@ public abstract class TabletAppTest extends PortalAppTest {
 	public void measureScreen() throws Exception {
 		setScreenType("None");
 		LoginDataManager.getInstance().clear();
-	}
-
-	@After
-	public void forgetScreen() throws Exception {
-		setScreenType("None");
-	}
-
-	private static void setScreenType(String type) throws Exception {
-		Field f = PandoraPlusApplication.class.getDeclaredField("SCREENTYPE");
-		f.setAccessible(true);
-		f.set(null, type);
 	}
 
 	/** Starts the app at LoginActivity and follows it to the tablet's main screen. */

@@ -177,7 +177,7 @@ public class ChannelViewActivityTest extends PortalAppTest {
 	public void subscribesAndUnsubscribesFromTheChannelHeader() throws Exception {
 		ChannelViewActivity bob = openBobFromLinks(openOwnChannel("alice", "alice-pass"));
 		TextView state = (TextView) bob.findViewById(R.id.actionbar_subscribe_text);
-		idleUntil("bob's channel", () -> bob.findViewById(R.id.actionbar_subscribe).getVisibility() == View.VISIBLE);
+		idleUntil("bob's channel", () -> state.length() > 0);
 		assertEquals(bob.getString(R.string.channel_row_subscribe_y), state.getText().toString());
 
 		bob.findViewById(R.id.actionbar_subscribe).performClick();

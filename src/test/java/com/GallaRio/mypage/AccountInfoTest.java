@@ -76,10 +76,18 @@ public class AccountInfoTest extends PortalAppTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
 		Uri uri = Uri.parse("content://media/external/images/media/7");
-		shadowOf(account.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-		shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-		assertNotNull(account.findViewById(R.id.Setting_activity_accountinfo_editphotoview));
-		account.findViewById(R.id.Setting_activity_accountinfo_edit_ok).performClick();
+		// the first crop is closed by 취소, the second taken by 확인; after each, 취소 is touched with no
+		// crop open, which threw
+		for (int button : new int[] {R.id.Setting_activity_accountinfo_edit_cancel, R.id.Setting_activity_accountinfo_edit_ok}) {
+			shadowOf(account.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+			shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+			assertNotNull(account.findViewById(R.id.Setting_activity_accountinfo_editphotoview));
+			idleFor(100);
+			tap(account.findViewById(button));
+			assertFalse(account.findViewById(R.id.Setting_activity_accountinfo_cropbase).isShown());
+			tap(account.findViewById(R.id.Setting_activity_accountinfo_edit_cancel));
+			assertFalse(account.isFinishing());
+		}
 
 		save(account, "Alice Travels", "Alice", "");
 		idleUntil("saved", () -> ShadowToast.getTextOfLatestToast() != null);

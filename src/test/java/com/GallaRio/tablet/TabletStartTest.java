@@ -1,8 +1,11 @@
 package com.GallaRio.tablet;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+
+import com.GallaRio.R;
 
 import org.junit.Test;
 
@@ -17,5 +20,7 @@ public class TabletStartTest extends TabletAppTest {
 		String text = screenText(screen);
 		assertTrue(text, text.contains("Puppy's first snow") && text.contains("Sunrise over the fjord"));
 		assertTrue(text, text.contains("10 days ago"));
+		// the cells' delete and menu labels belong to the channel and list screens, not the feed
+		assertFalse(text, text.contains(main.getString(R.string.common_delete)) || text.contains(main.getString(R.string.common_menu)));
 	}
 }

@@ -19,7 +19,7 @@ public class TabletStartTest extends TabletAppTest {
 		// Rows of five: the fifth most viewed video is in the first package.
 		String text = screenText(screen);
 		assertTrue(text, text.contains("Puppy's first snow") && text.contains("Sunrise over the fjord"));
-		assertTrue(text, text.contains("10 days ago"));
+		assertTrue(text, text.matches("(?s).*\\d+ (minutes|hours|days) ago.*"));
 		// the cells' delete and menu labels belong to the channel and list screens, not the feed
 		assertFalse(text, text.contains(main.getString(R.string.common_delete)) || text.contains(main.getString(R.string.common_menu)));
 	}

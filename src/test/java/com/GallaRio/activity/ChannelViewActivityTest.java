@@ -180,11 +180,14 @@ public class ChannelViewActivityTest extends PortalAppTest {
 		idleUntil("bob's channel", () -> bob.findViewById(R.id.actionbar_subscribe).getVisibility() == View.VISIBLE);
 		assertEquals(bob.getString(R.string.channel_row_subscribe_y), state.getText().toString());
 
-		bob.findViewById(R.id.actionbar_subscribe).performClick();
+		// the header's buttons, shown in the action bar above the channel, take a finger
+		tap(bob.findViewById(R.id.actionbar_subscribe));
 		idleUntil("unsubscribed", () -> !followingQuietly("alice").contains("bob"));
 		assertEquals(bob.getString(R.string.channel_row_subscribe_n), state.getText().toString());
-		bob.findViewById(R.id.actionbar_subscribe).performClick();
+		tap(bob.findViewById(R.id.actionbar_subscribe));
 		idleUntil("subscribed again", () -> followingQuietly("alice").contains("bob"));
+		tap(bob.findViewById(R.id.actionbar_back));
+		assertTrue(bob.isFinishing());
 	}
 
 	private List<String> followingQuietly(String user) {

@@ -122,6 +122,19 @@ public class VideoDetailTest extends PortalAppTest {
 	}
 
 	@Test
+	public void theBackButtonOnThePlayersTopRowLeavesTheFullScreen() throws Exception {
+		VideoDetailExoActivity_new video = openFromHome();
+		idlePlaying(video);
+		// the controls, the top row among them, show at a tap on the picture
+		View back = video.findViewById(R.id.video_backView);
+		if (!back.isShown()) tap(video.findViewById(R.id.video_videoview_layout));
+		tap(video.findViewById(R.id.video_screen_resize));
+		if (!back.isShown()) tap(video.findViewById(R.id.video_videoview_layout));
+		tap(back);
+		assertTrue(video.isFinishing());
+	}
+
+	@Test
 	public void preRoll100AsksPrismThenPlaysTheVideo() throws Exception {
 		server.getState().settings().put("ad_type", "100");
 		try {

@@ -43,7 +43,7 @@ public class TabletChannelVideoTest extends TabletAppTest {
 		idleUntil("carol's videos", () -> screenText(screen).contains("Trail run in the rain"));
 
 		boolean before = new RequestChannelView(app).getChannelView("carol", "alice", 0, "").getChannelInfo().isSubscribe();
-		channel.findViewById(R.id.actionbar_subscribe).performClick();
+		tap(channel.findViewById(R.id.actionbar_subscribe));
 		idleFor(1000);
 		boolean after = new RequestChannelView(app).getChannelView("carol", "alice", 0, "").getChannelInfo().isSubscribe();
 		assertNotEquals(before, after);
@@ -62,7 +62,8 @@ public class TabletChannelVideoTest extends TabletAppTest {
 		ChannelListItem item = (ChannelListItem) video.getIntent().getSerializableExtra("ItemData");
 
 		assertFalse(new RequestVideoInfo_new(app).getData(item.getPrgId(), item.getUserId(), "alice").isUserLike());
-		screen.findViewById(R.id.video_channel_row_like_btn).performClick();
+		// in landscape, a finger on 좋아요 beside the playlist's empty pane
+		tap(screen.findViewById(R.id.video_channel_row_like_btn));
 		// The like is sent 500 ms after the last tap.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		idleFor(1000);

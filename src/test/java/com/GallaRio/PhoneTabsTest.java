@@ -14,6 +14,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.GallaRio.activity.PandoraMainActivity;
+import com.GallaRio.activity.ThemeDetailActivity;
+import com.GallaRio.activity.VideoDetailExoActivity_new;
 import com.GallaRio.fragment.Tab1Fragment;
 import com.GallaRio.fragment.Tab2Fragment;
 import com.GallaRio.fragment.Tab3Fragment;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -70,6 +73,27 @@ public class PhoneTabsTest extends PortalAppTest {
 	}
 
 	@Test
+	public void aThemeOpensAndItsFirstRowPlays() throws Exception {
+		PandoraMainActivity main = startMain();
+		idleUntil("themes", () -> text(main, Tab2Fragment.class).contains("Around the world"));
+		// at once: Robolectric draws no frames, so a smooth scroll to the page never ends
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1, false);
+		View theme = tab(main, Tab2Fragment.class).getView().findViewById(R.id.gridtype_item_total_layout);
+		int[] at = new int[2];
+		idleUntil("the themes page", () -> {
+			theme.getLocationInWindow(at);
+			return at[0] == 0;
+		});
+		tap(theme);
+		ThemeDetailActivity detail = startNext(main);
+		ListView rows = (ListView) detail.findViewById(R.id.theme_detail_listview);
+		idleUntil("the theme's videos", () -> rows.getChildCount() > 1);
+		tap(rows.getChildAt(0).findViewById(R.id.listtype_video_row_total_layout));
+		Intent play = shadowOf(detail).getNextStartedActivity();
+		assertEquals(VideoDetailExoActivity_new.class.getName(), play.getComponent().getClassName());
+	}
+
+	@Test
 	public void feedScrollsPastItsAdRowsAndPullsToRefresh() throws Exception {
 		PandoraMainActivity main = startMain();
 		Tab1Fragment feed = tab(main, Tab1Fragment.class);
@@ -91,6 +115,20 @@ public class PhoneTabsTest extends PortalAppTest {
 		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
 		idleUntil("the feed loaded again", () -> !swipe.isRefreshing() && list.getAdapter() != first);
 		assertTrue(screenText(list).contains("Most viewed"));
+
+		// a finger on the logo sends the feed back toward its top; Robolectric's list scroller
+		// keeps asking for frames after its first step, so they run only as the clock is moved
+		list.setSelection(list.getCount() - 1);
+		idleFor(300);
+		int end = list.getFirstVisiblePosition();
+		ShadowChoreographer.setPaused(true);
+		try {
+			tap(main.findViewById(R.id.main_actionbar_logo));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			assertTrue(end + " to " + list.getFirstVisiblePosition(), list.getFirstVisiblePosition() < end);
+		} finally {
+			ShadowChoreographer.setPaused(false);
+		}
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -135,14 +134,9 @@ public class SearchActivity2 extends BaseActivity {
 		
 		initLayouts();
 		
-		// Above API 18 both lists load in parallel; otherwise the category list waits for the
-		// keyword header (see setKeywordHeader).
-		if (Build.VERSION.SDK_INT > 18) {
-			getKeywordList();
-			getCategoryList();
-		} else {
-			getKeywordList();
-		}
+		// The category list waits for the keyword header (see setKeywordHeader), so the header is
+		// the list's position 0 before a category shows.
+		getKeywordList();
 	    // mListView has no adapter yet, so footer and headers can be added here. The two headers
 	    // (a 1 px divider and a 4 dp spacer) shift its adapter positions by 2.
 	    mListView.addFooterView(mFooterMore);
@@ -254,7 +248,7 @@ public class SearchActivity2 extends BaseActivity {
 				try {
 					// The app-wide cache is copied rather than used directly. A null fetch result
 					// leaves the cache empty, so the next screen fetches again. On JSONException
-					// nothing is posted and no header is added.
+					// the list stays null and the header says there are no keywords.
 					if(PandoraPlusApplication.SEARCH_KEYWORDLIST != null && PandoraPlusApplication.SEARCH_KEYWORDLIST.size() > 0) {
 						mKeywordList = new ArrayList<String>();
 						mKeywordList.addAll(PandoraPlusApplication.SEARCH_KEYWORDLIST);
@@ -263,18 +257,17 @@ public class SearchActivity2 extends BaseActivity {
 						if(mKeywordList != null)
 							PandoraPlusApplication.SEARCH_KEYWORDLIST.addAll(mKeywordList);
 					}
-					// The header touches views, so it is built on the main thread.
-					mHandler.post(new Runnable() {
-						
-						@Override
-						public void run() {
-							setKeywordHeader();
-						}
-					});
-
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				// The header touches views, so it is built on the main thread.
+				mHandler.post(new Runnable() {
+					
+					@Override
+					public void run() {
+						setKeywordHeader();
+					}
+				});
 			}
 
 		});
@@ -318,16 +311,13 @@ public class SearchActivity2 extends BaseActivity {
 
 	private void setKeywordHeader() {
 		if(SearchActivity2.this != null) {
-			// ListView before API 19 throws IllegalStateException when a header is added after
-			// setAdapter, so on those versions the category list (which sets the adapter) is only
-			// requested after the header has been added.
-			if (Build.VERSION.SDK_INT <= 18) {
-				getCategoryList();
-			}
+			// The category list (which sets the adapter) is requested only here: ListView before
+			// API 19 throws IllegalStateException when a header is added after setAdapter, and on
+			// later versions a header added then lies above the list's top and shifts the rows
+			// under a finger by one.
+			getCategoryList();
 			if(mKeywordList != null) {
 				mRealKeywordheader = new SearchRealKeywordHeaderView(SearchActivity2.this, mKeywordList);
-				// This catch covers the API 19+ path, where the category adapter may already be
-				// set when this header arrives.
 				try {
 					mCategoryListView.addHeaderView(mRealKeywordheader);
 					mRealKeywordheader.setOnRealKeywordClickListener(new OnRealKeywordClickListener() {

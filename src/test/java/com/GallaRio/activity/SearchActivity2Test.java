@@ -19,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.GallaRio.PortalAppTest;
 import com.GallaRio.R;
+import com.GallaRio.data.ChannelListItem;
 import com.GallaRio.data.LinkListItem;
 import com.GallaRio.db.RecentWordDBHelper;
 import com.GallaRio.fragment.Search_ChannelListFragment;
@@ -131,9 +132,12 @@ public class SearchActivity2Test extends PortalAppTest {
 		Intent open = shadowOf(s).getNextStartedActivity();
 		assertEquals(ChannelViewActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("carol", open.getStringExtra("chUserId"));
-		rows(videos).getView(0, null, videos).findViewById(R.id.listtype_video_row_thumb).performClick();
+		// a finger on the third result
+		idleUntil("the results laid out", () -> videos.getChildCount() > videos.getHeaderViewsCount() + 2);
+		tap(videos.getChildAt(videos.getHeaderViewsCount() + 2 - videos.getFirstVisiblePosition()).findViewById(R.id.listtype_video_row_total_layout));
 		Intent play = shadowOf(s).getNextStartedActivity();
 		assertEquals(VideoDetailExoActivity_new.class.getName(), play.getComponent().getClassName());
+		assertEquals(texts(videos, R.id.listtype_video_row_title).get(2), ((ChannelListItem) play.getSerializableExtra("ItemData")).getTitle());
 
 		assertEquals("[carol, travel]", recentWords(s).toString());
 
@@ -160,17 +164,25 @@ public class SearchActivity2Test extends PortalAppTest {
 	}
 
 	@Test
-	public void aCategoryShowsItsVideos() throws Exception {
+	public void aCategoryShowsItsVideosAndItsFirstRowPlays() throws Exception {
 		SearchActivity2 s = openSearch(startMain());
 		ListView categories = (ListView) s.findViewById(R.id.search_category_listview);
-		idleUntil("categories", () -> rows(categories) != null && texts(categories, R.id.search_category_row_category_name).contains("Travel"));
-		int travel = texts(categories, R.id.search_category_row_category_name).indexOf("Travel");
-		int pos = travel + categories.getHeaderViewsCount();
-		categories.performItemClick(rows(categories).getView(travel, null, categories), pos, pos);
+		// under the live keywords, a finger on the second category
+		idleUntil("categories", () -> categories.getChildCount() > 2 && categories.getChildAt(0) instanceof com.GallaRio.views.SearchRealKeywordHeaderView);
+		assertEquals("Music", texts(categories, R.id.search_category_row_category_name).get(1));
+		tap(categories.getChildAt(2));
+		// the list clicks its row once the pressed state has shown
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
 		CategoryVideoActivity c = startNext(s);
+		assertEquals("Music", ((TextView) c.findViewById(R.id.category_videotitle_text)).getText().toString());
 		ListView videos = (ListView) c.findViewById(R.id.category_video_listview);
-		idleUntil("travel videos", () -> rows(videos) != null && rows(videos).getCount() == 5);
-		assertTrue(texts(videos, R.id.listtype_video_row_title).contains("Sunrise over the fjord"));
+		idleUntil("music videos", () -> rows(videos) != null && rows(videos).getCount() == 3 && videos.getChildCount() > 1);
+		assertTrue(texts(videos, R.id.listtype_video_row_title).contains("Piano practice log"));
+
+		tap(videos.getChildAt(videos.getHeaderViewsCount()).findViewById(R.id.listtype_video_row_total_layout));
+		Intent play = shadowOf(c).getNextStartedActivity();
+		assertEquals(VideoDetailExoActivity_new.class.getName(), play.getComponent().getClassName());
+		assertEquals(texts(videos, R.id.listtype_video_row_title).get(0), ((ChannelListItem) play.getSerializableExtra("ItemData")).getTitle());
 	}
 
 	@Test
@@ -183,7 +195,9 @@ public class SearchActivity2Test extends PortalAppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
 		idleUntil("the tagged video", () -> rows(videos) != null && texts(videos, R.id.listtype_video_row_title).equals(java.util.Arrays.asList("Puppy's first snow")));
 
-		// the live keywords head the category list; its AutoLayout places one keyword a draw pass
+		// 삭제 clears the search: the live keywords head the category list; its AutoLayout places
+		// one keyword a draw pass
+		tap(s.findViewById(R.id.search_delete_btn));
 		ListView categories = (ListView) s.findViewById(R.id.search_category_listview);
 		idleUntil("live keywords", () -> categories.getChildCount() > 0 && categories.getChildAt(0) instanceof com.GallaRio.views.SearchRealKeywordHeaderView);
 		View keywords = categories.getChildAt(0).findViewById(R.id.search_recommend_layout);

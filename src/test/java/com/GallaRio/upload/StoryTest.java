@@ -25,7 +25,9 @@ import com.GallaRio.activity.ChannelViewActivity;
 import com.GallaRio.activity.GalleryActivity;
 import com.GallaRio.activity.StoryDetailActivity;
 import com.GallaRio.activity.StoryWriteActivity;
+import com.GallaRio.data.StoryListItem;
 import com.GallaRio.network.RequestNewLogin;
+import com.GallaRio.network.sns.RequestStoryList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,8 +77,9 @@ public class StoryTest extends PortalAppTest {
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
 		GridView grid = (GridView) gallery.findViewById(R.id.gallery_gridview);
 		idleFor(100);
-		grid.getChildAt(1).findViewById(R.id.gallery_row_image).performClick();
-		grid.getChildAt(2).findViewById(R.id.gallery_row_image).performClick();
+		// the header's row takes the first three cells
+		grid.getChildAt(3).findViewById(R.id.gallery_row_image).performClick();
+		grid.getChildAt(4).findViewById(R.id.gallery_row_image).performClick();
 		gallery.findViewById(R.id.gallery_next_btn).performClick();
 		shadowOf(write).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
 		// the device's media scanner, which MediaScanning hands each prepared image to
@@ -109,6 +112,31 @@ public class StoryTest extends PortalAppTest {
 		idleUntil("deleted", () -> detail.isFinishing());
 		assertEquals(detail.getString(R.string.story_delete_ok), ShadowToast.getTextOfLatestToast());
 		idleUntil("gone from the list", () -> !screenText(root).contains("Two photos from the pier"));
+	}
+
+	@Test
+	public void aStoryIsLikedByATapOnItsLikeButton() throws Exception {
+		new RequestNewLogin(RuntimeEnvironment.getApplication()).pandoraLogin("alice", "alice-pass");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChannelViewActivity.class).putExtra("chUserId", "alice").putExtra("position", 1);
+		ChannelViewActivity channel = Robolectric.buildActivity(ChannelViewActivity.class, open).setup().get();
+		idleUntil("story page", () -> screenText(channel.getWindow().getDecorView()).contains("Next stop: the desert."));
+		ListView list = (ListView) channel.findViewById(R.id.story_list_listview);
+		View first = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		assertTrue(screenText(first).contains("Next stop: the desert."));
+		tap(first.findViewById(R.id.story_list_row_like_btn));
+		idleUntil("liked", () -> desertStory().isUserLike());
+		assertEquals("1", desertStory().getLikeCnt());
+	}
+
+	private static StoryListItem desertStory() {
+		try {
+			for (StoryListItem s : new RequestStoryList(RuntimeEnvironment.getApplication()).getChannelStoryList(null, "alice", "alice")) {
+				if (s.getBody().equals("Next stop: the desert.")) return s;
+			}
+			throw new AssertionError("no desert story");
+		} catch (org.json.JSONException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test

@@ -64,7 +64,8 @@ public class VideoUploadTest extends PortalAppTest {
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
 		GridView grid = (GridView) gallery.findViewById(R.id.gallery_gridview);
 		idleFor(100);
-		grid.getChildAt(1).findViewById(R.id.gallery_row_image).performClick();
+		// the header's row takes the first three cells
+		grid.getChildAt(3).findViewById(R.id.gallery_row_image).performClick();
 		gallery.findViewById(R.id.gallery_next_btn).performClick();
 		assertEquals(video.getPath(), shadowOf(gallery).getResultIntent().getStringExtra("data"));
 		shadowOf(upload).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());

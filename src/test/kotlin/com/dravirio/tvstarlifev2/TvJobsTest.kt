@@ -133,7 +133,7 @@ class TvJobsTest {
     @Test fun favoritesListAndToggle() {
         tv.httpGet("${tv.server.baseUrl()}?cmd=toggle_favorite&token=$token&item_type=movie&item_id=103-movie&action=add")
         val favorites = openSection(4, FavoritesActivity::class.java)
-        tv.awaitText("La casa del puerto")
+        tv.awaitFocus("La casa del puerto")
         tv.assertShows(listOf("Películas"))
         tv.press(favorites, KeyEvent.KEYCODE_MENU)
         tv.awaitText("Sin favoritos")

@@ -34,7 +34,9 @@ public class MyPageListsTest extends PortalAppTest {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		// at once: Robolectric draws no frames, so a smooth scroll to the page never ends
 		pager.setCurrentItem(3, false);
-		idleUntil("Tab4 header", () -> main.findViewById(R.id.acccounts_main_recentvideo) != null);
+		// loaded (her subscriptions listed), so the header no longer moves under a finger
+		idleUntil("Tab4 loaded", () -> main.findViewById(R.id.acccounts_main_recentvideo) != null
+				&& screenText(pager).contains("Alice Travels"));
 		return main;
 	}
 

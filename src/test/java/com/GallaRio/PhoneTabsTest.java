@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -106,10 +108,10 @@ public class PhoneTabsTest extends PortalAppTest {
 		ListView list = feed.getListView();
 		ListAdapter first = list.getAdapter();
 		// the ad row (after the third package) hides, as the ad stand-in has no ad; the playlist
-		// package comes last
-		for (int i = 0; i < 10 && list.getLastVisiblePosition() < first.getCount() - 1; i++) {
-			list.smoothScrollToPosition(first.getCount() - 1);
-			idleFor(300);
+		// package comes last: a finger drawn up the list, slowly, until its last row shows
+		for (int i = 0; i < 20 && list.getLastVisiblePosition() < first.getCount() - 1; i++) {
+			dragUp(list);
+			idleFor(50);
 		}
 		assertTrue(screenText(list), screenText(list).contains("Road trip"));
 
@@ -132,8 +134,25 @@ public class PhoneTabsTest extends PortalAppTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			assertTrue(end + " to " + list.getFirstVisiblePosition(), list.getFirstVisiblePosition() < end);
 		} finally {
+			// stops the scroller, which would run frames without end once they run at once
+			list.smoothScrollBy(0, 0);
 			ShadowChoreographer.setPaused(false);
 		}
+	}
+
+	/** A finger drawn from low on v to high on it, slow enough to leave no fling. */
+	private static void dragUp(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, from = at[1] + v.getHeight() * 0.8f, to = at[1] + v.getHeight() * 0.2f;
+		long t = SystemClock.uptimeMillis();
+		View root = v.getRootView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_MOVE, x, to, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, x, to, 0));
 	}
 
 	@Test

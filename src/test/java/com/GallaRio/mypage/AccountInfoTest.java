@@ -10,8 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.Display;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.GallaRio.PortalAppTest;
 import com.GallaRio.R;
@@ -22,6 +26,8 @@ import com.GallaRio.network.RequestNewLogin;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -98,5 +104,43 @@ public class AccountInfoTest extends PortalAppTest {
 		java.io.File[] files = dir.listFiles();
 		assertEquals(1, files.length);
 		assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(files[0].toPath()), server.getState().media("/media/user/alice.png").bytes));
+	}
+
+	/** Issue 43: the photo row comes back after a crop (취소 or 확인); only a keyboard's height hides it. */
+	@Test
+	public void thePhotoRowComesBackAfterACropAndHidesOnlyForTheKeyboard() throws Exception {
+		new RequestNewLogin(RuntimeEnvironment.getApplication()).pandoraLogin("alice", "alice-pass");
+		Activity account = openAccount();
+		idleFor(300);
+		View row = account.findViewById(R.id.Setting_activity_accountinfo_userthumb_layout);
+		ImageView thumb = account.findViewById(R.id.Setting_activity_accountinfo_userthumb);
+		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri uri = Uri.parse("content://media/external/images/media/7");
+		for (int button : new int[] {R.id.Setting_activity_accountinfo_edit_cancel, R.id.Setting_activity_accountinfo_edit_ok}) {
+			tap(thumb);
+			shadowOf(account.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+			shadowOf(account).receiveResult(shadowOf(account).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+			idleFor(300);
+			tap(account.findViewById(button));
+			idleFor(300);
+			assertTrue(row.isShown());
+		}
+		assertEquals(512, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth()); // the crop the screen made
+		byte[] placeholder = server.getState().media("/media/user/alice.png").bytes;
+		tap(account.findViewById(R.id.Setting_activity_accountinfo_chk));
+		idleUntil("photo at the stand-in", () -> !java.util.Arrays.equals(placeholder, server.getState().media("/media/user/alice.png").bytes));
+
+		// the window shrinks by a keyboard's height, then grows back
+		Display display = account.getWindowManager().getDefaultDisplay();
+		int height = display.getHeight();
+		for (int h : new int[] {height - 600, height}) {
+			shadowOf(display).setRealHeight(h);
+			((ShadowViewRootImpl) Shadow.extract(row.getViewRootImpl())).callDispatchResized();
+			idleFor(300);
+			assertEquals(h == height, row.isShown());
+		}
 	}
 }

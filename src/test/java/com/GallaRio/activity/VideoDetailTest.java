@@ -227,12 +227,12 @@ public class VideoDetailTest extends PortalAppTest {
 		CommentWriteActivity write = startNext(video);
 
 		// an empty comment is refused with its message and sends nothing
-		write.findViewById(R.id.comment_write_send).performClick();
+		tap(write.findViewById(R.id.comment_write_send));
 		assertEquals(write.getString(R.string.commentlist_msg_null), ShadowToast.getTextOfLatestToast());
 		assertFalse(write.isFinishing());
 
 		((EditText) write.findViewById(R.id.comment_wriet_input)).setText("So fluffy!");
-		write.findViewById(R.id.comment_write_send).performClick();
+		tap(write.findViewById(R.id.comment_write_send));
 		idleUntil("comment sent", write::isFinishing);
 		shadowOf(video).receiveResult(shadowOf(video).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		idleUntil("the new comment counted", () -> screenText(root).contains("댓글\n1\n"));

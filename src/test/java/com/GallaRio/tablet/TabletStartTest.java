@@ -1,13 +1,19 @@
 package com.GallaRio.tablet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.GallaRio.R;
+import com.GallaRio.data.ChannelListItem;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** On a tablet the app starts at LoginActivity as a guest and reaches Tab_PandoraMainActivity's home feed. */
 public class TabletStartTest extends TabletAppTest {
@@ -22,5 +28,39 @@ public class TabletStartTest extends TabletAppTest {
 		assertTrue(text, text.matches("(?s).*\\d+ (minutes|hours|days) ago.*"));
 		// the cells' delete and menu labels belong to the channel and list screens, not the feed
 		assertFalse(text, text.contains(main.getString(R.string.common_delete)) || text.contains(main.getString(R.string.common_menu)));
+	}
+
+	/** A 7" tablet in portrait: three cells a screen, the row drawn sideways by a finger shows its fifth whole, and a touch opens it. */
+	@Test
+	@Config(qualifiers = "w600dp-h960dp-large-port-mdpi")
+	public void portraitRowScrollsToItsFifthVideo() throws Exception {
+		Tab_PandoraMainActivity main = startTabletMain();
+		View screen = main.getWindow().getDecorView();
+		idleUntil("home feed", () -> findText(screen, "Sunrise over the fjord") != null);
+		View title = findText(screen, "Sunrise over the fjord"), cell = title;
+		while (cell.getId() != R.id.boardtype_video_row_total_layout) cell = (View) cell.getParent();
+		for (int i = 0; i < 4 && !whole(title); i++) dragLeft(cell);
+		assertTrue("the fifth title cut", whole(title));
+		tap(cell);
+		Tab_VideoDetailExoActivity_new video = startNext(main);
+		assertEquals("Sunrise over the fjord", ((ChannelListItem) video.getIntent().getSerializableExtra("ItemData")).getTitle());
+	}
+
+	private static boolean whole(View v) {
+		Rect r = new Rect();
+		return v.getGlobalVisibleRect(r) && r.width() == v.getWidth();
+	}
+
+	/** A slow finger drawn from right to left across the window at v's height. */
+	private static void dragLeft(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		View root = v.getRootView();
+		float y = at[1] + v.getHeight() / 2f, from = root.getWidth() * 0.8f, to = root.getWidth() * 0.2f;
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 10; i++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_MOVE, to, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, to, y, 0));
 	}
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -188,6 +190,31 @@ public class ChannelViewActivityTest extends PortalAppTest {
 		idleUntil("subscribed again", () -> followingQuietly("alice").contains("bob"));
 		tap(bob.findViewById(R.id.actionbar_back));
 		assertTrue(bob.isFinishing());
+	}
+
+	/** Bob's videos dragged up by a finger slide under the header, whose tabs stay; dragged back, the bar's buttons return. */
+	@Test
+	public void aDraggedListKeepsTheTabsAndGivesTheBarBack() throws Exception {
+		ChannelViewActivity bob = openBobFromLinks(openOwnChannel("alice", "alice-pass"));
+		ListView videos = list(bob, VideoListFragment.class, R.id.video_list_listview);
+		idleUntil("bob's videos", () -> count(videos) == 6);
+		// the first video's row comes after the placeholder and the category row
+		int top = videos.getChildAt(2 - videos.getFirstVisiblePosition()).getTop();
+		drag(videos, 360, 1000, 600);
+		idleFor(300);
+		int moved = top - videos.getChildAt(2 - videos.getFirstVisiblePosition()).getTop();
+		assertTrue("the first row moved " + moved, moved > 300 && moved <= 400);
+
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) bob.findViewById(R.id.channel_view_tabs)).getChildAt(0);
+		tap(tabs.getChildAt(1));
+		ViewPager pager = (ViewPager) bob.findViewById(R.id.channel_view_pager);
+		idleUntil("the stories page", () -> pager.getCurrentItem() == 1);
+
+		drag(pager, 360, 400, 1200);
+		idleFor(300);
+		assertTrue(bob.findViewById(R.id.actionbar_back).isShown() && bob.findViewById(R.id.actionbar_title).isShown());
+		tap(bob.findViewById(R.id.actionbar_subscribe));
+		idleUntil("unsubscribed", () -> !followingQuietly("alice").contains("bob"));
 	}
 
 	private List<String> followingQuietly(String user) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.GallaRio.R;
@@ -17,6 +18,7 @@ import com.GallaRio.network.RequestVideoInfo_new;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -47,6 +49,42 @@ public class TabletChannelVideoTest extends TabletAppTest {
 		idleFor(1000);
 		boolean after = new RequestChannelView(app).getChannelView("carol", "alice", 0, "").getChannelInfo().isSubscribe();
 		assertNotEquals(before, after);
+	}
+
+	/** The own channel's grid, dragged up by a finger, stays up; its first video's 메뉴 and 삭제 take touches. */
+	@Test
+	public void ownGridFollowsAFingerAndDeletesByMenu() throws Exception {
+		Tab_PandoraMainActivity main = signedInMain("Most viewed");
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3, false);
+		idleFor(100);
+		tap(main.findViewById(R.id.acccounts_main_mych));
+		Tab_ChannelViewActivity channel = startNext(main);
+		View screen = channel.getWindow().getDecorView();
+		idleUntil("alice's videos", () -> findText(screen, "Street food market") != null);
+		View first = findText(screen, "Street food market");
+		int[] at = new int[2], after = new int[2];
+		first.getLocationInWindow(at);
+		drag(screen, 640, 700, 500);
+		idleFor(300);
+		first.getLocationInWindow(after);
+		assertTrue(at[1] + " to " + after[1], at[1] - after[1] > 150);
+
+		// the title's cell: its total layout's parent
+		tap(((View) first.getParent().getParent()).findViewById(R.id.boardtype_video_row_menumode_layout));
+		idleUntil("the menu", () -> ShadowDialog.getLatestDialog() instanceof com.GallaRio.views.ChannelItemMenuSelDialog);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_channelitemeditsel_delbtn));
+		idleUntil("the question", () -> ShadowDialog.getLatestDialog() instanceof com.GallaRio.views.DefaultDialog);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_default_okbtn));
+		Application app = RuntimeEnvironment.getApplication();
+		idleUntil("deleted", () -> videosOf(app, "alice") == 5);
+	}
+
+	private static int videosOf(Application app, String user) {
+		try {
+			return new RequestChannelView(app).getChannelView(user, user, 0, "").getVideoList().size();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test

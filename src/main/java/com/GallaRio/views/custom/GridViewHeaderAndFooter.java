@@ -144,7 +144,8 @@ public class GridViewHeaderAndFooter extends GridView {
 
 	/**
 	 * An empty cell beside a header or footer: as tall as the row's view, which the grid measures
-	 * first, so the next row starts below it.
+	 * first, so the next row starts below it. With no row view (a padding cell after the last
+	 * item) it is as tall as the cell before it, which the grid measures first too.
 	 */
 	private static class Filler extends View {
 		private final View mRow;
@@ -157,7 +158,9 @@ public class GridViewHeaderAndFooter extends GridView {
 
 		@Override
 		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), mRow.getMeasuredHeight());
+			ViewGroup grid = (ViewGroup) getParent();
+			View row = mRow != null || grid == null || grid.indexOfChild(this) < 1 ? mRow : grid.getChildAt(grid.indexOfChild(this) - 1);
+			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), row == null ? 0 : row.getMeasuredHeight());
 		}
 	}
 
@@ -245,8 +248,7 @@ public class GridViewHeaderAndFooter extends GridView {
 			if (item >= 0)
 				return mAdapter.getView(item, convertView, parent);
 			if (convertView == null) {
-				convertView = new View(getContext());
-				convertView.setVisibility(INVISIBLE);
+				convertView = new Filler(getContext(), null);
 			}
 			return convertView;
 		}

@@ -31,7 +31,7 @@ public class PagerSlidingTabStrip extends PagerTabStripBase {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;
 		mTextSize = (int) (12 * getResources().getDisplayMetrics().scaledDensity);
-		mTabPadding = (int) (24 * density);
+		mTabPadding = (int) (12 * density);
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class Tab_Tab1Fragment extends Fragment {
         mLayout = (SwipeRefreshLayout) view.findViewById(R.id.tab1_swipe_layout);
 
         // Header
-        View headerView = inflater.inflate(R.layout.tab_view_header_placeholder, mListView,false);
+        View headerView = inflater.inflate(R.layout.tab_padding, mListView,false);
         mListView.addHeaderView(headerView);
         mLayout.setProgressViewOffset(false, 0, (int) Utils.dp2pixel(getResources(), 48.0F) + 20);
 

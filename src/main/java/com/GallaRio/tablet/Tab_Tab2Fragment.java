@@ -232,7 +232,7 @@ public class Tab_Tab2Fragment extends Fragment {
 
 		// A padding row always comes first, above the item rows.
 		TableRow paddingrow = new TableRow(getActivity());
-		paddingrow.addView(mLayoutInflater.inflate(R.layout.tab_view_header_placeholder, null));
+		paddingrow.addView(mLayoutInflater.inflate(R.layout.tab_padding, null));
 		mlist_Layout.addView(paddingrow);
 
 		// The last row holds the leftover items when they do not fill it

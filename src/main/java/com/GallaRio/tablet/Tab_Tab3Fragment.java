@@ -112,7 +112,7 @@ public class Tab_Tab3Fragment extends Fragment {
 				.findViewById(R.id.tab3_swipe_layout);
 		// The padding header is the list's first row, so the scroll rules below look at the row
 		// position, not the first video.
-		View paddingContainer = inflater.inflate(R.layout.tab_view_header_placeholder,
+		View paddingContainer = inflater.inflate(R.layout.tab_padding,
 				mVideoListView, false);
 		mVideoListView.addHeaderView(paddingContainer);
 		// The refresh spinner stops 48dp plus 20 pixels below the top, past the padding header

@@ -100,7 +100,7 @@ public class Tab_Tab4Fragment extends Fragment {
 		mLayout = (SwipeRefreshLayout) view.findViewById(R.id.tab4_swipe_layout);
 		
 		//add header Padding view (for drag)
-		mListView.addHeaderView(inflater.inflate(R.layout.tab_view_header_placeholder, mListView, false));		
+		mListView.addHeaderView(inflater.inflate(R.layout.tab_padding, mListView, false));		
 		// Places the refresh spinner 48 dp, converted to pixels, plus 20 px below the top.
 		mLayout.setProgressViewOffset(false, 0, (int)Utils.dp2pixel(getResources(), 48)+20);
 		mFooterMore = new FooterMoreView(getActivity());

@@ -137,19 +137,20 @@ public abstract class PortalAppTest {
 	}
 
 	/**
-	 * A finger drag on v's window from (x, y0) to (x, y1): 20 px steps 16 ms apart, held still
+	 * A finger drag on v's window from (x0, y0) to (x1, y1): 20 px steps 16 ms apart, held still
 	 * before it lifts, so nothing flings.
 	 */
-	protected static void drag(View v, float x, float y0, float y1) {
+	protected static void drag(View v, float x0, float y0, float x1, float y1) {
 		View root = v.getRootView();
+		float length = (float) Math.hypot(x1 - x0, y1 - y0);
 		long t = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-		for (int i = 1; i <= 8 + Math.abs(y1 - y0) / 20; i++) {
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 8 + length / 20; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			float y = y1 > y0 ? Math.min(y0 + 20 * i, y1) : Math.max(y0 - 20 * i, y1);
-			root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+			float f = Math.min(20 * i / length, 1);
+			root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0));
 		}
-		root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y1, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

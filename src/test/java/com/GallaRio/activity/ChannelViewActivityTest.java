@@ -200,7 +200,7 @@ public class ChannelViewActivityTest extends PortalAppTest {
 		idleUntil("bob's videos", () -> count(videos) == 6);
 		// the first video's row comes after the placeholder and the category row
 		int top = videos.getChildAt(2 - videos.getFirstVisiblePosition()).getTop();
-		drag(videos, 360, 1000, 600);
+		drag(videos, 360, 1000, 360, 600);
 		idleFor(300);
 		int moved = top - videos.getChildAt(2 - videos.getFirstVisiblePosition()).getTop();
 		assertTrue("the first row moved " + moved, moved > 300 && moved <= 400);
@@ -210,7 +210,7 @@ public class ChannelViewActivityTest extends PortalAppTest {
 		ViewPager pager = (ViewPager) bob.findViewById(R.id.channel_view_pager);
 		idleUntil("the stories page", () -> pager.getCurrentItem() == 1);
 
-		drag(pager, 360, 400, 1200);
+		drag(pager, 360, 400, 360, 1200);
 		idleFor(300);
 		assertTrue(bob.findViewById(R.id.actionbar_back).isShown() && bob.findViewById(R.id.actionbar_title).isShown());
 		tap(bob.findViewById(R.id.actionbar_subscribe));

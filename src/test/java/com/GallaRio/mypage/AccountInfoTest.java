@@ -77,15 +77,12 @@ public class AccountInfoTest extends PortalAppTest {
 		Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 
-		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.RED);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+		byte[] png = redPhoto();
 		Uri uri = Uri.parse("content://media/external/images/media/7");
 		// the first crop is closed by 취소, the second taken by 확인; after each, 취소 is touched with no
 		// crop open, which threw
 		for (int button : new int[] {R.id.Setting_activity_accountinfo_edit_cancel, R.id.Setting_activity_accountinfo_edit_ok}) {
-			shadowOf(account.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+			shadowOf(account.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png));
 			shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 			assertNotNull(account.findViewById(R.id.Setting_activity_accountinfo_editphotoview));
 			idleFor(100);
@@ -114,14 +111,11 @@ public class AccountInfoTest extends PortalAppTest {
 		idleFor(300);
 		View row = account.findViewById(R.id.Setting_activity_accountinfo_userthumb_layout);
 		ImageView thumb = account.findViewById(R.id.Setting_activity_accountinfo_userthumb);
-		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.RED);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+		byte[] png = redPhoto();
 		Uri uri = Uri.parse("content://media/external/images/media/7");
 		for (int button : new int[] {R.id.Setting_activity_accountinfo_edit_cancel, R.id.Setting_activity_accountinfo_edit_ok}) {
 			tap(thumb);
-			shadowOf(account.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+			shadowOf(account.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png));
 			shadowOf(account).receiveResult(shadowOf(account).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
 			idleFor(300);
 			tap(account.findViewById(button));
@@ -142,5 +136,14 @@ public class AccountInfoTest extends PortalAppTest {
 			idleFor(300);
 			assertEquals(h == height, row.isShown());
 		}
+	}
+
+	/** A 400x300 red picture, as the gallery hands it over. */
+	private static byte[] redPhoto() {
+		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+		return png.toByteArray();
 	}
 }

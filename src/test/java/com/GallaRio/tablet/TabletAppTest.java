@@ -31,6 +31,15 @@ public abstract class TabletAppTest extends PortalAppTest {
 		return startNext(login);
 	}
 
+	/** Turns main to My page and touches one of its buttons; the screen it opens. */
+	protected static <T extends android.app.Activity> T openFromMyPage(Tab_PandoraMainActivity main, int button) throws Exception {
+		// the page is set at once: Robolectric draws no frames, so a smooth scroll never ends
+		((android.support.v4.view.ViewPager) main.findViewById(com.GallaRio.R.id.pager)).setCurrentItem(3, false);
+		idleFor(100);
+		tap(main.findViewById(button));
+		return startNext(main);
+	}
+
 	/** The visible TextView under v that shows exactly text, or null. */
 	protected static TextView findText(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE) return null;

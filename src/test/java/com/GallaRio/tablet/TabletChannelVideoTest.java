@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.GallaRio.R;
@@ -55,16 +54,13 @@ public class TabletChannelVideoTest extends TabletAppTest {
 	@Test
 	public void ownGridFollowsAFingerAndDeletesByMenu() throws Exception {
 		Tab_PandoraMainActivity main = signedInMain("Most viewed");
-		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3, false);
-		idleFor(100);
-		tap(main.findViewById(R.id.acccounts_main_mych));
-		Tab_ChannelViewActivity channel = startNext(main);
+		Tab_ChannelViewActivity channel = openFromMyPage(main, R.id.acccounts_main_mych);
 		View screen = channel.getWindow().getDecorView();
 		idleUntil("alice's videos", () -> findText(screen, "Street food market") != null);
 		View first = findText(screen, "Street food market");
 		int[] at = new int[2], after = new int[2];
 		first.getLocationInWindow(at);
-		drag(screen, 640, 700, 500);
+		drag(screen, 640, 700, 640, 500);
 		idleFor(300);
 		first.getLocationInWindow(after);
 		assertTrue(at[1] + " to " + after[1], at[1] - after[1] > 150);

@@ -58,11 +58,7 @@ public class TabletProfileTest extends TabletAppTest {
 	@Test
 	public void playlistFolderOpensByTouch() throws Exception {
 		Tab_PandoraMainActivity main = signedInMain();
-		// the pages are set at once: Robolectric draws no frames, so a smooth scroll never ends
-		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3, false);
-		idleFor(100);
-		tap(main.findViewById(R.id.acccounts_main_playlist));
-		Tab_ChannelViewActivity channel = startNext(main);
+		Tab_ChannelViewActivity channel = openFromMyPage(main, R.id.acccounts_main_playlist);
 		View screen = channel.getWindow().getDecorView();
 		idleUntil("alice's playlists", () -> findText(screen, "Road trip") != null);
 		((ViewPager) channel.findViewById(R.id.channel_view_pager)).setCurrentItem(1, false);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.GallaRio.R;
@@ -39,7 +37,11 @@ public class TabletStartTest extends TabletAppTest {
 		idleUntil("home feed", () -> findText(screen, "Sunrise over the fjord") != null);
 		View title = findText(screen, "Sunrise over the fjord"), cell = title;
 		while (cell.getId() != R.id.boardtype_video_row_total_layout) cell = (View) cell.getParent();
-		for (int i = 0; i < 4 && !whole(title); i++) dragLeft(cell);
+		// a finger drawn from right to left across the window at the cell's height
+		int[] at = new int[2];
+		cell.getLocationInWindow(at);
+		float y = at[1] + cell.getHeight() / 2f, w = cell.getRootView().getWidth();
+		for (int i = 0; i < 4 && !whole(title); i++) drag(cell, w * 0.8f, y, w * 0.2f, y);
 		assertTrue("the fifth title cut", whole(title));
 		tap(cell);
 		Tab_VideoDetailExoActivity_new video = startNext(main);
@@ -49,18 +51,5 @@ public class TabletStartTest extends TabletAppTest {
 	private static boolean whole(View v) {
 		Rect r = new Rect();
 		return v.getGlobalVisibleRect(r) && r.width() == v.getWidth();
-	}
-
-	/** A slow finger drawn from right to left across the window at v's height. */
-	private static void dragLeft(View v) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		View root = v.getRootView();
-		float y = at[1] + v.getHeight() / 2f, from = root.getWidth() * 0.8f, to = root.getWidth() * 0.2f;
-		long t = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-		for (int i = 1; i <= 10; i++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_MOVE, to, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, to, y, 0));
 	}
 }

@@ -170,14 +170,23 @@ public class ActivityChannel extends ActivityDefault {
 			if(Login.Check()) {		// Login 했으면
 				// API 호출
 				String _url=String.format(Comm.url_channel_join, userid, Login.GetId());
-				// The success message shows once the call returns. SetJoinButton then re-reads the
-				// joined list to grey the button.
+				// The success message shows only if the re-read joined list now holds this channel.
+				// SetJoinButton then re-reads the joined list to grey the button.
 				Comm.http.HttpCallGet(_url);
 				
-				AlertDialog.Builder ab=new AlertDialog.Builder(ActivityChannel.this);
-				ab.setMessage(R.string.channel_join_success);
-				ab.setPositiveButton(android.R.string.ok, null);
-				ab.show();
+				JoinChannel.List channels=new JoinChannel.List();
+				channels.Parse(Util_Http.XmlParse(Comm.http.HttpCallGet(String.format(Comm.url_joinchannellist, Login.GetId()))));
+				boolean joined=false;
+				for(int i=0; i<channels.size(); i++) {
+					if(channels.get(i).u.equals(userid)) { joined=true; break; }
+				}
+				
+				if(joined) {
+					AlertDialog.Builder ab=new AlertDialog.Builder(ActivityChannel.this);
+					ab.setMessage(R.string.channel_join_success);
+					ab.setPositiveButton(android.R.string.ok, null);
+					ab.show();
+				}
 				
 				SetJoinButton();
 			}

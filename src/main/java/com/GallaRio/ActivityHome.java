@@ -81,6 +81,9 @@ public class ActivityHome extends ActivityDefault {
     		topAdTargetURL = obj.getString("topAdTargetURL");
     	}catch(Exception e){e.printStackTrace();}
     	
+    	loadedtoday = false;
+    	loadedmost = false;
+    	loadedranking = false;
     	// today hot のデータをセットする
         today = new TodayVideoSet();
         
@@ -91,6 +94,7 @@ public class ActivityHome extends ActivityDefault {
         ranking = new RankingVideoSet();
         
         // Now Loading....
+        if( nowloading != null ) nowloading.cancel();
         nowloading = new ProgressDialog(this);
         // Made here but shown only at the end of CreateBody, after the lists are attached.
         nowloading.setMessage(getResources().getString(R.string.loading));

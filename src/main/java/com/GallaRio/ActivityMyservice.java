@@ -149,8 +149,13 @@ public class ActivityMyservice extends ActivityDefault {
         String result;
         String[] proj = {MediaStore.Video.Media.DATA };
         Cursor cursor = managedQuery(uri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-        cursor.moveToFirst();
+        if( cursor == null ){
+            return uri.getPath();
+        }
+        int column_index = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+        if( column_index < 0 || !cursor.moveToFirst() ){
+            return uri.getPath();
+        }
         result = cursor.getString(column_index);
         return result;
     }

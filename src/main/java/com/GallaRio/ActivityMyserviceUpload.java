@@ -85,21 +85,30 @@ public class ActivityMyserviceUpload extends ActivityDefault {
 	class OnClickListenerCate1 implements View.OnClickListener {
 		
 		@Override
-		public void onClick(View v) {
-			ActivityMyserviceUpload.this.channel1 = new Channel.List();
-			String _url = String.format(Comm.url_channel, Login.GetId(), "0", 1, 100);
-			// Every tap fetches the list again and replaces channel1, so cate1 only has meaning
-			// against the latest fetch.
-			ActivityMyserviceUpload.this.channel1.Parse(Util_Http.XmlParse(Comm.http.HttpCallGet(_url)));
-			
-			ArrayList<String> items = new ArrayList<String>();
-			for(int i = 0; i < ActivityMyserviceUpload.this.channel1.size() ; i++) {
-				items.add(ActivityMyserviceUpload.this.channel1.get(i).n);
-			}
-			
-			AlertDialog.Builder ab = new AlertDialog.Builder(ActivityMyserviceUpload.this);  
-			ab.setItems(items.toArray(new CharSequence[items.size()]), new OnClickListenerCate1Item());
-			ab.show();
+		public void onClick(final View v) {
+			final String _url = String.format(Comm.url_channel, Login.GetId(), "0", 1, 100);
+			new Thread() {
+				public void run() {
+					final Channel.List list = new Channel.List();
+					list.Parse(Util_Http.XmlParse(Comm.http.HttpCallGet(_url)));
+					v.post(new Runnable() {
+						public void run() {
+							// Every tap fetches the list again and replaces channel1, so cate1 only has meaning
+							// against the latest fetch.
+							ActivityMyserviceUpload.this.channel1 = list;
+							
+							ArrayList<String> items = new ArrayList<String>();
+							for(int i = 0; i < ActivityMyserviceUpload.this.channel1.size() ; i++) {
+								items.add(ActivityMyserviceUpload.this.channel1.get(i).n);
+							}
+							
+							AlertDialog.Builder ab = new AlertDialog.Builder(ActivityMyserviceUpload.this);  
+							ab.setItems(items.toArray(new CharSequence[items.size()]), new OnClickListenerCate1Item());
+							ab.show();
+						}
+					});
+				}
+			}.start();
 		}
 		
 		class OnClickListenerCate1Item implements DialogInterface.OnClickListener {

@@ -74,6 +74,7 @@ SurfaceHolder.Callback, MediaPlayer.OnErrorListener, SeekBar.OnSeekBarChangeList
 	String ad_close_url = "";
 	String ad_target_url = "";
 	int ad_close_time = 0;
+	Handler handler = null;
 	    
     
     //==========================================================================
@@ -111,6 +112,8 @@ SurfaceHolder.Callback, MediaPlayer.OnErrorListener, SeekBar.OnSeekBarChangeList
 		// the other. For example, a display of 800x480 and a video of 320x240 give ratios 2.5 and
 		// 2.0, so the width becomes 320*2.0 = 640 and the height stays 480. It relies on
 		// mVideoWidth and mVideoHeight having been set by onVideoSizeChanged.
+		if (mVideoWidth == 0 || mVideoHeight == 0)
+			return;
 		ViewGroup.LayoutParams lp = surfaceview.getLayoutParams();
 
 		int cx = 0;
@@ -437,11 +440,14 @@ SurfaceHolder.Callback, MediaPlayer.OnErrorListener, SeekBar.OnSeekBarChangeList
 	@Override
 	protected void onPause() {
 		super.onPause();
+		surfaceview.removeCallbacks(run);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(handler != null)
+			handler.removeCallbacksAndMessages(null);
 	}
 	
 	class Run implements Runnable {
@@ -576,7 +582,7 @@ SurfaceHolder.Callback, MediaPlayer.OnErrorListener, SeekBar.OnSeekBarChangeList
 			ad.show();
 			//광고 시간이 지나면 광고를 닫는다.
 			
-			Handler handler = new Handler();
+			handler = new Handler();
 			handler.postDelayed(new adrun(), ad_close_time);
     	}
     	catch(Exception e){

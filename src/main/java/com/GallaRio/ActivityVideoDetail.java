@@ -24,6 +24,9 @@ public class ActivityVideoDetail extends ActivityDefault
 	 */
 	static Video.Item video=null;
 	
+	/** The video this screen shows; copied back into the static field when the screen resumes. */
+	Video.Item ownvideo=null;
+	
 	Video.VideoSet relation=null;
 	Comment.CommentSet comments=null;
 	int index=1;
@@ -62,6 +65,13 @@ public class ActivityVideoDetail extends ActivityDefault
 		Log.LogPageView(this,"","-1","0","","1","");
     }
     
+    @Override
+    public void onResume()
+    {
+    	super.onResume();
+    	if(ownvideo!=null) video=ownvideo;
+    }
+    
 	void MakeData()
 	{
     	footerview=this.getLayoutInflater().inflate(R.layout.more,null,false);
@@ -74,6 +84,7 @@ public class ActivityVideoDetail extends ActivityDefault
     	// A URI-bearing intent keeps the video already held in the static field. Any other intent,
     	// or a missing video, builds the video from the intent's extras.
     	if(uri==null || video==null) video=new Video.Item(intent);
+    	ownvideo=video;
     	
     	relation=new RelationVideoSet();
     	comments=new Comment.CommentSet(this,video.u,video.i);
@@ -288,9 +299,9 @@ public class ActivityVideoDetail extends ActivityDefault
 		    	_query=_query.replace("!","");
 		    	_query=_query.replace("@","");
 				String _url=String.format(Comm.url_relation,URLEncoder.encode(_query,"utf-8"),index);
-				index+=10;
 				
     			nextdata.Parse(Util_Http.XmlParse(Comm.http.HttpCallGet(_url)));
+    			index+=10;
     			// A page with fewer than 10 entries is taken as the last one.
     			if(nextdata.size()<10) end=true;
     			// Only on the first fetch, the top result is moved out of the list and shown in

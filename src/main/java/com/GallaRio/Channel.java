@@ -220,7 +220,8 @@ public class Channel {
 	        CheckBox editview = (CheckBox)view.findViewById(R.id.edit);		        
 	        try
 	    	{
-	    		editview.setChecked(false); 
+	    		editview.setOnCheckedChangeListener(null);
+	    		editview.setChecked(channels.get(position).check);
 	    		editview.setTag(position);
 	    		editview.setOnCheckedChangeListener(new OnCheckedChangeListenerEdit());
 	    	} catch(Exception e) {

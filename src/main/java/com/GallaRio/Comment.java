@@ -52,7 +52,12 @@ public class Comment {
 				param.add(new BasicNameValuePair("prgid", prgid)); 
 				param.add(new BasicNameValuePair("ment", comment)); 
 				
-				String result = Util_Http.XmlParse(Comm.http.HttpCallPost(Comm.url_comment_add, param)).Get("root", 0).Get("i", 0).value;	        		
+				Util_Http.Element el = Util_Http.XmlParse(Comm.http.HttpCallPost(Comm.url_comment_add, param));
+				if (el != null)
+					el = el.Get("root", 0);
+				if (el != null)
+					el = el.Get("i", 0);
+				String result = (el != null) ? el.value : "";
 								
 				if (result.equals("0") || result.equals(""))
 					Failure();
@@ -163,7 +168,10 @@ public class Comment {
 			TextView comment = (TextView)v.findViewById(R.id.comment);		
 		
 			user.setText(u);
-			date.setText(String.format("%4s.%2s.%2s", d.subSequence(0, 4),d.subSequence(4, 6),d.subSequence(6, 8)));
+			if (d.length() >= 8)
+				date.setText(String.format("%4s.%2s.%2s", d.subSequence(0, 4),d.subSequence(4, 6),d.subSequence(6, 8)));
+			else
+				date.setText(d);
 			comment.setText(c);
 		}
 	}

@@ -184,9 +184,7 @@ public class ImageUploadService extends Service {
 					Intent intent = new Intent(PandoraPlus.STORY_UPDATE);
 					sendBroadcast(intent);
 					
-					if (mAddedImgPathList.size() == 0) {
-						return;
-					}
+					if (mAddedImgPathList.size() != 0) {
 					
 					mBuilder.setContentText(getString(R.string.image_upload_noti_message_end));
 					mBuilder.setDefaults(Notification.DEFAULT_SOUND);
@@ -200,10 +198,9 @@ public class ImageUploadService extends Service {
 					
 					mBuilder.setTicker(getString(R.string.image_upload_noti_message_end));
 					mNotifyManager.notify(mNotiId, mBuilder.build());
-				} else {
-					if (mAddedImgPathList.size() == 0) {
-						return;
 					}
+				} else {
+					if (mAddedImgPathList.size() != 0) {
 					
 					mBuilder.setContentText(getString(R.string.image_upload_noti_message_error));
 					mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
@@ -215,6 +212,7 @@ public class ImageUploadService extends Service {
 					
 					mBuilder.setTicker(getString(R.string.image_upload_noti_message_error));
 					mNotifyManager.notify(mNotiId, mBuilder.build());
+					}
 				}
 				
 				// Clear the temporary image folder and its media store entries
@@ -245,8 +243,12 @@ public class ImageUploadService extends Service {
 		String file_path = filePathUri.getPath();
 		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[] { file_path }, null);
 		
-		cursor.moveToNext();
+		if (!cursor.moveToNext()) {
+			cursor.close();
+			return false;
+		}
 		int id = cursor.getInt(cursor.getColumnIndex("_id"));
+		cursor.close();
 		
 		Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
 		return getContentResolver().delete(uri, null, null) == 1 ;

@@ -1,6 +1,7 @@
 package com.GallaRio;
 
 import android.app.Activity;
+import android.net.Uri;
 
 /**
  * Usage log of the old screens: each event is one page view on Comm.tracker (started in
@@ -28,7 +29,7 @@ public class Log {
 
 	/** state: "ld" loading, "pd" playing, "se" server died, "ke" other player error. */
 	static void LogStream(Activity activity, String previous, Video.Item video, String url, String state) {
-		Track("/stream/" + state + "?from=" + previous + "&userid=" + video.u + "&prgid=" + video.i + "&url=" + url);
+		Track("/stream/" + state + "?from=" + previous + "&userid=" + video.u + "&prgid=" + video.i + "&url=" + Uri.encode(url));
 	}
 
 	static void LogUpload(Activity activity) {

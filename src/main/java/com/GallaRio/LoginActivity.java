@@ -100,8 +100,8 @@ public class LoginActivity extends Activity {
 	private ImageView mMaleBtn,mFemaleBtn;
 	private LinearLayout mFindPwBtn,mJoinBtn,mLoginBtn;
 	private RelativeLayout mJoinBtnLayout,mLoginBase,mLoginLayout,mEmailJoinLayout,mFacebookLoginBtn,mFacebookJoinBtn,mEmailJoinBtn,mKakaoLoginBtn,mKakaoJoinBtn,mLoadingLayout;
-	private static RelativeLayout mJoinLayout;
-	private static LinearLayout mGenderLayout;
+	private RelativeLayout mJoinLayout;
+	private LinearLayout mGenderLayout;
 	private EditText mLoginEmail,mLoginPw,mEmailJoinEditText,mEmailJoinPwEditText,mEmailJoinPw1EditText,mAddEmail;
 	private TextView mEmailNotiMsg;
 	private LoginButton mFacebookBtn;
@@ -604,9 +604,9 @@ public class LoginActivity extends Activity {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Email edits check only that both passwords are non-empty and equal, not their
-				// length.
-				if(mEmailJoinPw1EditText.getText().toString().length()>0 && mEmailJoinPwEditText.getText().toString().length()>0 && mEmailJoinPwEditText.getText().toString().equals(mEmailJoinPw1EditText.getText().toString()) && Utils.isVaildEmail(s.toString()))
+				// Email edits check that the password is 6 to 12 characters and equals the
+				// confirmation.
+				if(mEmailJoinPwEditText.getText().toString().length()>5 && mEmailJoinPwEditText.getText().toString().length()<13 && mEmailJoinPwEditText.getText().toString().equals(mEmailJoinPw1EditText.getText().toString()) && Utils.isVaildEmail(s.toString()))
 				{
 					mEmailJoinNextBtn.setBackgroundResource(R.drawable.btn_login_able);
 					mEmailJoinNextBtn.setOnClickListener(mClickListener);
@@ -723,7 +723,6 @@ public class LoginActivity extends Activity {
     									} catch(Exception e) {}
     	
     									mIsKakaoLogin = false;
-    									mIsStartActivity = false;
     	
     									if(loginData != null && loginData.getErrorMessage()==null)
     									{
@@ -1288,6 +1287,7 @@ public class LoginActivity extends Activity {
 				mPlayer = null;
 			}
 		} catch (Exception e) {
+			mPlayer.release();
 			mPlayer = null;
 
 			LogUtil.e("release error");

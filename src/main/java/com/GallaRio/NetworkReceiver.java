@@ -27,11 +27,11 @@ public class NetworkReceiver extends BroadcastReceiver {
 				networkInfo.getSubtypeName();
 				networkInfo.isAvailable();
 				
-				// Type names are matched exactly, as "WIFI" and "mobile". Any other type, or a
+				// Type names are matched as "WIFI" exactly and "mobile" ignoring case. Any other type, or a
 				// network that is not connected, counts as none.
 				if ( typeName.equals("WIFI") && networkInfo.isConnected() ) {
 					PandoraPlusApplication.NetworkType = NETWORK_TYPE.wifi;
-				} else if ( typeName.equals("mobile") && networkInfo.isConnected() ) {
+				} else if ( typeName.equalsIgnoreCase("mobile") && networkInfo.isConnected() ) {
 					PandoraPlusApplication.NetworkType = NETWORK_TYPE.mobile;
 				} else {
 					PandoraPlusApplication.NetworkType = NETWORK_TYPE.none;

@@ -286,6 +286,7 @@ public class OldLoginActivity extends Activity {
 					@Override
 					protected void onPostExecute(String s) {
 						super.onPostExecute(s);
+						mLoading_start.dismiss();
 						if (update != null) {
 							// Only a server version strictly greater than the installed version
 							// code prompts. For example, server 12 and installed 11 prompts, but
@@ -437,9 +438,11 @@ public class OldLoginActivity extends Activity {
 				mEmailEditText.setHint(R.string.splash_email);
 				mEmailEditText.setText("");
 				mPwEditText.setText("");
+				mPwEditText1.setText("");
 				mIsLogin = true;
 				mEmailLoginBtn.setSelected(false);
 				mTitleText.setText(R.string.login_login);
+				mPwEditText1.setVisibility(View.GONE);
 			} else {
 				returnValue = super.onKeyDown(keyCode, event);
 			}
@@ -704,8 +707,12 @@ public class OldLoginActivity extends Activity {
 											super.onPostExecute(s);
 											mLoading.dismiss();
 											// A null loginData, for example after a JSONException,
-											// only dismisses the loading view and shows no
-											// message.
+											// shows the network message.
+											if (loginData == null) {
+												Toast.makeText(OldLoginActivity.this,
+														getString(R.string.Network_not_connect), Toast.LENGTH_SHORT)
+														.show();
+											}
 											if (loginData != null && loginData.getErrorMessage() == null) {
 												if (loginData.getGender().equals("0")) {
 													mLoginLayout.setVisibility(View.GONE);
@@ -950,10 +957,13 @@ public class OldLoginActivity extends Activity {
 			@Override
 			protected void onPostExecute(String s) {
 				super.onPostExecute(s);
-				// A false result, or a JSONException, leaves the user on the gender picker with no
+				// A false result, or a JSONException, leaves the user on the gender picker with a
 				// message.
 				if (result == true) {
 					activityStart();
+				} else {
+					Toast.makeText(OldLoginActivity.this, getString(R.string.Network_not_connect),
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

@@ -5,7 +5,7 @@ public class PandoraPlus {
 	 * Group 1 is the tag without '#'. It takes Korean jamo and syllables, ASCII letters, digits,
 	 * '_' and '-'; "#tv_show!" gives "tv_show".
 	 */
-	public static final String HASH_TAG_STRING = "#([ㄱ-ㅎ가-힣A-Za-z0-9_-]+)";
+	public static final String HASH_TAG_STRING = "#([ㄱ-ㅣ가-힣A-Za-z0-9_-]+)";
 	public static final String VIDEO_UPLOAD = "tv.pandora.plus.VIDEO_UPLOAD";
 	
 	public static final String STORY_UPDATE = "com.GallaRio.STORY_UPDATE";

@@ -223,7 +223,7 @@ public class PandoraPlusApplication extends MultiDexApplication  {
         final VideoCastManager castManager = VideoCastManager.getInstance();
 
         // one-shot listener: clears the active tracks once the queue load succeeds
-        castManager.addVideoCastConsumer(new VideoCastConsumerImpl()
+        final VideoCastConsumerImpl consumer = new VideoCastConsumerImpl()
         {
             @Override
             public void onMediaQueueOperationResult(int operationType, int status) {
@@ -236,9 +236,18 @@ public class PandoraPlusApplication extends MultiDexApplication  {
                     castManager.removeVideoCastConsumer(this);
                 }
             }
-        });
+        };
+        castManager.addVideoCastConsumer(consumer);
 
-        castManager.queueLoad(items, startIndex, 0, null);
+        boolean loaded = false;
+        try {
+            castManager.queueLoad(items, startIndex, 0, null);
+            loaded = true;
+        } finally {
+            if (!loaded) {
+                castManager.removeVideoCastConsumer(consumer);
+            }
+        }
     }
 
     @Override
@@ -306,16 +315,19 @@ public class PandoraPlusApplication extends MultiDexApplication  {
             Log.e("hsw_chk","app exec msg = " +getStackTrace(ex));
 
 
-            tracker.send(new HitBuilders.EventBuilder().
-                    setCategory("Android_Plus").
-                    setAction("App_Exec")
-                    .setLabel("msg")
-                    .setCustomDimension(0,getStackTrace(ex).toString()).build());
-
-
-            // Forwarding lets the platform's own crash handling still run after the event has been
-            // sent.
-            mUncaughtExceptionHandler.uncaughtException(thread, ex); // 기존의 핸들러로 넘김
+            try {
+                if (tracker != null) {
+                    tracker.send(new HitBuilders.EventBuilder().
+                            setCategory("Android_Plus").
+                            setAction("App_Exec")
+                            .setLabel("msg")
+                            .setCustomDimension(0,getStackTrace(ex).toString()).build());
+                }
+            } finally {
+                // Forwarding lets the platform's own crash handling still run after the event has been
+                // sent.
+                mUncaughtExceptionHandler.uncaughtException(thread, ex); // 기존의 핸들러로 넘김
+            }
         }
 
     }

@@ -111,7 +111,10 @@ public class Playlist {
 		public void Parse(Util_Http.Element el) {
 			if (el == null)
 				return;
-			ArrayList<Util_Http.Element> tmp = el.Get("root", 0).Get("p");
+			Util_Http.Element root = el.Get("root", 0);
+			if (root == null)
+				return;
+			ArrayList<Util_Http.Element> tmp = root.Get("p");
 			if (tmp == null)
 				return;
 			for (int k = 0; k < tmp.size(); k++) {

@@ -89,12 +89,20 @@ public class SplashActivity extends Activity {
 
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    release();
+                    SplashActivity.this.finish();
                 } catch (SecurityException e) {
                     e.printStackTrace();
+                    release();
+                    SplashActivity.this.finish();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    release();
+                    SplashActivity.this.finish();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    release();
+                    SplashActivity.this.finish();
                 }
 
             }
@@ -141,6 +149,9 @@ public class SplashActivity extends Activity {
                 mMediaPlayer = null;
             }
         } catch (Exception e) {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = null;
             LogUtil.e("release error");
         }

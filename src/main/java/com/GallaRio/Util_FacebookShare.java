@@ -59,7 +59,11 @@ public class Util_FacebookShare
 					new LoginDialogListener(con, postlistener));
 		} else {
 			Bundle parameters = new Bundle();
+		    parameters.putString("message", post.mmessage);
 		    parameters.putString("link", post.mlink);
+		    parameters.putString("picture", post.mpicture);
+		    parameters.putString("name", post.mname);
+		    parameters.putString("caption", post.mcaption);
 		    parameters.putString("description", post.mdescription);
 			mFb.dialog(con, "feed", parameters,
 						new PostDialogListener(listener));

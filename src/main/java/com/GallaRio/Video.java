@@ -189,7 +189,8 @@ public class Video {
 			
 			CheckBox editview = (CheckBox)view.findViewById(R.id.edit);
 			try{
-				editview.setChecked(false);
+				editview.setOnCheckedChangeListener(null);
+				editview.setChecked(list.get(i).check);
 				// The row position is kept as the tag, and every listener reads it back to index
 				// into list.
 				editview.setTag(i);
@@ -296,7 +297,9 @@ public class Video {
 			if(root == null) return;
 			// Each "v" element under "root" becomes one item. A missing child tag leaves that
 			// field as "".
-			ArrayList<Util_Http.Element> tmp = root.Get("root", 0).Get("v");
+			Util_Http.Element rootelement = root.Get("root", 0);
+			if(rootelement == null) return;
+			ArrayList<Util_Http.Element> tmp = rootelement.Get("v");
 			if(tmp == null) return;
 			
 			for(int i=0; i<tmp.size(); i++){
@@ -358,7 +361,7 @@ public class Video {
 				}
 				
 				public void run() {
-					imageview.setImageBitmap(bitmap);
+					if(imageview.getTag() == item) imageview.setImageBitmap(bitmap);
 					item.l_bitmap = bitmap;
 				}
 			}
@@ -453,6 +456,7 @@ public class Video {
 			
 			// The bitmap is cached on the item once its download is posted. Until then, each bind
 			// starts another download thread.
+			image.setTag(this);
 			if(l_bitmap == null){
 				image.setBackgroundResource(R.drawable.loading);
 				new ThreadImageLoading(new Handler(), this, image).start();

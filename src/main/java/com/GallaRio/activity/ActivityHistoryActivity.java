@@ -211,7 +211,7 @@ public class ActivityHistoryActivity extends BaseActivity{
 
 				mPage_Acthistory++;
 
-				if(mPage_Acthistory==mTotalPage_Acthistory) {
+				if(mPage_Acthistory > mTotalPage_Acthistory) {
 					mFooterMore.setVisibility(View.GONE);
 					return;
 				}
@@ -237,6 +237,8 @@ public class ActivityHistoryActivity extends BaseActivity{
 		// 활동 기록 목록 가져오기
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 
+			// Further page loaded in the background; appended to the list on the main thread.
+			private SearchVideoData mMoreData = null;
 
 			@Override
 			protected void onPreExecute() {
@@ -257,7 +259,7 @@ public class ActivityHistoryActivity extends BaseActivity{
 						mChannelData = request.getHistoryList(userId, 1);
 						if (mChannelData != null) mTotalPage_Acthistory = mChannelData.getTotalPage();
 
-					} else if (mPage_Acthistory < mTotalPage_Acthistory) {
+					} else if (mPage_Acthistory <= mTotalPage_Acthistory) {
 						RequestActivityHistoryList request = new RequestActivityHistoryList(ActivityHistoryActivity.this);
 						channelData = request.getHistoryList(userId, mPage_Acthistory);
 						if (channelData != null) {
@@ -265,7 +267,7 @@ public class ActivityHistoryActivity extends BaseActivity{
 							// These fields are written on the background thread and read by
 							// onScroll on the main thread.
 							if(channelData.getVideoList().size() > 0)
-								mChannelData.getVideoList().addAll(channelData.getVideoList());
+								mMoreData = channelData;
 							else
 								mTotalPage_Acthistory =mPage_Acthistory;
 
@@ -288,9 +290,13 @@ public class ActivityHistoryActivity extends BaseActivity{
 				mIsMoreStart = false;
 				mLoading.dismiss();
 				if (mChannelData != null) {
+					if (mMoreData != null) mChannelData.getVideoList().addAll(mMoreData.getVideoList());
 					setListView();
 
-				} 
+				} else {
+					mLayout.setRefreshing(false);
+					setListView();
+				}
 			}
 		};
 
@@ -319,6 +325,7 @@ public class ActivityHistoryActivity extends BaseActivity{
 
 				mAdapter.setDeleteMode(false);
 				mFooterMore.setVisibility(View.GONE);
+				mAdapter.notifyDataSetChanged();
 			}
 			try{
 				mLayout.setRefreshing(false);

@@ -243,8 +243,7 @@ public class BaseActivity extends AppCompatActivity {
 					(getClass().getName().equals("com.GallaRio.activity.ThemeDetailActivity")) ||
 					(getClass().getName().equals("com.GallaRio.tablet.Tab_ThemeDetailActivity")) ||
 					(getClass().getName().equals("com.GallaRio.activity.LikeVideoActivity")) ||
-					(getClass().getName().equals("com.GallaRio.tablet.Tab_LikeVideoActivity")) ||
-					(getClass().getName().equals("com.GallaRio.activity.ActivityHistoryActivity")))
+					(getClass().getName().equals("com.GallaRio.tablet.Tab_LikeVideoActivity")))
 			{
 				mPageType = "main";
 			}

@@ -214,9 +214,9 @@ public class CategoryVideoActivity extends BaseActivity {
                 if (mVideoCurrentPage < mVideoTotalPage) {
                     if(!mIsMoreStart) {
                         mVideoCurrentPage++;
-                        // When the counter reaches mVideoTotalPage, the footer is hidden and no
+                        // When the counter passes mVideoTotalPage, the footer is hidden and no
                         // request is made. mIsMoreStart stays false in this case.
-                        if(mVideoCurrentPage == mVideoTotalPage) {
+                        if(mVideoCurrentPage > mVideoTotalPage) {
                             mFooterMore.setVisibility(View.GONE);
                             return;
                         }
@@ -249,6 +249,9 @@ public class CategoryVideoActivity extends BaseActivity {
 
 
         AsyncTask<String, String, String> thread = new AsyncTask<String, String, String>() {
+            private SearchVideoData mMoreData;
+            private boolean mMoreFailed;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -280,15 +283,13 @@ public class CategoryVideoActivity extends BaseActivity {
                         if(mVideoCurrentPage <= mVideoTotalPage) {
                             SearchVideoData data = new RequestCategorySearch(CategoryVideoActivity.this).search(mVideoCurrentPage, mCode);
                             if(data != null && mVideoData != null && mVideoData.getVideoList() != null) {
-                                mVideoData.getVideoList().addAll(data.getVideoList());
-                                if(mChannelData != null) {
-                                    mChannelData.setChannelList(mVideoData.getVideoList());
-                                }
+                                mMoreData = data;
                             }
                         }
                     }
                 } catch(JSONException e) {
                     e.printStackTrace();
+                    mMoreFailed = mVideoData != null;
                 }
                 return null;
             }
@@ -297,6 +298,15 @@ public class CategoryVideoActivity extends BaseActivity {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 mIsMoreStart = false;
+                if(mMoreFailed && mVideoCurrentPage > 1) {
+                    mVideoCurrentPage--;
+                }
+                if(mMoreData != null && mVideoData != null && mVideoData.getVideoList() != null) {
+                    mVideoData.getVideoList().addAll(mMoreData.getVideoList());
+                    if(mChannelData != null) {
+                        mChannelData.setChannelList(mVideoData.getVideoList());
+                    }
+                }
                 mLayout.setRefreshing(false);
                 // A failed more-request leaves mVideoData non-null, so this branch still runs and
                 // the list stays as it was.
@@ -359,6 +369,7 @@ public class CategoryVideoActivity extends BaseActivity {
 
                 } else {
                     mFooterMore.setVisibility(View.GONE);
+                    mAdapter.notifyDataSetChanged();
                 }
                 mAdapter.setListItemClickListener(new ListTypeVideoAdapter.ListItemClickListener() {
                     @Override

@@ -136,7 +136,7 @@ public class ChannelViewActivity extends BaseActivity implements ScrollTabHolder
                         {
                             super.onPreExecute();
                             // The button and the local subscribe flag flip before the request is
-                            // sent, so the screen changes immediately whatever the server answers.
+                            // sent, so the screen changes immediately; the answer, the new state, then sets them.
                             if (mChannelViewData.getChannelInfo().isSubscribe())
                             {
                                 mActionBarSubscribe.setBackgroundResource(R.drawable.btn_subsc_off);
@@ -173,7 +173,15 @@ public class ChannelViewActivity extends BaseActivity implements ScrollTabHolder
                         protected void onPostExecute(String result)
                         {
                             super.onPostExecute(result);
-
+                            // The answer is the subscribe state after the request (data.linked).
+                            if (this.result != mChannelViewData.getChannelInfo().isSubscribe())
+                            {
+                                boolean subscribed = this.result;
+                                mChannelViewData.getChannelInfo().setSubscribe(subscribed);
+                                mActionBarSubscribe.setBackgroundResource(subscribed ? R.drawable.btn_subsc_on : R.drawable.btn_subsc_off);
+                                mActionBarSubText.setText(subscribed ? R.string.channel_row_subscribe_y : R.string.channel_row_subscribe_n);
+                                mActionBarSubText.setTextColor(Color.parseColor(subscribed ? "#FFFFFF" : "#dc0032"));
+                            }
                         }
                     };
                     task.execute("");

@@ -123,8 +123,8 @@ public class CommentWriteActivity extends BaseActivity {
     * @brief 서버에 댓글 등록 요청
     */
     private void SendComment() {
-        // Both views are disabled so a second tap cannot send the comment twice. They are never
-        // re-enabled, because the screen closes when the request ends.
+        // Both views are disabled so a second tap cannot send the comment twice. They are
+        // re-enabled only if the request fails; otherwise the screen closes.
         mcomment_wriet_input.setEnabled(false);
         mcomment_write_send.setEnabled(false);
         AsyncTask<String, String, Boolean> thread = new AsyncTask<String, String, Boolean>() {
@@ -153,9 +153,16 @@ public class CommentWriteActivity extends BaseActivity {
             @Override
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
-                // The screen closes whether or not the server accepted the comment. The Boolean
-                // result is not shown to the user.
-                onBackPressed();
+                // The screen closes only if the server accepted the comment. Otherwise the text
+                // is restored so the user can try again.
+                if (Boolean.TRUE.equals(result)) {
+                    onBackPressed();
+                } else {
+                    mcomment_wriet_input.setText(mSendMent);
+                    mcomment_wriet_input.setEnabled(true);
+                    mcomment_write_send.setEnabled(true);
+                    showTost(getString(R.string.story_detail_addcomment_error));
+                }
 
 
             }

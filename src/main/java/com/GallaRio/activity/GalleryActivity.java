@@ -101,6 +101,8 @@ public class GalleryActivity extends BaseActivity {
 				}
 			}
 
+			if (mSelectImageList.size() > 0)
+				mNextBtn.setVisibility(View.VISIBLE);
 			setImageGrid(size);
 			String str = String.format(getResources().getString(R.string.gallery_title), mImageList.size());
 			mTitleText.setText(str);

@@ -231,6 +231,8 @@ public class LikeVideoActivity extends BaseActivity {
 
 	private void getChannelList_Recent() {
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
+			private ChannelData mMorePage;
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -251,7 +253,7 @@ public class LikeVideoActivity extends BaseActivity {
 						}
 					} else // 이후 데이터 추가 로딩
 					{
-						if (mChannelListPage_Recent < mChannelListTotalPage_Recent) // 마지막 페이지인경우 스크롤 중지
+						if (mChannelListPage_Recent <= mChannelListTotalPage_Recent) // 마지막 페이지인경우 스크롤 중지
 						{
 							ChannelData channelData = new RequestLikeVideoList(LikeVideoActivity.this).getLikeVideoList(userid, mChannelListPage_Recent);
 							if (channelData != null) {
@@ -262,7 +264,7 @@ public class LikeVideoActivity extends BaseActivity {
 								} else {
 									// Later pages are added to the end of the existing list, so
 									// rows already shown keep their positions.
-									mChannelData.getChannelList().addAll(channelData.getChannelList());
+									mMorePage = channelData;
 								}
 							}
 						}
@@ -278,10 +280,14 @@ public class LikeVideoActivity extends BaseActivity {
 				super.onPostExecute(result);
 				mIsMoreStart = false;
 				mLoading.dismiss();
+				if (mMorePage != null && mChannelData != null)
+					mChannelData.getChannelList().addAll(mMorePage.getChannelList());
 				// If the first load returned nothing, the loading view is still dismissed but the
 				// list is left unset.
 				if (mChannelData != null) {
 					setListView("update");
+				} else {
+					mLayout.setRefreshing(false);
 				}
 			}
 		};
@@ -306,7 +312,7 @@ public class LikeVideoActivity extends BaseActivity {
 					mAdapter.setShowChName(true);
 				}
 
-				if (Type.equals("del"))
+				if (Type.equals("del") || Type.equals("update"))
 					mAdapter.notifyDataSetChanged();
 
 				try {
@@ -449,7 +455,7 @@ public class LikeVideoActivity extends BaseActivity {
 					// The page number goes up before the request, so getChannelList_Recent fetches
 					// the page stored here.
 					mChannelListPage_Recent++;
-					if (mChannelListPage_Recent == mChannelListTotalPage_Recent)
+					if (mChannelListPage_Recent > mChannelListTotalPage_Recent)
 					{
 						mFooterMore.setVisibility(View.GONE);
 						return;

@@ -749,7 +749,6 @@ public class PandoraMainActivity extends BaseActivity implements ObservableScrol
 		if (mOldOrientation.equals(orientation)) {
 			return;
 		}
-		mOldOrientation = orientation;
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(1,1);
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		if (orientation.equals("port")) {
@@ -771,6 +770,7 @@ public class PandoraMainActivity extends BaseActivity implements ObservableScrol
 					mPlayerholder.video.setLayoutParams(rlp);
 					mPlayerholder.video.setRotation(0f);
 					mPlayerholder.video.RotationChange();
+					mOldOrientation = orientation;
 				}
 			}
 		} else {
@@ -796,6 +796,7 @@ public class PandoraMainActivity extends BaseActivity implements ObservableScrol
 						mPlayerholder.video.setRotation(-90f);
 					}
 					mPlayerholder.video.RotationChange();
+					mOldOrientation = orientation;
 				}
 			}
 		}
@@ -1200,6 +1201,7 @@ public class PandoraMainActivity extends BaseActivity implements ObservableScrol
             if (view == null) {
                 continue;
             }
+            propagateToolbarState(isShown, view, toolbarHeight);
         }
     }
 
@@ -1318,11 +1320,19 @@ public class PandoraMainActivity extends BaseActivity implements ObservableScrol
 						@Override
 						public void ok() {
 							dialog.dismiss();
+							if(mUploadProgress != null){
+								mUploadProgress.setProgress(0);
+								mUploadProgress.setVisibility(View.INVISIBLE);
+							}
 						}
 
 						@Override
 						public void cancel() {
 							dialog.dismiss();
+							if(mUploadProgress != null){
+								mUploadProgress.setProgress(0);
+								mUploadProgress.setVisibility(View.INVISIBLE);
+							}
 						}
 					});
 					dialog.show();

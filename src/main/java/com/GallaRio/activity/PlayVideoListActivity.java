@@ -332,6 +332,9 @@ public class PlayVideoListActivity extends BaseActivity {
 		//..........
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 
+			SearchVideoData mAddPlayData    = null;
+			ChannelViewData mAddChannelData = null;
+
 			@Override
 			protected String doInBackground(String... params) {
 
@@ -353,7 +356,7 @@ public class PlayVideoListActivity extends BaseActivity {
 								// counter has already advanced, so that page is not requested
 								// again.
 								if (addData != null && addData.getVideoList() != null&& mVideoData != null&& mVideoData.getVideoList() != null) {
-									mVideoData.getVideoList().addAll(addData.getVideoList());
+									mAddPlayData = addData;
 								}
 							}
 						}
@@ -387,7 +390,7 @@ public class PlayVideoListActivity extends BaseActivity {
 							if (mVideoCurrentPage <= mVideoTotalPage) {
 								ChannelViewData addData = new RequestChannelView(PlayVideoListActivity.this).getChannelView(mPlaylistpub_user_id, login_use_id, (mVideoCurrentPage-1), mPlaylistpub_categ_id);							
 								if(addData != null&& addData.getVideoList() != null&& mVideoData != null&& mVideoData.getVideoList() != null){
-									mVideoData.getVideoList().addAll(addData.getVideoList());
+									mAddChannelData = addData;
 								}
 							}
 						}
@@ -401,6 +404,12 @@ public class PlayVideoListActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if (mAddPlayData != null) {
+					mVideoData.getVideoList().addAll(mAddPlayData.getVideoList());
+				}
+				if (mAddChannelData != null) {
+					mVideoData.getVideoList().addAll(mAddChannelData.getVideoList());
+				}
 				
 				mLoading_Playlist.dismiss();
 				//Next More Enable..
@@ -546,7 +555,13 @@ public class PlayVideoListActivity extends BaseActivity {
 					//Tablet InfoView Update.
 					if(PandoraPlusApplication.getScreenType(PlayVideoListActivity.this).equals("Tablet")){
 						// The count is written as 0 because the list was just emptied.
-						String infotext = 0  +getString(R.string.playlist_folderitemcnt)+"  \u00b7  "+mPlaylistCreateName+" " +getResources().getString(R.string.playlist_foldertitle)+"  \u00b7  "+ mPlaylistUpdate.substring(0, 10) + " " + getString(R.string.playlist_folderupdate);			
+						String infotext;
+						String update = mPlaylistUpdate.length()>10 ? mPlaylistUpdate.substring(0, 10) : mPlaylistUpdate;
+						if(Utils.getCountry().equals("en")){
+							infotext = 0  +getString(R.string.playlist_folderitemcnt)+"  \u00b7  "+getResources().getString(R.string.playlist_foldertitle)+" "+ mPlaylistCreateName +"  \u00b7  "+ update + " " + getString(R.string.playlist_folderupdate);
+						}else{
+							infotext = 0  +getString(R.string.playlist_folderitemcnt)+"  \u00b7  "+mPlaylistCreateName+" " +getResources().getString(R.string.playlist_foldertitle)+"  \u00b7  "+ update + " " + getString(R.string.playlist_folderupdate);
+						}
 						mInfo_title_txt.setText(infotext);								
 					}
 				}else{
@@ -589,6 +604,7 @@ public class PlayVideoListActivity extends BaseActivity {
 			} else {
 				//Footer Hide ......
 				mFooterMore.setVisibility(View.GONE);
+				mAdapter.notifyDataSetChanged();
 			}
 			
 			// 스크롤 이동 처리
@@ -781,7 +797,9 @@ public class PlayVideoListActivity extends BaseActivity {
 				}				
 			}else if (view==mInfo_AllPlay_Layout) {
 				//AllPlay on...
-				startVideo(0, 0);
+				if(mVideoData != null && mVideoData.getVideoList() != null && mVideoData.getVideoList().size() > 0){
+					startVideo(0, 0);
+				}
 			}			
 		}
 	};

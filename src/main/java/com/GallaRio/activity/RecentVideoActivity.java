@@ -246,6 +246,8 @@ public class RecentVideoActivity extends BaseActivity {
 	private void getChannelList_Recent() {
 		AsyncTask<String, String, String> getChannelList = new AsyncTask<String, String, String>()
 		{
+			ChannelData mMoreData;
+
 			@Override
 			protected void onPreExecute()
 			{
@@ -260,13 +262,13 @@ public class RecentVideoActivity extends BaseActivity {
 				try {
 					// A null mChannelData means a first load or a refresh, so page 1 is fetched
 					// and its total page count is kept. Otherwise the current page is appended,
-					// but only while it is below the total.
+					// but only while it does not pass the total.
 					if (mChannelData == null) {
 						mChannelData = new RequestRecentVideoList_new(RecentVideoActivity.this).getRecentList(id,1);
 						if (mChannelData != null)
 							mChannelListTotalPage_Recent = mChannelData.getTotalPage();
 					} else {
-						if (mChannelListPage_Recent < mChannelListTotalPage_Recent) {
+						if (mChannelListPage_Recent <= mChannelListTotalPage_Recent) {
 							ChannelData tempData = new RequestRecentVideoList_new(RecentVideoActivity.this).getRecentList(id,mChannelListPage_Recent);
 
 							if (tempData != null && mChannelData != null && mChannelData.getChannelList() != null) {
@@ -274,7 +276,7 @@ public class RecentVideoActivity extends BaseActivity {
 								if (tempData.getChannelList().size() == 0)
 									mChannelListTotalPage_Recent = mChannelListPage_Recent;
 								else
-									mChannelData.getChannelList().addAll(tempData.getChannelList());
+									mMoreData = tempData;
 							}
 						}
 					}
@@ -290,8 +292,13 @@ public class RecentVideoActivity extends BaseActivity {
 				super.onPostExecute(s);
 				mIsMoreStart = false;
 				mLoading.dismiss();
+				if (mMoreData != null && mChannelData != null && mChannelData.getChannelList() != null)
+					mChannelData.getChannelList().addAll(mMoreData.getChannelList());
 				if (mChannelData != null) {
 					setListView("update");
+				} else {
+					mLayout.setRefreshing(false);
+					showToastMsgUpdate(getString(R.string.main_no_channelList));
 				}
 			}
 		};
@@ -316,8 +323,8 @@ public class RecentVideoActivity extends BaseActivity {
 					mFooterMore.setVisibility(View.GONE);
 					mAdapter.setShowChName(true);
 				}
-				// Only the "del" path calls notifyDataSetChanged here.
-				if (Type.equals("del"))
+				// Both the "del" and "update" paths call notifyDataSetChanged here.
+				if (Type.equals("del") || Type.equals("update"))
 					mAdapter.notifyDataSetChanged();
 				try {
 					mLayout.setRefreshing(false);
@@ -410,7 +417,7 @@ public class RecentVideoActivity extends BaseActivity {
 						// The page number is advanced before the fetch, which then reads
 						// mChannelListPage_Recent as the page to request.
 						mChannelListPage_Recent = mChannelListPage_Recent + 1;
-						if (mChannelListPage_Recent == mChannelListTotalPage_Recent)
+						if (mChannelListPage_Recent > mChannelListTotalPage_Recent)
 						{
 							mFooterMore.setVisibility(View.GONE);
 							return;

@@ -20,10 +20,20 @@ public class RecordActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mVideoFile = new File(savedInstanceState.getString("videoFile"));
+			return;
+		}
 		mVideoFile = new File(getExternalFilesDir(null), "record_" + System.currentTimeMillis() + ".mp4");
 		Intent i = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 		i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mVideoFile));
 		startActivityForResult(i, RECORD_VIDEO);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("videoFile", mVideoFile.getAbsolutePath());
 	}
 
 	@Override

@@ -109,6 +109,9 @@ public class SearchChannelActivity extends BaseActivity {
     private boolean mIsMoreStart = false;
     private Loading mLoading_search;
 
+    // The latest search task; results of any older task are ignored.
+    private AsyncTask<String, String, String> mSearchTask;
+
     private LinearLayout mRecentLayout;
     private Button mRecentAllDelBtn;
     private TextView mRecentEmpty;
@@ -291,29 +294,25 @@ public class SearchChannelActivity extends BaseActivity {
         if (mVideoCurrentPage == 1)
             mLoading_search.show();
 
+        // Read on the UI thread; the background work uses only these copies.
+        final int page = mVideoCurrentPage;
+        final boolean inRange = mVideoCurrentPage <= mVideoTotalPage;
+        final SearchVideoData baseData = mVideoData;
+
         AsyncTask<String, String, String> task = new AsyncTask<String, String, String>(){
+            private SearchVideoData fetched;
+
             @Override
             protected String doInBackground(String... params) {
                 String userId = LoginDataManager.getInstance().getLoginData(SearchChannelActivity.this).getUserId();
                 try {
-                    // No data yet means a new search: fetch the page, 20 rows per page, and keep
-                    // the total page count. Otherwise the next page is appended to the existing
-                    // list while the page is within the total.
-                    if(mVideoData == null) {
-                        mVideoData = new RequestSearchVideo(SearchChannelActivity.this).search(searchText, userId, mVideoCurrentPage, 20, mChUserId);
-                        // A null answer leaves mVideoData null, which setVideoListView shows as
-                        // zero results.
-                        if (mVideoData != null)
-                            mVideoTotalPage = mVideoData.getTotalPage();
-                    } else if (mVideoCurrentPage <= mVideoTotalPage) {
-                        SearchVideoData moreData = new RequestSearchVideo(SearchChannelActivity.this).search(searchText, userId, mVideoCurrentPage, 20, mChUserId);
-    
-                        // A null answer or null list for a later page leaves the loaded rows as
-                        // they are.
-                        if (moreData != null && moreData.getVideoList() != null) {
-                            if (mVideoData != null && mVideoData.getVideoList() != null)
-                                mVideoData.getVideoList().addAll(moreData.getVideoList());
-                        }
+                    // No data yet means a new search: fetch the page, 20 rows per page. Otherwise
+                    // the next page is fetched while it is within the total; onPostExecute keeps
+                    // the total page count or appends the rows to the existing list.
+                    if(baseData == null) {
+                        fetched = new RequestSearchVideo(SearchChannelActivity.this).search(searchText, userId, page, 20, mChUserId);
+                    } else if (inRange) {
+                        fetched = new RequestSearchVideo(SearchChannelActivity.this).search(searchText, userId, page, 20, mChUserId);
                     }
                 } catch ( JSONException e) {
                     // A parse failure is only logged; onPostExecute still runs and redraws from
@@ -327,9 +326,24 @@ public class SearchChannelActivity extends BaseActivity {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (this != mSearchTask)
+                    return;
                 mLoading_search.dismiss();
                 // Clearing the flag lets the scroll listener request the next page.
                 mIsMoreStart = false;
+
+                if (baseData == null) {
+                    mVideoData = fetched;
+                    // A null answer leaves mVideoData null, which setVideoListView shows as
+                    // zero results.
+                    if (mVideoData != null)
+                        mVideoTotalPage = mVideoData.getTotalPage();
+                } else if (fetched != null && fetched.getVideoList() != null) {
+                    // A null answer or null list for a later page leaves the loaded rows as
+                    // they are.
+                    if (mVideoData == baseData && mVideoData.getVideoList() != null)
+                        mVideoData.getVideoList().addAll(fetched.getVideoList());
+                }
 
                 setVideoListView();
 
@@ -338,6 +352,7 @@ public class SearchChannelActivity extends BaseActivity {
             }
         };
         
+        mSearchTask = task;
         task.execute("");
     }
 
@@ -357,6 +372,7 @@ public class SearchChannelActivity extends BaseActivity {
                     mListView.setAdapter(mTab_VideoListAdapter);
                 }else{
                     mFooterMore.setVisibility(View.GONE);
+                    mTab_VideoListAdapter.notifyDataSetChanged();
                 }
             } else {
                 if ( mVideoListAdapter == null ) {
@@ -366,6 +382,7 @@ public class SearchChannelActivity extends BaseActivity {
                     mListView.setAdapter(mVideoListAdapter);
                 }else{
                     mFooterMore.setVisibility(View.GONE);
+                    mVideoListAdapter.notifyDataSetChanged();
                 }
             }
 

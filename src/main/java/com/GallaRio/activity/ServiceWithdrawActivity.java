@@ -61,6 +61,9 @@ public class ServiceWithdrawActivity extends BaseActivity {
     
     private void out() {
     	mLoading.show();
+    	// Keeps the current orientation while the request runs so the screen is not recreated.
+    	if ( PandoraPlusApplication.getScreenType(this).equals("Tablet") )
+    	    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
     	
         AsyncTask<String, String, String> task = new AsyncTask<String, String, String>(){
         	// Defaults to false, so a parse failure or a refused request keeps the user signed in
@@ -135,6 +138,8 @@ public class ServiceWithdrawActivity extends BaseActivity {
                 }
                 // Runs on both outcomes; on success it runs after finish.
                 mLoading.dismiss();
+                if ( PandoraPlusApplication.getScreenType(ServiceWithdrawActivity.this).equals("Tablet") )
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
         };
         task.execute("");

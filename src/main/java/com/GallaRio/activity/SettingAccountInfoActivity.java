@@ -96,6 +96,7 @@ public class SettingAccountInfoActivity extends BaseActivity {
 
     private String mThumbfilePath = null;
     private Bitmap mUserImage = null;
+    private boolean mThumbUploadFailed = false;
 
     private final int REQ_CODE_SELECT_IMAGE = 100;
 
@@ -330,7 +331,8 @@ public class SettingAccountInfoActivity extends BaseActivity {
                 mSetting_activity_accountinfo_email.setFocusable(true);
                 return;
             }
-        } else if (mSetting_activity_accountinfo_nickname.getText().length() < 3) {
+        }
+        if (mSetting_activity_accountinfo_nickname.getText().length() < 3) {
             Toast.makeText(mContext, mContext.getResources().getString(R.string.setting_accountinfo_nicknameinfo_msg), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -412,7 +414,11 @@ public class SettingAccountInfoActivity extends BaseActivity {
                             // Greys the save text after a successful save.
                             mSetting_activity_accountinfo_chk.setTextColor(Color.rgb(150, 150, 150));
 
-                            showToastMsgUpdate(getResources().getString(R.string.setting_accountinfo_complete_msg));
+                            if (mThumbfilePath != null && mThumbUploadFailed) {
+                                showToastMsgUpdate(getResources().getString(R.string.please_try_again_later));
+                            } else {
+                                showToastMsgUpdate(getResources().getString(R.string.setting_accountinfo_complete_msg));
+                            }
                             // With a new photo the screen stays open after saving. Without one, a
                             // successful save closes it.
                             if (mThumbfilePath == null) {
@@ -461,6 +467,7 @@ public class SettingAccountInfoActivity extends BaseActivity {
 
     /* 내정보 사용자 이미지 저장 */
     private void WriteAccountImg(final String filepath) {
+        mThumbUploadFailed = false;
         // 통신 시작
         AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
             @Override
@@ -487,9 +494,9 @@ public class SettingAccountInfoActivity extends BaseActivity {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
 
-                // A null upload result shows nothing to the user.
+                // A null upload result is reported when the account write finishes.
                 if (result == null) {
-
+                    mThumbUploadFailed = true;
                 } else {
                     try {
                         JSONObject jo = new JSONObject(result);
@@ -567,6 +574,12 @@ public class SettingAccountInfoActivity extends BaseActivity {
                     try {
                         mEditableImage = new EditableImage(this, MediaStore.Images.Media.getBitmap(getContentResolver(), imageData.getData()));
                     } catch (Exception ex){}
+                    if (mEditableImage == null || mEditableImage.getOriginalImage() == null) {
+                        mCropImageBase.removeView(mEditPhotoViewParent);
+                        mCropImageBase.setVisibility(View.GONE);
+                        showToastMsgUpdate(getResources().getString(R.string.main_no_channelList));
+                        break;
+                    }
 
                     int twidth = mEditableImage.getOriginalImage().getWidth();
                     int theight = mEditableImage.getOriginalImage().getHeight();
@@ -707,10 +720,15 @@ public class SettingAccountInfoActivity extends BaseActivity {
                     outStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mThumbfilePath = null;
+                    showToastMsgUpdate(getResources().getString(R.string.please_try_again_later));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mThumbfilePath = null;
+                    showToastMsgUpdate(getResources().getString(R.string.please_try_again_later));
                 }
             } else {
+                mThumbfilePath = null;
                 showToastMsgUpdate(getResources().getString(R.string.main_no_channelList));
             }
         }

@@ -150,14 +150,16 @@ public class SettingCategoryActivity extends BaseActivity {
 	 */
 	private void getCategoryList() {
     	AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
+			// Set on the UI thread when the task is created, then replaced in the background.
+			ArrayList<CategoryListItem> fetched = mCategoryList;
 			@Override
 			protected String doInBackground(String... arg0) { 
 				String user_id = LoginDataManager.getInstance().getLoginData(SettingCategoryActivity.this).getUserId();	
 				try {
-					// Replaces the list reference. The adapter reads mCategoryList directly in
-					// getCount and getView, so notifyDataSetChanged picks up the new list. On
-					// JSONException the previous list is kept.
-					mCategoryList = new RequestCategoryList(SettingCategoryActivity.this).getCategoryList(user_id, user_id);
+					// The list reference is replaced in onPostExecute. The adapter reads mCategoryList
+					// directly in getCount and getView, so notifyDataSetChanged picks up the new list.
+					// On JSONException the previous list is kept.
+					fetched = new RequestCategoryList(SettingCategoryActivity.this).getCategoryList(user_id, user_id);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -166,6 +168,7 @@ public class SettingCategoryActivity extends BaseActivity {
 			}
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				mCategoryList = fetched;
 				mAdapter.notifyDataSetChanged();
             }
 		};

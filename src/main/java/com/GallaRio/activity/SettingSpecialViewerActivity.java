@@ -174,6 +174,7 @@ public class SettingSpecialViewerActivity extends BaseActivity {
 	 * @param calluserid 요청한 회원아이디, pos 수락 클릭한 리스트 포지션 값 번호
 	 */
 	private void SpecialViewerAccept(final String calluserid, final int pos){
+		final SpecialViewerListItem item = mlist.get(pos);
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 			private boolean requset;
 			@Override
@@ -192,7 +193,7 @@ public class SettingSpecialViewerActivity extends BaseActivity {
 					showTost(getResources().getString(R.string.setting_specialviewer_accept_msg));
 					// Removes the row locally instead of reloading, then rebuilds the adapter from
 					// mlist.
-					mlist.remove(pos);
+					mlist.remove(item);
 					setListView();
 				}
 				else
@@ -208,6 +209,7 @@ public class SettingSpecialViewerActivity extends BaseActivity {
 	 * @param calluserid 요청한 회원아이디, pos 거절 클릭한 리스트 포지션 값 번호
 	 */
 	private void SpecialViewerReject(final String calluserid, final int pos){
+		final SpecialViewerListItem item = mlist.get(pos);
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 			private boolean requset;
 			@Override
@@ -224,7 +226,7 @@ public class SettingSpecialViewerActivity extends BaseActivity {
 				super.onPostExecute(result);
 				if(requset){
 					showTost(getResources().getString(R.string.setting_specialviewer_reject_msg));
-					mlist.remove(pos);
+					mlist.remove(item);
 					setListView();
 				}
 				else

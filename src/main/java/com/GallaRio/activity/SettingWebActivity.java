@@ -158,6 +158,10 @@ public class SettingWebActivity extends BaseActivity {
 			    public void onClick(DialogInterface dialog, int which) {
 			        result.cancel();
 			    }
+			}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+			    public void onCancel(DialogInterface dialog) {
+			        result.cancel();
+			    }
 			}).create().show();
 			return true;
 		}

@@ -104,11 +104,12 @@ public class StoryDetailActivity extends BaseActivity{
 	 */
 	private void getStoryDetail(){
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
+			StoryDetailData data = mDetailData;
 			@Override
 			protected String doInBackground(String... params) {
 				String userId = LoginDataManager.getInstance().getLoginData(StoryDetailActivity.this).getUserId();
 				try {
-					mDetailData = new RequestStoryDetail(StoryDetailActivity.this).getDetail(mStoryId, userId);
+					data = new RequestStoryDetail(StoryDetailActivity.this).getDetail(mStoryId, userId);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -118,6 +119,7 @@ public class StoryDetailActivity extends BaseActivity{
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				mDetailData = data;
 				ListView listview = mListView.getRefreshableView();
 				// Headers from an earlier load are removed first. Without this, each reload would
 				// stack a second copy of the story above the comments.
@@ -188,6 +190,7 @@ public class StoryDetailActivity extends BaseActivity{
 		} else {
 			ListView listview = mListView.getRefreshableView();
 			listview.removeHeaderView(mEmptyHeader);
+			mListView.setMode(Mode.PULL_FROM_END);
 		}
 		
 		// The adapter is built over the same list that the pull refresh appends to, so
@@ -228,6 +231,7 @@ public class StoryDetailActivity extends BaseActivity{
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
+					ArrayList<StoryCommentListItem> list;
 					@Override
 					protected String doInBackground(String... params) {
 						String userId = LoginDataManager.getInstance().getLoginData(StoryDetailActivity.this).getUserId();
@@ -235,10 +239,7 @@ public class StoryDetailActivity extends BaseActivity{
 						try {
 							// The offset is the count already loaded. For example, with 20
 							// comments shown it asks from "20" and appends the result.
-							ArrayList<StoryCommentListItem> list = new RequestStoryCommentList(StoryDetailActivity.this).getCommentList(mStoryId, userId, mDetailData.getCommentList().size()+"");
-							if(list != null){
-								mDetailData.getCommentList().addAll(list);
-							}
+							list = new RequestStoryCommentList(StoryDetailActivity.this).getCommentList(mStoryId, userId, mDetailData.getCommentList().size()+"");
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -250,6 +251,9 @@ public class StoryDetailActivity extends BaseActivity{
 					@Override
 					protected void onPostExecute(String result) {
 						super.onPostExecute(result);
+						if(list != null){
+							mDetailData.getCommentList().addAll(list);
+						}
 						mListView.onRefreshComplete();
 						mAdapter.notifyDataSetChanged();
 					}

@@ -145,9 +145,11 @@ public class StoryWriteActivity extends BaseActivity {
 				mAddedImgPathList.remove(pos);
 				mAdapter.notifyDataSetChanged();
 				if (mAddedImgPathList.size() == 0) {
-					mTemp.setVisibility(View.VISIBLE);
 					mCameraGalleryBtn.setBackgroundResource(R.drawable.btn_camera_none);
-					mStoryAddText.setTextColor(Color.parseColor("#969696"));
+					if (mHeader.GetEditText().getText().length() == 0) {
+						mTemp.setVisibility(View.VISIBLE);
+						mStoryAddText.setTextColor(Color.parseColor("#969696"));
+					}
 				}
 
 				if (state != null) {
@@ -231,7 +233,7 @@ public class StoryWriteActivity extends BaseActivity {
 		}
 		// Only the three pure rotations turn the image. Missing, mirrored or transposed
 		// orientations leave exifDegree at 0, so those images are saved as stored.
-		int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+		int exifOrientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
 		int exifDegree = 0;
 		if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
 			exifDegree = 90;
@@ -278,6 +280,10 @@ public class StoryWriteActivity extends BaseActivity {
 			// Width and height are read back from the saved copy, so they already reflect the
 			// rotation. Each falls back to 0 if its read throws.
 			Size size = new Size(getBitmapOfWidth(tempImgPath), getBitmapOfHeight(tempImgPath));
+			if (size.width <= 0 || size.height <= 0) {
+				LogUtil.e("Image copy failed: " + tempImgPath);
+				return;
+			}
 			ImageListItem item = new ImageListItem();
 			item.setSize(size);
 			item.setPath(tempImgPath);
@@ -385,8 +391,14 @@ public class StoryWriteActivity extends BaseActivity {
 		// For a plain absolute path, getPath gives the same path back, and that is the value
 		// compared with "_data".
 		Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[] { file }, null);
-		c.moveToNext();
-		int id = c.getInt(c.getColumnIndex("_id"));
+		int id;
+		try {
+			if (!c.moveToNext())
+				return false;
+			id = c.getInt(c.getColumnIndex("_id"));
+		} finally {
+			c.close();
+		}
 		uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
 		if (getContentResolver().delete(uri, null, null) == 1)
 			return true;

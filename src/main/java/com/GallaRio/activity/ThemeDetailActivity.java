@@ -229,6 +229,9 @@ public class ThemeDetailActivity extends BaseActivity {
     private void getThemeVideoList(final String themeid)
 	{
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
+		    // Read on the UI thread; a pull-to-refresh nulls mThemeDetailData but not this copy.
+		    ThemeDetailData data = mThemeDetailData;
+
 		    @Override
 		    protected void onPreExecute() 
 		    {
@@ -244,7 +247,7 @@ public class ThemeDetailActivity extends BaseActivity {
 					// Null data means a first load: fetch page 0 and record the total page count.
 					// Otherwise the page in mChannelListCurrentPage is appended to the existing
 					// package list.
-					if( mThemeDetailData == null ) {
+					if( data == null ) {
 			        	String userId = LoginDataManager.getInstance().getLoginData(ThemeDetailActivity.this).getUserId();
 				        chReqApi = new RequestThemeDetailList( ThemeDetailActivity.this );
 				        mThemeDetailData = chReqApi.getThemeVideoData( userId, themeid, 0);
@@ -257,7 +260,7 @@ public class ThemeDetailActivity extends BaseActivity {
 						    chReqApi = new RequestThemeDetailList( ThemeDetailActivity.this );
 				       		ThemeDetailData channelData = chReqApi.getThemeVideoData( userId, themeid, mChannelListCurrentPage );
 				       		if( channelData != null )
-				       			mThemeDetailData.getThemePakcageList().addAll(channelData.getThemePakcageList());
+				       			data.getThemePakcageList().addAll(channelData.getThemePakcageList());
 			        	}
 			        }
 				} catch (JSONException e) {
@@ -276,7 +279,7 @@ public class ThemeDetailActivity extends BaseActivity {
 			    mLoading.dismiss();
 		        if(mThemeDetailData != null ) {
 		        	setListView();
-		        } else {
+		        } else if( data == null ) {
 		        	ActivityFinish();
 		        }
 		    }

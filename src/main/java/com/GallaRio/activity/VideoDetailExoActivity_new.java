@@ -141,10 +141,10 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 	private static final int REQUEST_COMMENT_WRITE = 1002;
 
 	/**
-	 * Static, so one player is shared by every instance of this activity. mLoopRunnable reaches it
+	 * Each instance of this activity owns its own player. mLoopRunnable reaches it
 	 * through this field.
 	 */
-	private static DemoPlayer mPlayer;
+	private DemoPlayer mPlayer;
 	private boolean mPlayerNeedsPrepare;
 
 	private long mplayerPosition;
@@ -1316,7 +1316,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 	@Override
 	public void onResume() 
 	{	
-		// The consumers and UI counter added here are removed and decremented in onDestroy.
+		// The consumers added here are removed in onDestroy; the UI counter is decremented in onPause.
 		mCastManager = VideoCastManager.getInstance();
 		if (null != mCastManager) {
 			mCastManager.addVideoCastConsumer(PandoraPlusApplication.CastConsumer);
@@ -1396,7 +1396,6 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 		if (mCastManager != null) {
 			mCastManager.removeVideoCastConsumer(PandoraPlusApplication.CastConsumer);
 			mCastManager.removeVideoCastConsumer(mLoalCastConsumer);
-			mCastManager.decrementUiCounter();
 		}
 		if (mCommentListAdapter != null) {
 			mCommentListAdapter.clear();
@@ -1416,6 +1415,8 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (mCastManager != null)
+			mCastManager.decrementUiCounter();
 		// The keep-screen-on flag is cleared here and again in onStop(), so the screen can sleep
 		// whenever playback is not in the foreground.
 		VideoDetailExoActivity_new.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -2155,6 +2156,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
             }
         }
         if (subres != null) {
+            mResolList.clear();
             try {
                 JSONObject resjsonObject = new JSONObject(subres);
 
@@ -2753,7 +2755,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
                     msurfaceView.getLayoutParams().width = videosize[0];
                     msurfaceView.getLayoutParams().height = videosize[1];
                 }else {
-                    msurfaceView.getLayoutParams().width = intheight;
+                    msurfaceView.getLayoutParams().width = intwidth;
                     msurfaceView.getLayoutParams().height = intwidth / 16 * 9;
                 }
 
@@ -2990,7 +2992,8 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
             String temp = item.getBody();
 
             // Every carriage return becomes a newline, so "\r\n" turns into a blank line "\n\n".
-            temp = temp.replaceAll("\r","\n");
+            if (temp != null)
+                temp = temp.replaceAll("\r","\n");
 
             mChannelItem.setBody(temp);
             // The hashtag string is always overwritten, and becomes empty when the fetched item
@@ -3272,6 +3275,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 		// getPlayListData
 		mIsMorePlaylistStart = true;
 		AsyncTask<String, String, String> memTask = new AsyncTask<String, String, String>() {
+			ArrayList<ChannelListItem> mMorePage = null;
 
 			@Override
 			protected String doInBackground(String... params) {
@@ -3308,10 +3312,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 									if (mPlayListVideoData != null
 											&& mPlayListVideoData
 											.getVideoList() != null) {
-										mPlayListVideoData
-										.getVideoList()
-										.addAll(TempVodData
-												.getVideoList());
+										mMorePage = TempVodData.getVideoList();
 									} 
 								}
 							}
@@ -3339,11 +3340,13 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 								mPlayListTotalPage = TmpViewData.getTotalPage()+1;
 							}
 							
+							if (TmpViewData != null) {
 							mPlayListVideoData = new SearchVideoData();
 							ArrayList<ChannelListItem> templist = new ArrayList<ChannelListItem>();
 							templist.addAll(TmpViewData.getVideoList());
 							
 							mPlayListVideoData.setVideoList(templist);
+							}
 							
 						}else{ //추가페이지
 
@@ -3358,7 +3361,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 										&& TmpViewData.getVideoList() != null) {
 									if (mPlayListVideoData != null
 											&& mPlayListVideoData.getVideoList() != null) {
-										mPlayListVideoData.getVideoList().addAll(TmpViewData.getVideoList());
+										mMorePage = TmpViewData.getVideoList();
 									}
 								}
 							}
@@ -3379,6 +3382,11 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 				mIsMorePlaylistStart = false;
 				// Runs on the UI thread, so the fields filled in doInBackground are read here only
 				// after the load finishes.
+				if (mMorePage != null && mPlayListVideoData != null && mPlayListVideoData.getVideoList() != null) {
+					mPlayListVideoData.getVideoList().addAll(mMorePage);
+					if (mPlayListAdapter != null)
+						mPlayListAdapter.notifyDataSetChanged();
+				}
 				setPlaylistView();
 
 			}
@@ -3578,7 +3586,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 									mChannelItem.getPrgId(), mChannelItem.getUserId(), String.valueOf(mCommentListPage));
 							
 							
-							if(mCommentData != null){
+							if(mCommentData != null && TmpViewData != null){
 								mCommentData.getCommentList().addAll(TmpViewData.getCommentList());
 							}
 
@@ -3751,11 +3759,9 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 		holder.likeCount.setText("" + cnt);
 
 		// Repeated taps on the first-tapped comment within the second drop the pending message, so
-		// only the last tap is handled. removeCallbacksAndMessages(null) clears every pending
-		// message on this handler, including ones queued for other positions.
+		// only the last tap is handled. Messages queued for other positions are kept.
 		if (beforeLikePos == pos) {
 			commentlikeHandler.removeMessages(pos);
-			commentlikeHandler.removeCallbacksAndMessages(null);
 		}
 
 		Message msg = new Message();
@@ -4177,7 +4183,8 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
         // Resets paging and reloads the comments from page 1.
         if(requestCode == 1002){
 
-            mCommentData.getCommentList().clear();
+            if (mCommentData != null)
+                mCommentData.getCommentList().clear();
             mCommentData = null;
             mCommentListPage = 1;
             getCommentDataList();
@@ -4327,26 +4334,25 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 
                         // Picks the first URL longer than 7 characters, in this order: the
                         // PLAYER_RESOL key, then "720", "480", "336" and "240".
-                        // JSONObject.getString throws when a key is absent, which ends the whole
-                        // chain in the empty catch. For example, if "720" is missing but "480" is
-                        // usable, the URL from getVodUrl() stays unchanged.
-                        if (jobject.getString(PandoraPlusApplication.PLAYER_RESOL).length() > 7) {
+                        // An absent key reads as an empty string and is skipped, so the chain
+                        // goes on to the next key.
+                        if (jobject.optString(PandoraPlusApplication.PLAYER_RESOL).length() > 7) {
 
                             mChannelItem.setVodUrl(jobject.getString(PandoraPlusApplication.PLAYER_RESOL));
 
-                        } else if (jobject.getString("720").length() > 7) {
+                        } else if (jobject.optString("720").length() > 7) {
 
                             mChannelItem.setVodUrl(jobject.getString("720"));
 
-                        } else if (jobject.getString("480").length() > 7) {
+                        } else if (jobject.optString("480").length() > 7) {
 
                             mChannelItem.setVodUrl(jobject.getString("480"));
 
-                        } else if (jobject.getString("336").length() > 7) {
+                        } else if (jobject.optString("336").length() > 7) {
 
                             mChannelItem.setVodUrl(jobject.getString("336"));
 
-                        } else if (jobject.getString("240").length() > 7) {
+                        } else if (jobject.optString("240").length() > 7) {
 
                             mChannelItem.setVodUrl(jobject.getString("240"));
 
@@ -4956,7 +4962,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 			}
 
 			// 재생목록 정보가 있으면 목록 안의 같은 채널 항목에도 구독값을 적용해주자
-			if(mPlaylistChUserId != null && mPlaylistFolderId != null && mPlaylistFolderName != null){
+			if(mPlaylistChUserId != null && mPlaylistFolderId != null && mPlaylistFolderName != null && mPlayListVideoData != null){
 				for(int i=0; i<mPlayListVideoData.getVideoList().size(); i++){
 					if(mPlayListVideoData.getVideoList().get(i).getUserId() != null && mPlayListVideoData.getVideoList().get(i).getUserId().equals(chUserId)){
 						mPlayListVideoData.getVideoList().get(i).setSubscribe(Subscribe);

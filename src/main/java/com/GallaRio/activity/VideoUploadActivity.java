@@ -174,6 +174,11 @@ public class VideoUploadActivity extends BaseActivity {
 				Pattern pattern = Pattern
 						.compile("#([ㄱ-ㅎ가-힣A-Za-z0-9_-]+)");
 
+				Editable text = mContentEditText.getText();
+				for (ForegroundColorSpan span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
+					text.removeSpan(span);
+				}
+
 				Matcher matcher = pattern.matcher(s.toString());
 
 				while (matcher.find()) {
@@ -278,7 +283,7 @@ public class VideoUploadActivity extends BaseActivity {
 								if (mCategoryCodeList==null) {
 									getCategoryCodeList();
 								}
-								else{
+								else if (mCategoryCodeList.size()>=8) {
 									showCategoryAddDialog();
 								}
 							}
@@ -352,7 +357,7 @@ public class VideoUploadActivity extends BaseActivity {
 		if (requestCode == PICK_FROM_GALLERY) {
 			if (resultCode == RESULT_OK) {
 				setSelectVideo(requestCode, data);
-			} else if (resultCode == RESULT_CANCELED) {
+			} else if (resultCode == RESULT_CANCELED && mVideoPath == null) {
 				finish();
 			}
 		}
@@ -375,13 +380,15 @@ public class VideoUploadActivity extends BaseActivity {
 	private void getCategoryList(){
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>()
 				{
+			private ArrayList<CategoryListItem> mLoadedList;
+
 			@Override
 			protected String doInBackground(String... params) {
 				String userId = LoginDataManager.getInstance().getLoginData(VideoUploadActivity.this).getUserId();
 				try {					
 					// This runs off the UI thread. If it throws, mCategoryList stays null, and the
 					// category button then only shows the no-category toast.
-					mCategoryList = new RequestCategoryList(VideoUploadActivity.this).getCategoryList(userId, userId);
+					mLoadedList = new RequestCategoryList(VideoUploadActivity.this).getCategoryList(userId, userId);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -392,17 +399,20 @@ public class VideoUploadActivity extends BaseActivity {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				
-				if (mCategoryList!=null && mCategoryList.size()>0) {
+				if (mLoadedList!=null) {
 					CategoryListItem item = new CategoryListItem();
 					item.setCateName(getString(R.string.upload_plus_category_add));
 					// The placeholder entry goes in front, so the dialog's position 0 is always
-					// the add action and real categories start at 1. The list had at least one
-					// entry before this insert, so index 1 exists and becomes the default
-					// selection.
-					mCategoryList.add(0, item);
-					mCategoryName.setText(mCategoryList.get(1).getCateName());
-					mCategoryId = mCategoryList.get(1).getCateId();
-					mCategoryCode = mCategoryList.get(1).getCateCode();
+					// the add action and real categories start at 1. If the list had at least one
+					// entry before this insert, index 1 becomes the default selection. The field
+					// is set only after the insert.
+					mLoadedList.add(0, item);
+					if (mLoadedList.size()>1) {
+						mCategoryName.setText(mLoadedList.get(1).getCateName());
+						mCategoryId = mLoadedList.get(1).getCateId();
+						mCategoryCode = mLoadedList.get(1).getCateCode();
+					}
+					mCategoryList = mLoadedList;
 				}
 			}
 		};

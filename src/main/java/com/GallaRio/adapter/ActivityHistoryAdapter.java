@@ -84,15 +84,19 @@ public class ActivityHistoryAdapter extends ArrayAdapter<ChannelListItem> {
 
 	
 	/**
-	 * getView reads rows from this list, but getItem and the row count still come from the list
-	 * given to the constructor.
+	 * getView, getItem and the row count all read rows from this list.
 	 */
 	public void setChannelList(ArrayList<ChannelListItem> list) {
 		mListData = list;
 	}
 	
+	@Override
+	public int getCount() {
+		return mListData.size();
+	}
+	
 	public ChannelListItem getItem(int position) {
-		return super.getItem(position);
+		return mListData.get(position);
 	}
 	
 	public View getView(final int position, View v, ViewGroup parent) {

@@ -184,6 +184,7 @@ public class ListTypeVideoAdapter extends ArrayAdapter<ChannelListItem> {
 			if (mIsDeleteModeText && !mIsDeleteModeImg) {
 				holder.playlist_addbtn.setVisibility(View.GONE);
 				holder.item_deletebtn.setVisibility(View.VISIBLE);
+				holder.item_deleteimgLayout.setVisibility(View.GONE);
 			} else if (!mIsDeleteModeText && mIsDeleteModeImg) {
 				holder.playlist_addbtn.setVisibility(View.VISIBLE);
 				holder.item_deletebtn.setVisibility(View.GONE);
@@ -266,6 +267,7 @@ public class ListTypeVideoAdapter extends ArrayAdapter<ChannelListItem> {
 			holder.layout.setOnClickListener(null);
 			holder.videoThumb.setOnClickListener(null);			
 			holder.item_deletebtn.setOnClickListener(null);
+			holder.menubtn.setOnClickListener(null);
 			
 		} else{
 			holder.status_deleteLayout.setVisibility(View.GONE);
@@ -299,7 +301,7 @@ public class ListTypeVideoAdapter extends ArrayAdapter<ChannelListItem> {
 				// position이 마지막이 아닐 경우에만 예외처리
 				if(position < mListData.size()-1){
 					ChannelListItem nextitem = mListData.get(position+1);
-					if(nextitem.getPackageTitle().equals("null")){
+					if(nextitem.getPackageTitle() == null || nextitem.getPackageTitle().equals("null")){
 						holder.row_divider.setVisibility(View.VISIBLE);
 					}else{
 						holder.row_divider.setVisibility(View.GONE);
@@ -321,8 +323,10 @@ public class ListTypeVideoAdapter extends ArrayAdapter<ChannelListItem> {
 				holder.playlist_addbtn.setVisibility(View.GONE);
 			}else{
 				holder.folder_count_layout.setVisibility(View.GONE);
-				holder.viewCountAndRegDate.setVisibility(View.VISIBLE);
-				holder.timeLayout.setVisibility(View.VISIBLE);
+				if (holder.status_deleteLayout.getVisibility() != View.VISIBLE) {
+					holder.viewCountAndRegDate.setVisibility(View.VISIBLE);
+					holder.timeLayout.setVisibility(View.VISIBLE);
+				}
 				holder.playlist_addbtn.setVisibility(View.VISIBLE);
 			}
 		}		

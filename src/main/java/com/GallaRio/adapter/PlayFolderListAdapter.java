@@ -65,8 +65,7 @@ public class PlayFolderListAdapter extends ArrayAdapter<PlayFolderListItem> {
 	}
 	
 	/**
-	 * getView reads this list, while ArrayAdapter's getCount and getItem keep the list given to
-	 * the constructor.
+	 * getView, getCount and getItem read this list.
 	 */
 	public void setFolderList(ArrayList<PlayFolderListItem> list) {
 		mListData = list;
@@ -77,8 +76,13 @@ public class PlayFolderListAdapter extends ArrayAdapter<PlayFolderListItem> {
 	}
 	
 	@Override
+	public int getCount() {
+		return mListData.size();
+	}
+	
+	@Override
 	public PlayFolderListItem getItem(int position) {
-		return super.getItem(position);
+		return mListData.get(position);
 	}	
 	
 	@Override
@@ -115,12 +119,14 @@ public class PlayFolderListAdapter extends ArrayAdapter<PlayFolderListItem> {
 		}		
 		holder.title.setText(item.getFolderName());
 		NumberFormat nf= NumberFormat.getInstance();
-		// getVideoCnt must be a numeric string, because Integer.parseInt throws
-		// NumberFormatException on null or other text. The formatted value replaces the text set
+		// A non-empty getVideoCnt must be a numeric string, because Integer.parseInt throws
+		// NumberFormatException on other text. The formatted value replaces the text set
 		// above and is grouped by the default locale, so 12345 shows as "12,345" in an English
 		// locale.
-		int count = Integer.parseInt(item.getVideoCnt());
-		holder.videocnt.setText( nf.format( count ) );
+		if(item.getVideoCnt() != null && item.getVideoCnt().length() != 0){
+			int count = Integer.parseInt(item.getVideoCnt());
+			holder.videocnt.setText( nf.format( count ) );
+		}
 		
 		if(item.getLast_update().length() != 0){
 			holder.update_date.setVisibility(View.VISIBLE);

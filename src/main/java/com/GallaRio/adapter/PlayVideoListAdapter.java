@@ -78,16 +78,20 @@ public class PlayVideoListAdapter extends ArrayAdapter<ChannelListItem> {
 	}
 	
 	/**
-	 * Only mListData is replaced here. getCount and getItem still read the list given to the
-	 * constructor.
+	 * Only mListData is replaced here. getCount and getItem read mListData as well.
 	 */
 	public void setChannelList(ArrayList<ChannelListItem> list) {
 		mListData = list;
 	}
 	
 	@Override
+	public int getCount() {
+		return mListData.size();
+	}
+	
+	@Override
 	public ChannelListItem getItem(int position) {
-		return super.getItem(position);
+		return mListData.get(position);
 	}
 	
 	@Override
@@ -170,7 +174,11 @@ public class PlayVideoListAdapter extends ArrayAdapter<ChannelListItem> {
 		holder.likeCount.setText(item.getVoteCnt() + "");
 		
 		holder.title.setText(item.getTitle()); 
-		holder.viewCountAndRegDate.setText("-1");
+		holder.viewCountAndRegDate.setText(
+				Utils.getNumberValue(item.getViewCount()) + " " + mContext.getResources().getString(R.string.videoview_cnt)+
+				"  ·  "
+				+item.getPassingTime()
+				);
 		
 		if(item.getBgColor() != null && item.getBgColor().length()>6){
 			holder.videoThumb.setBackgroundColor(Color.parseColor(item.getBgColor()));
@@ -183,7 +191,7 @@ public class PlayVideoListAdapter extends ArrayAdapter<ChannelListItem> {
 		// A new listener on each bind lets a recycled row report its current position.
 		mClickListener = new MyClickListener(holder, position);
 		
-		if(mIsVideoViewMode && mCurrentPlayIndex != -1){
+		if(mIsVideoViewMode){
 			if(position == mCurrentPlayIndex){
 				holder.layout.setBackgroundColor(Color.parseColor("#5c5e69"));
 				holder.item_select_layout.setVisibility(View.VISIBLE);
@@ -210,6 +218,7 @@ public class PlayVideoListAdapter extends ArrayAdapter<ChannelListItem> {
 		
 		
 		mClickListener = new MyClickListener(holder, position);
+		holder.item_deleteLayout.setOnClickListener(mClickListener);
 		//삭제
 
 		if(

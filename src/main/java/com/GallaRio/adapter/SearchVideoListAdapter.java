@@ -119,6 +119,8 @@ public class SearchVideoListAdapter extends ArrayAdapter<ChannelListItem> {
         if (item.getBgColor() != null && item.getBgColor().length() > 6) {
             holder.videoThumb.setBackgroundColor(Color.parseColor(item.getBgColor()));
 
+        } else {
+            holder.videoThumb.setBackgroundColor(Color.TRANSPARENT);
         }
 
         if (item.getRuntime() != null) {
@@ -132,6 +134,8 @@ public class SearchVideoListAdapter extends ArrayAdapter<ChannelListItem> {
                 holder.videotime.setText(item.getRuntime());
             }
 
+        } else {
+            holder.videotime.setText("");
         }
         if (item.isUserLike()) {
             holder.likeIcon.setBackgroundResource(R.drawable.icon_like);

@@ -45,9 +45,8 @@ public class Subscribe_ChAdapter extends ArrayAdapter<LinkListItem>
 		mResId = resource;
 		// The list passed in must be an ArrayList, or this cast throws ClassCastException.
 		mListData = (ArrayList<LinkListItem>) objects;
-		// Maps a position to the holder last bound to it. Entries are never removed, so a reused
-		// holder may be stored under several positions. Only the most recent position for a holder
-		// matches what it shows.
+		// Maps a position to the holder last bound to it. A reused holder is removed from its old
+		// position before being stored under the new one, so each holder matches what it shows.
 		mMap = new HashMap<Integer, ViewHolder>();
 
 		aq = new AQuery(context);
@@ -66,14 +65,18 @@ public class Subscribe_ChAdapter extends ArrayAdapter<LinkListItem>
 	}
 
 	public void setChannelList(ArrayList<LinkListItem> list) {
-		// Only getView reads this list. getCount and getItem still use the list given to the
-		// constructor, so both lists must stay the same size.
+		// getView, getCount and getItem all read this list.
 		this.mListData = list;
 	}
 
 	@Override
+	public int getCount() {
+		return mListData.size();
+	}
+
+	@Override
 	public LinkListItem getItem(int position) {
-		return super.getItem(position);
+		return mListData.get(position);
 	}
 
 	@Override
@@ -107,6 +110,7 @@ public class Subscribe_ChAdapter extends ArrayAdapter<LinkListItem>
 
 		// Records the binding before data is set, so getViewHolder(position) returns this row's
 		// views.
+		mMap.values().remove(holder);
 		mMap.put(position, holder);
 
 		final LinkListItem item = mListData.get(position);
@@ -137,7 +141,7 @@ public class Subscribe_ChAdapter extends ArrayAdapter<LinkListItem>
 	}
 
 	public int getViewHolderSize() {
-		// Counts distinct positions ever bound, not rows currently on screen.
+		// Counts holders currently bound to a position, not necessarily rows on screen.
 		return mMap.size();
 	}
 

@@ -61,7 +61,7 @@ public class Tab1Adapter extends BaseAdapter {
 	private static final int TYPE_PRISM = 3;
 	private static final int TYPE_FACEBOOK = 4;
 	private static final int TYPE_PLAYLIST = 5;
-	private static final int TYPE_UNKNOWN = 1000;
+	private static final int TYPE_UNKNOWN = 6;
 
 	private Context mContext;
 	private int mResId;
@@ -136,14 +136,14 @@ public class Tab1Adapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return 6;
+		return 7;
 	}
 
 	@Override
 	public int getItemViewType(int position) {
 		// A null list type is treated as "vod"; a string not in this chain maps to TYPE_UNKNOWN,
 		// which matches no branch in getView, so such a row is returned as the convertView that
-		// was passed in.
+		// was passed in, or as an empty view when none was.
 		return mListData.get(position).getListType() != null ? (mListData.get(position).getListType().equals("vod") ? TYPE_VOD
 				: (mListData.get(position).getListType().equals("ani") ? TYPE_ANI
 						: (mListData.get(position).getListType().equals("ad_ch") ? TYPE_ADCH
@@ -459,8 +459,8 @@ public class Tab1Adapter extends BaseAdapter {
 			mMap.put(position, holder);
 
 			final NativeAd nativeAd = temp;
-			// tempNativeAd is a single field shared by all Facebook rows, and onAdLoaded reads it
-			// when the callback fires, not when the listener was created.
+			// tempNativeAd is a single field shared by all Facebook rows, so onAdLoaded uses the
+			// ad captured when the listener was created.
 			tempNativeAd = nativeAd;
 			final ViewHolderFacebook facebook = holder;
 			nativeAd.setAdListener(new AdListener() {
@@ -474,24 +474,24 @@ public class Tab1Adapter extends BaseAdapter {
 
 				@Override
 				public void onAdLoaded(Ad arg0) {
-					mFacebookAdMap.put(position, tempNativeAd);
-					facebook.nativeAdSocialContext.setText(tempNativeAd.getAdSocialContext());
-					facebook.nativeAdCallToAction.setText(tempNativeAd.getAdCallToAction());
-					facebook.nativeAdTitle.setText(tempNativeAd.getAdTitle());
-					facebook.nativeAdBody.setText(tempNativeAd.getAdBody());
+					mFacebookAdMap.put(position, nativeAd);
+					facebook.nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+					facebook.nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+					facebook.nativeAdTitle.setText(nativeAd.getAdTitle());
+					facebook.nativeAdBody.setText(nativeAd.getAdBody());
 
 					// Download and display the ad icon.
-					NativeAd.Image adIcon = tempNativeAd.getAdIcon();
+					NativeAd.Image adIcon = nativeAd.getAdIcon();
 					NativeAd.downloadAndDisplayImage(adIcon, facebook.nativeAdIcon);
 
-					tempNativeAd.getAdCoverImage();
-					facebook.nativeAdMedia.setNativeAd(tempNativeAd);
+					nativeAd.getAdCoverImage();
+					facebook.nativeAdMedia.setNativeAd(nativeAd);
 
 					RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) mContext.getResources().getDimension(
 							R.dimen.facebook_height));
 					facebook.nativeAdMedia.setLayoutParams(p);
 
-					tempNativeAd.registerViewForInteraction(facebook.layout);
+					nativeAd.registerViewForInteraction(facebook.layout);
 					facebook.layout.setVisibility(View.VISIBLE);
 				}
 
@@ -523,6 +523,7 @@ public class Tab1Adapter extends BaseAdapter {
 				holder.nativeAdMedia.setLayoutParams(p);
 
 				tempNativeAd.registerViewForInteraction(holder.layout);
+				holder.layout.setVisibility(View.VISIBLE);
 			}
 		} else if (getItemViewType(position) == TYPE_PRISM) {
 			ViewHolderPrism holder = new ViewHolderPrism();
@@ -568,6 +569,7 @@ public class Tab1Adapter extends BaseAdapter {
 			}
 
 			if (holder.prismADPLayout != null) {
+				holder.layout.removeView(holder.prismADPLayout);
 			}
 
 			// Stops any playback left over from the row's previous use before a new ad layout is
@@ -764,6 +766,9 @@ public class Tab1Adapter extends BaseAdapter {
 				holder.videoFullScreenayout.setOnClickListener(clickListener);
 
 			}
+		}
+		if (v == null) {
+			v = new View(mContext);
 		}
 		return v;
 	}

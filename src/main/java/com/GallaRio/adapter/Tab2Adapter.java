@@ -98,10 +98,12 @@ public class Tab2Adapter extends ArrayAdapter<ThemeListItem> {
 		mMap.put(position, holder);
 		ThemeListItem item = mListData.get(position);
 		// Only strings longer than six characters are parsed, e.g. "#RRGGBB" (seven).
-		// Color.parseColor throws on a format it does not accept. A null or shorter value leaves
-		// the background from the recycled view.
+		// Color.parseColor throws on a format it does not accept. A null or shorter value clears
+		// the background to transparent.
 		if(item.getThemebgcolor()!=null&&item.getThemebgcolor().length()>6)
 			holder.videoThumb.setBackgroundColor(Color.parseColor(item.getThemebgcolor()));
+		else
+			holder.videoThumb.setBackgroundColor(Color.TRANSPARENT);
 		holder.title.setText(item.getThemename());
 		holder.subtitle.setText(item.getThemetitle());
 		

@@ -188,9 +188,8 @@ public class Tab3VideoAdapter extends ArrayAdapter<ChannelListItem> {
 		if(item.getRuntime()!=null){
 			String runtime = item.getRuntime();
 			// A leading "00" is dropped with its separator when the string is longer than five
-			// characters, e.g. "00:04:31" becomes "04:31". A runtime shorter than two characters
-			// throws.
-			if(  runtime.substring(0,2).equals("00")  && runtime.length() > 5 ){
+			// characters, e.g. "00:04:31" becomes "04:31". A shorter runtime is shown as is.
+			if(  runtime.length() > 5  && runtime.substring(0,2).equals("00") ){
 				holder.videotime.setText(item.getRuntime().substring(3, runtime.length()));
 			}else{
 				holder.videotime.setText(item.getRuntime());

@@ -58,6 +58,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -452,6 +453,8 @@ public abstract class BaseFragment extends Fragment {
 
 	protected static PlayFolderListDialog mPlayFolderListDialog;
 
+	private static WeakReference<Activity> mPlayFolderListDialogOwner;
+
 	protected ListView mBaseListView = null;
 
 	protected Tab1Adapter mBaseAdapter = null;
@@ -619,20 +622,23 @@ public abstract class BaseFragment extends Fragment {
 
 	/**
 	 * Asks for a playlist folder and adds a program to it. subpos 0 adds the row's own program,
-	 * and any other value adds that child. Both lookups run first, so the row's child list must be
-	 * non-null and contain subpos, even when subpos is 0.
+	 * and any other value adds that child. The child list is read only when subpos is not 0.
 	 */
 	protected void selectBookmarkPlayList(final int pos, final int subpos) {
 		final String prgId = mChannelData.getChannelList().get(pos).getPrgId();
 		final String chuserid = mChannelData.getChannelList().get(pos).getUserId();
 
-		final String subprgId = mChannelData.getChannelList().get(pos).getChildList().get(subpos).getPrgId();
-		final String subchuserid = mChannelData.getChannelList().get(pos).getChildList().get(subpos).getUserId();
+		final String subprgId = subpos == 0 ? null : mChannelData.getChannelList().get(pos).getChildList().get(subpos).getPrgId();
+		final String subchuserid = subpos == 0 ? null : mChannelData.getChannelList().get(pos).getChildList().get(subpos).getUserId();
 
-		// The dialog is static. It is created with the first activity that needs it and is reused
-		// by every BaseFragment after that. Its click listener is replaced on each call.
-		if (mPlayFolderListDialog == null)
-			mPlayFolderListDialog = new PlayFolderListDialog(getActivity());
+		// The dialog is static. It is created again whenever the activity changes and is reused
+		// by every BaseFragment of that activity. Its click listener is replaced on each call.
+		Activity currentActivity = getActivity();
+		Activity dialogOwner = mPlayFolderListDialogOwner != null ? mPlayFolderListDialogOwner.get() : null;
+		if (mPlayFolderListDialog == null || dialogOwner != currentActivity) {
+			mPlayFolderListDialog = new PlayFolderListDialog(currentActivity);
+			mPlayFolderListDialogOwner = new WeakReference<Activity>(currentActivity);
+		}
 
 		if(subpos == 0)
 		{
@@ -1034,10 +1040,11 @@ public abstract class BaseFragment extends Fragment {
 					ViewHolder holder = (Tab1Adapter.ViewHolder) base;
 					if (holder != null && holder.video != null) {
 						// Every video row except the winner is muted, released and covered by its
-						// thumbnail. getMediaPlayer() must be non-null here.
+						// thumbnail. The volume is set only when a media player exists.
 						if (b != maxindex) {
 							holder.video.setMute(true);
-							holder.video.getMediaPlayer().setVolume(0, 0);
+							if (holder.video.getMediaPlayer() != null)
+								holder.video.getMediaPlayer().setVolume(0, 0);
 							holder.videoEquil.setBackgroundResource(R.drawable.btn_mute);
 							holder.video.release(true);
 							holder.video.setExoMediaOnPreparedListener(null);

@@ -1,5 +1,6 @@
 package com.GallaRio.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
@@ -32,7 +33,6 @@ import com.GallaRio.data.SearchVideoData;
 import com.GallaRio.model.LoginDataManager;
 import com.GallaRio.network.RequestChannelView;
 import com.GallaRio.network.RequestPlayVideoList;
-import com.GallaRio.network.RequestPlaylistVideoDelete;
 import com.GallaRio.network.RequestVideoInfo_new;
 import com.GallaRio.tablet.Tab_VideoDetailExoActivity_new;
 import com.GallaRio.utils.LogUtil;
@@ -453,8 +453,8 @@ public class CastVideoListFragment extends Fragment {
 	
 	/**
 	 * Rebuilds the visible list from QueueDataProvider. It does nothing while the fragment is
-	 * detached. When the cast manager is not connected, the list is emptied but setVideoListView
-	 * is not called, so the view keeps what it showed.
+	 * detached. When the cast manager is not connected, the list is emptied and the adapter is
+	 * notified, but setVideoListView is not called.
 	 */
 	public void UpDateCastVideoList(){
 		Log.i("dev_chk", "UpDateCastVideoList getActivity = "+getActivity());
@@ -466,6 +466,9 @@ public class CastVideoListFragment extends Fragment {
 
 			mVideoData.getVideoList().clear();
 			
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			if(mCastManager == null){
 				mCastManager = VideoCastManager.getInstance();
 			}		
@@ -582,16 +585,15 @@ public class CastVideoListFragment extends Fragment {
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			if (mCastManager.isConnected()) {
 				try{
-					// Progress is in seconds and seekAndPlay takes milliseconds. The drag flag is
-					// cleared only when the seek call succeeds.
+					// Progress is in seconds and seekAndPlay takes milliseconds.
 					mCastManager.seekAndPlay(seekBar.getProgress()*1000);
-					mSeekBarTouchChk=false;
 				}
 				catch(Exception error)
 				{
 					LogUtil.e("cast seekbar error");
 				}
 		   } 			
+			mSeekBarTouchChk=false;
 		}		
 	};	
 	
@@ -612,7 +614,9 @@ public class CastVideoListFragment extends Fragment {
 				public void run() {
 					// TimerTask runs on the timer's own thread, so all view updates are posted to
 					// the UI thread.
-					getActivity().runOnUiThread(new Runnable() {
+					final Activity activity = getActivity();
+					if (activity == null) return;
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							try{
@@ -691,6 +695,10 @@ public class CastVideoListFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		Log.i("dev_chk", "cast fragment onDestroyView");
+		if(mCastManager != null){
+			mCastManager.removeTracksSelectedListener(onvideocastcontrollerlistener);
+			mCastManager.removeVideoCastConsumer(onvideocastconsumer);
+		}
 	}
 	
 
@@ -1020,17 +1028,26 @@ public class CastVideoListFragment extends Fragment {
 
 	
 	
+	private boolean removeAllCastQueueItems() {
+		try {
+			List<MediaQueueItem> items = mCastVideoListData;
+			if (items == null || items.isEmpty()) return false;
+			int[] ids = new int[items.size()];
+			for (int i = 0; i < ids.length; i++) ids[i] = items.get(i).getItemId();
+			mCastManager.queueRemoveItems(ids, null);
+			return true;
+		} catch (Exception e) {
+			Log.e("dev_error", "msg = "+e.getMessage());
+			return false;
+		}
+	}
+
 	private void DeleteAllVideoListItem() {
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 	        boolean result;
 			@Override
 			protected String doInBackground(String... params) {
-				String userId = LoginDataManager.getInstance().getLoginData(getActivity()).getUserId();
-				try {
-					result = new RequestPlaylistVideoDelete(getActivity()).deleteAllItem(userId, mPlaylistFolderId);
-		        } catch (JSONException e) {
-					e.printStackTrace();
-				}				
+				result = removeAllCastQueueItems();
 				return null;
 			}
 			
@@ -1038,7 +1055,7 @@ public class CastVideoListFragment extends Fragment {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);				
 				// this.result is the boolean set in doInBackground, not the String parameter. It
-				// stays false when the request threw.
+				// stays false when the queue was empty or its removal threw.
 				if(this.result)
 				{				
 					showToastMsgUpdate(getString(R.string.setting_videobox_del_ok_msg));
@@ -1074,9 +1091,9 @@ public class CastVideoListFragment extends Fragment {
 				
 				mAdapter.setDeleteMode(false);
 				mAdapter.setVideoViewMode(true);
-				// A new adapter starts at index 0. Later refreshes pass mCastCurrentPlayIndex,
-				// which may be -2.
-				mAdapter.setCurrentPlayIndex(0);
+				// A new adapter and later refreshes both pass mCastCurrentPlayIndex, which may
+				// be -2.
+				mAdapter.setCurrentPlayIndex(mCastCurrentPlayIndex);
 				mListView.setAdapter(mAdapter);
 			} else {
 				mAdapter.setCurrentPlayIndex(mCastCurrentPlayIndex);

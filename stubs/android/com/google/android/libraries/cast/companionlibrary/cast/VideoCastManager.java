@@ -115,6 +115,12 @@ public class VideoCastManager {
         }
     }
 
+    public void removeTracksSelectedListener(OnVideoCastControllerListener listener) {
+        if (listener != null) {
+            mTracksSelectedListeners.remove(listener);
+        }
+    }
+
     /** Counts the visible screens that use casting. */
     public synchronized void incrementUiCounter() {
         mUiCounter++;
@@ -188,6 +194,11 @@ public class VideoCastManager {
     }
 
     public void queueRemoveItem(int itemId, JSONObject customData)
+            throws TransientNetworkDisconnectionException, NoConnectionException {
+        checkConnectivity();
+    }
+
+    public void queueRemoveItems(int[] itemIdsToRemove, JSONObject customData)
             throws TransientNetworkDisconnectionException, NoConnectionException {
         checkConnectivity();
     }

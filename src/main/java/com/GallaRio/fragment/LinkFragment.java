@@ -234,6 +234,7 @@ public class LinkFragment extends ScrollTabHolderFragment
 		mEmptyHeader = new LinkEmptyHeaderView(getActivity());
 
 		String userId = LoginDataManager.getInstance().getLoginData(getActivity()).getUserId();
+		mIsMoreStart = true;
 		getLinkList(userId, mChUserId, mIsLeft, mCurrentPage);
 
 		mLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -245,6 +246,7 @@ public class LinkFragment extends ScrollTabHolderFragment
 
 				mTotalPage = 0;
 				mCurrentPage = 0;
+				mIsMoreStart = true;
 
 				mAdapter = null;
 				mLinkData = null;
@@ -309,10 +311,10 @@ public class LinkFragment extends ScrollTabHolderFragment
 			mScrollTabHolder.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount, 2);
 
 		if(mLinkData != null && mLinkData.getListItem() != null && mLinkData.getListItem().size() > 0) {
-			// Paging fires only when exactly 10 positions remain between the first visible row and
+			// Paging fires once 10 or fewer positions remain between the first visible row and
 			// the end of the loaded items, and firstVisibleItem also counts the placeholder
-			// header. With 40 items loaded, that means firstVisibleItem is 30.
-			if(mLinkData.getListItem().size() - firstVisibleItem == 10 
+			// header. With 40 items loaded, that means firstVisibleItem is 30 or more.
+			if(mLinkData.getListItem().size() - firstVisibleItem <= 10 
 					&& mCurrentPage < mTotalPage) {
 				if(!mIsMoreStart) {
 					// The page is advanced before the request. Once it reaches mTotalPage, nothing
@@ -345,6 +347,8 @@ public class LinkFragment extends ScrollTabHolderFragment
 	private void getLinkList(final String userId, final String chUserId, final boolean isLeft, final int page) {
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 
+			private LinkData mMoreData;
+
 			@Override
 			protected String doInBackground(String... params) {
 				try{
@@ -363,9 +367,8 @@ public class LinkFragment extends ScrollTabHolderFragment
 					LinkData linkData = new RequestLinkList(getActivity()).getLinkList(userId, chUserId, isLeft, page);
 					if(linkData != null){
 						if(mLinkData != null){
-							// Appending to the same list the adapter was built on lets
-							// notifyDataSetChanged show the new rows without a new adapter.
-							mLinkData.getListItem().addAll(linkData.getListItem());
+							// The rows are appended in onPostExecute, on the UI thread.
+							mMoreData = linkData;
 						}
 					}
 				}
@@ -382,6 +385,11 @@ public class LinkFragment extends ScrollTabHolderFragment
 				// This runs even when the request failed or returned nothing, so a failed load
 				// never leaves paging or tab switching locked.
 				mIsMoreStart = false;
+				if(mMoreData != null && mLinkData != null){
+					// Appending to the same list the adapter was built on lets
+					// notifyDataSetChanged show the new rows without a new adapter.
+					mLinkData.getListItem().addAll(mMoreData.getListItem());
+				}
 				setListView();
 				mLayout.setRefreshing(false);
 			}
@@ -417,7 +425,7 @@ public class LinkFragment extends ScrollTabHolderFragment
 			// attached.
 			if(mLinkData.getListItem().size() < 20)
 				mListView.removeFooterView(mFooterMore);
-			else
+			else if(mListView.getFooterViewsCount() == 0)
 				mListView.addFooterView(mFooterMore);
 		} else if(getActivity()!=null){
 			// empty list
@@ -461,6 +469,8 @@ public class LinkFragment extends ScrollTabHolderFragment
 
 			AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 
+				private boolean mFailed = false;
+
 				@Override
 				protected void onPreExecute() {
 					super.onPreExecute();
@@ -482,6 +492,7 @@ public class LinkFragment extends ScrollTabHolderFragment
 					new RequestSubscribe(getActivity()).subscribe(userId, item.getAudienceUserId());
 					}catch(JSONException e){
 						e.printStackTrace();
+						mFailed = true;
 					}
 					return null;
 				}
@@ -494,6 +505,12 @@ public class LinkFragment extends ScrollTabHolderFragment
 						mIsLeft = true;
 					else
 						mIsLeft = false;
+
+					if(mFailed){
+						item.setUserStatus(!item.isUserStatus());
+						if(mAdapter != null)
+							mAdapter.notifyDataSetChanged();
+					}
 				}
 			};
 

@@ -108,6 +108,8 @@ public class PlayListFragment extends ScrollTabHolderFragment implements AbsList
 	
         mLoadingProgressbar.setVisibility(View.VISIBLE);
         
+        mfolderListData = null;
+        mAdapter = null;
         getPlayfolderList(1);
         
         mLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -139,7 +141,7 @@ public class PlayListFragment extends ScrollTabHolderFragment implements AbsList
 
     @Override
     public void adjustScroll(int scrollHeight) {
-    	if (scrollHeight != 0 || mListView != null || mListView.getFirstVisiblePosition() < 1) {
+    	if (mListView != null && (scrollHeight != 0 || mListView.getFirstVisiblePosition() < 1)) {
             mListView.setSelectionFromTop(1, scrollHeight + mListView.getDividerHeight());
         }
     }
@@ -178,6 +180,7 @@ public class PlayListFragment extends ScrollTabHolderFragment implements AbsList
 						mCurrentPage++;
 						
 						if(mCurrentPage <= mfolderListData.getTotalPage()){
+						  mIsMoreStart = true;
 						  getPlayfolderList(mCurrentPage);
 						}
 					}
@@ -198,6 +201,7 @@ public class PlayListFragment extends ScrollTabHolderFragment implements AbsList
     	AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 			
     		boolean isMoreEnd = true;
+    		PlayListFolderData moreData;
     		
 			@Override
 			protected String doInBackground(String... params) {
@@ -221,15 +225,13 @@ public class PlayListFragment extends ScrollTabHolderFragment implements AbsList
                     		
                     		if(data != null && data.getAllFolderList() != null && data.getAllFolderList().size()>0){
 								
-	        		            	mfolderListData.setAllFolderList(data.getAllFolderList());
+	        		            	mfolderListData = data;
 		        		            	 
 							  }
                     	}else{
-                    		PlayListFolderData data = new RequestPlayFolderList(getActivity()).getData(loginuserId, mChUserId, mCurrentPage);
-                    		if(data.getAllFolderList() != null)
-                    			mfolderListData.getAllFolderList().addAll(data.getAllFolderList());
+                    		moreData = new RequestPlayFolderList(getActivity()).getData(loginuserId, mChUserId, mCurrentPage);
                     		
-                    		if(data.getAllFolderList().size() == 0){
+                    		if(moreData == null || moreData.getAllFolderList() == null || moreData.getAllFolderList().size() == 0){
     							isMoreEnd =true;
     						}
                     	}
@@ -249,6 +251,11 @@ public class PlayListFragment extends ScrollTabHolderFragment implements AbsList
 				
 				// Runs on the UI thread: it stops the refresh spinner and rebinds the list.
 				mIsMoreStart = false;
+				if(moreData != null && moreData.getAllFolderList() != null && mfolderListData != null && mfolderListData.getAllFolderList() != null){
+					mfolderListData.getAllFolderList().addAll(moreData.getAllFolderList());
+					if(mAdapter != null)
+						mAdapter.notifyDataSetChanged();
+				}
 				mLayout.setRefreshing(false);
 				setListView();
 	        }

@@ -46,6 +46,7 @@ public class Tab1Fragment extends BaseFragment{
 	private Handler mVideoHandler = new Handler();
 	protected  Tab1Adapter.ViewHolderPrism mPrismHolder;
 	private boolean mIsMoreStart = false;
+	private static ChannelData mDecoratedChannelData;
 
 	public static Fragment newInstance(int position) {
 		Tab1Fragment f = new Tab1Fragment();
@@ -203,13 +204,20 @@ public class Tab1Fragment extends BaseFragment{
 	 */
 	private void getHotList(final ChannelListItem item)
 	{
+		final Activity activity = getActivity();
 		AsyncTask<String, String, String> checkNotice = new AsyncTask<String, String, String>() 
 		{
 			boolean result = true;
+			ChannelData pageData = null;
 			@Override
 			protected String doInBackground(String... params) 
 			{
-				String userId = LoginDataManager.getInstance().getLoginData(getActivity()).getUserId();
+				if(activity == null)
+				{
+					result = false;
+					return null;
+				}
+				String userId = LoginDataManager.getInstance().getLoginData(activity).getUserId();
 				try {
 					if(mChannelData==null)
 					{
@@ -221,7 +229,7 @@ public class Tab1Fragment extends BaseFragment{
 						}
 						else
 						{
-							mChannelData = new new_RequestMain_Home(getActivity()).getMainHomeData(userId, mChannelListPage, 3);
+							mChannelData = new new_RequestMain_Home(activity).getMainHomeData(userId, mChannelListPage, 3);
 						}
 						
 						if(mChannelData!=null)
@@ -232,7 +240,7 @@ public class Tab1Fragment extends BaseFragment{
 						{
 							mChannelData.getChannelList().add(0,item);
 						}
-						if(mChannelData!=null)
+						if(mChannelData!=null && mChannelData!=mDecoratedChannelData)
 						{
 							// insert a "facebook" row at position 3 and then after every 7 items
 							int adcnt = 7;
@@ -260,6 +268,7 @@ public class Tab1Fragment extends BaseFragment{
 									break;
 								}
 							}
+							mDecoratedChannelData = mChannelData;
 							
 							
 						}
@@ -268,20 +277,23 @@ public class Tab1Fragment extends BaseFragment{
 					}
 					else if(mChannelListPage<mChannelListTotalPage)
 					{
-						ChannelData tmpData = new new_RequestMain_Home(getActivity()).getMainHomeData(userId, mChannelListPage, 3);
+						ChannelData tmpData = new new_RequestMain_Home(activity).getMainHomeData(userId, mChannelListPage, 3);
 						if(tmpData!=null)
 						{
-							// Each further page gets one "facebook" row at its own position 3
-							// before it is appended.
+							// Each further page with at least three items gets one "facebook" row
+							// at its own position 3 before it is appended.
 							ChannelListItem tmpItem = new ChannelListItem();
 							tmpItem.setListType("facebook");
-							tmpData.getChannelList().add(3,tmpItem);
-							mChannelData.getChannelList().addAll(tmpData.getChannelList());
+							if(tmpData.getChannelList().size()>=3)
+							{
+								tmpData.getChannelList().add(3,tmpItem);
+							}
+							pageData = tmpData;
 						}
 						else
 						{
 							// With result false, the page counter is not advanced, so the next
-							// call asks for the same page. A JSONException leaves result true.
+							// call asks for the same page. A JSONException also sets result false.
 							result = false;
 						}
 						
@@ -292,6 +304,7 @@ public class Tab1Fragment extends BaseFragment{
 				catch (JSONException e) 
 					{
 						e.printStackTrace();
+						result = false;
 					}
 				return null;
 			}		
@@ -303,7 +316,11 @@ public class Tab1Fragment extends BaseFragment{
 				mLayout.setRefreshing(false);
 				if(this.result)
 				{
-					if(mChannelData!=null)
+					if(pageData!=null && mChannelData!=null)
+					{
+						mChannelData.getChannelList().addAll(pageData.getChannelList());
+					}
+					if(mChannelData!=null && getActivity()!=null)
 					{
 						// getLastVisiblePosition counts the header at position 0, so subtracting 1
 						// gives a data index. In the else branch the list only refreshes, and no
@@ -346,13 +363,13 @@ public class Tab1Fragment extends BaseFragment{
 	
 	
 	/**
-	 * The adapter is built once on mChannelData's list. Later pages are appended to that same
+	 * The adapter is built on mChannelData's list when the list view has none. Later pages are appended to that same
 	 * list, so notifyDataSetChanged is enough. Each call schedules Startfirst 1000 ms later.
 	 */
 	private void setListView()
 	{
 		
-		if(mAdapter == null)
+		if(mAdapter == null || mListView.getAdapter() == null)
 		{
 			DisplayMetrics metrics = new DisplayMetrics();
 			// If the display metrics can't be read, the adapter receives 0 for both sizes.

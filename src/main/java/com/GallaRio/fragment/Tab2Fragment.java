@@ -111,16 +111,19 @@ public class Tab2Fragment extends Fragment
 	public void onDestroy()
 	{
 		super.onDestroy();
-		// When mThemeData came from PandoraPlusApplication.THEMEDATA, this clears that same list
-		// object.
-		if(mThemeData!=null && mThemeData.getItemList() !=null)
+		// When mThemeData came from PandoraPlusApplication.THEMEDATA, that shared list is left
+		// intact.
+		if(mThemeData!=null && mThemeData!=PandoraPlusApplication.THEMEDATA && mThemeData.getItemList() !=null)
 		{
 			mThemeData.getItemList().clear();
 			mThemeData = null;
 		}
 		if(mAdapter!=null)
 		{
-			mAdapter.clear();
+			// The adapter was built on the same list, so it is cleared only when that list is not
+			// the shared one.
+			if(mThemeData!=PandoraPlusApplication.THEMEDATA)
+				mAdapter.clear();
 			mAdapter = null;
 		}
 	}
@@ -250,6 +253,10 @@ public class Tab2Fragment extends Fragment
 			else 
 			{
 				mAdapter.setThemeList(mThemeData.getItemList());
+				if(mListView.getAdapter()==null)
+				{
+					mListView.setAdapter(mAdapter);
+				}
 				mAdapter.notifyDataSetChanged();
 			}
 		}

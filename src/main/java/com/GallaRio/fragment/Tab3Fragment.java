@@ -281,6 +281,10 @@ public class Tab3Fragment extends Fragment{
     		    	mAdapter.clear();
     		    mAdapter = null;	   
     		    mCurrentPage = 1;
+    			if(mFooterLast!=null){
+    				mListView.removeFooterView(mFooterLast);
+    				mFooterLast = null;
+    			}
     			if (mSubscribeVideoData != null)
     				mSubscribeVideoData.getChannelList().clear();
     			mSubscribeVideoData = null;
@@ -323,11 +327,14 @@ public class Tab3Fragment extends Fragment{
 	        		mSubscribeVideoData.getChannelList()!=null  && mSubscribeVideoData.getChannelList().size() > 0 &&
 	        		mSubscribeVideoData.getChannelList().size() - 10 < firstVisibleItem && mCurrentPage < mTotalPage && !isMoreStart) {
 	             // The page number is advanced before the request, so the background task fetches
-	             // this new page. When it reaches mTotalPage, only the footer is hidden and no
-	             // request is made here.
+	             // this new page. When it reaches mTotalPage, the footer is hidden and the last
+	             // page is requested.
 	             mCurrentPage ++;
 	             if(mCurrentPage == mTotalPage){
 	            	 mFooterMore.setVisibility( View.GONE );
+	            	 if(mAdapter != null){
+	            		 getSubscribeChVideo();
+	            	 }
 	             }
 	             else {
 	            	 LogUtil.d("mChannelListPage = "+mCurrentPage);
@@ -348,6 +355,8 @@ public class Tab3Fragment extends Fragment{
 		// load. It is cleared again in onPostExecute.
 		isMoreStart = true;
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
+			ChannelData moreData;
+			boolean failed;
 			@Override
 			protected String doInBackground(String... params) {
 				try {
@@ -362,14 +371,14 @@ public class Tab3Fragment extends Fragment{
 								mTotalPage = mSubscribeVideoData.getTotalPage();
 						}
 					}else{
-						if (mCurrentPage < mTotalPage) {
+						if (mCurrentPage <= mTotalPage) {
 							ChannelData channeldata = new RequestSubscribeChVideoList(getActivity()).getSubscribeVideoList(userId, mCurrentPage);
 							if (channeldata != null && mSubscribeVideoData != null) {
 								// An empty page is treated as the end of the data. Setting
 								// mTotalPage to mCurrentPage stops further paging, and it makes
 								// setListView add the last-page footer.
 								if(channeldata.getChannelList().size() > 0){
-					    			mSubscribeVideoData.getChannelList().addAll(channeldata.getChannelList());
+					    			moreData = channeldata;
 					    		}else{
 					    			mTotalPage = mCurrentPage;
 					    		}
@@ -378,6 +387,7 @@ public class Tab3Fragment extends Fragment{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					failed = true;
 				}
 				return null;
 			}
@@ -389,6 +399,16 @@ public class Tab3Fragment extends Fragment{
 				// The fragment may have been detached while the request ran. In that case the
 				// views are left untouched.
 				if (getActivity() != null) {
+					if (moreData != null && mSubscribeVideoData != null) {
+						mSubscribeVideoData.getChannelList().addAll(moreData.getChannelList());
+						if (mAdapter != null)
+							mAdapter.notifyDataSetChanged();
+					}
+					if (failed) {
+						if (mSubscribeVideoData != null && mCurrentPage > 1)
+							mCurrentPage--;
+						showToastMsgUpdate(getString(R.string.main_no_channelList));
+					}
 					setListView();
 					mLayout.setRefreshing(false);
 				}
@@ -605,8 +625,8 @@ public class Tab3Fragment extends Fragment{
 		i.putExtra("chuserthumb", chuserthumb);
 		i.putExtra("chnickname", chnickname);
 		i.putExtra("chname", chname);
-		getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.zoom_out);
 		startActivity(i);
+		getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.zoom_out);
 	}
 	
 	private AbsListView.OnScrollListener mRecommendchScrollListener = new AbsListView.OnScrollListener() {

@@ -193,6 +193,9 @@ public class Tab4Fragment extends Fragment{
 			mLogin_Layout.setVisibility(View.GONE);
 			mVideolist_Layout.setVisibility(View.GONE);
 			mLayout.setRefreshing(true);
+			mAdapter = null;
+			mSubscribeChannelData = null;
+			mCurrentPage = 0;
 			getSubscribeChannel(); 
 			mFooterMore.setVisibility(View.GONE);	
 	        // The header is added after the task starts, but onPostExecute runs on the UI thread
@@ -219,6 +222,14 @@ public class Tab4Fragment extends Fragment{
     			}		
     			if (mListView != null && mSettingHeaderView != null) {
     				mListView.removeHeaderView(mSettingHeaderView);
+    			}
+    			if (mListView != null && mFooterMore != null) {
+    				mListView.removeFooterView(mFooterMore);
+    				mListView.addFooterView(mFooterMore);
+    			}
+    			if (mListView != null && mFooterLast != null) {
+    				mListView.removeFooterView(mFooterLast);
+    				mFooterLast = null;
     			}
 
 		        AddHeaderView();
@@ -301,13 +312,17 @@ public class Tab4Fragment extends Fragment{
 		
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 
+            boolean mLoadFailed = false;
+            LinkData mMoreData;
+
             @Override
             protected String doInBackground(String... params) {
                 try {
                 	String userId = LoginDataManager.getInstance().getLoginData(getActivity()).getUserId();
                 	// A null mSubscribeChannelData marks a fresh load: fetch page mCurrentPage and
-                	// record the total page count. Otherwise the next page's items are appended to
-                	// the existing list, so mAdapter stays non-null and is not rebuilt.
+                	// record the total page count. Otherwise the next page's items are fetched and
+                	// appended to the existing list in onPostExecute, so mAdapter stays non-null
+                	// and is not rebuilt.
                 	if (mSubscribeChannelData == null) {
                     	if(getActivity() != null) {
                     		mSubscribeChannelData = new RequestLinkList(getActivity()).getLinkList(userId, userId, true, mCurrentPage);
@@ -319,16 +334,18 @@ public class Tab4Fragment extends Fragment{
                 		if (mCurrentPage < mTotalPage) {
                     		LinkData channeldata = new RequestLinkList(getActivity()).getLinkList(userId, userId, true, mCurrentPage);
                     		if (channeldata != null && mSubscribeChannelData != null) {
-                    			mSubscribeChannelData.getListItem().addAll(channeldata.getListItem());
+                    			mMoreData = channeldata;
                     		}
                 		}                		
                 	}
                 } catch (Exception e) {
+                    mLoadFailed = true;
                     e.printStackTrace();
                 }
                 
-                // Results travel through fields, not the return value. A thrown exception is only
-                // printed, and onPostExecute still runs and shows whatever was loaded before.
+                // Results travel through fields, not the return value. A thrown exception is
+                // recorded, and onPostExecute steps a failed next page back so it is fetched again,
+                // and still shows whatever was loaded before.
                 return null;
             }
             
@@ -336,6 +353,17 @@ public class Tab4Fragment extends Fragment{
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 mIsMoreStart =false;
+                if (mMoreData != null && mSubscribeChannelData != null) {
+                    mSubscribeChannelData.getListItem().addAll(mMoreData.getListItem());
+                }
+                if (mLoadFailed) {
+                    if (mSubscribeChannelData != null && mCurrentPage > 0) {
+                        mCurrentPage--;
+                    } else {
+                        mVideolist_Layout.setVisibility(View.VISIBLE);
+                        mLayout.setEnabled(true);
+                    }
+                }
                 setListView();
                 mLayout.setRefreshing(false);
             }
@@ -372,6 +400,7 @@ public class Tab4Fragment extends Fragment{
 	    				mListView.setAdapter(mAdapter);
 	    			} else{
 	    				mFooterMore.setVisibility(View.GONE);
+	    				mAdapter.notifyDataSetChanged();
 	    			}
 	    			
 	    			// With no items, the empty view is shown. It is added as a footer and reused
@@ -591,8 +620,8 @@ public class Tab4Fragment extends Fragment{
         i.putExtra("chuserthumb", chuserthumb);
         i.putExtra("chnickname", chnickname);
         i.putExtra("chname", chname);
-        getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.zoom_out);
         startActivity(i);
+        getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.zoom_out);
 	}
 
 	private void showToastMsgUpdate(String message) {

@@ -94,6 +94,7 @@ public class VideoListFragment extends ScrollTabHolderFragment implements AbsLis
 	
 	
 	private int mCategoryIndex = 0;
+	private int mListGeneration = 0;
 	
 	/**
 	 * inflow_type must not be null because toString() is called on it. totalPage seeds the paging
@@ -208,7 +209,7 @@ public class VideoListFragment extends ScrollTabHolderFragment implements AbsLis
 			
 			@Override
 			public void onClick(View v) {
-				if ( mVideoList.size() == 0 ){
+				if ( mVideoList == null || mVideoList.size() == 0 ){
 					showToastMsgUpdate(getResources().getString(R.string.setting_item_12) + " " + getResources().getString(R.string.channel_view_video_empty));
 				} else {
 					// Guests are sent to login instead of adding the category.
@@ -394,10 +395,14 @@ public class VideoListFragment extends ScrollTabHolderFragment implements AbsLis
 	
 private void getVideoList ()
    {
+       if ( mAdapter == null)
+           mListGeneration++;
+       final int generation = mListGeneration;
        AsyncTask<String, String, String> task = new AsyncTask<String, String, String> ()
        {
            // The page goes into mVideoList (the shown adapter's rows) on the UI thread only.
            private final ArrayList<ChannelListItem> loaded = new ArrayList<ChannelListItem>();
+           private boolean failed;
 
            @Override
            protected String doInBackground(String... params)
@@ -429,6 +434,7 @@ private void getVideoList ()
                catch (JSONException e)
                {
                    e.printStackTrace();
+                   failed = true;
                }
 
                return null;
@@ -439,8 +445,13 @@ private void getVideoList ()
            protected void onPostExecute(String result)
            {
                super.onPostExecute(result);
-               if ( mVideoList != null)
-                   mVideoList.addAll(loaded);
+               if ( generation != mListGeneration)
+                   return;
+               if ( failed && mCurrentPage > 0)
+                   mCurrentPage--;
+               if ( mVideoList == null)
+                   mVideoList = new ArrayList<ChannelListItem>();
+               mVideoList.addAll(loaded);
               
                try{
             	   // If the fragment has been detached, getActivity() is null. The resulting

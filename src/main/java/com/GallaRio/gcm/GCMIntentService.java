@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -168,7 +169,7 @@ public class GCMIntentService extends IntentService
         }
         
         // Every path that reaches this point must release the wake lock. The notification itself
-        // is built later by the AsyncTask, after this returns.
+        // is built by the AsyncTask, whose lookup is awaited before this point.
         GCMBroadcastReceiver.completeWakefulIntent(intent);        
         
     }
@@ -182,7 +183,7 @@ public class GCMIntentService extends IntentService
         else
             mSleepMode = true;
         
-        // Returns at once because the lookup and notification run in an AsyncTask.
+        // Waits for the lookup, which runs in an AsyncTask together with the notification.
         getVodInfo();        
     }         
         
@@ -191,6 +192,15 @@ public class GCMIntentService extends IntentService
          AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
                  
              Bitmap thumb;
+             ChannelListItem pushitem;
+             final String mPrgId = GCMIntentService.this.mPrgId;
+             final String mUserId = GCMIntentService.this.mUserId;
+             final String mLinkUrl = GCMIntentService.this.mLinkUrl;
+             final String mType = GCMIntentService.this.mType;
+             final String mTitle = GCMIntentService.this.mTitle;
+             final String mMessage = GCMIntentService.this.mMessage;
+             final int mMsg_code = GCMIntentService.this.mMsg_code;
+             final boolean mSleepMode = GCMIntentService.this.mSleepMode;
              @Override
              protected String doInBackground(String... params) {
                  
@@ -210,7 +220,11 @@ public class GCMIntentService extends IntentService
                          try {       
                              URL img_url = new URL(pushitem.getVodThumb()); 
                              InputStream instream = img_url.openStream();
-                             thumb = BitmapFactory.decodeStream(instream);
+                             try {
+                                 thumb = BitmapFactory.decodeStream(instream);
+                             } finally {
+                                 instream.close();
+                             }
                          } catch (IOException e) {
                              e.printStackTrace();
                          }     
@@ -289,7 +303,13 @@ public class GCMIntentService extends IntentService
              }
          };
          
-         task.execute("");                                        
+         try {
+             task.execute("").get();
+         } catch (InterruptedException e) {
+             e.printStackTrace();
+         } catch (ExecutionException e) {
+             e.printStackTrace();
+         }
     }
     
 	

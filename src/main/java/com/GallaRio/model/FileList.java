@@ -35,7 +35,7 @@ public class FileList {
 		ArrayList<GalleryImage> fileList = new ArrayList<GalleryImage>();
 		// Columns are looked up by name, so projection order does not matter;
 		// getColumnIndexOrThrow throws if a column is not in the projection.
-		while (cursor.moveToNext()) {
+		while (cursor != null && cursor.moveToNext()) {
 
 			GalleryImage item = new GalleryImage();
 
@@ -75,7 +75,7 @@ public class FileList {
 		Cursor cursor = mContext.getContentResolver().query(fromVideo,
 				PROJECTION, null, null, orderBy);
 		ArrayList<GalleryVideo> fileList = new ArrayList<GalleryVideo>();
-		while (cursor.moveToNext()) {
+		while (cursor != null && cursor.moveToNext()) {
 
 			GalleryVideo item = new GalleryVideo();
 			

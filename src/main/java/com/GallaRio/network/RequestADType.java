@@ -57,7 +57,12 @@ public class RequestADType extends PandoraAPI {
 			if (statusCode == HttpStatus.SC_OK) {
 				BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
-				String jsonString = rd.readLine();
+				String jsonString;
+				try {
+					jsonString = rd.readLine();
+				} finally {
+					rd.close();
+				}
 				if (jsonString != null) {
 					LogUtil.d(jsonString);
 
@@ -65,6 +70,9 @@ public class RequestADType extends PandoraAPI {
 				}
 			} else {
 				LogUtil.e("Error Code = " + statusCode);
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -84,6 +84,14 @@ public class RequestActivityHistoryList extends PandoraAPI_BaseParser {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return info;
 	}

@@ -53,7 +53,12 @@ public class RequestCategoryDel extends PandoraAPI {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				BufferedReader rd = new BufferedReader(new InputStreamReader(
 						response.getEntity().getContent()));
-				String line = rd.readLine();
+				String line;
+				try {
+					line = rd.readLine();
+				} finally {
+					rd.close();
+				}
 
 				if (line != null) {
 					LogUtil.d(line);
@@ -64,6 +69,9 @@ public class RequestCategoryDel extends PandoraAPI {
 			} else {
 				LogUtil.e("Error Code = "
 						+ response.getStatusLine().getStatusCode());
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

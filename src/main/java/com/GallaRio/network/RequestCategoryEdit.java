@@ -57,7 +57,12 @@ public class RequestCategoryEdit extends PandoraAPI {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				BufferedReader rd = new BufferedReader(new InputStreamReader(
 						response.getEntity().getContent()));
-				String line = rd.readLine();
+				String line;
+				try {
+					line = rd.readLine();
+				} finally {
+					rd.close();
+				}
 
 				if (line != null) {
 					LogUtil.d(line);
@@ -66,6 +71,9 @@ public class RequestCategoryEdit extends PandoraAPI {
 				}
 
 			} else {
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 				LogUtil.e("Error Code = "
 						+ response.getStatusLine().getStatusCode());
 			}

@@ -52,7 +52,12 @@ public class RequestCategoryList extends PandoraAPI {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				BufferedReader rd = new BufferedReader(new InputStreamReader(
 						response.getEntity().getContent()));
-				String line = rd.readLine();
+				String line;
+				try {
+					line = rd.readLine();
+				} finally {
+					rd.close();
+				}
 
 				if (line != null) {
 					ArrayList<CategoryListItem> clitem = parsing(line);
@@ -62,6 +67,9 @@ public class RequestCategoryList extends PandoraAPI {
 			} else {
 				LogUtil.e("Error Code = "
 						+ response.getStatusLine().getStatusCode());
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -72,7 +72,12 @@ public class RequestCategorySearch extends PandoraAPI {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				BufferedReader rd = new BufferedReader(new InputStreamReader(
 						response.getEntity().getContent()));
-				String line = rd.readLine();
+				String line;
+				try {
+					line = rd.readLine();
+				} finally {
+					rd.close();
+				}
 
 				if (line != null) {
 					SearchVideoData data = parsing(line);
@@ -82,6 +87,9 @@ public class RequestCategorySearch extends PandoraAPI {
 			} else {
 				LogUtil.e("Error Code = "
 						+ response.getStatusLine().getStatusCode());
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

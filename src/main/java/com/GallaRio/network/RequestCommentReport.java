@@ -55,7 +55,12 @@ public class RequestCommentReport extends PandoraAPI {
 			HttpResponse response = mHttpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-				String line = reader.readLine();
+				String line;
+				try {
+					line = reader.readLine();
+				} finally {
+					reader.close();
+				}
 				if (line != null) {
 
 					LogUtil.d(line);
@@ -64,6 +69,9 @@ public class RequestCommentReport extends PandoraAPI {
 				}
 			}else {
 				LogUtil.e("Error Code = "+response.getStatusLine().getStatusCode());
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 			}
 
 		} catch (UnsupportedEncodingException e) {

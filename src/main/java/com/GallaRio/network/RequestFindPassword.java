@@ -46,7 +46,12 @@ public class RequestFindPassword extends PandoraSSLAPI {
 			if (statusCode == HttpStatus.SC_OK) {
 				BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
-				String jsonString = rd.readLine();
+				String jsonString;
+				try {
+					jsonString = rd.readLine();
+				} finally {
+					rd.close();
+				}
 				if (jsonString != null) {
 					LogUtil.d(jsonString);
 
@@ -54,6 +59,9 @@ public class RequestFindPassword extends PandoraSSLAPI {
 				}
 			} else {
 				LogUtil.e("Error Code = " + statusCode);
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();

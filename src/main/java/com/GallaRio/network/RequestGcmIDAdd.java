@@ -66,7 +66,14 @@ public class RequestGcmIDAdd extends PandoraAPI
 				BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
 				String jsonString = null;
-				jsonString = rd.readLine();
+				try
+				{
+					jsonString = rd.readLine();
+				}
+				finally
+				{
+					rd.close();
+				}
 				if (jsonString != null)
 				{
 					LogUtil.d(jsonString);
@@ -82,6 +89,10 @@ public class RequestGcmIDAdd extends PandoraAPI
 			else
 			{
 				LogUtil.e("Error Code = " + response.getStatusLine().getStatusCode());
+				if (response.getEntity() != null)
+				{
+					response.getEntity().consumeContent();
+				}
 			}
 		}
 		catch (UnsupportedEncodingException e)

@@ -61,7 +61,14 @@ public class RequestJoinCheck extends PandoraSSLAPI
 				BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 				
 				String jsonString = null;
-				jsonString = rd.readLine();
+				try
+				{
+					jsonString = rd.readLine();
+				}
+				finally
+				{
+					rd.close();
+				}
 				if (jsonString != null)
 				{
 					LogUtil.d(jsonString);
@@ -72,6 +79,10 @@ public class RequestJoinCheck extends PandoraSSLAPI
 			else
 			{
 				LogUtil.e( "Error Code = " + new Integer(response.getStatusLine().getStatusCode()).toString());
+				if (response.getEntity() != null)
+				{
+					response.getEntity().consumeContent();
+				}
 			}
 		}
 		catch (UnsupportedEncodingException e) {

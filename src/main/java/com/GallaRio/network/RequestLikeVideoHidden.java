@@ -60,7 +60,14 @@ public class RequestLikeVideoHidden extends PandoraAPI
 				BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
 				String jsonString = null;
-				jsonString = rd.readLine();
+				try
+				{
+					jsonString = rd.readLine();
+				}
+				finally
+				{
+					rd.close();
+				}
 				if (jsonString != null)
 				{
 					return parsing(jsonString);
@@ -116,7 +123,14 @@ public class RequestLikeVideoHidden extends PandoraAPI
 				BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
 				String jsonString = null;
-				jsonString = rd.readLine();
+				try
+				{
+					jsonString = rd.readLine();
+				}
+				finally
+				{
+					rd.close();
+				}
 				if (jsonString != null)
 				{
 					return parsing(jsonString);

@@ -60,7 +60,14 @@ public class RequestLikeVideoList extends PandoraAPI_BaseParser
 			{
 				BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 				String jsonString = null;
-				jsonString = rd.readLine();
+				try
+				{
+					jsonString = rd.readLine();
+				}
+				finally
+				{
+					rd.close();
+				}
 
 				if (jsonString != null)
 				{

@@ -69,7 +69,14 @@ public class RequestLinkList extends PandoraAPI
 				BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
 				String jsonString = null;
-				jsonString = rd.readLine();
+				try
+				{
+					jsonString = rd.readLine();
+				}
+				finally
+				{
+					rd.close();
+				}
 
 				if (jsonString != null)
 				{

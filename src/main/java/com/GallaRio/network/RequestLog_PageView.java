@@ -44,10 +44,15 @@ public class RequestLog_PageView extends PandoraAPI
 			HttpResponse response = mHttpClient.execute(request);
 			
 			int statusCode = response.getStatusLine().getStatusCode();
+			if (response.getEntity() != null)
+			{
+				response.getEntity().consumeContent();
+			}
 			if (statusCode != HttpStatus.SC_OK) 
 			{
 				LogUtil.e("Error Code = " + response.getStatusLine().getStatusCode());
 			}
+			return statusCode == HttpStatus.SC_OK;
 		}
 		catch (UnsupportedEncodingException e)
 		{

@@ -47,6 +47,8 @@ public class RequestLog_UseTime extends PandoraAPI {
 	    		HttpResponse response = mHttpClient.execute(get);
 				if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 					LogUtil.e("Error Code = " + response.getStatusLine().getStatusCode());
+				if(response.getEntity() != null)
+					response.getEntity().consumeContent();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {

@@ -61,7 +61,12 @@ public class RequestLogin extends PandoraAPI {
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				BufferedReader bfr = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-				String str = bfr.readLine();
+				String str;
+				try {
+					str = bfr.readLine();
+				} finally {
+					bfr.close();
+				}
 				
 				if(str != null) {
 					LogUtil.d(str);
@@ -78,6 +83,8 @@ public class RequestLogin extends PandoraAPI {
 				
 			} else {
 				LogUtil.e("Error Code = " + response.getStatusLine().getStatusCode());
+				if(response.getEntity() != null)
+					response.getEntity().consumeContent();
 			}
 			
 			

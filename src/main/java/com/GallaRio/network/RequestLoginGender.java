@@ -54,7 +54,12 @@ public class RequestLoginGender extends PandoraAPI {
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				BufferedReader bfr = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-				String str = bfr.readLine();
+				String str;
+				try {
+					str = bfr.readLine();
+				} finally {
+					bfr.close();
+				}
 				
 				if(str != null) {
 					

@@ -56,7 +56,12 @@ public class RequestLoginGenderSSL extends PandoraSSLAPI {
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				BufferedReader bfr = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-				String str = bfr.readLine();
+				String str;
+				try {
+					str = bfr.readLine();
+				} finally {
+					bfr.close();
+				}
 				
 				if(str != null) {
 					
@@ -65,8 +70,11 @@ public class RequestLoginGenderSSL extends PandoraSSLAPI {
 					return parsing(str);
 				}
 				
-			} else
+			} else {
 				LogUtil.e("Error Code = " + response.getStatusLine().getStatusCode());
+				if(response.getEntity() != null)
+					response.getEntity().consumeContent();
+			}
 			
 			
 		} catch (UnsupportedEncodingException e) {

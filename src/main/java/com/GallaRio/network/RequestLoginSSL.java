@@ -16,6 +16,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -68,6 +69,7 @@ public class RequestLoginSSL extends PandoraSSLAPI {
 			request.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
 
 			HttpResponse httpResponse = mHttpClient.execute(request);
+			try {
 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				BufferedReader rd = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
@@ -92,6 +94,9 @@ public class RequestLoginSSL extends PandoraSSLAPI {
 				}
 			} else {
 				LogUtil.e("Error Code = " + httpResponse.getStatusLine().getStatusCode());
+			}
+			} finally {
+				release(httpResponse);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -128,6 +133,7 @@ public class RequestLoginSSL extends PandoraSSLAPI {
 			request.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
 
 			HttpResponse httpResponse = mHttpClient.execute(request);
+			try {
 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				BufferedReader rd = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
@@ -145,6 +151,9 @@ public class RequestLoginSSL extends PandoraSSLAPI {
 				}
 			} else {
 				LogUtil.e("Error Code = " + httpResponse.getStatusLine().getStatusCode());
+			}
+			} finally {
+				release(httpResponse);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -178,6 +187,7 @@ public class RequestLoginSSL extends PandoraSSLAPI {
 			request.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
 
 			HttpResponse httpResponse = mHttpClient.execute(request);
+			try {
 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				BufferedReader rd = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
@@ -195,6 +205,9 @@ public class RequestLoginSSL extends PandoraSSLAPI {
 				}
 			} else {
 				LogUtil.e("Error Code = " + httpResponse.getStatusLine().getStatusCode());
+			}
+			} finally {
+				release(httpResponse);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -225,6 +238,7 @@ public class RequestLoginSSL extends PandoraSSLAPI {
 			request.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
 
 			HttpResponse httpResponse = mHttpClient.execute(request);
+			try {
 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				BufferedReader rd = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
@@ -242,6 +256,9 @@ public class RequestLoginSSL extends PandoraSSLAPI {
 				}
 			} else {
 				LogUtil.e("Error Code = " + httpResponse.getStatusLine().getStatusCode());
+			}
+			} finally {
+				release(httpResponse);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -276,6 +293,7 @@ public class RequestLoginSSL extends PandoraSSLAPI {
 			request.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
 
 			HttpResponse httpResponse = mHttpClient.execute(request);
+			try {
 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				BufferedReader rd = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
@@ -294,6 +312,9 @@ public class RequestLoginSSL extends PandoraSSLAPI {
 			} else {
 				LogUtil.e("Error Code = " + httpResponse.getStatusLine().getStatusCode());
 			}
+			} finally {
+				release(httpResponse);
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
@@ -303,6 +324,17 @@ public class RequestLoginSSL extends PandoraSSLAPI {
 		}
 
 		return null;
+	}
+
+	private static void release(HttpResponse httpResponse) {
+		HttpEntity entity = httpResponse.getEntity();
+		if (entity != null) {
+			try {
+				entity.consumeContent();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**

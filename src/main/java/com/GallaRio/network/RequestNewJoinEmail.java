@@ -68,7 +68,12 @@ public class RequestNewJoinEmail extends PandoraSSLAPI {
 
                 // Only the first line of the body is parsed, and anything after a newline is
                 // ignored.
-                String responseData = rd.readLine();
+                String responseData;
+				try {
+					responseData = rd.readLine();
+				} finally {
+					rd.close();
+				}
 
 				if (responseData != null) {
 					LogUtil.d(responseData);
@@ -83,6 +88,9 @@ public class RequestNewJoinEmail extends PandoraSSLAPI {
 				}
 			} else {
 				LogUtil.e("Error Code = " + httpResponse.getStatusLine().getStatusCode());
+				if (httpResponse.getEntity() != null) {
+					httpResponse.getEntity().consumeContent();
+				}
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -76,16 +76,20 @@ public class RequestNewJoinKakao extends PandoraSSLAPI {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(response.getEntity().getContent()));
-				// Only the first line of the body is read, so the reply must be a single-line JSON
-				// document.
-				if ((resp = reader.readLine()) != null) {
-					LogUtil.d(resp);
-					// The raw reply is cached and saved before parsing. A request=false reply is
-					// therefore written here first, and parsing then clears it in its failure
-					// branch.
-					FileCache.writeAllCachedText(mContext, "login", resp);
-					Preference.setLoginInfo(mContext, resp);
-					return parsing(resp);
+				try {
+					// Only the first line of the body is read, so the reply must be a single-line JSON
+					// document.
+					if ((resp = reader.readLine()) != null) {
+						LogUtil.d(resp);
+						// The raw reply is cached and saved before parsing. A request=false reply is
+						// therefore written here first, and parsing then clears it in its failure
+						// branch.
+						FileCache.writeAllCachedText(mContext, "login", resp);
+						Preference.setLoginInfo(mContext, resp);
+						return parsing(resp);
+					}
+				} finally {
+					reader.close();
 				}
 			} else {
 				LogUtil.e("Error Code = " + response.getStatusLine()

@@ -39,6 +39,15 @@ public class RequestNewLogin extends PandoraSSLAPI {
 		mContext = c;
 	}
 
+	private static void release(HttpResponse response) {
+		try {
+			if (response.getEntity() != null)
+				response.getEntity().consumeContent();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	/**
 	 * Returns null on a non-200 status, an empty body or an I/O failure. A JSONException from a
 	 * malformed body reaches the caller instead. Every login method in this class keeps this
@@ -63,6 +72,7 @@ public class RequestNewLogin extends PandoraSSLAPI {
 			// UTF-8 form encoding keeps non-ASCII ids intact.
 			httppost.setEntity(new UrlEncodedFormEntity(param, "UTF-8"));
 			HttpResponse response = mHttpClient.execute(httppost);
+			try {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(response.getEntity().getContent()));
@@ -78,6 +88,9 @@ public class RequestNewLogin extends PandoraSSLAPI {
 			} else {
 				LogUtil.e("Error Code = " + response.getStatusLine()
 						.getStatusCode());
+			}
+			} finally {
+				release(response);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -112,6 +125,7 @@ public class RequestNewLogin extends PandoraSSLAPI {
 		try {
 			httppost.setEntity(new UrlEncodedFormEntity(param, "UTF-8"));
 			HttpResponse response = mHttpClient.execute(httppost);
+			try {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(response.getEntity().getContent()));
@@ -124,6 +138,9 @@ public class RequestNewLogin extends PandoraSSLAPI {
 			} else {
 				LogUtil.e("Error Code = " + response.getStatusLine()
 						.getStatusCode());
+			}
+			} finally {
+				release(response);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -160,6 +177,7 @@ public class RequestNewLogin extends PandoraSSLAPI {
 		try {
 			httppost.setEntity(new UrlEncodedFormEntity(param, "UTF-8"));
 			HttpResponse response = mHttpClient.execute(httppost);
+			try {
 
 			if (response.getStatusLine().getStatusCode() == 200) {
 				BufferedReader reader = new BufferedReader(
@@ -173,6 +191,9 @@ public class RequestNewLogin extends PandoraSSLAPI {
 			} else {
 				LogUtil.e("Error Code = " + response.getStatusLine()
 						.getStatusCode());
+			}
+			} finally {
+				release(response);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -208,6 +229,7 @@ public class RequestNewLogin extends PandoraSSLAPI {
 		try {
 			httppost.setEntity(new UrlEncodedFormEntity(param, "UTF-8"));
 			HttpResponse response = mHttpClient.execute(httppost);
+			try {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(response.getEntity().getContent()));
@@ -220,6 +242,9 @@ public class RequestNewLogin extends PandoraSSLAPI {
 			} else {
 				LogUtil.e("Error Code = " + response.getStatusLine()
 						.getStatusCode());
+			}
+			} finally {
+				release(response);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -131,7 +131,7 @@ public class RequestPandoraCategoryList extends PandoraAPI {
 					resId = R.drawable.icon_cate06;
 				} else if (cateCode.equals("7")) {
 					resId = R.drawable.icon_cate07;
-				} else if (cateCode.equals("2")) {
+				} else if (cateCode.equals("8")) {
 					resId = R.drawable.icon_cate08;
 				} else if (cateCode.equals("9")) {
 					resId = R.drawable.icon_cate02;

@@ -53,13 +53,21 @@ public class RequestPlaylistFolderDelete extends PandoraAPI {
 			HttpResponse response = mHttpClient.execute(post);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-				String result = reader.readLine();
+				String result;
+				try {
+					result = reader.readLine();
+				} finally {
+					reader.close();
+				}
 				if (result != null) {
 					LogUtil.d(result);
 					return parsing(result);
 				}
 			} else {
 				LogUtil.e("Error Code = " + response.getStatusLine().getStatusCode());
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -66,13 +66,21 @@ public class RequestPlaylistVdieoAdd extends PandoraAPI {
 			if ( statusCode == HttpStatus.SC_OK ) {
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						response.getEntity().getContent()));
-				String line = br.readLine();
+				String line;
+				try {
+					line = br.readLine();
+				} finally {
+					br.close();
+				}
 				if ( line != null ) {
 					LogUtil.d(line);
 					return parsing(line);
 				}
 			}  else {
 				LogUtil.e("Error Code = " + statusCode);
+				if ( response.getEntity() != null ) {
+					response.getEntity().consumeContent();
+				}
 			}
 			
 		} catch (UnsupportedEncodingException e) {

@@ -62,12 +62,20 @@ public class RequestPlaylistVideoDelete extends PandoraAPI {
 			if ( statusCode == HttpStatus.SC_OK ) {
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						response.getEntity().getContent()));
-				String line = br.readLine();
+				String line;
+				try {
+					line = br.readLine();
+				} finally {
+					br.close();
+				}
 				if ( line != null ) {
 					return parsing(line);
 				}
 			}  else {
 				LogUtil.e("Error Code = " + statusCode);
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 			}
 
 		} catch (UnsupportedEncodingException e) {
@@ -106,12 +114,20 @@ public class RequestPlaylistVideoDelete extends PandoraAPI {
 			if ( statusCode == HttpStatus.SC_OK ) {
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						response.getEntity().getContent()));
-				String line = br.readLine();
+				String line;
+				try {
+					line = br.readLine();
+				} finally {
+					br.close();
+				}
 				if ( line != null ) {
 					return parsing(line);
 				}
 			}  else {
 				LogUtil.e("Error Code = " + statusCode);
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 			}
 
 		} catch (UnsupportedEncodingException e) {

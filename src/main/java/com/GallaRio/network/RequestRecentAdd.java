@@ -112,9 +112,7 @@ public class RequestRecentAdd extends PandoraAPI {
 			String hit ,
 			int adcnt) throws JSONException {
 
-		add(loginid, userid, prgid, rid, videoquality ,inflowtype.toString(), callviewtype , recent, hit, adcnt);
-
-		return false; 
+		return add(loginid, userid, prgid, rid, videoquality ,inflowtype.toString(), callviewtype , recent, hit, adcnt);
 	}
 
 

@@ -59,7 +59,15 @@ public class RequestRecentDelete extends PandoraAPI
 			{
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						response.getEntity().getContent()));
-				String result = br.readLine();
+				String result;
+				try
+				{
+					result = br.readLine();
+				}
+				finally
+				{
+					br.close();
+				}
 
 				if (result != null)
 				{
@@ -114,7 +122,15 @@ public class RequestRecentDelete extends PandoraAPI
 			{
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						response.getEntity().getContent()));
-				String result = br.readLine();
+				String result;
+				try
+				{
+					result = br.readLine();
+				}
+				finally
+				{
+					br.close();
+				}
 
 				if (result != null)
 				{

@@ -63,7 +63,15 @@ public class RequestRecentVideoList_new extends PandoraAPI_BaseParser
 			{
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						response.getEntity().getContent()));
-				String result = br.readLine();
+				String result;
+				try
+				{
+					result = br.readLine();
+				}
+				finally
+				{
+					br.close();
+				}
 
 				if (result != null)
 				{

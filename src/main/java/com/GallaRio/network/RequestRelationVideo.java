@@ -64,7 +64,15 @@ public class RequestRelationVideo extends PandoraAPI_BaseParser
 			{
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						response.getEntity().getContent()));
-				String result = br.readLine();
+				String result;
+				try
+				{
+					result = br.readLine();
+				}
+				finally
+				{
+					br.close();
+				}
 
 				if (result != null)
 				{

@@ -59,7 +59,15 @@ public class RequestReport extends PandoraAPI
 			{
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						response.getEntity().getContent()));
-				String result = br.readLine();
+				String result;
+				try
+				{
+					result = br.readLine();
+				}
+				finally
+				{
+					br.close();
+				}
 
 				if (result != null)
 				{

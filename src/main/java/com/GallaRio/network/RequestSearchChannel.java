@@ -62,7 +62,15 @@ public class RequestSearchChannel extends PandoraAPI
 			{
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						response.getEntity().getContent()));
-				String result = br.readLine();
+				String result;
+				try
+				{
+					result = br.readLine();
+				}
+				finally
+				{
+					br.close();
+				}
 
 				if (result != null)
 				{

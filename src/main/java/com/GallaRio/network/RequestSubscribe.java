@@ -65,7 +65,12 @@ public class RequestSubscribe extends PandoraAPI {
 			
 			HttpResponse response = mHttpClient.execute(request);
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
-				data = new BufferedReader(new InputStreamReader(response.getEntity().getContent())).readLine();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+				try{
+					data = reader.readLine();
+				}finally{
+					reader.close();
+				}
 				
 				if(data != null){
 					LogUtil.d(data);

@@ -67,7 +67,11 @@ public class RequestSubscribeChVideoList extends PandoraAPI_BaseParser {
 				
 				StringBuilder line = new StringBuilder();
 				
-				response = rd.readLine();
+				try {
+					response = rd.readLine();
+				} finally {
+					rd.close();
+				}
 				
 				if(response != null){
 					line.append(response);

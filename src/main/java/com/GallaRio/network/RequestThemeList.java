@@ -63,11 +63,16 @@ public class RequestThemeList extends PandoraAPI {
 
             response = rd.readLine();
             if (response != null) {
-               themeList = parsing(response);
+               StringBuilder sb = new StringBuilder(response);
+               String line;
+               while ((line = rd.readLine()) != null) {
+                  sb.append('\n').append(line);
+               }
+               themeList = parsing(sb.toString());
             }
          } else {
             LogUtil.e("Error Code = " + in.getStatusLine().getStatusCode());
-            themeList = parsing("null");
+            themeList = null;
          }
       } catch (UnsupportedEncodingException e) {
          e.printStackTrace();

@@ -73,6 +73,9 @@ public class RequestTypeSelect extends PandoraAPI {
 
             } else {
                 LogUtil.e("Error Code = " + response.getStatusLine().getStatusCode());
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
             }
 
         } catch (UnsupportedEncodingException e) {

@@ -60,7 +60,12 @@ public class RequestUpdateCheck extends PandoraAPI {
                 BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity()
                         .getContent()));
 
-                String line = rd.readLine();
+                String line;
+                try {
+                    line = rd.readLine();
+                } finally {
+                    rd.close();
+                }
                 if (line != null) {
                     LogUtil.d(line);
                     return parsing(line);

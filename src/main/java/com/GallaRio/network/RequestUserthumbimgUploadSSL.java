@@ -72,7 +72,12 @@ public class RequestUserthumbimgUploadSSL extends PandoraSSLAPI {
                 BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity()
                         .getContent()));
 
-                String line = rd.readLine();
+                String line;
+                try {
+                    line = rd.readLine();
+                } finally {
+                    rd.close();
+                }
 
                 if (line != null) {
                     LogUtil.d(line);

@@ -69,7 +69,12 @@ public class RequestVideoADLogResult extends PandoraAPI {
                 BufferedReader rd = new BufferedReader(new InputStreamReader(httpResponse.getEntity()
                         .getContent()));
 
-                String line = rd.readLine();
+                String line;
+                try {
+                    line = rd.readLine();
+                } finally {
+                    rd.close();
+                }
                 if (line != null) {
                     return parsing(line);
                 }

@@ -79,6 +79,7 @@ public class RequestVideoDel extends PandoraAPI {
 
                 String line = rd.readLine();
                 if (line != null) {
+                    rd.close();
                     sb.append(line);
                     LogUtil.d(sb.toString());
                     return parsing(sb.toString());

@@ -70,7 +70,12 @@ public class RequestVideoHitLogResult extends PandoraAPI {
                 BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity()
                         .getContent()));
 
-                String line = rd.readLine();
+                String line;
+                try {
+                    line = rd.readLine();
+                } finally {
+                    rd.close();
+                }
                 if (line != null) {
                     return parsing(line);
                 }

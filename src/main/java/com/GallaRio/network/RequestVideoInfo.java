@@ -61,11 +61,14 @@ public class RequestVideoInfo extends PandoraAPI {
 						responsePost.getEntity().getContent()));
 
 				StringBuilder sb = new StringBuilder();
-				String line = "";
-				while ((line = rd.readLine()) != null) {
-					sb.append(line);
+				try {
+					String line = "";
+					while ((line = rd.readLine()) != null) {
+						sb.append(line);
+					}
+				} finally {
+					rd.close();
 				}
-				rd.close();
 				return parsing(sb.toString());
 			} else {
 				LogUtil.e("Error Code = "

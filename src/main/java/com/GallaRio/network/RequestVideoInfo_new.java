@@ -58,14 +58,20 @@ public class RequestVideoInfo_new extends PandoraAPI_BaseParser {
 
 				StringBuilder sb = new StringBuilder();
 				String line = "";
-				while ((line = rd.readLine()) != null) {
-					sb.append(line);
+				try {
+					while ((line = rd.readLine()) != null) {
+						sb.append(line);
+					}
+				} finally {
+					rd.close();
 				}
-				rd.close();
 				return parsing(sb.toString());
 			} else {
 				LogUtil.e("Error Code = "
 						+ responsePost.getStatusLine().getStatusCode());
+				if (responsePost.getEntity() != null) {
+					responsePost.getEntity().consumeContent();
+				}
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -119,6 +125,7 @@ public class RequestVideoInfo_new extends PandoraAPI_BaseParser {
 				}
 			}
 		} catch (Exception e) {
+			Log.e("hsw_chk", "video info parse error " + e.getMessage(), e);
 			channelListItem = null;
 		}
 

@@ -62,7 +62,12 @@ public class RequestVideoResolutionList extends PandoraAPI {
 			if (statusCode == HttpStatus.SC_OK) {
 				BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
-				String jsonString = rd.readLine();
+				String jsonString;
+				try {
+					jsonString = rd.readLine();
+				} finally {
+					rd.close();
+				}
 				if (jsonString != null) {
 					LogUtil.d(jsonString);
 

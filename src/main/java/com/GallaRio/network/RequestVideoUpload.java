@@ -3,6 +3,7 @@ package com.GallaRio.network;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 
 import com.GallaRio.utils.LogUtil;
@@ -103,18 +104,22 @@ public class RequestVideoUpload {
 						responsePost.getEntity().getContent()));
 				String line = null;
 
-				while ((line = rd.readLine()) != null) {
-					LogUtil.d(line);
+				try {
+					while ((line = rd.readLine()) != null) {
+						LogUtil.d(line);
 
-					try {
-						JSONObject json = new JSONObject(line);
-						String state = json.getString("state");
-						if (state.equals("SUCC")) {
-							return true;
+						try {
+							JSONObject json = new JSONObject(line);
+							String state = json.getString("state");
+							if (state.equals("SUCC")) {
+								return true;
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
-					} catch (JSONException e) {
-						e.printStackTrace();
 					}
+				} finally {
+					rd.close();
 				}
 			} else {
 				LogUtil.e("Error Code = "
@@ -141,7 +146,7 @@ public class RequestVideoUpload {
 		HttpClient mClient = PandoraHttpClient.create();
 		HttpGet mGetItem = new HttpGet("http://log.sv.streamsite.example/UploadFail"
 				+ "?ip=" + "up1.streamsite.example" + "&userid=" + userId
-				+ "&filename=" + fileName + "&service="
+				+ "&filename=" + Uri.encode(fileName) + "&service="
 				+ "9" + "&code="
 				+ "9" + "&device="
 				+ "android" + "&nation=" + "kr" + "&osver="

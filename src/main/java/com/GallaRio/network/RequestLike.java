@@ -61,7 +61,14 @@ public class RequestLike extends PandoraAPI
 				BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
 				String jsonString = null;
-				jsonString = rd.readLine();
+				try
+				{
+					jsonString = rd.readLine();
+				}
+				finally
+				{
+					rd.close();
+				}
 				
 				if (jsonString != null)
 				{
@@ -72,6 +79,10 @@ public class RequestLike extends PandoraAPI
 			else
 			{
 				LogUtil.e("Error Code = " + response.getStatusLine().getStatusCode());
+				if (response.getEntity() != null)
+				{
+					response.getEntity().consumeContent();
+				}
 			}
 		}
 		catch (UnsupportedEncodingException e) {

@@ -70,7 +70,12 @@ public class RequestNewJoinFacebook extends PandoraSSLAPI {
 
                 // Only the first line of the body is read, so the response must be single-line
                 // JSON.
-                String responseData = rd.readLine();
+                String responseData;
+				try {
+					responseData = rd.readLine();
+				} finally {
+					rd.close();
+				}
 
 				if (responseData != null) {
 					LogUtil.d(responseData);
@@ -83,6 +88,9 @@ public class RequestNewJoinFacebook extends PandoraSSLAPI {
 				}
 			} else {
 				LogUtil.e("Error Code = " + httpResponse.getStatusLine().getStatusCode());
+				if (httpResponse.getEntity() != null) {
+					httpResponse.getEntity().consumeContent();
+				}
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -52,7 +52,12 @@ public class RequestkakaoOldidSend extends PandoraAPI {
 						responsePost.getEntity().getContent()));
 
 				String line;
-				if ((line = rd.readLine()) != null) {
+				try {
+					line = rd.readLine();
+				} finally {
+					rd.close();
+				}
+				if (line != null) {
 					LogUtil.d(line);
 
 					return parsing(line);
@@ -60,6 +65,9 @@ public class RequestkakaoOldidSend extends PandoraAPI {
 			} else {
 				LogUtil.e("Error Code = "
 						+ responsePost.getStatusLine().getStatusCode());
+				if (responsePost.getEntity() != null) {
+					responsePost.getEntity().consumeContent();
+				}
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -87,6 +87,8 @@ public class LogTask extends AsyncTask<Void, Void, Void> {
 			httpResp = httpClient.execute(httpGet);
 			
             httpResp.getStatusLine().getStatusCode();
+			if (httpResp.getEntity() != null)
+				httpResp.getEntity().consumeContent();
 			
 		} catch (Exception e) {
 			e.printStackTrace();

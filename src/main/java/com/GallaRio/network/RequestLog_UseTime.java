@@ -49,6 +49,7 @@ public class RequestLog_UseTime extends PandoraAPI {
 					LogUtil.e("Error Code = " + response.getStatusLine().getStatusCode());
 				if(response.getEntity() != null)
 					response.getEntity().consumeContent();
+				return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {

@@ -69,7 +69,12 @@ public class RequestPandoraCategoryList extends PandoraAPI {
 
 				// Only the first line of the body is read. A null return here means a non-200
 				// status, an empty body or an I/O failure.
-				if ((resp = reader.readLine()) != null) {
+				try {
+					resp = reader.readLine();
+				} finally {
+					reader.close();
+				}
+				if (resp != null) {
 					return parsing(resp);
 				}
 			} else {

@@ -71,7 +71,12 @@ public class RequestPlayFolderList extends PandoraAPI {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 				// Only the first line of the body is read, so the whole JSON reply must arrive on
 				// one line.
-				String result = reader.readLine();
+				String result;
+				try {
+					result = reader.readLine();
+				} finally {
+					reader.close();
+				}
 				if (result != null) {
 					return parsing(result);
 				}

@@ -62,7 +62,12 @@ public class RequestPlayVideoList extends PandoraAPI {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 				// Only the first line of the body is read, so the JSON reply must be on one line.
-				String result = reader.readLine();
+				String result;
+				try {
+					result = reader.readLine();
+				} finally {
+					reader.close();
+				}
 				if (result != null) {
 					return parsing(result);
 				}

@@ -81,7 +81,12 @@ public class RequestRecentAdd extends PandoraAPI {
 			if ( statusCode == HttpStatus.SC_OK ) {
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						response.getEntity().getContent()));
-				String line = br.readLine();
+				String line;
+				try {
+					line = br.readLine();
+				} finally {
+					br.close();
+				}
 				if ( line != null ) {
 					return parsing(line);
 				}

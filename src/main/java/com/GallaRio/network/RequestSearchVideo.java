@@ -57,7 +57,12 @@ public class RequestSearchVideo extends PandoraAPI {
 			HttpResponse response =  mHttpClient.execute(httpPost);
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				BufferedReader br= new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-				String line = br.readLine();
+				String line;
+				try {
+					line = br.readLine();
+				} finally {
+					br.close();
+				}
 				if(line != null) {
 					return parsing(line);
 				}

@@ -48,7 +48,12 @@ public class RequestShareKey extends PandoraAPI{
 			
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-				String line = br.readLine();
+				String line;
+				try {
+					line = br.readLine();
+				} finally {
+					br.close();
+				}
 				if(line != null){
 					LogUtil.d(line);
 					return parsing(line);

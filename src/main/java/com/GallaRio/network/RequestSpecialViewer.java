@@ -49,7 +49,12 @@ public class RequestSpecialViewer extends PandoraAPI{
 			
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				BufferedReader br= new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-				String line = br.readLine();
+				String line;
+				try {
+					line = br.readLine();
+				} finally {
+					br.close();
+				}
 				if(line != null) {
 					return parsing(line);
 				}

@@ -61,7 +61,12 @@ public class RequestStoryDelete extends PandoraAPI {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				BufferedReader bufferReader = new BufferedReader(
 						new InputStreamReader(httpEntity.getContent()));
-				String str = bufferReader.readLine();
+				String str;
+				try {
+					str = bufferReader.readLine();
+				} finally {
+					bufferReader.close();
+				}
 				if (str != null) {
 					LogUtil.d(str);
 					return parsing(str);

@@ -57,7 +57,12 @@ public class RequestStoryList extends PandoraAPI {
             HttpResponse response = mHttpClient.execute(get);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-                String str = reader.readLine();
+                String str;
+                try {
+                    str = reader.readLine();
+                } finally {
+                    reader.close();
+                }
                 if (str != null) {
                     LogUtil.d(str);
                     list = parsing(str);
@@ -90,7 +95,12 @@ public class RequestStoryList extends PandoraAPI {
             HttpResponse response = mHttpClient.execute(get);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-                String str = reader.readLine();
+                String str;
+                try {
+                    str = reader.readLine();
+                } finally {
+                    reader.close();
+                }
                 if (str != null) {
                     LogUtil.d(str);
                     list = parsing(str);

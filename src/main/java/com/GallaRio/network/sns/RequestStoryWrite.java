@@ -78,7 +78,12 @@ public class RequestStoryWrite extends PandoraAPI {
 
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-                String str = reader.readLine();
+                String str;
+                try {
+                    str = reader.readLine();
+                } finally {
+                    reader.close();
+                }
                 if (str != null) {
                     LogUtil.d(str);
                     return parsing(str);

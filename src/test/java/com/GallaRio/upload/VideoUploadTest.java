@@ -21,6 +21,7 @@ import com.GallaRio.VideoUploadService;
 import com.GallaRio.activity.GalleryActivity;
 import com.GallaRio.activity.PandoraMainActivity;
 import com.GallaRio.activity.VideoUploadActivity;
+import com.GallaRio.network.PandoraHttpClient;
 import com.GallaRio.network.RequestNewLogin;
 
 import org.junit.Before;
@@ -98,6 +99,22 @@ public class VideoUploadTest extends PortalAppTest {
 		idleUntil("categories", () -> screenText(upload.findViewById(R.id.upload_category_name)).contains("Trips"));
 		((EditText) upload.findViewById(R.id.upload_title_edittext)).setText("Nothing");
 		upload.findViewById(R.id.upload_add).performClick();
+		Robolectric.buildService(VideoUploadService.class, shadowOf(upload).getNextStartedService()).create().startCommand(0, 1);
+		idleUntil("refusal", () -> ShadowDialog.getLatestDialog() != null && screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.upload_fail)));
+	}
+
+	@Test
+	public void anUploadThatFailsForAFileNameWithASpaceEndsInTheFailureDialog() throws Exception {
+		File named = new File(video.getParentFile(), "harbour trip.mp4");
+		Files.write(named.toPath(), new byte[20000]);
+		PandoraMainActivity main = startMain();
+		Intent camera = new Intent(main, VideoUploadActivity.class).putExtra("runGallery", false).putExtra("path", named.getPath());
+		VideoUploadActivity upload = track(Robolectric.buildActivity(VideoUploadActivity.class, camera).setup());
+		idleUntil("categories", () -> screenText(upload.findViewById(R.id.upload_category_name)).contains("Trips"));
+		((EditText) upload.findViewById(R.id.upload_title_edittext)).setText("Harbour trip");
+		tap(upload.findViewById(R.id.upload_add));
+		// the network is gone when the upload goes out: it fails and its fail log is sent
+		System.setProperty(PandoraHttpClient.SERVER_PROPERTY, "127.0.0.1:1");
 		Robolectric.buildService(VideoUploadService.class, shadowOf(upload).getNextStartedService()).create().startCommand(0, 1);
 		idleUntil("refusal", () -> ShadowDialog.getLatestDialog() != null && screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.upload_fail)));
 	}

@@ -17,8 +17,8 @@ public class Category
 
 		public void Parse(Util_Http.Element element)
 		{
-			// A null element, or a missing "lst" list, leaves this list unchanged.
-			if(element==null) return;
+			// A null element, a missing root or a missing "lst" list leaves this list unchanged.
+			if(element==null || element.Get("root",0)==null) return;
 			ArrayList<Util_Http.Element> tmp=element.Get("root",0).Get("lst");
 			if(tmp==null) return; 
 	    	for(int i=0; i<tmp.size(); i++)

@@ -134,7 +134,7 @@ public class Channel {
     	boolean edit = false;
 		
     	public void Parse(Util_Http.Element el) {
-    		if (el != null) {
+    		if (el != null && el.Get("root", 0) != null) {
 	    		ct = el.Get("root", 0).Get("ct", 0).value;	    			    		
 	    		ArrayList<Util_Http.Element> tmp = el.Get("root",0).Get("c");
 	    		if (tmp != null){

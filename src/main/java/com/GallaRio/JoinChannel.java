@@ -25,7 +25,7 @@ public class JoinChannel {
 		private static final long serialVersionUID = 1L;
 			
     	public void Parse(Util_Http.Element el) {
-    		if (el != null) {
+    		if (el != null && el.Get("root", 0) != null) {
     			ArrayList<Util_Http.Element> tmp = el.Get("root",0).Get("c");
 	    		if (tmp != null){
 		    		for(int i = 0 ; i < tmp.size(); i++ ) {

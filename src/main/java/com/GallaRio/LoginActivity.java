@@ -1726,6 +1726,8 @@ public class LoginActivity extends Activity {
                                         
                                     } else if(loginData != null) { // 에러가 있으면
                                         showToast(loginData.getErrorMessage());
+                                    } else {
+                                        showToast(getString(R.string.Network_not_connect));
                                     }
                                 }
                             };

@@ -114,6 +114,55 @@ public class StoryTest extends PortalAppTest {
 		idleUntil("gone from the list", () -> !screenText(root).contains("Two photos from the pier"));
 	}
 
+	/** Signed in as alice, her channel's story page and, from its write button, the write screen. */
+	private ChannelViewActivity storyPage() throws Exception {
+		new RequestNewLogin(RuntimeEnvironment.getApplication()).pandoraLogin("alice", "alice-pass");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChannelViewActivity.class).putExtra("chUserId", "alice").putExtra("position", 1);
+		ChannelViewActivity channel = Robolectric.buildActivity(ChannelViewActivity.class, open).setup().get();
+		idleUntil("story page", () -> channel.findViewById(R.id.story_list_write_btn) != null && screenText(channel.getWindow().getDecorView()).contains("Next stop: the desert."));
+		tap(channel.findViewById(R.id.story_list_write_btn));
+		return channel;
+	}
+
+	/** Posts what the write screen holds and runs the upload service it starts until the story is listed. */
+	private static ImageUploadService post(ChannelViewActivity channel, StoryWriteActivity write, String text) throws Exception {
+		tap(write.findViewById(R.id.story_write_add));
+		ImageUploadService service = Robolectric.buildService(ImageUploadService.class, shadowOf(write).getNextStartedService()).create().startCommand(0, 1).get();
+		idleUntil("the new story listed", () -> screenText(channel.getWindow().getDecorView()).contains(text));
+		return service;
+	}
+
+	@Test
+	public void aStoryOfTextAloneEndsItsUploadService() throws Exception {
+		ChannelViewActivity channel = storyPage();
+		StoryWriteActivity write = startNext(channel);
+		((EditText) write.findViewById(R.id.header_story_write_edittext)).setText("Just words today");
+		ImageUploadService service = post(channel, write, "Just words today");
+		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
+	public void aStoryPostedBeforeTheScannerListedItsImageStillEnds() throws Exception {
+		Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
+		galleryImage("a.jpg", Color.RED);
+		ChannelViewActivity channel = storyPage();
+		StoryWriteActivity write = startNext(channel);
+		((EditText) write.findViewById(R.id.header_story_write_edittext)).setText("One photo, not yet scanned");
+		tap(write.findViewById(R.id.story_write_camera));
+		Intent pick = shadowOf(write).getNextStartedActivityForResult().intent;
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
+		GridView grid = (GridView) gallery.findViewById(R.id.gallery_gridview);
+		idleFor(100);
+		// the header's row takes the first three cells
+		tap(grid.getChildAt(3).findViewById(R.id.gallery_row_image));
+		tap(gallery.findViewById(R.id.gallery_next_btn));
+		shadowOf(write).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+		// the media scanner has not yet listed the prepared copy in Pancast
+		ImageUploadService service = post(channel, write, "One photo, not yet scanned");
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertEquals(0, new File(Environment.getExternalStorageDirectory(), "Pancast").listFiles().length);
+	}
+
 	@Test
 	public void aStoryIsLikedByATapOnItsLikeButton() throws Exception {
 		new RequestNewLogin(RuntimeEnvironment.getApplication()).pandoraLogin("alice", "alice-pass");

@@ -227,6 +227,23 @@ public class AccountJobsTest extends PortalAppTest {
 	}
 
 	@Test
+	public void joinWithATwoCharacterPasswordDoesNotGoOn() throws Exception {
+		LoginActivity login = openLogin();
+		click(login, R.id.splash_login_layout_join_btn);
+		animate();
+		click(login, R.id.splash_join_layout_email_btn);
+		agreeToPolicy();
+		animate();
+		type(login, R.id.splash_join_layout_pw, "ab");
+		type(login, R.id.splash_join_layout_pw1, "ab");
+		type(login, R.id.splash_join_layout_email, "erin@example.com");
+		click(login, R.id.splash_join_layout_next_btn);
+		idleFor(500);
+		animate();
+		assertFalse(login.findViewById(R.id.splash_gender_layout).isShown());
+	}
+
+	@Test
 	public void findPassword() throws Exception {
 		LoginActivity login = openLogin();
 		click(login, R.id.splash_login_layout_findpw_btn);

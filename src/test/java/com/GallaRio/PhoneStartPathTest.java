@@ -104,4 +104,16 @@ public class PhoneStartPathTest extends PortalAppTest {
 		idleFor(100);
 		assertEquals(PandoraPlusApplication.NETWORK_TYPE.wifi, PandoraPlusApplication.NetworkType);
 	}
+
+	@Test
+	public void mobileDataIsTakenForAConnection() throws Exception {
+		PandoraMainActivity main = startMain();
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		PandoraPlusApplication.NetworkType = PandoraPlusApplication.NETWORK_TYPE.none;
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobile));
+		idleFor(100);
+		assertEquals(PandoraPlusApplication.NETWORK_TYPE.mobile, PandoraPlusApplication.NetworkType);
+	}
 }

@@ -239,6 +239,7 @@ public class ActivityHistoryActivity extends BaseActivity{
 
 			// Further page loaded in the background; appended to the list on the main thread.
 			private SearchVideoData mMoreData = null;
+			private boolean mMoreFailed;
 
 			@Override
 			protected void onPreExecute() {
@@ -277,6 +278,7 @@ public class ActivityHistoryActivity extends BaseActivity{
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mMoreFailed = mChannelData != null;
 				}
 				return null;
 			}
@@ -289,6 +291,7 @@ public class ActivityHistoryActivity extends BaseActivity{
 				// does not block later scroll loads.
 				mIsMoreStart = false;
 				mLoading.dismiss();
+				if (mMoreFailed && mPage_Acthistory > 1) mPage_Acthistory--;
 				if (mChannelData != null) {
 					if (mMoreData != null) mChannelData.getVideoList().addAll(mMoreData.getVideoList());
 					setListView();

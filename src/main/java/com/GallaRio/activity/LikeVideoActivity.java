@@ -232,6 +232,7 @@ public class LikeVideoActivity extends BaseActivity {
 	private void getChannelList_Recent() {
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 			private ChannelData mMorePage;
+			private boolean mMoreFailed;
 
 			@Override
 			protected void onPreExecute() {
@@ -271,6 +272,7 @@ public class LikeVideoActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mMoreFailed = mChannelData != null;
 				}
 				return null;
 			}
@@ -280,6 +282,8 @@ public class LikeVideoActivity extends BaseActivity {
 				super.onPostExecute(result);
 				mIsMoreStart = false;
 				mLoading.dismiss();
+				if (mMoreFailed && mChannelListPage_Recent > 1)
+					mChannelListPage_Recent--;
 				if (mMorePage != null && mChannelData != null)
 					mChannelData.getChannelList().addAll(mMorePage.getChannelList());
 				// If the first load returned nothing, the loading view is still dismissed but the

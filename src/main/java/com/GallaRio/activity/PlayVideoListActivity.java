@@ -334,6 +334,7 @@ public class PlayVideoListActivity extends BaseActivity {
 
 			SearchVideoData mAddPlayData    = null;
 			ChannelViewData mAddChannelData = null;
+			boolean         mMoreFailed     = false;
 
 			@Override
 			protected String doInBackground(String... params) {
@@ -352,9 +353,8 @@ public class PlayVideoListActivity extends BaseActivity {
 						} else {
 							if (mVideoCurrentPage <= mVideoTotalPage) {
 								SearchVideoData addData = new RequestPlayVideoList(PlayVideoListActivity.this).PlayList(mPlaylistChUserId, mPlaylistFolderId, mVideoCurrentPage);
-								// A failed or empty page is dropped without notice. The page
-								// counter has already advanced, so that page is not requested
-								// again.
+								// An empty page adds nothing. A page whose answer does not parse
+								// is requested again: onPostExecute moves the counter back.
 								if (addData != null && addData.getVideoList() != null&& mVideoData != null&& mVideoData.getVideoList() != null) {
 									mAddPlayData = addData;
 								}
@@ -362,6 +362,7 @@ public class PlayVideoListActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mMoreFailed = mVideoData != null;
 					}					
 				}else{
 					//Network Category Favorite Play
@@ -396,6 +397,7 @@ public class PlayVideoListActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mMoreFailed = mVideoData != null;
 					}					
 				}
 				return null;
@@ -404,6 +406,9 @@ public class PlayVideoListActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if (mMoreFailed && mVideoCurrentPage > 1) {
+					mVideoCurrentPage--;
+				}
 				if (mAddPlayData != null) {
 					mVideoData.getVideoList().addAll(mAddPlayData.getVideoList());
 				}

@@ -247,6 +247,7 @@ public class RecentVideoActivity extends BaseActivity {
 		AsyncTask<String, String, String> getChannelList = new AsyncTask<String, String, String>()
 		{
 			ChannelData mMoreData;
+			boolean mMoreFailed;
 
 			@Override
 			protected void onPreExecute()
@@ -283,6 +284,7 @@ public class RecentVideoActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mMoreFailed = mChannelData != null;
 				}
 				return null;
 			}
@@ -292,6 +294,8 @@ public class RecentVideoActivity extends BaseActivity {
 				super.onPostExecute(s);
 				mIsMoreStart = false;
 				mLoading.dismiss();
+				if (mMoreFailed && mChannelListPage_Recent > 1)
+					mChannelListPage_Recent--;
 				if (mMoreData != null && mChannelData != null && mChannelData.getChannelList() != null)
 					mChannelData.getChannelList().addAll(mMoreData.getChannelList());
 				if (mChannelData != null) {

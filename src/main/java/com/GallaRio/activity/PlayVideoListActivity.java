@@ -441,7 +441,13 @@ public class PlayVideoListActivity extends BaseActivity {
 		if(PandoraPlusApplication.getScreenType(this).equals("Tablet")){
 			// The item count comes from the list after the removal. With 5 videos, deleting one
 			// shows 4.
-			String infotext = mVideoData.getVideoList().size() +getString(R.string.playlist_folderitemcnt)+"  \u00b7  "+mPlaylistCreateName+" " +getResources().getString(R.string.playlist_foldertitle)+"  \u00b7  "+ mPlaylistUpdate.substring(0, 10) + " " + getString(R.string.playlist_folderupdate);			
+			String infotext;
+			String update = mPlaylistUpdate.length()>10 ? mPlaylistUpdate.substring(0, 10) : mPlaylistUpdate;
+			if(Utils.getCountry().equals("en")){
+				infotext = mVideoData.getVideoList().size() +getString(R.string.playlist_folderitemcnt)+"  \u00b7  "+getResources().getString(R.string.playlist_foldertitle)+" "+ mPlaylistCreateName +"  \u00b7  "+ update + " " + getString(R.string.playlist_folderupdate);
+			}else{
+				infotext = mVideoData.getVideoList().size() +getString(R.string.playlist_folderitemcnt)+"  \u00b7  "+mPlaylistCreateName+" " +getResources().getString(R.string.playlist_foldertitle)+"  \u00b7  "+ update + " " + getString(R.string.playlist_folderupdate);
+			}
 			mInfo_title_txt.setText(infotext);
 			mInfo_update_txt.setVisibility(View.GONE);
 			mInfo_title_txt.invalidate();									

@@ -185,6 +185,30 @@ public class SearchActivity2Test extends PortalAppTest {
 		assertEquals(texts(videos, R.id.listtype_video_row_title).get(0), ((ChannelListItem) play.getSerializableExtra("ItemData")).getTitle());
 	}
 
+	/** Eleven music videos make two pages of ten: the last page, one video, comes once as the list is scrolled down. */
+	@Test
+	public void aCategoryLoadsItsLastPageOnce() throws Exception {
+		java.io.File clip = java.io.File.createTempFile("clip", ".mp4");
+		java.nio.file.Files.write(clip.toPath(), new byte[] {1, 2, 3});
+		for (int i = 0; i < 8; i++) {
+			assertTrue(new com.GallaRio.network.RequestVideoUpload(ApplicationProvider.getApplicationContext())
+					.upload(clip, "alice", "Song " + i, "", "", "2", "", p -> {}));
+		}
+		SearchActivity2 s = openSearch(startMain());
+		ListView categories = (ListView) s.findViewById(R.id.search_category_listview);
+		idleUntil("categories", () -> categories.getChildCount() > 2 && categories.getChildAt(0) instanceof com.GallaRio.views.SearchRealKeywordHeaderView);
+		tap(categories.getChildAt(2));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+		CategoryVideoActivity c = startNext(s);
+		ListView videos = (ListView) c.findViewById(R.id.category_video_listview);
+		idleUntil("the first page", () -> rows(videos) != null && rows(videos).getCount() >= 10 && videos.getChildCount() > 1);
+		drag(videos, 360, 1100, 360, 200);
+		idleUntil("the last page", () -> rows(videos).getCount() == 11);
+		idleFor(500);
+		assertEquals(11, new java.util.HashSet<>(texts(videos, R.id.listtype_video_row_title)).size());
+		assertEquals(11, rows(videos).getCount());
+	}
+
 	@Test
 	public void aHashtagFromThePlayerAndALiveKeywordSearchWithoutBecomingRecentWords() throws Exception {
 		startMain();

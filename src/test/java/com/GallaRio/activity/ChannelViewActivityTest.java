@@ -323,6 +323,21 @@ public class ChannelViewActivityTest extends PortalAppTest {
 		idleUntil("bob's videos", () -> count(musicList) == 3);
 	}
 
+	/** A folder listed with a video that was deleted since opens empty, where a finger on play-all starts nothing. */
+	@Test
+	public void playAllInAFolderThatOpensEmptyStartsNothing() throws Exception {
+		ChannelViewActivity ch = openOwnChannel("alice", "alice-pass");
+		ListView folders = list(ch, PlayListFragment.class, R.id.playlist_listview);
+		idleUntil("alice's folders", () -> count(folders) == 2);
+		assertTrue(new com.GallaRio.network.RequestVideoDel(ApplicationProvider.getApplicationContext()).del("1006", "alice", ""));
+		int notes = texts(folders, R.id.playlist_row_folder_title).indexOf("Private notes");
+		row(folders, notes).findViewById(R.id.playlist_row_folder_layout).performClick();
+		PlayVideoListActivity in = startNext(ch);
+		idleUntil("the empty view", () -> in.findViewById(R.id.playlist_empty_layout).isShown());
+		tap(in.findViewById(R.id.playlist_info_allplay_layout));
+		assertEquals(null, org.robolectric.Shadows.shadowOf(in).getNextStartedActivity());
+	}
+
 	@Test
 	public void searchesInsideTheChannel() throws Exception {
 		ChannelViewActivity ch = openOwnChannel("carol", "carol-pass");

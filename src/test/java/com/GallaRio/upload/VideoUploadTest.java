@@ -140,4 +140,25 @@ public class VideoUploadTest extends PortalAppTest {
 		Robolectric.buildService(VideoUploadService.class, shadowOf(upload).getNextStartedService()).create().startCommand(0, 1);
 		idleUntil("upload answer", () -> ShadowDialog.getLatestDialog() != null && screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.upload_success)));
 	}
+
+	/** The camera screen made again while the camera records (the phone turned) hands on the file the camera wrote. */
+	@Test
+	public void aRecordingGoesOnWhenTheScreenIsMadeAgain() throws Exception {
+		PandoraMainActivity main = startMain();
+		main.findViewById(R.id.main_actionbar_upload).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_upload_camera).performClick();
+		org.robolectric.android.controller.ActivityController<com.GallaRio.activity.RecordActivity> record =
+				Robolectric.buildActivity(com.GallaRio.activity.RecordActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		track(record);
+		Intent capture = shadowOf(record.get()).getNextStartedActivityForResult().intent;
+		File recorded = new File(((android.net.Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.write(recorded.toPath(), new byte[5000]);
+
+		while (shadowOf(record.get()).getNextStartedActivity() != null) ;
+		record.recreate();
+		// the camera is not started a second time
+		for (Intent i; (i = shadowOf(record.get()).getNextStartedActivity()) != null; ) assertTrue(!MediaStore.ACTION_VIDEO_CAPTURE.equals(i.getAction()));
+		shadowOf(record.get()).receiveResult(capture, Activity.RESULT_OK, null);
+		assertEquals(recorded.getAbsolutePath(), shadowOf(record.get()).getNextStartedActivity().getStringExtra("path"));
+	}
 }

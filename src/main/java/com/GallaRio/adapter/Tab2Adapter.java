@@ -54,8 +54,7 @@ public class Tab2Adapter extends ArrayAdapter<ThemeListItem> {
 	}
 
 	/**
-	 * getView reads this list, but getCount and getItem still use the list given to the
-	 * constructor, so both must hold the same number of items.
+	 * getView, getCount and getItem read this list.
 	 */
 	public void setThemeList(ArrayList<ThemeListItem> list) {
 		mListData = list;
@@ -71,8 +70,13 @@ public class Tab2Adapter extends ArrayAdapter<ThemeListItem> {
 	}
 
 	@Override
+	public int getCount() {
+		return mListData.size();
+	}
+
+	@Override
 	public ThemeListItem getItem(int position) {
-		return super.getItem(position);
+		return mListData.get(position);
 	}
 
 	@Override

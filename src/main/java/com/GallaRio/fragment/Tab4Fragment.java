@@ -140,6 +140,7 @@ public class Tab4Fragment extends Fragment{
 							
 							if(mListView != null && mFooterLast != null) {
 								mListView.removeFooterView(mFooterLast);
+								mFooterLast = null;
 							}
 
 							// The flag is cleared because a reload starts here, so DataUpdateChk

@@ -189,9 +189,9 @@ public class ActivityHistoryAdapter extends ArrayAdapter<ChannelListItem> {
 		
 		if (item.getRuntime()!=null){
 			String runtime= item.getRuntime();
-			// Drops a zero hour field, so "00:04:35" becomes "04:35". The runtime needs at least
-			// two characters, because substring(0, 2) runs before the length check.
-			if(runtime.substring(0, 2).equals("00")&&runtime.length()>5){
+			// Drops a zero hour field, so "00:04:35" becomes "04:35". A shorter runtime is shown
+			// as is.
+			if(runtime.length()>5&&runtime.substring(0, 2).equals("00")){
 				holder.videotime.setText(item.getRuntime().substring(3,runtime.length()));
 			}else{
 				holder.videotime.setText(item.getRuntime());

@@ -210,9 +210,8 @@ public class ListTypeVideoAdapter extends ArrayAdapter<ChannelListItem> {
 		if(item.getRuntime() != null){
 			String runtime = item.getRuntime();
 			// A leading "00" is dropped from runtimes longer than five characters, so "00:04:31"
-			// becomes "04:31" while "01:04:31" stays. The runtime needs at least two characters
-			// for substring(0, 2).
-			if(runtime.substring(0, 2).equals("00") && runtime.length() > 5){
+			// becomes "04:31" while "01:04:31" stays. A shorter runtime is shown as is.
+			if(runtime.length() > 5 && runtime.substring(0, 2).equals("00")){
 				holder.videotime.setText(item.getRuntime().substring(3, runtime.length()));
 			}else {
 				holder.videotime.setText(item.getRuntime());	

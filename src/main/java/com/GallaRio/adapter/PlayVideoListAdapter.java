@@ -159,7 +159,7 @@ public class PlayVideoListAdapter extends ArrayAdapter<ChannelListItem> {
 		if(item.getRuntime() != null){
 			String time = item.getRuntime();
 			// Drops a zero hour: "00:04:12" becomes "04:12", while "01:04:12" is shown unchanged.
-			if( time.substring(0, 2).equals("00") && time.length()> 5){
+			if( time.length()> 5 && time.substring(0, 2).equals("00")){
 				holder.videotime.setText(item.getRuntime().substring(3, time.length()));
 			}else{
 				holder.videotime.setText(item.getRuntime());

@@ -125,9 +125,9 @@ public class SearchVideoListAdapter extends ArrayAdapter<ChannelListItem> {
 
         if (item.getRuntime() != null) {
             String runtime = item.getRuntime();
-            // Drops a leading zero hour, so "00:03:25" becomes "03:25". substring(0, 2) throws if
-            // the runtime is shorter than two characters.
-            if (runtime.substring(0, 2).equals("00") && (runtime.length() > 5)) {
+            // Drops a leading zero hour, so "00:03:25" becomes "03:25". A shorter runtime is shown
+            // as is.
+            if ((runtime.length() > 5) && runtime.substring(0, 2).equals("00")) {
                 holder.videotime.setText(item.getRuntime()
                         .substring(3, runtime.length()));
             } else {

@@ -180,11 +180,15 @@ public class ActivityHistoryAdapter extends ArrayAdapter<ChannelListItem> {
 		
 		if(item.getBgColor()!=null){
 			// Only values longer than six characters, such as "#RRGGBB" or "#AARRGGBB", are
-			// parsed, and Color.parseColor throws on any value it cannot read. Shorter values keep
-			// whatever background the recycled view already had.
+			// parsed, and Color.parseColor throws on any value it cannot read. Shorter values clear
+			// the background to transparent.
 			if(item.getBgColor().length()>6){
 				holder.videoThumb.setBackgroundColor(Color.parseColor(item.getBgColor()));
+			}else{
+				holder.videoThumb.setBackgroundColor(Color.TRANSPARENT);
 			}
+		}else{
+			holder.videoThumb.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		if (item.getRuntime()!=null){
@@ -196,6 +200,8 @@ public class ActivityHistoryAdapter extends ArrayAdapter<ChannelListItem> {
 			}else{
 				holder.videotime.setText(item.getRuntime());
 			}
+		}else{
+			holder.videotime.setText("");
 		}
 		
 		

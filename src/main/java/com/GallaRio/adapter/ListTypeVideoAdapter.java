@@ -216,7 +216,9 @@ public class ListTypeVideoAdapter extends ArrayAdapter<ChannelListItem> {
 			}else {
 				holder.videotime.setText(item.getRuntime());	
 			}		
-		}		
+		}else{
+			holder.videotime.setText("");
+		}
 		
 		// Runs after the mode block, so hiding playlist-add and delete here wins over it. The
 		// title then gets 15 px of right padding.
@@ -242,7 +244,9 @@ public class ListTypeVideoAdapter extends ArrayAdapter<ChannelListItem> {
 		holder.title.setText(item.getTitle());
 		if(item.getBgColor() != null && item.getBgColor().length() > 6){
 			holder.videoThumb.setBackgroundColor(Color.parseColor(item.getBgColor()));
-		}		 
+		}else{
+			holder.videoThumb.setBackgroundColor(Color.TRANSPARENT);
+		}
 		// AQuery load with the memory cache off, the file cache on, target width 150, no fallback
 		// image and a fade-in.
 		aq.id(holder.videoThumb).image(item.getVodThumb(), memCache, fileCache, 150, 0, null, R.anim.fade_in_300);						

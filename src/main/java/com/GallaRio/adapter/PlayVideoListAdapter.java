@@ -164,6 +164,8 @@ public class PlayVideoListAdapter extends ArrayAdapter<ChannelListItem> {
 			}else{
 				holder.videotime.setText(item.getRuntime());
 			}
+		}else{
+			holder.videotime.setText("");
 		}
 		
 		if (item.isUserLike()) {
@@ -182,6 +184,8 @@ public class PlayVideoListAdapter extends ArrayAdapter<ChannelListItem> {
 		
 		if(item.getBgColor() != null && item.getBgColor().length()>6){
 			holder.videoThumb.setBackgroundColor(Color.parseColor(item.getBgColor()));
+		}else{
+			holder.videoThumb.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		// AQuery call with memory cache off and file cache on. The image is decoded at 150 px

@@ -179,12 +179,14 @@ public class Tab3VideoAdapter extends ArrayAdapter<ChannelListItem> {
 			holder.item_deletebtn.setVisibility(View.GONE);
 		}
 
-		// Only strings longer than six characters are parsed. A null or shorter value keeps the
-		// recycled view's background.
+		// Only strings longer than six characters are parsed. A null or shorter value clears the
+		// background to transparent.
 		if(item.getBgColor()!=null&&item.getBgColor().length()>6)
 			holder.videoThumb.setBackgroundColor(Color.parseColor(item.getBgColor()));
+		else
+			holder.videoThumb.setBackgroundColor(Color.TRANSPARENT);
 
-		// With a null runtime, videotime keeps the text from the recycled row.
+		// With a null runtime, videotime is emptied.
 		if(item.getRuntime()!=null){
 			String runtime = item.getRuntime();
 			// A leading "00" is dropped with its separator when the string is longer than five
@@ -194,6 +196,8 @@ public class Tab3VideoAdapter extends ArrayAdapter<ChannelListItem> {
 			}else{
 				holder.videotime.setText(item.getRuntime());
 			}
+		}else{
+			holder.videotime.setText("");
 		}
 		holder.channelName.setText(item.getNickName());
 		holder.title.setText(item.getTitle());

@@ -30,7 +30,9 @@ import com.GallaRio.views.custom.SwipeRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -96,6 +98,19 @@ public class PhoneTabsTest extends PortalAppTest {
 		tap(rows.getChildAt(0).findViewById(R.id.listtype_video_row_total_layout));
 		Intent play = shadowOf(detail).getNextStartedActivity();
 		assertEquals(VideoDetailExoActivity_new.class.getName(), play.getComponent().getClassName());
+	}
+
+	@Test
+	public void themesStayWhenTheScreenTurns() throws Exception {
+		LoginActivity login = track(Robolectric.buildActivity(LoginActivity.class).setup());
+		Intent[] next = new Intent[1];
+		idleUntil("the main screen", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+		ActivityController<PandoraMainActivity> main = Robolectric.buildActivity(PandoraMainActivity.class, next[0]).setup();
+		track(main);
+		idleUntil("themes", () -> text(main.get(), Tab2Fragment.class).contains("Around the world"));
+		// a turn makes the screen and its tabs again; the themes the start loaded stay
+		main.recreate();
+		idleUntil("themes again", () -> text(main.get(), Tab2Fragment.class).contains("Around the world"));
 	}
 
 	@Test

@@ -328,7 +328,7 @@ public class Tab_ChannelViewActivity extends BaseActivity implements ScrollTabHo
                         protected void onPreExecute() {
                             super.onPreExecute();
                             // The subscribe state and the button are flipped before the request is
-                            // sent, not after its response.
+                            // sent; the answer, the new state, then sets them.
                             if (mChannelViewData.getChannelInfo().isSubscribe()) {
                                 mActionBarSubscribe.setBackgroundResource(R.drawable.t_btn_newsubsc_off);
                                 mActionBarSubText.setText(R.string.channel_row_subscribe_n);
@@ -356,6 +356,14 @@ public class Tab_ChannelViewActivity extends BaseActivity implements ScrollTabHo
                         @Override
                         protected void onPostExecute(String result) {
                             super.onPostExecute(result);
+                            // The answer is the subscribe state after the request (data.linked).
+                            if (this.result != mChannelViewData.getChannelInfo().isSubscribe()) {
+                                boolean subscribed = this.result;
+                                mChannelViewData.getChannelInfo().setSubscribe(subscribed);
+                                mActionBarSubscribe.setBackgroundResource(subscribed ? R.drawable.t_btn_newsubsc_on : R.drawable.t_btn_newsubsc_off);
+                                mActionBarSubText.setText(subscribed ? R.string.channel_row_subscribe_y : R.string.channel_row_subscribe_n);
+                                mActionBarSubText.setTextColor(Color.parseColor(subscribed ? "#FFFFFF" : "#dc0032"));
+                            }
                         }
                     };
                     task.execute("");

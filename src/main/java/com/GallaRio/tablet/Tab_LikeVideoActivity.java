@@ -268,7 +268,7 @@ public class Tab_LikeVideoActivity extends BaseActivity{
 						
 						//MORE 방지 처리
 						mChannelListPage_Recent++;
-						if(mChannelListPage_Recent==mChannelListTotalPage_Recent){
+						if(mChannelListPage_Recent>mChannelListTotalPage_Recent){
 							mGridView.setPadding(0, 0, 0, 0);
 							mGridViewfoter.setVisibility(View.GONE);
 
@@ -307,6 +307,8 @@ public class Tab_LikeVideoActivity extends BaseActivity{
 	}
 	private void getChannelList_Recent(){
 		AsyncTask<String, String, String > task = new AsyncTask<String, String, String>(){
+			private ChannelData mMorePage;
+			private boolean mMoreFailed;
 
 			@Override
 			protected void onPreExecute() {
@@ -330,7 +332,7 @@ public class Tab_LikeVideoActivity extends BaseActivity{
 	
 						}
 					}else{
-						if(mChannelListPage_Recent<mChannelListTotalPage_Recent){
+						if(mChannelListPage_Recent<=mChannelListTotalPage_Recent){
 							ChannelData tempChannel = new RequestLikeVideoList(Tab_LikeVideoActivity.this).getLikeVideoList(setting_userid,mChannelListPage_Recent);
 							if(tempChannel!=null && mChannelData !=null && mChannelData.getChannelList() !=null){
 								// An empty page sets the total to the current page, so the scroll
@@ -338,7 +340,7 @@ public class Tab_LikeVideoActivity extends BaseActivity{
 								if(tempChannel.getChannelList().size()==0){
 									mChannelListTotalPage_Recent = mChannelListPage_Recent;
 								}else{
-									mChannelData.getChannelList().addAll(tempChannel.getChannelList());
+									mMorePage = tempChannel;
 								}
 							}
 						}
@@ -346,6 +348,7 @@ public class Tab_LikeVideoActivity extends BaseActivity{
 					
 				}catch(JSONException e){
 					e.printStackTrace();
+					mMoreFailed = mChannelData != null;
 				} 
 				
 				return null;
@@ -357,12 +360,17 @@ public class Tab_LikeVideoActivity extends BaseActivity{
 				mIsMoreStart=false;
 				
 				mLoading.dismiss();
+				if(mMoreFailed && mChannelListPage_Recent > 1)
+					mChannelListPage_Recent--;
+				if(mMorePage != null && mChannelData != null)
+					mChannelData.getChannelList().addAll(mMorePage.getChannelList());
 				
 				// A null result from the first request shows the empty message and hides the grid
 				// and both delete controls.
 				if(mChannelData != null) {
 					setListView("update");
 				} else {
+					mLayout.setRefreshing(false);
 					mbackground_msg_layout.setVisibility(View.VISIBLE);
 					mGridViewLayout.setVisibility(View.GONE);
 					mdelall.setVisibility(View.GONE);
@@ -423,8 +431,8 @@ public class Tab_LikeVideoActivity extends BaseActivity{
 
 			mGridViewfoter.setVisibility(View.GONE);
     		mGridView.setPadding(0, 0, 0, 0);
-	    	// Only the "del" path calls notifyDataSetChanged here.
-	    	if(Type.equals("del")){
+	    	// Both the "del" and "update" paths call notifyDataSetChanged here.
+	    	if(Type.equals("del") || Type.equals("update")){
 	    		mAdapter.notifyDataSetChanged();
 	    	}
 	    	

@@ -281,9 +281,9 @@ public class Tab_RecentVideoActivity extends BaseActivity {
                     if(mIsMoreStart == false)
                     {
                         mChannelListPage_Recent++;
-                        // When the incremented page equals the total page count, the footer is
+                        // When the incremented page passes the total page count, the footer is
                         // hidden and no request is made from here.
-                        if(mChannelListPage_Recent == mChannelListTotalPage_Recent)
+                        if(mChannelListPage_Recent > mChannelListTotalPage_Recent)
                         {
                             mGridView.setPadding(0, 0, 0, 0);
                             mGridViewfoter.setVisibility(View.GONE);
@@ -306,6 +306,9 @@ public class Tab_RecentVideoActivity extends BaseActivity {
 
     private void getChannelList_Recent() {
         AsyncTask<String, String, String> loginTask = new AsyncTask<String, String, String>() {
+            ChannelData mMoreData;
+            boolean mMoreFailed;
+
             @Override
             protected void onPreExecute()
             {
@@ -329,7 +332,7 @@ public class Tab_RecentVideoActivity extends BaseActivity {
                     }
                     else
                     {
-                        if(mChannelListPage_Recent < mChannelListTotalPage_Recent)
+                        if(mChannelListPage_Recent <= mChannelListTotalPage_Recent)
                         {
                             ChannelData nChannel_Data = new RequestRecentVideoList_new(Tab_RecentVideoActivity.this).getRecentList(userId, mChannelListPage_Recent);
 
@@ -343,13 +346,14 @@ public class Tab_RecentVideoActivity extends BaseActivity {
                                 if(nChannel_Data.getChannelList().size() == 0){
                                     mChannelListTotalPage_Recent = mChannelListPage_Recent;
                                 }else{
-                                    mChannelData.getChannelList().addAll(nChannel_Data.getChannelList());
+                                    mMoreData = nChannel_Data;
                                 }
                             }
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mMoreFailed = mChannelData != null;
                 }
                 return null;
             }
@@ -361,9 +365,18 @@ public class Tab_RecentVideoActivity extends BaseActivity {
                 super.onPostExecute( result );
                 mIsMoreStart = false;
                 mLoading.dismiss();
+                if( mMoreFailed && mChannelListPage_Recent > 1 )
+                    mChannelListPage_Recent--;
+                if( mMoreData != null && mChannelData != null && mChannelData.getChannelList() != null )
+                    mChannelData.getChannelList().addAll(mMoreData.getChannelList());
                 if( mChannelData != null )
                 {
                     setListView("update");
+                }
+                else
+                {
+                    mLayout.setRefreshing(false);
+                    showToastMsgUpdate( getString( R.string.main_no_channelList ) );
                 }
             }
         };
@@ -418,8 +431,8 @@ public class Tab_RecentVideoActivity extends BaseActivity {
             mGridViewfoter.setVisibility(View.GONE);
             mGridView.setPadding(0,0,0,0);
 
-            // Only the "del" path calls notifyDataSetChanged here.
-            if(Type.equals("del"))
+            // Both the "del" and "update" paths call notifyDataSetChanged here.
+            if(Type.equals("del") || Type.equals("update"))
                 mAdapter.notifyDataSetChanged();
 
             // If stopping the refresh spinner throws, the rest is skipped. The empty-state views

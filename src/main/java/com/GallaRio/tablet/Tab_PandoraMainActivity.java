@@ -1012,8 +1012,8 @@ public class Tab_PandoraMainActivity extends BaseActivity implements ObservableS
 
 	/**
 	 * PROGRESS shows the bar at the "progress" extra, which defaults to 0. OK shows a success
-	 * dialog, and either choice resets the bar to 0 and hides it. FAIL shows a dialog and leaves
-	 * the bar as it is.
+	 * dialog, and either choice resets the bar to 0 and hides it. FAIL shows a dialog that does
+	 * the same when it is closed.
 	 */
 	private class UploadProgressBroadcastReceiver extends BroadcastReceiver {
 		
@@ -1068,11 +1068,17 @@ public class Tab_PandoraMainActivity extends BaseActivity implements ObservableS
 						@Override
 						public void ok() {
 							dialog.dismiss();
+							
+							mUploadProgress.setProgress(0);
+							mUploadProgress.setVisibility(View.INVISIBLE);
 						}
 							
 						@Override
 						public void cancel() {
 							dialog.dismiss();
+							
+							mUploadProgress.setProgress(0);
+							mUploadProgress.setVisibility(View.INVISIBLE);
 						}
 					});
 					dialog.show();

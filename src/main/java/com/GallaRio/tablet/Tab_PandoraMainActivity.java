@@ -770,8 +770,8 @@ public class Tab_PandoraMainActivity extends BaseActivity implements ObservableS
 	    		continue;
 	    	}
 	        Fragment f = mPagerAdapter.getItemAt(i);
-	        if (f != null) {
-	            f.getView();
+	        if (f != null && f.getView() != null) {
+	            propagateToolbarState(isShown, f.getView(), height);
 	        }
 	    }
 	}

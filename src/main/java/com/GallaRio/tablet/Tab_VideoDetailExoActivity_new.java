@@ -167,10 +167,9 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 	private VideoSurfaceView msurfaceView;
 
 	/**
-	 * Static, so every instance of this activity shares one player. A new instance sees whatever
-	 * player an earlier one left behind until it is released or replaced.
+	 * Each instance of this activity owns its own player.
 	 */
-	private static DemoPlayer mPlayer;
+	private DemoPlayer mPlayer;
 	private boolean mPlayerNeedsPrepare;
 
 	public static final float LANDVIDEOWIDTH = 0.67f;
@@ -1160,6 +1159,8 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (mCastManager != null)
+			mCastManager.decrementUiCounter();
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		if(mPrismADLayout != null){
 			mPrismADLayout.forceStop();
@@ -1217,7 +1218,6 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
     			}
     		mCastManager.removeVideoCastConsumer(PandoraPlusApplication.CastConsumer);
     		mCastManager.removeVideoCastConsumer(mLoalCastConsumer);
-    		mCastManager.decrementUiCounter();
     	}
     	
     	if(mCommentListAdapter != null){
@@ -2143,6 +2143,7 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
         }
 
         if (data != null) {
+            mResolList.clear();
             try {
                 JSONObject jobject = new JSONObject(data);
                 if (jobject.has("1080P")) {
@@ -2266,9 +2267,7 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
                     }
                 }
 
-                // mResolList is not cleared in this method, so entries from earlier calls stay.
-                // size() is 0 only if nothing was ever added, and only then does the single-row
-                // fallback run.
+                // The single-row fallback runs only when no key produced an entry.
                 if (mResolList.size() == 0) {
                     SetResolutionNone();
                 }
@@ -3344,6 +3343,7 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 			// onPostExecute clears it.
 			mIsMorePlaylistStart = true;
 			AsyncTask<String, String, String> backTask = new AsyncTask<String, String, String>() {
+				ArrayList<ChannelListItem> mMorePage = null;
 	
 				@Override
 				protected String doInBackground(String... params) {
@@ -3368,8 +3368,7 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 											&& _tmpPlayVideoData.getVideoList() != null
 											&& mPlayListVideoData != null
 											&& mPlayListVideoData.getVideoList() != null) {
-										mPlayListVideoData.getVideoList().addAll(
-												_tmpPlayVideoData.getVideoList());
+										mMorePage = _tmpPlayVideoData.getVideoList();
 									}
 								}
 							}
@@ -3408,8 +3407,7 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 											&& mChannelViewData.getVideoList() != null
 											&& mPlayListVideoData != null
 											&& mPlayListVideoData.getVideoList() != null) {
-										mPlayListVideoData.getVideoList().addAll(
-												mChannelViewData.getVideoList());
+										mMorePage = mChannelViewData.getVideoList();
 									}
 								}
 							}
@@ -3426,6 +3424,11 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 				protected void onPostExecute(String result) {
 					super.onPostExecute(result);
 					mIsMorePlaylistStart = false;
+					if (mMorePage != null && mPlayListVideoData != null && mPlayListVideoData.getVideoList() != null) {
+						mPlayListVideoData.getVideoList().addAll(mMorePage);
+						if (mPlayListAdapter != null)
+							mPlayListAdapter.notifyDataSetChanged();
+					}
 					setPlaylistView();
 				}
 			};
@@ -3741,11 +3744,10 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 			viewholder.likeCount.setText(cnt+"");
 			viewholder.likeCount.setText(cnt+"");
 	
-			// Cancels only when pos equals the first liked position. Then all pending messages for
-			// every position are dropped, so only the last toggle is delivered.
+			// Cancels only when pos equals the first liked position, so only the last toggle is
+			// delivered. Messages queued for other positions are kept.
 			if (beforeLikePos==pos){
 				commentlikeHandler.removeMessages(pos);
-				commentlikeHandler.removeCallbacksAndMessages(null);
 			}
 	
 			Message msg = new Message();
@@ -4438,24 +4440,24 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 				mChannelItem = item;
 				// "none" means there is no resolution map, and the current VOD URL is kept. A
 				// value longer than 7 characters counts as a usable URL. Lookup tries the
-				// preferred resolution, then 720, 480, 336 and 240. getString throws on a missing
-				// key, which ends the chain and keeps the current URL.
+				// preferred resolution, then 720, 480, 336 and 240. A missing key reads as an empty
+				// string and is skipped.
 				if (!mChannelItem.getVodUrlList().equals("none")) {
 					try {
 						JSONObject jobject = new JSONObject(
 								mChannelItem.getVodUrlList());
-						if (jobject.getString(PandoraPlusApplication.PLAYER_RESOL)
+						if (jobject.optString(PandoraPlusApplication.PLAYER_RESOL)
 								.length() > 7) {
 							mChannelItem
 									.setVodUrl(jobject
 											.getString(PandoraPlusApplication.PLAYER_RESOL));
-						} else if (jobject.getString("720").length() > 7) {
+						} else if (jobject.optString("720").length() > 7) {
 							mChannelItem.setVodUrl(jobject.getString("720"));
-						} else if (jobject.getString("480").length() > 7) {
+						} else if (jobject.optString("480").length() > 7) {
 							mChannelItem.setVodUrl(jobject.getString("480"));
-						} else if (jobject.getString("336").length() > 7) {
+						} else if (jobject.optString("336").length() > 7) {
 							mChannelItem.setVodUrl(jobject.getString("336"));
-						} else if (jobject.getString("240").length() > 7) {
+						} else if (jobject.optString("240").length() > 7) {
 							mChannelItem.setVodUrl(jobject.getString("240"));
 						}
 
@@ -4807,10 +4809,10 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		
-		// mCommentData is dereferenced here, so it must be set before a 1002 result can arrive.
 		// Paging restarts at page 1 so the reload begins from the first page.
 		if (requestCode == 1002){//댓글
-			mCommentData.getCommentList().clear();
+			if (mCommentData != null)
+				mCommentData.getCommentList().clear();
 			mCommentListPage = 1;
 			mCommentData = null;
 			getCommentDataList();
@@ -5024,7 +5026,7 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 
 			// Other playlist entries from the same channel are updated only when all three
 			// playlist fields are set, so their subscribe state stays in step.
-			if(mPlaylistChUserId!=null&&mPlaylistFolderId!=null&&mPlaylistFolderName!=null){
+			if(mPlaylistChUserId!=null&&mPlaylistFolderId!=null&&mPlaylistFolderName!=null&&mPlayListVideoData!=null){
                 for (int i = 0; i < mPlayListVideoData.getVideoList().size(); i++) {
                     if (((ChannelListItem) mPlayListVideoData.getVideoList().get(i)).getUserId() != null) {
                         if (((ChannelListItem) mPlayListVideoData.getVideoList().get(i)).getUserId().equals(chUserId)) {

@@ -1411,8 +1411,7 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 
         if (mCastManager != null)
         {
-            // Stop errors are swallowed so the consumers are still removed and the UI counter
-            // still drops.
+            // Stop errors are swallowed so the consumers are still removed.
             try {
                 mCastManager.stop();
             }
@@ -1421,13 +1420,14 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
             // remove the application-specific cast consumer
             mCastManager.removeVideoCastConsumer(PandoraPlusApplication.CastConsumer);
             mCastManager.removeVideoCastConsumer(mLoalCastConsumer);
-            // Balances the incrementUiCounter call in onResume.
-            mCastManager.decrementUiCounter();
         }
     }
 
     public void onPause()
     {
+        // Balances the incrementUiCounter call in onResume.
+        if (mCastManager != null)
+            mCastManager.decrementUiCounter();
         mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if( mPrismADLayout!=null ) {
@@ -2227,6 +2227,7 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 
         // With null data every row stays hidden and mResolList is left unchanged.
         if (data != null) {
+            mResolList.clear();
             try {
                 JSONObject jobject = new JSONObject(data);
                 // Keys with a "P" suffix are accepted whatever their value. Bare keys need a value
@@ -2354,8 +2355,7 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 
                 }
 
-                // mResolList is not cleared here, so entries from an earlier call still count. The
-                // fallback runs only when no entry exists at all.
+                // The fallback runs only when no key produced an entry.
                 if (mResolList.size() == 0) {
                     SetResolutionNone();
                 }
@@ -2793,7 +2793,7 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 					msurfaceView.getLayoutParams().width = size[0];
 					msurfaceView.getLayoutParams().height = size[1];
 				}else{
-					msurfaceView.getLayoutParams().width = h;
+					msurfaceView.getLayoutParams().width = w;
 					msurfaceView.getLayoutParams().height = (w / 16)*9;
 				}
 
@@ -3290,6 +3290,8 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 	private void getPlaylistVideo() {
 		mIsMorePlaylistStart = true;
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
+			ArrayList<ChannelListItem> mMorePage = null;
+
 			@Override
 			protected String doInBackground(String... params) {
 
@@ -3320,8 +3322,7 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 									&& _searchVideoData.getVideoList() != null
 									&& mPlayListVideoData != null
 									&& mPlayListVideoData.getVideoList() != null) {
-								mPlayListVideoData.getVideoList().addAll(
-										_searchVideoData.getVideoList());
+								mMorePage = _searchVideoData.getVideoList();
 							}
 						}
 					} catch (JSONException e) {
@@ -3345,6 +3346,7 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 								mPlayListTotalPage = _searchVideoData
 										.getTotalPage() + 1;
 
+							if (_searchVideoData != null) {
 							mPlayListVideoData = new SearchVideoData();
 							ArrayList<ChannelListItem> listpllistitem = new ArrayList<ChannelListItem>();
 
@@ -3352,6 +3354,7 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 									.getVideoList());
 
 							mPlayListVideoData.setVideoList(listpllistitem);
+							}
 
 						} else if (mPlayListCurrentPage <= mPlayListTotalPage) {
                             ChannelViewData _searchVideoData = new RequestChannelView(
@@ -3363,8 +3366,7 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 									&& _searchVideoData.getVideoList() != null
 									&& mPlayListVideoData != null
 									&& mPlayListVideoData.getVideoList() != null) {
-								mPlayListVideoData.getVideoList().addAll(
-										_searchVideoData.getVideoList());
+								mMorePage = _searchVideoData.getVideoList();
 							}
 						}
 
@@ -3379,6 +3381,11 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				mIsMorePlaylistStart = false;
+				if (mMorePage != null && mPlayListVideoData != null && mPlayListVideoData.getVideoList() != null) {
+					mPlayListVideoData.getVideoList().addAll(mMorePage);
+					if (mPlayListAdapter != null)
+						mPlayListAdapter.notifyDataSetChanged();
+				}
 
 				setPlaylistView();
 
@@ -3556,7 +3563,7 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
                                     mChannelItem.getUserId(), String.valueOf(mCommentListPage));
 
                             // 실제로 에러 나는 부분.
-                            if (mCommentData != null) {
+                            if (mCommentData != null && mtempCommentData != null) {
                                 mCommentData.getCommentList().addAll(mtempCommentData.getCommentList());
                             }
                         }
@@ -3707,11 +3714,9 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
         holder.likeCount.setText(cnt + "");
 
         // Since beforeLikePos is fixed at the first tapped position, this clearing happens only
-        // for taps on that position. removeCallbacksAndMessages(null) drops every pending message
-        // on the handler, not just this position's.
+        // for taps on that position. Messages queued for other positions are kept.
         if (beforeLikePos == pos) {
             commentlikeHandler.removeMessages(pos);
-            commentlikeHandler.removeCallbacksAndMessages(null);
         }
 
         // The handler receives the position as what and the view holder as obj after 1000 ms. Taps
@@ -4220,19 +4225,19 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
      		mChannelItem = playItem;
      		// Picks the first VodUrl longer than seven characters. It tries PLAYER_RESOL, then
      		// 720, 480, 336 and 240. If none qualifies, the current VodUrl stays. A missing key
-     		// throws JSONException, which ends the chain early.
+     		// reads as an empty string and is skipped.
      		if (!mChannelItem.getVodUrlList().equals("none")) {
      			try {
      				JSONObject jobject = new JSONObject(mChannelItem.getVodUrlList());
-     				if (jobject.getString(PandoraPlusApplication.PLAYER_RESOL).length() > 7) {
+     				if (jobject.optString(PandoraPlusApplication.PLAYER_RESOL).length() > 7) {
      					mChannelItem.setVodUrl(jobject.getString(PandoraPlusApplication.PLAYER_RESOL));
-     				} else if (jobject.getString("720").length() > 7) {
+     				} else if (jobject.optString("720").length() > 7) {
      					mChannelItem.setVodUrl(jobject.getString("720"));
-     				} else if (jobject.getString("480").length() > 7) {
+     				} else if (jobject.optString("480").length() > 7) {
      					mChannelItem.setVodUrl(jobject.getString("480"));
-     				} else if (jobject.getString("336").length() > 7) {
+     				} else if (jobject.optString("336").length() > 7) {
      					mChannelItem.setVodUrl(jobject.getString("336"));
-     				} else if (jobject.getString("240").length() > 7) {
+     				} else if (jobject.optString("240").length() > 7) {
      					mChannelItem.setVodUrl(jobject.getString("240"));
      				}
      			} catch (JSONException jsone) {
@@ -4570,7 +4575,8 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 		// Clears the cached comments and reloads from the first page.
 		if (requestCode == 1002)
 		{
-			mCommentData.getCommentList().clear();
+			if (mCommentData != null)
+				mCommentData.getCommentList().clear();
 			mCommentData = null;
 			mCommentListPage = 1;
 			getCommentDataList();
@@ -4976,7 +4982,7 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 			}
 
 			// 재생 목록일때 분기
-			if (mPlaylistChUserId != null && mPlaylistFolderId != null && mPlaylistFolderName != null) {
+			if (mPlaylistChUserId != null && mPlaylistFolderId != null && mPlaylistFolderName != null && mPlayListVideoData != null) {
 				// Copies the new subscribe flag to every playlist video from the same uploader, so
 				// their rows agree with this one.
 				for (int i = 0; i < mPlayListVideoData.getVideoList().size(); i++) {

@@ -307,6 +307,9 @@ public class Tab_ThemeDetailActivity extends BaseActivity {
 	
     private void getThemeVideoList(final String themeid) {
         AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
+            // Read on the UI thread; a pull-to-refresh nulls mThemeDetailData but not this copy.
+            ThemeDetailData data = mThemeDetailData;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -320,7 +323,7 @@ public class Tab_ThemeDetailActivity extends BaseActivity {
                 try {
 					// The first load fetches page 0 and records the total page count. Later loads
 					// append to the existing list instead of replacing it.
-					if(mThemeDetailData == null)
+					if(data == null)
 					{
 						mThemeDetailData = new RequestThemeDetailList(Tab_ThemeDetailActivity.this).getThemeVideoData(userId,
 								themeid, 0);
@@ -333,7 +336,7 @@ public class Tab_ThemeDetailActivity extends BaseActivity {
 							ThemeDetailData channelData = new RequestThemeDetailList(Tab_ThemeDetailActivity.this).getThemeVideoData(userId,
 									themeid, mChannelListCurrentPage);
 							if (channelData != null) {
-								mThemeDetailData.getThemePakcageList().addAll(
+								data.getThemePakcageList().addAll(
 										channelData.getThemePakcageList());
 							}
 						}

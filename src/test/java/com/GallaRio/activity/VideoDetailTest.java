@@ -41,6 +41,7 @@ import com.evtato.dawin.views.DawinAdPlayer;
 import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -399,5 +400,28 @@ public class VideoDetailTest extends PortalAppTest {
 
 		list.setSelection(list.getCount() - 1);
 		idleUntil("the second page", () -> adapter[0].getCount() == 22);
+	}
+
+	/** Issue 47: a second player screen opened over the first keeps playing when the first one stops. */
+	@Test
+	public void aSecondPlayerKeepsPlayingWhenTheFirstStops() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(vod("3004")), new ShadowMediaPlayer.MediaInfo(105000, 0));
+		PandoraMainActivity main = startMain();
+		View home = main.getWindow().getDecorView();
+		idleUntil("home feed", () -> screenText(home).contains("Puppy's first snow"));
+		home.findViewById(R.id.channel_row_video_thumb).performClick();
+		Intent[] open = new Intent[1];
+		idleUntil("the player", () -> (open[0] = shadowOf(main).getNextStartedActivity()) != null);
+		ActivityController<VideoDetailExoActivity_new> first = Robolectric.buildActivity(VideoDetailExoActivity_new.class, open[0]);
+		idlePlaying(track(first.setup()));
+
+		// the same video opened again (a link or a push); the new screen closes the old one
+		first.pause();
+		VideoDetailExoActivity_new second = track(Robolectric.buildActivity(VideoDetailExoActivity_new.class, open[0]).setup());
+		assertTrue(first.get().isFinishing());
+		idlePlaying(second);
+		first.stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(player(second) != null && player(second).getPlayerControl().isPlaying());
 	}
 }

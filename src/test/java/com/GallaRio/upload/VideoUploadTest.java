@@ -1,6 +1,7 @@
 package com.GallaRio.upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,5 +161,27 @@ public class VideoUploadTest extends PortalAppTest {
 		for (Intent i; (i = shadowOf(record.get()).getNextStartedActivity()) != null; ) assertTrue(!MediaStore.ACTION_VIDEO_CAPTURE.equals(i.getAction()));
 		shadowOf(record.get()).receiveResult(capture, Activity.RESULT_OK, null);
 		assertEquals(recorded.getAbsolutePath(), shadowOf(record.get()).getNextStartedActivity().getStringExtra("path"));
+	}
+
+	/** Issue 47: choosing again from the camera button and cancelling keeps the screen and what was entered. */
+	@Test
+	public void cancellingASecondPickKeepsTheUploadScreen() throws Exception {
+		PandoraMainActivity main = startMain();
+		main.findViewById(R.id.main_actionbar_upload).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_upload_album).performClick();
+		VideoUploadActivity upload = startNext(main);
+		Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", video.getPath()));
+		idleUntil("categories", () -> screenText(upload.findViewById(R.id.upload_category_name)).contains("Trips"));
+		((EditText) upload.findViewById(R.id.upload_title_edittext)).setText("Harbour at dawn");
+
+		tap(upload.findViewById(R.id.upload_camera));
+		Intent again = shadowOf(upload).getNextStartedActivityForResult().intent;
+		assertEquals(101, again.getIntExtra("type", 0));
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, again).setup().get();
+		gallery.onBackPressed();
+		shadowOf(upload).receiveResult(again, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+		assertFalse(upload.isFinishing());
+		assertEquals("Harbour at dawn", ((EditText) upload.findViewById(R.id.upload_title_edittext)).getText().toString());
 	}
 }

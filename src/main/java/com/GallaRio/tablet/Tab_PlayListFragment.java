@@ -95,6 +95,8 @@ public class Tab_PlayListFragment extends ScrollTabHolderFragment implements Abs
 		// Four times the default friction shortens flings.
 		mListView.setFriction(ViewConfiguration.getScrollFriction() * 4);
 		mLoadingProgressbar.setVisibility(View.VISIBLE);
+		mfolderListData = null;
+		mAdapter = null;
 		getPlayfolderList(1);
 		mLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
@@ -158,6 +160,7 @@ public class Tab_PlayListFragment extends ScrollTabHolderFragment implements Abs
 					// total page count while no request is made.
 					mCurrentPage++;
 					if (mCurrentPage <= mfolderListData.getTotalPage()) {
+						mIsMoreStart = true;
 						getPlayfolderList(mCurrentPage);
 					}
 				}
@@ -173,6 +176,7 @@ public class Tab_PlayListFragment extends ScrollTabHolderFragment implements Abs
 		mCurrentPage = page;
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 			boolean isMoreEnd = true;
+			PlayListFolderData moreData;
 
 			@Override
 			protected String doInBackground(String... params) {
@@ -190,15 +194,12 @@ public class Tab_PlayListFragment extends ScrollTabHolderFragment implements Abs
 								PlayListFolderData data = new RequestPlayFolderList(getActivity())
 										.getData(loginuserId, mChUserId, 1);
 								if (data != null) {
-									mfolderListData.setAllFolderList(data.getAllFolderList());
+									mfolderListData = data;
 								}
 							} else {
-								PlayListFolderData data = new RequestPlayFolderList(getActivity())
+								moreData = new RequestPlayFolderList(getActivity())
 										.getData(loginuserId, mChUserId, mCurrentPage);
-								if (data.getAllFolderList() != null) {
-									mfolderListData.getAllFolderList().addAll(data.getAllFolderList());
-								}
-								if (data.getAllFolderList().size() == 0) {
+								if (moreData == null || moreData.getAllFolderList() == null || moreData.getAllFolderList().size() == 0) {
 									isMoreEnd = true;
 								}
 							}
@@ -215,6 +216,11 @@ public class Tab_PlayListFragment extends ScrollTabHolderFragment implements Abs
 				// Runs on the UI thread, so the refresh spinner and list views can be touched
 				// here.
 				mIsMoreStart = false;
+				if (moreData != null && moreData.getAllFolderList() != null && mfolderListData != null && mfolderListData.getAllFolderList() != null) {
+					mfolderListData.getAllFolderList().addAll(moreData.getAllFolderList());
+					if (mAdapter != null)
+						mAdapter.notifyDataSetChanged();
+				}
 				mLayout.setRefreshing(false);
 				setListView();
 			}

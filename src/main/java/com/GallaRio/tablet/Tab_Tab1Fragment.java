@@ -52,6 +52,7 @@ public class Tab_Tab1Fragment extends Fragment {
     private ChannelData mChannelData;
     private int mChannelListPage = 0;
     private int mChannelListTotalPage = 0;
+    private static ChannelData mDecoratedChannelData;
 
 
     public static Fragment newInstance(final int initialPosition) {
@@ -190,13 +191,19 @@ public class Tab_Tab1Fragment extends Fragment {
     }
 
     private void getHomeList(final ChannelListItem channelItem){
+        final Activity activity = getActivity();
         AsyncTask<String, String, String> m_AsyncTask = new AsyncTask<String, String, String>() {
             boolean result = true;
+            ChannelData pageData = null;
 
             @Override
             protected String doInBackground(String... params) {
                 new_RequestMain_Home mRequestMain = null;
-                String loginUserId = LoginDataManager.getInstance().getLoginData(getActivity()).getUserId();
+                if(activity == null) {
+                    result = false;
+                    return null;
+                }
+                String loginUserId = LoginDataManager.getInstance().getLoginData(activity).getUserId();
                 try{
                     // A null mChannelData means a first load. It reuses the app-wide CHANNELDATA
                     // if that is set, otherwise it fetches page mChannelListPage with 5 per page.
@@ -205,7 +212,7 @@ public class Tab_Tab1Fragment extends Fragment {
                         if (PandoraPlusApplication.CHANNELDATA != null) {
                             mChannelData = PandoraPlusApplication.CHANNELDATA;
                         } else {
-                            mRequestMain = new new_RequestMain_Home(getActivity());
+                            mRequestMain = new new_RequestMain_Home(activity);
                             mChannelData = mRequestMain.getMainHomeData(loginUserId, mChannelListPage, 5);
                         }
 
@@ -217,7 +224,7 @@ public class Tab_Tab1Fragment extends Fragment {
                             mChannelData.getChannelList().add(0, channelItem);
                         }
 
-                        if(mChannelData != null){
+                        if(mChannelData != null && mChannelData != mDecoratedChannelData){
                             ChannelListItem facebook1 = new ChannelListItem();
                             facebook1.setListType("facebook");
                             mChannelData.getChannelList().add(3, facebook1);
@@ -237,17 +244,20 @@ public class Tab_Tab1Fragment extends Fragment {
                                     mChannelData.getChannelList().add((startPos + (6 * i)), facebook);
                                 }
                             }
+                            mDecoratedChannelData = mChannelData;
                         }
 
                     }else if(mChannelListPage < mChannelListTotalPage) {
-                        mRequestMain = new new_RequestMain_Home(getActivity());
+                        mRequestMain = new new_RequestMain_Home(activity);
                         ChannelData channelDataMore = mRequestMain.getMainHomeData(loginUserId, mChannelListPage, 5);
                         if(channelDataMore != null){
 
                             ChannelListItem facebook = new ChannelListItem();
                             facebook.setListType("facebook");
-                            channelDataMore.getChannelList().add(3, facebook);
-                            mChannelData.getChannelList().addAll(channelDataMore.getChannelList());
+                            if(channelDataMore.getChannelList().size() >= 3){
+                                channelDataMore.getChannelList().add(3, facebook);
+                            }
+                            pageData = channelDataMore;
                         }
                         else
                         {
@@ -261,6 +271,7 @@ public class Tab_Tab1Fragment extends Fragment {
                 }catch(JSONException e)
                 {
                     e.printStackTrace();
+                    result = false;
                 }
                 return null;
             }
@@ -270,6 +281,9 @@ public class Tab_Tab1Fragment extends Fragment {
                 super.onPostExecute(result1);
                 if(result == true) {
 
+                    if (pageData != null && mChannelData != null){
+                        mChannelData.getChannelList().addAll(pageData.getChannelList());
+                    }
                     if (mChannelData != null){
                         setListView();
                     }
@@ -328,7 +342,7 @@ public class Tab_Tab1Fragment extends Fragment {
                 mRowCnt = 3;
             }
 
-            if(mAdapter == null){
+            if(mAdapter == null || mListView.getAdapter() == null){
                 mAdapter = new Tab_Tab1Adapter_5(getActivity(), R.layout.tab_boardtype_row_item, mChannelData.getChannelList());
 
                 mAdapter.setRowCnt(mRowCnt);

@@ -144,7 +144,9 @@ public class Tab_Tab2Fragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 
-		if (mThemeData != null && mThemeData.getItemList() != null) {
+		// When mThemeData came from PandoraPlusApplication.THEMEDATA, that shared list is left
+		// intact.
+		if (mThemeData != null && mThemeData != PandoraPlusApplication.THEMEDATA && mThemeData.getItemList() != null) {
 			mThemeData.getItemList().clear();
 			mThemeData = null;
 		}

@@ -307,6 +307,10 @@ public class Tab_Tab3Fragment extends Fragment {
 			mVideoAdapter = null;
 			mVideoCurrentPage = 0;
 			mChannelCurrentPage = 0;
+			if (mFooterLast != null) {
+				mVideoListView.removeFooterView(mFooterLast);
+				mFooterLast = null;
+			}
 			mSubscribeChData = null;
 			mSubscribeVideoData = null;
 			getSubscribeChannel();
@@ -459,6 +463,8 @@ public class Tab_Tab3Fragment extends Fragment {
 
 	private void getSubscribeChannel() {
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
+			LinkData moreData;
+			boolean failed;
 			@Override
 			protected String doInBackground(String... params) {
 				try {
@@ -485,13 +491,13 @@ public class Tab_Tab3Fragment extends Fragment {
 								.getLinkList(userId, userId, true,
 										mChannelCurrentPage);
 						if (channeldata != null && mSubscribeChData != null) {
-							mSubscribeChData.getListItem().addAll(
-									channeldata.getListItem());
+							moreData = channeldata;
 						}
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					failed = true;
 				}
 				return null;
 			}
@@ -500,6 +506,13 @@ public class Tab_Tab3Fragment extends Fragment {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				mIsChannelMoreStart = false;
+				if (moreData != null && mSubscribeChData != null) {
+					mSubscribeChData.getListItem().addAll(moreData.getListItem());
+					if (mChannelAdapter != null)
+						mChannelAdapter.notifyDataSetChanged();
+				}
+				if (failed && mSubscribeChData != null && mChannelCurrentPage > 0)
+					mChannelCurrentPage--;
 				setSubscribeChListView();
 			}
 		};
@@ -512,6 +525,8 @@ public class Tab_Tab3Fragment extends Fragment {
 	private void getSubscribeVideo() {
 
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
+			ChannelData moreData;
+			boolean failed;
 			@Override
 			protected String doInBackground(String... params) {
 				try {
@@ -536,8 +551,7 @@ public class Tab_Tab3Fragment extends Fragment {
 								mVideoCurrentPage + 1);
 						if (channeldata != null && mSubscribeVideoData != null) {
 							if (channeldata.getChannelList().size() > 0) {
-								mSubscribeVideoData.getChannelList().addAll(
-										channeldata.getChannelList());
+								moreData = channeldata;
 							} else {
 								// An empty page ends paging: the total is lowered to the current
 								// page, so the scroll listener stops requesting more and
@@ -550,6 +564,7 @@ public class Tab_Tab3Fragment extends Fragment {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					failed = true;
 				}
 				return null;
 			}
@@ -559,6 +574,16 @@ public class Tab_Tab3Fragment extends Fragment {
 				// The refresh spinner is stopped even when the request failed.
 				super.onPostExecute(result);
 				mIsVideoMoreStart = false;
+				if (moreData != null && mSubscribeVideoData != null) {
+					mSubscribeVideoData.getChannelList().addAll(moreData.getChannelList());
+					if (mVideoAdapter != null)
+						mVideoAdapter.notifyDataSetChanged();
+				}
+				if (failed && getActivity() != null) {
+					if (mSubscribeVideoData != null && mVideoCurrentPage > 0)
+						mVideoCurrentPage--;
+					showToastMsgUpdate(getString(R.string.main_no_channelList));
+				}
 				setSubscribeVideoListView();
 				mLayout.setRefreshing(false);
 			}
@@ -928,9 +953,9 @@ public class Tab_Tab3Fragment extends Fragment {
 				Tab_ChannelViewActivity.class);
 		i.putExtra("chUserId", item.getAudienceUserId());
 		i.putExtra("inflow_type", PandoraPlusApplication.LOG_INFLOW_TYPE.mn001);
+		startActivity(i);
 		getActivity().overridePendingTransition(
 				R.anim.push_left_in, R.anim.zoom_out);
-		startActivity(i);
 	}
 
 	private void PlayListAdd_folder_chk(final int pos) { 

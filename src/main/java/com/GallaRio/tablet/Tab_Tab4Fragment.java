@@ -190,6 +190,9 @@ public class Tab_Tab4Fragment extends Fragment {
 			mVideolist_Layout.setVisibility(View.GONE);
 			//set loading icon
 			mLayout.setRefreshing(true);
+			mAdapter = null;
+			mSubscribeChannelData = null;
+			mCurrentPage = 0;
 			// start downloading		
 			getSubscribeChannel();		
 			mFooterMore.setVisibility(View.GONE);
@@ -216,6 +219,10 @@ public class Tab_Tab4Fragment extends Fragment {
 				// would show two account headers.
 				if(mListView != null && mSettingHeaderView != null){
 					mListView.removeHeaderView(mSettingHeaderView);
+				}
+				if(mListView != null && mFooterMore != null){
+					mListView.removeFooterView(mFooterMore);
+					mListView.addFooterView(mFooterMore);
 				}
 				AddHeaderView();
 				mAdapter = null;
@@ -352,13 +359,16 @@ public class Tab_Tab4Fragment extends Fragment {
 		if (!mIsMoreStart) {			
 			mIsMoreStart = true;
 			AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
+				boolean mLoadFailed = false;
+				LinkData mMoreData;
+
 				@Override
 				protected String doInBackground(String... params) {
 					try{
 						String userId = LoginDataManager.getInstance().getLoginData(getActivity()).getUserId();
 						// Null data means a first load, which also records the total page count.
-						// Otherwise the page at mCurrentPage is appended to the existing item
-						// list.
+						// Otherwise the page at mCurrentPage is fetched and appended to the
+						// existing item list in onPostExecute.
 						if(mSubscribeChannelData == null){
 					        //최초로 호출된 경우
 							if(getActivity() != null){
@@ -373,11 +383,12 @@ public class Tab_Tab4Fragment extends Fragment {
 					        	
 					        	LinkData channeldata = new RequestLinkList(getActivity()).getLinkList(userId, userId, true, mCurrentPage);
 					        	if (channeldata != null && mSubscribeChannelData != null) {
-									mSubscribeChannelData.getListItem().addAll(channeldata.getListItem());
+									mMoreData = channeldata;
 					        	}
 					        }
 					    }
 					}catch (Exception e) {
+						mLoadFailed = true;
 						e.printStackTrace();
 					}
 					return null;
@@ -387,6 +398,17 @@ public class Tab_Tab4Fragment extends Fragment {
 				protected void onPostExecute(String result) {
 					super.onPostExecute(result);
 				    mIsMoreStart = false;
+					if (mMoreData != null && mSubscribeChannelData != null) {
+						mSubscribeChannelData.getListItem().addAll(mMoreData.getListItem());
+					}
+					if (mLoadFailed) {
+						if (mSubscribeChannelData != null && mCurrentPage > 0) {
+							mCurrentPage--;
+						} else {
+							mVideolist_Layout.setVisibility(View.VISIBLE);
+							mLayout.setEnabled(true);
+						}
+					}
 					setListView();
 					mLayout.setRefreshing(false);
 				}
@@ -443,6 +465,7 @@ public class Tab_Tab4Fragment extends Fragment {
 					// 추가 데이터를 받아 온경우
 					else {
 						mFooterMore.setVisibility(View.GONE);
+						mAdapter.notifyDataSetChanged();
 					}
 
 					try {
@@ -662,8 +685,8 @@ public class Tab_Tab4Fragment extends Fragment {
 		i.putExtra("chnickname", chnickname);
 		i.putExtra("chname", chname);
 		
-		getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.zoom_out);
 		startActivity(i);
+		getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.zoom_out);
 	}
 	
 	private void showToastMsgUpdate(String message) {

@@ -80,6 +80,7 @@ public class Tab_ChannelVideoListFragment extends ScrollTabHolderFragment
 	private RelativeLayout mGridViewfoter;
 	private FooterLastView mFooterLast;
 	private int mCurrentPage;
+	private int mListGeneration = 0;
 	private int mTotalPage;
 	
 	private boolean mIsMoreStart = false;
@@ -201,7 +202,7 @@ public class Tab_ChannelVideoListFragment extends ScrollTabHolderFragment
 			@Override
 			public void onClick(View v) {
 				// 다 추가하기
-				if(mVideoList.size()==0){
+				if(mVideoList == null || mVideoList.size()==0){
 					showToastMsgUpdate(getResources().getString(R.string.setting_item_12)+" "+getResources().getString(R.string.channel_view_video_empty));
 				}else{
 					// Guests go to login. Others confirm the whole category in the add dialog,
@@ -361,7 +362,14 @@ public class Tab_ChannelVideoListFragment extends ScrollTabHolderFragment
 	}
 	
 	private void getVideoList() {
+		if (mAdapter == null)
+			mListGeneration++;
+		final int generation = mListGeneration;
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
+			// The page goes into mVideoList (the shown adapter's rows) on the UI thread only.
+			private final ArrayList<ChannelListItem> loaded = new ArrayList<ChannelListItem>();
+			private boolean failed;
+
 			@Override
 			protected String doInBackground(String... params) {
 				String userId = LoginDataManager.getInstance()
@@ -377,11 +385,12 @@ public class Tab_ChannelVideoListFragment extends ScrollTabHolderFragment
 							if (mVideoList == null) {
 								mVideoList = new ArrayList<ChannelListItem>();
 							}
-							mVideoList.addAll(videoList.getVideoList());
+							loaded.addAll(videoList.getVideoList());
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					failed = true;
 				}
 				return null;
 			}
@@ -389,6 +398,13 @@ public class Tab_ChannelVideoListFragment extends ScrollTabHolderFragment
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if (generation != mListGeneration)
+					return;
+				if (failed && mCurrentPage > 0)
+					mCurrentPage--;
+				if (mVideoList == null)
+					mVideoList = new ArrayList<ChannelListItem>();
+				mVideoList.addAll(loaded);
 				try {
 					// If the fragment has been detached, getActivity() returns null and the call
 					// throws. The exception is caught and only logged.

@@ -207,11 +207,15 @@ public class Tab_Tab3VideoAdapter extends ArrayAdapter<ChannelListItem> {
 		
 		if (item.getBgColor()!=null) {
 			// Only text of seven or more characters is parsed, which fits "#RRGGBB".
-			// Color.parseColor throws IllegalArgumentException on text it cannot read. When this
-			// is skipped, the background stays as the recycled row had it.
+			// Color.parseColor throws IllegalArgumentException on text it cannot read. Shorter
+			// text clears the background to transparent.
 			if (item.getBgColor().length() > 6) {
 				holder.videoThumb.setBackgroundColor(Color.parseColor(item.getBgColor()));
+			}else{
+				holder.videoThumb.setBackgroundColor(Color.TRANSPARENT);
 			}
+		}else{
+			holder.videoThumb.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		
@@ -224,14 +228,16 @@ public class Tab_Tab3VideoAdapter extends ArrayAdapter<ChannelListItem> {
 			{
 				String runtime = item.getRuntime();
 				// A leading "00" hour is dropped, so "00:04:31" becomes "04:31", while "01:04:31"
-				// and "04:31" are shown as is. Runtime needs at least two characters. A null
-				// runtime leaves the previous row's text.
-				if (!runtime.substring(0, 2).equals("00") || runtime.length() <= 5) {
+				// and "04:31" are shown as is, as is a shorter runtime. A null runtime empties the
+				// text.
+				if (runtime.length() <= 5 || !runtime.substring(0, 2).equals("00")) {
 					holder.videotime.setText(item.getRuntime());
 				}else {
 					holder.videotime.setText(item.getRuntime().substring(3, runtime.length()));
 				}
 			
+			}else{
+				holder.videotime.setText("");
 			}
 		
 		

@@ -84,7 +84,7 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
   private static final int TYPE_FACEBOOK = 4;
   private static final int TYPE_PLAYLIST = 5;
   private static final int TYPE_PLAYLIST_FOLDER = 6;
-  private static final int TYPE_UNKNOWN = 1000;
+  private static final int TYPE_UNKNOWN = 7;
   
   private PrismADPLayout.PrismADPLayoutListener mPrismADPLayoutListener;
   private PrismReadyListener mPrismListener;
@@ -179,7 +179,7 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
   
   @Override
   public int getViewTypeCount() {
-    return 6;
+    return 8;
   }
   
   /**
@@ -193,7 +193,7 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
     if (mListData.get(position).getListType() != null) {
       // Order of checks: vod, ani, ad_ch, prism, facebook, playlist, playlistfolder. Any other
       // string gives TYPE_UNKNOWN, which no branch of getView binds, so v is returned as passed
-      // in.
+      // in, or as an empty view when none was.
       return mListData.get(position).getListType().equals("vod") ? TYPE_VOD : mListData.get(position).getListType().equals("ani") ? TYPE_ANI : mListData.get(position).getListType().equals("ad_ch") ? TYPE_ADCH : mListData.get(position).getListType().equals("prism") ? TYPE_PRISM : mListData.get(position).getListType().equals("facebook") ? TYPE_FACEBOOK : mListData.get(position).getListType().equals("playlist") ? TYPE_PLAYLIST : mListData.get(position).getListType().equals("playlistfolder") ? TYPE_PLAYLIST_FOLDER : TYPE_UNKNOWN;
     }
     // A null list type is treated as a plain video row.
@@ -201,8 +201,8 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
   }
 
   /**
-   * Reassigned on every facebook bind. The onAdLoaded callback reads this field when it fires, not
-   * the local created for its own row.
+   * Reassigned on every facebook bind. The onAdLoaded callback uses the ad captured for its own
+   * row, not this field.
    */
   private NativeAd tempNativeAd;
   /**
@@ -455,7 +455,7 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
       
       // Ads are cached per position once loaded, so scrolling back reuses the loaded ad instead of
       // requesting a new one.
-      NativeAd nativeAd = null;
+      final NativeAd nativeAd;
       if(mFacebookAdMap.get(position) == null) {
         nativeAd = new NativeAd(mContext, "YOUR_FACEBOOK_PLACEMENT_ID");
       } else {
@@ -478,19 +478,19 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
         public void onAdLoaded(Ad ad) {
           // Caches the ad under this row's position, so later binds of the position take the
           // cached path below.
-          mFacebookAdMap.put(position, tempNativeAd);
-          facebook.nativeAdSocialContext.setText(tempNativeAd.getAdSocialContext());
-          facebook.nativeAdCallToAction.setText(tempNativeAd.getAdCallToAction());
-          facebook.nativeAdTitle.setText(tempNativeAd.getAdTitle());
-          facebook.nativeAdBody.setText(tempNativeAd.getAdBody());
+          mFacebookAdMap.put(position, nativeAd);
+          facebook.nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+          facebook.nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+          facebook.nativeAdTitle.setText(nativeAd.getAdTitle());
+          facebook.nativeAdBody.setText(nativeAd.getAdBody());
 
           // Download and display the ad icon.
-          NativeAd.Image adIcon = tempNativeAd.getAdIcon();
+          NativeAd.Image adIcon = nativeAd.getAdIcon();
           NativeAd.downloadAndDisplayImage(adIcon, facebook.nativeAdIcon);
 
           // Download and display the cover image.
-          tempNativeAd.getAdCoverImage();
-          facebook.nativeAdMedia.setNativeAd(tempNativeAd);
+          nativeAd.getAdCoverImage();
+          facebook.nativeAdMedia.setNativeAd(nativeAd);
           // Devices whose Build.MODEL contains "SM-T67" get a fixed 400dp media height. Others use
           // R.dimen.facebook_height. The same rule is repeated in the cached path and must stay
           // identical there.
@@ -503,7 +503,7 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
           }
           // Makes the whole layout report clicks and impressions for this ad through the Facebook
           // SDK.
-          tempNativeAd.registerViewForInteraction(facebook.layout);
+          nativeAd.registerViewForInteraction(facebook.layout);
           facebook.layout.setVisibility(View.VISIBLE);
         }
 
@@ -519,8 +519,7 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
       if(mFacebookAdMap.get(position) == null) {
         nativeAd.loadAd();
       } else {
-        // Fills the views from the cached ad right away, with the same steps as onAdLoaded except
-        // for the visibility change.
+        // Fills the views from the cached ad right away, with the same steps as onAdLoaded.
         holder.nativeAdSocialContext.setText(tempNativeAd.getAdSocialContext());
         holder.nativeAdCallToAction.setText(tempNativeAd.getAdCallToAction());
         holder.nativeAdTitle.setText(tempNativeAd.getAdTitle());
@@ -541,6 +540,7 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
           holder.nativeAdMedia.setLayoutParams(p);
         }
         tempNativeAd.registerViewForInteraction(holder.layout);
+        holder.layout.setVisibility(View.VISIBLE);
       }
     } else if(this.getItemViewType(position) == TYPE_PRISM) {
       ViewHolderPrism holder = null;
@@ -595,6 +595,7 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
       }
       
       if (holder.prismADPLayout != null) {
+        holder.layout.removeView(holder.prismADPLayout);
       }
       // Stops any video left playing in the recycled view before a new ad is requested.
       holder.prismADPVideoView.stopPlayback();
@@ -626,6 +627,9 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
       // Results go to the listener set through setOnPrismListener(PrismADPLayoutListener); a null
       // listener is passed through as is.
       holder.prismADPLayout.requestAd(callAdURL, false, true, mPrismADPLayoutListener, adType);
+    }
+    if (v == null) {
+      v = new View(mContext);
     }
     return v;
   }
@@ -678,8 +682,8 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
     if (childitem1.getRuntime() != null) {
       String runtime = childitem1.getRuntime(); 
       // Drops a leading zero-hour field: "00:04:12" shows as "04:12", while "01:04:12" and "04:12"
-      // show unchanged. The runtime must have at least 2 chars or substring throws.
-      if (runtime.substring(0,2).equals("00") && runtime.length() > 5) {
+      // show unchanged, as does a shorter runtime.
+      if (runtime.length() > 5 && runtime.substring(0,2).equals("00")) {
         holder.videotime1.setText(childitem1.getRuntime().substring(3, runtime.length()));
       } else {
         holder.videotime1.setText(childitem1.getRuntime());
@@ -747,7 +751,7 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
     }
     if (childitem2.getRuntime() != null) {
       String runtime = childitem2.getRuntime(); 
-      if (runtime.substring(0,2).equals("00") && runtime.length() > 5) {
+      if (runtime.length() > 5 && runtime.substring(0,2).equals("00")) {
         holder.videotime2.setText(childitem2.getRuntime().substring(3, runtime.length()));
       } else {
         holder.videotime2.setText(childitem2.getRuntime());
@@ -807,7 +811,7 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
     }
     if (childitem3.getRuntime() != null) {
       String runtime = childitem3.getRuntime(); 
-      if (runtime.substring(0,2).equals("00") && runtime.length() > 5) {
+      if (runtime.length() > 5 && runtime.substring(0,2).equals("00")) {
         holder.videotime3.setText(childitem3.getRuntime().substring(3, runtime.length()));
       } else {
         holder.videotime3.setText(childitem3.getRuntime());
@@ -866,7 +870,7 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
     }
     if (childitem4.getRuntime() != null) {
       String runtime = childitem4.getRuntime(); 
-      if (runtime.substring(0,2).equals("00") && runtime.length() > 5) {
+      if (runtime.length() > 5 && runtime.substring(0,2).equals("00")) {
         holder.videotime4.setText(childitem4.getRuntime().substring(3, runtime.length()));
       } else {
         holder.videotime4.setText(childitem4.getRuntime());
@@ -925,7 +929,7 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
     }
     if (childitem5.getRuntime() != null) {
       String runtime = childitem5.getRuntime(); 
-      if (runtime.substring(0,2).equals("00") && runtime.length() > 5) {
+      if (runtime.length() > 5 && runtime.substring(0,2).equals("00")) {
         holder.videotime5.setText(childitem5.getRuntime().substring(3, runtime.length()));
       } else {
         holder.videotime5.setText(childitem5.getRuntime());
@@ -1038,7 +1042,7 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
           if (childitem.getRuntime() != null) {
             String runtime = childitem.getRuntime(); 
             // Same runtime trim as in setVideoListdata: "00:04:12" becomes "04:12".
-            if (runtime.substring(0,2).equals("00") && runtime.length() > 5) {
+            if (runtime.length() > 5 && runtime.substring(0,2).equals("00")) {
               videotime.setText(childitem.getRuntime().substring(3, runtime.length()));
             } else {
               videotime.setText(childitem.getRuntime());

@@ -173,6 +173,8 @@ public class Tab_ListTypeAdapter extends ArrayAdapter<ChannelListItem>{
 		// throws IllegalArgumentException on a string it cannot read.
 		if(item.getBgColor() != null && item.getBgColor().length() > 6){
 			holder.videoThumb.setBackgroundColor(Color.parseColor(item.getBgColor()));
+		}else{
+			holder.videoThumb.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		if(item.getRuntime() != null){
@@ -184,6 +186,8 @@ public class Tab_ListTypeAdapter extends ArrayAdapter<ChannelListItem>{
 			}else{
 				holder.videotime.setText(item.getRuntime());
 			}
+		}else{
+			holder.videotime.setText("");
 		}
 
 		holder.title.setText(item.getTitle());

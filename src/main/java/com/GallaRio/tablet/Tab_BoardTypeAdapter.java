@@ -226,22 +226,26 @@ public class  Tab_BoardTypeAdapter extends ArrayAdapter<ChannelListItem>{
 				}
 				
 					// Only a value longer than 6 characters is parsed, e.g. "#RRGGBB".
-					// Color.parseColor throws on a malformed string.
+					// Color.parseColor throws on a malformed string. Any other value clears the
+					// background to transparent.
 					if (item.getBgColor() != null && item.getBgColor().length() > 6) {
 						holder.videoThumb.setBackgroundColor(Color.parseColor(item.getBgColor()));
+					}else{
+						holder.videoThumb.setBackgroundColor(Color.TRANSPARENT);
 					}
 	
 					if (item.getRuntime() != null) {
 						//시간값에서 맨앞에 00이면서 이전자리수가  있으면 00을 제거합니다.
 						String runtime = item.getRuntime();
 						// Drops a leading "00:" hour field, e.g. "00:03:25" becomes "03:25", while
-						// "00:45" (length 5) stays as is. The runtime must be at least 2
-						// characters long, or substring throws.
-						if (runtime.substring(0, 2).equals("00") && runtime.length() > 5) {
+						// "00:45" (length 5) stays as is, as does a shorter runtime.
+						if (runtime.length() > 5 && runtime.substring(0, 2).equals("00")) {
 							holder.videotime.setText(item.getRuntime().substring(3, runtime.length()));
 						}else{
 							holder.videotime.setText(item.getRuntime());
 						}
+					}else{
+						holder.videotime.setText("");
 					}
 	
 					holder.channelName.setText(item.getNickName());

@@ -5,6 +5,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -21,6 +24,16 @@ public class PandoraSSLAPI {
 	
 	protected Context getContext() {
 		return mContext;
+	}
+
+	/** Consumes the response's entity, so its connection is released. */
+	protected static void release(HttpResponse response) {
+		try {
+			if (response.getEntity() != null)
+				response.getEntity().consumeContent();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public PandoraSSLAPI(Context context) {

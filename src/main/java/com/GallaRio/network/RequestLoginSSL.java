@@ -16,7 +16,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -324,17 +323,6 @@ public class RequestLoginSSL extends PandoraSSLAPI {
 		}
 
 		return null;
-	}
-
-	private static void release(HttpResponse httpResponse) {
-		HttpEntity entity = httpResponse.getEntity();
-		if (entity != null) {
-			try {
-				entity.consumeContent();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	/**

@@ -39,15 +39,6 @@ public class RequestNewLogin extends PandoraSSLAPI {
 		mContext = c;
 	}
 
-	private static void release(HttpResponse response) {
-		try {
-			if (response.getEntity() != null)
-				response.getEntity().consumeContent();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
-
 	/**
 	 * Returns null on a non-200 status, an empty body or an I/O failure. A JSONException from a
 	 * malformed body reaches the caller instead. Every login method in this class keeps this

@@ -187,15 +187,20 @@ public class AccountJobsTest extends PortalAppTest {
 
 	/** From the login form through 가입, 이메일 and the policy to the e-mail step, filled in, then 다음. */
 	private LoginActivity joinByEmail(String email) throws Exception {
+		return joinByEmail(email, "secret1");
+	}
+
+	/** The e-mail join form filled with the password twice, then the address, and 다음. */
+	private LoginActivity joinByEmail(String email, String password) throws Exception {
 		LoginActivity login = openLogin();
 		click(login, R.id.splash_login_layout_join_btn);
 		animate();
 		click(login, R.id.splash_join_layout_email_btn);
 		agreeToPolicy();
 		animate();
+		type(login, R.id.splash_join_layout_pw, password);
+		type(login, R.id.splash_join_layout_pw1, password);
 		type(login, R.id.splash_join_layout_email, email);
-		type(login, R.id.splash_join_layout_pw, "secret1");
-		type(login, R.id.splash_join_layout_pw1, "secret1");
 		click(login, R.id.splash_join_layout_next_btn);
 		return login;
 	}
@@ -228,16 +233,7 @@ public class AccountJobsTest extends PortalAppTest {
 
 	@Test
 	public void joinWithATwoCharacterPasswordDoesNotGoOn() throws Exception {
-		LoginActivity login = openLogin();
-		click(login, R.id.splash_login_layout_join_btn);
-		animate();
-		click(login, R.id.splash_join_layout_email_btn);
-		agreeToPolicy();
-		animate();
-		type(login, R.id.splash_join_layout_pw, "ab");
-		type(login, R.id.splash_join_layout_pw1, "ab");
-		type(login, R.id.splash_join_layout_email, "erin@example.com");
-		click(login, R.id.splash_join_layout_next_btn);
+		LoginActivity login = joinByEmail("erin@example.com", "ab");
 		idleFor(500);
 		animate();
 		assertFalse(login.findViewById(R.id.splash_gender_layout).isShown());

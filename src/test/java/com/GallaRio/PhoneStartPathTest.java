@@ -96,24 +96,19 @@ public class PhoneStartPathTest extends PortalAppTest {
 	@Test
 	public void mainScreenFollowsConnectivityChanges() throws Exception {
 		PandoraMainActivity main = startMain();
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		PandoraPlusApplication.NetworkType = PandoraPlusApplication.NETWORK_TYPE.none;
-		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
-		idleFor(100);
-		assertEquals(PandoraPlusApplication.NETWORK_TYPE.wifi, PandoraPlusApplication.NetworkType);
+		assertEquals(PandoraPlusApplication.NETWORK_TYPE.wifi, afterConnecting(main, ConnectivityManager.TYPE_WIFI, "WIFI"));
+		// the platform names mobile data in upper case
+		assertEquals(PandoraPlusApplication.NETWORK_TYPE.mobile, afterConnecting(main, ConnectivityManager.TYPE_MOBILE, "MOBILE"));
 	}
 
-	@Test
-	public void mobileDataIsTakenForAConnection() throws Exception {
-		PandoraMainActivity main = startMain();
-		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+	/** The network type the app holds after the main screen hears of a connection of this type and name. */
+	private static PandoraPlusApplication.NETWORK_TYPE afterConnecting(PandoraMainActivity main, int type, String typeName) throws InterruptedException {
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				type, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(info, "mTypeName", typeName);
 		PandoraPlusApplication.NetworkType = PandoraPlusApplication.NETWORK_TYPE.none;
-		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobile));
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
 		idleFor(100);
-		assertEquals(PandoraPlusApplication.NETWORK_TYPE.mobile, PandoraPlusApplication.NetworkType);
+		return PandoraPlusApplication.NetworkType;
 	}
 }

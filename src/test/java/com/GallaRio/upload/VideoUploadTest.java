@@ -21,6 +21,7 @@ import com.GallaRio.R;
 import com.GallaRio.VideoUploadService;
 import com.GallaRio.activity.GalleryActivity;
 import com.GallaRio.activity.PandoraMainActivity;
+import com.GallaRio.activity.RecordActivity;
 import com.GallaRio.activity.VideoUploadActivity;
 import com.GallaRio.network.PandoraHttpClient;
 import com.GallaRio.network.RequestNewLogin;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -57,8 +59,7 @@ public class VideoUploadTest extends PortalAppTest {
 	@Test
 	public void pickedVideoUploadsWithProgressAndIsTheUsersVideo() throws Exception {
 		PandoraMainActivity main = startMain();
-		main.findViewById(R.id.main_actionbar_upload).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_upload_album).performClick();
+		chooseUploadSource(main, R.id.dialog_upload_album);
 		VideoUploadActivity upload = startNext(main);
 
 		Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
@@ -123,8 +124,7 @@ public class VideoUploadTest extends PortalAppTest {
 	@Test
 	public void theCamerasRecordingGoesToTheUploadScreen() throws Exception {
 		PandoraMainActivity main = startMain();
-		main.findViewById(R.id.main_actionbar_upload).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_upload_camera).performClick();
+		chooseUploadSource(main, R.id.dialog_upload_camera);
 		Activity record = startNext(main);
 		Intent capture = shadowOf(record).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
@@ -146,10 +146,8 @@ public class VideoUploadTest extends PortalAppTest {
 	@Test
 	public void aRecordingGoesOnWhenTheScreenIsMadeAgain() throws Exception {
 		PandoraMainActivity main = startMain();
-		main.findViewById(R.id.main_actionbar_upload).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_upload_camera).performClick();
-		org.robolectric.android.controller.ActivityController<com.GallaRio.activity.RecordActivity> record =
-				Robolectric.buildActivity(com.GallaRio.activity.RecordActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		chooseUploadSource(main, R.id.dialog_upload_camera);
+		ActivityController<RecordActivity> record = Robolectric.buildActivity(RecordActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		track(record);
 		Intent capture = shadowOf(record.get()).getNextStartedActivityForResult().intent;
 		File recorded = new File(((android.net.Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -167,8 +165,7 @@ public class VideoUploadTest extends PortalAppTest {
 	@Test
 	public void cancellingASecondPickKeepsTheUploadScreen() throws Exception {
 		PandoraMainActivity main = startMain();
-		main.findViewById(R.id.main_actionbar_upload).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_upload_album).performClick();
+		chooseUploadSource(main, R.id.dialog_upload_album);
 		VideoUploadActivity upload = startNext(main);
 		Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
 		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", video.getPath()));
@@ -183,5 +180,11 @@ public class VideoUploadTest extends PortalAppTest {
 		shadowOf(upload).receiveResult(again, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
 		assertFalse(upload.isFinishing());
 		assertEquals("Harbour at dawn", ((EditText) upload.findViewById(R.id.upload_title_edittext)).getText().toString());
+	}
+
+	/** The main screen's upload button, then the source the dialog offers under this id. */
+	private static void chooseUploadSource(PandoraMainActivity main, int sourceId) {
+		main.findViewById(R.id.main_actionbar_upload).performClick();
+		ShadowDialog.getLatestDialog().findViewById(sourceId).performClick();
 	}
 }

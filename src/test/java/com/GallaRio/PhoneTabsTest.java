@@ -24,6 +24,8 @@ import com.GallaRio.fragment.Tab3Fragment;
 import com.GallaRio.fragment.Tab4Fragment;
 import com.GallaRio.model.LoginDataManager;
 import com.GallaRio.network.RequestNewLogin;
+import com.GallaRio.network.RequestVideoDel;
+import com.GallaRio.network.new_RequestMain_Home;
 import com.GallaRio.views.custom.ExoListVideoView;
 import com.GallaRio.views.exoplayer.DemoPlayer;
 import com.GallaRio.views.custom.SwipeRefreshLayout;
@@ -41,6 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The main screen's four tabs, each with its data from the stand-in. */
 public class PhoneTabsTest extends PortalAppTest {
@@ -200,6 +204,20 @@ public class PhoneTabsTest extends PortalAppTest {
 		idleUntil("subscriptions", () -> text(main, Tab3Fragment.class).contains("Puzzle game walkthrough")
 				&& text(main, Tab4Fragment.class).contains("Bob Plays"));
 		assertEquals(View.GONE, tab(main, Tab4Fragment.class).getView().findViewById(R.id.tab4_login_layout).getVisibility());
+	}
+
+	@Test
+	public void homeKeepsThePackagesAfterOneLeftEmpty() throws Exception {
+		new RequestNewLogin(RuntimeEnvironment.getApplication()).pandoraLogin("alice", "alice-pass");
+		// alice deletes her travel videos: the Travel package comes with no items
+		for (String id : new String[] {"1001", "1002", "1003", "1004", "1005"}) {
+			assertTrue(new RequestVideoDel(RuntimeEnvironment.getApplication()).del(id, "alice", ""));
+		}
+		List<String> titles = new ArrayList<>();
+		for (ChannelListItem p : new new_RequestMain_Home(RuntimeEnvironment.getApplication()).getMainHomeData("alice", 0, 3).getChannelList()) {
+			titles.add(p.getPackageTitle());
+		}
+		assertTrue(titles.toString(), titles.contains("Bob Plays"));
 	}
 
 	@Test

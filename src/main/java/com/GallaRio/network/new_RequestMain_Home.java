@@ -62,15 +62,22 @@ public class new_RequestMain_Home extends PandoraAPI {
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 StringBuilder sb = new StringBuilder();
-                String line = "";
-                while ((line = rd.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    String line = "";
+                    while ((line = rd.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    rd.close();
                 }
 
                 return parsing(sb.toString());
 
             } else {
                 LogUtil.e("Error Code = " + response.getStatusLine().getStatusCode());
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -339,6 +346,10 @@ public class new_RequestMain_Home extends PandoraAPI {
                         String vodurllist = "none";
                         if(!data2.isNull("vod_list"))
                             vodurllist = data2.getString("vod_list");
+                        if(service_nation == 2) {
+                            if(!data2.isNull("vod_list_jp"))
+                                vodurllist = data2.getString("vod_list_jp");
+                        }
 
                         d.setPrgId(prgId);
                         d.setRuntime(runtime);
@@ -392,8 +403,8 @@ public class new_RequestMain_Home extends PandoraAPI {
                         }
                     }
                 }
-                if(dataset.size() > i)
-                    dataset.get(i).setChildList(childdata);
+                if(!childdata.isEmpty())
+                    childdata.get(0).setChildList(childdata);
             }
             for(int i = 0; i < dataset.size(); i++)
             {

@@ -55,16 +55,22 @@ public class new_RequestVideoInfo extends PandoraAPI_BaseParser {
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 StringBuilder sb = new StringBuilder();
-                String line = "";
-                while ((line = rd.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    String line = "";
+                    while ((line = rd.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    rd.close();
                 }
-                rd.close();
 
                 ChannelListItem data = parsing(sb.toString());
                 return data;
             } else {
                 LogUtil.e("Error Code = " + response.getStatusLine().getStatusCode());
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -87,6 +93,7 @@ public class new_RequestVideoInfo extends PandoraAPI_BaseParser {
                 JSONObject item = parent.getJSONObject("data");
                 data = parsing_VideoItem(item.toString(), favoriteList, "0");
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return data;

@@ -97,6 +97,7 @@ public class RequestStoryWrite extends PandoraAPI {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return false;

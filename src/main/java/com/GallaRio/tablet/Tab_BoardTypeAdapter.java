@@ -72,7 +72,7 @@ public class  Tab_BoardTypeAdapter extends ArrayAdapter<ChannelListItem>{
 		super(context, resource, objects);
 		mContext = context;
 		mResId = resource;
-		// getItem and getCount come from the list given to super, while getView and
+		// getItem comes from the list given to super, while getCount, getView and
 		// getItemViewType read mListData. The list must be an ArrayList or this cast throws.
 		mListData = (ArrayList<ChannelListItem>) objects;
 		mMap = new HashMap<Integer, VideoListTypeHolder>();
@@ -126,6 +126,11 @@ public class  Tab_BoardTypeAdapter extends ArrayAdapter<ChannelListItem>{
 	}
 
 	@Override
+	public int getCount() {
+		return mListData.size();
+	}
+
+	@Override
 	public int getItemViewType(int position) {
 		// Null list type counts as "vod". Otherwise "vod" gives 0, "prism" gives 3, "facebook"
 		// gives 4 and any other text gives 1000. getView fills only TYPE_VOD and TYPE_FACEBOOK
@@ -145,6 +150,9 @@ public class  Tab_BoardTypeAdapter extends ArrayAdapter<ChannelListItem>{
 			
 		
 		if(getItemViewType(position) == TYPE_VOD){
+					if (v != null && !(v.getTag() instanceof VideoListTypeHolder)) {
+						v = null;
+					}
 					if (v == null) {
 						LayoutInflater vi = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						v = vi.inflate(mResId, null);

@@ -78,8 +78,7 @@ public class Tab_PlaylistFolderAdapter extends ArrayAdapter<PlayFolderListItem> 
 	}
 	
 	/**
-	 * Only the list used by getView is replaced. The list given to the superclass, used by getItem
-	 * and the row count, stays as it was.
+	 * Replaces the list used by getView, getItem and the row count.
 	 */
 	public void setChannelList(ArrayList<PlayFolderListItem> list)
 	{
@@ -87,8 +86,13 @@ public class Tab_PlaylistFolderAdapter extends ArrayAdapter<PlayFolderListItem> 
 	}
 
 	@Override
+	public int getCount() {
+		return mListData.size();
+	}
+
+	@Override
 	public PlayFolderListItem getItem(int position) {
-		return super.getItem(position);
+		return mListData.get(position);
 	}
 	
 	private class MyClickListener implements View.OnClickListener {
@@ -109,7 +113,8 @@ public class Tab_PlaylistFolderAdapter extends ArrayAdapter<PlayFolderListItem> 
 				}
 			}else if(v == mHolder.channeimg || v == mHolder.channelName)
 			{
-				mListener.onChannelClick(mPosition);
+				if(mListener != null)
+					mListener.onChannelClick(mPosition);
 			}else if(v == mHolder.folder_menu){
 				// The tag is "menu", "del" or "scrap", as set in getView, and tells the listener
 				// which action to run.

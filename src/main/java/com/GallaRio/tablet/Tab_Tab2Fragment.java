@@ -141,6 +141,14 @@ public class Tab_Tab2Fragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (tab2_scroll_layout != null && tab2_scroll_layout.getViewTreeObserver().isAlive()) {
+			tab2_scroll_layout.getViewTreeObserver().removeOnScrollChangedListener(mOnScrollChanngelistener);
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 

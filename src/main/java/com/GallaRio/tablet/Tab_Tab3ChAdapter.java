@@ -78,16 +78,20 @@ public class Tab_Tab3ChAdapter extends ArrayAdapter<LinkListItem> {
 	}
 
 	/**
-	 * Replaces only the list getView reads; getCount and getItem still use the list given to the
-	 * constructor.
+	 * Replaces the list that getView, getCount and getItem read.
 	 */
 	public void setChannelList(ArrayList<LinkListItem> list) {
 		mListData = list;
 	}
 
 	@Override
+	public int getCount() {
+		return mListData.size();
+	}
+
+	@Override
 	public LinkListItem getItem(int position) {
-		return super.getItem(position);
+		return mListData.get(position);
 	}
 
 	@Override

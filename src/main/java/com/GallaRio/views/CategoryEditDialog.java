@@ -267,9 +267,9 @@ public class CategoryEditDialog extends Dialog {
 						.getLoginData(mContext).getUserId();
 				try {
 					// Wraps the code in zeros, e.g. "12" is sent as "0120".
-					mCategoryCode = "0" + mCategoryCode + "0";
+					String categoryCode = "0" + mCategoryCode + "0";
 					item = new RequestCategoryEdit(mContext).EditCategory(
-							userid, userid, mEditText.getText().toString(), mCategoryCode, mCurItem.getCateId());					
+							userid, userid, mEditText.getText().toString(), categoryCode, mCurItem.getCateId());					
 				} catch (JSONException e) {
 					// item stays null here, and onPostExecute still passes it to the listener.
 					e.printStackTrace();					

@@ -157,10 +157,11 @@ public class PlayFolderListDialog extends Dialog {
 				String chuserId = LoginDataManager.getInstance().getLoginData(mContext).getUserId();
 
 				try {
-					// On a JSON error mPlayFolderData keeps the value from any earlier load.
+					// On a JSON error mPlayFolderData is cleared so no earlier load is reused.
 					mPlayFolderData = new RequestPlayFolderList(mContext).getData(loginuserId, chuserId, 0);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPlayFolderData = null;
 				}
 				return null;
 			}
@@ -218,6 +219,9 @@ public class PlayFolderListDialog extends Dialog {
 			// This empties the list the adapter reads, so rows disappear until the reload replaces
 			// mListItem.
 			mListItem.clear();
+			if(mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 		getPlayFolderList();
 	}

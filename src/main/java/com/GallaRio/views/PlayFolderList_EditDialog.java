@@ -72,7 +72,7 @@ public class PlayFolderList_EditDialog extends Dialog {
 		mCancelBtn.setOnClickListener(mClickListener);
 		
 		// The text is set before the watcher is added. OK therefore stays disabled until the user
-		// edits the name, even when the current name is valid.
+		// edits the name or the open setting.
 		mEditName_txt.setText(mFolderItem.getFolderName());
 		// Holds the original name until OK replaces it with the field text.
 		mPlaylistName = mFolderItem.getFolderName();
@@ -159,16 +159,24 @@ public class PlayFolderList_EditDialog extends Dialog {
 				misOpen = "1";
 				mSel_open_iv.setImageResource(R.drawable.btn_check_focus);
 				mSel_close_iv.setImageResource(R.drawable.btn_check_none);
+				refreshOkBtn();
 				break;
 			case R.id.dialog_playfolderlist_edit_sel_close_iv:
 			case R.id.dialog_playfolderlist_edit_sel_close_tv:
 				misOpen = "0";
 				mSel_open_iv.setImageResource(R.drawable.btn_check_none);
 				mSel_close_iv.setImageResource(R.drawable.btn_check_focus);
+				refreshOkBtn();
 				break;
 			}
 		}
 	};
+	
+	private void refreshOkBtn() {
+		boolean valid = mEditName_txt.getText().toString().replaceAll(" ", "").length() > 0;
+		mOkBtn.setEnabled(valid);
+		mOkBtn.setTextColor(Color.parseColor(valid ? "#cf0a2c" : "#000000"));
+	}
 	
 	private PlayFolderList_edit_Callback mListener;
 	
@@ -186,17 +194,18 @@ public class PlayFolderList_EditDialog extends Dialog {
 		// The request runs off the main thread. onPostExecute then reports on the main thread.
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>(){
 			private PlayFolderListItem item;
+			private boolean failed = false;
 			@Override
 			protected String doInBackground(String... params) {
 				
 				String userId = LoginDataManager.getInstance().getLoginData(mContext).getUserId();
 				try {
 					RequestPlaylistFolderEdit request = new RequestPlaylistFolderEdit(mContext);
-					// If a JSONException is thrown, item stays null and the callback still
-					// receives null.
+					// If a JSONException is thrown, the listener is told the edit was cancelled.
 					item = request.editPlaylistFolder(userId, mPlaylistName, mFolderItem.getFolderId(), misOpen);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					failed = true;
 				}
 				
 				// The return value is unused. The edited item travels through the item field
@@ -209,7 +218,10 @@ public class PlayFolderList_EditDialog extends Dialog {
 				super.onPostExecute(result);
 				if(mListener != null)
 				{
-					mListener.ok(item);
+					if(failed)
+						mListener.cancel();
+					else
+						mListener.ok(item);
 				}
 				// Dismissed after the callback, so the listener runs while the dialog is still
 				// showing.

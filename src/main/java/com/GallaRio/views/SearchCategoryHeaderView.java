@@ -59,7 +59,7 @@ public class SearchCategoryHeaderView extends RelativeLayout  {
 			new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mClickListener.onClick(v);
+					if (mClickListener != this) mClickListener.onClick(v);
 				}
 			};
 

@@ -295,6 +295,7 @@ public class Search_Detail_Dialog extends Dialog {
 			// re-enables the like button.
 			PriorityAsyncTask<String, String, String> task = new PriorityAsyncTask<String, String, String>() {
 				private LikeData likeData;
+				private boolean failed;
 
 				@Override
 				protected String doInBackground(String... params) {
@@ -305,6 +306,7 @@ public class Search_Detail_Dialog extends Dialog {
 						likeData = new RequestLike(mContext).like(prgId, userId, uploadUserId, "0");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						failed = true;
 					}
 					return null;
 				}
@@ -312,6 +314,20 @@ public class Search_Detail_Dialog extends Dialog {
 				@Override
 				protected void onPostExecute(String result) {
 					super.onPostExecute(result);
+					if (failed) {
+						int cnt = item.getVoteCnt();
+						if (item.isUserLike()) {
+							mchannel_dialog_like_icon.setBackgroundResource(R.drawable.btn_like_none);
+							item.setUserLike(false);
+							cnt--;
+						} else {
+							mchannel_dialog_like_icon.setBackgroundResource(R.drawable.btn_like_focus);
+							item.setUserLike(true);
+							cnt++;
+						}
+						item.setVoteCnt(cnt);
+						mchannel_dialog_like_count.setText("" + cnt);
+					}
 					mchannel_dialog_like_btn.setEnabled(true);
 				}
 			};
@@ -346,6 +362,7 @@ public class Search_Detail_Dialog extends Dialog {
 
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 			boolean result;
+			boolean failed;
 
 			@Override
 			protected String doInBackground(String... params) {
@@ -355,6 +372,7 @@ public class Search_Detail_Dialog extends Dialog {
 					result = new RequestSubscribe(mContext).subscribe(userId, chUserId);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					failed = true;
 				}
 				return null;
 			}
@@ -363,6 +381,10 @@ public class Search_Detail_Dialog extends Dialog {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 
+				if (failed) {
+					mchannel_dialog_subscrbe_btn_y.setVisibility(item.isSubscribe() ? View.VISIBLE : View.GONE);
+					mchannel_dialog_subscrbe_btn_n.setVisibility(item.isSubscribe() ? View.GONE : View.VISIBLE);
+				}
 				mchannel_dialog_subscrbe_btn_y.setEnabled(true);
 				mchannel_dialog_subscrbe_btn_n.setEnabled(true);
 			}

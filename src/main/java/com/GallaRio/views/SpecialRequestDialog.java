@@ -65,8 +65,8 @@ public class SpecialRequestDialog extends Dialog {
 			switch (v.getId()) {
 			case R.id.dialog_special_okbtn:
 				
-				// The request runs in the background. Its toast and onOk show up after the dialog
-				// has already closed.
+				// The request runs in the background. The dialog stays open until the request
+				// succeeds.
 				AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 					boolean result;
 					
@@ -96,11 +96,13 @@ public class SpecialRequestDialog extends Dialog {
 							mListener.onOk();
 						} else {
 							Toast.makeText(mContext, mContext.getString(R.string.dialog_special_error), Toast.LENGTH_SHORT).show();
+							mOkBtn.setEnabled(true);
 						}
 						
 					}
 					
 				};
+				mOkBtn.setEnabled(false);
 				task.execute("");
 				break;
 
@@ -110,9 +112,11 @@ public class SpecialRequestDialog extends Dialog {
 			default:
 				break;
 			}
-			// Every click, OK included, closes the dialog right away without waiting for the
+			// Every click except OK closes the dialog right away; OK waits for the
 			// request.
-			dismiss();
+			if (v.getId() != R.id.dialog_special_okbtn) {
+				dismiss();
+			}
 		}
 	};
 

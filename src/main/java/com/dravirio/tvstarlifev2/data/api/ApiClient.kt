@@ -28,11 +28,14 @@ object ApiClient {
 
         // Reading the status sends the request, so a failed connection surfaces here as an
         // IOException rather than as an HttpResult.
-        val code = connection.responseCode
-        // Non-2xx responses are read from errorStream, which can be null; the body is then empty.
-        val input = if (code in 200..299) connection.inputStream else connection.errorStream
-        val body = input?.bufferedReader()?.use { it.readText() }.orEmpty()
-        connection.disconnect()
-        return HttpResult(code = code, body = body)
+        try {
+            val code = connection.responseCode
+            // Non-2xx responses are read from errorStream, which can be null; the body is then empty.
+            val input = if (code in 200..299) connection.inputStream else connection.errorStream
+            val body = input?.bufferedReader()?.use { it.readText() }.orEmpty()
+            return HttpResult(code = code, body = body)
+        } finally {
+            connection.disconnect()
+        }
     }
 }

@@ -30,7 +30,12 @@ class DetailsRepository {
         }
         // getInputStream throws IOException for 4xx/5xx responses, so an HTTP error surfaces as an
         // exception before any parsing starts.
-        return conn.inputStream.bufferedReader().use { it.readText() }
+        return try {
+            conn.inputStream.bufferedReader().use { it.readText() }
+        } finally {
+            conn.errorStream?.close()
+            conn.disconnect()
+        }
     }
 
     // ----- get_timestamp -----

@@ -45,6 +45,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
@@ -56,6 +57,7 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
@@ -71,6 +73,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun DetailsScreen(contentId: String) {
     val context = LocalContext.current
+    val focusManager = LocalFocusManager.current
     val vm: DetailsViewModel = viewModel()
     val s = vm.state.collectAsState().value
 
@@ -146,10 +149,14 @@ fun DetailsScreen(contentId: String) {
                 }
             }
             Key.DirectionUp -> {
-                // The top check runs before the default move is applied, and false is returned so
-                // Up still moves focus normally.
-                if (focusArea.value == FocusArea.LIST) maybeReturnToHeaderIfAtTop()
-                false
+                // In the list, Up moves focus here; the top check runs only when no row lies above
+                // the focused one. Outside the list, false is returned so Up moves focus normally.
+                if (focusArea.value == FocusArea.LIST) {
+                    if (!focusManager.moveFocus(FocusDirection.Up)) maybeReturnToHeaderIfAtTop()
+                    true
+                } else {
+                    false
+                }
             }
             // Back is always consumed. From the list it jumps to the top and returns to the
             // header. From the header it goes to the activity's back dispatcher; if the context is

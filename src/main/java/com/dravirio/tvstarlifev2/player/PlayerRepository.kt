@@ -116,6 +116,7 @@ class PlayerRepository {
             val code = try { conn.responseCode } catch (_: Exception) { -1 }
             val location = conn.getHeaderField("Location")
             val contentType = conn.getHeaderField("Content-Type")?.lowercase(Locale.ROOT)
+            conn.disconnect()
 
             // detectedMime carries across hops, so a later hop without a matching type keeps the
             // earlier guess.

@@ -20,6 +20,8 @@ class HomeViewModel(app: Application) : AndroidViewModel(app) {
     private val _state = MutableStateFlow(HomeUiState())
     val state: StateFlow<HomeUiState> = _state
 
+    private var sectionRequest = 0
+
     fun load() {
         viewModelScope.launch {
             _state.value = _state.value.copy(loading = true, error = "")
@@ -121,6 +123,7 @@ class HomeViewModel(app: Application) : AndroidViewModel(app) {
      * the catch in load(), which does not wait for it.
      */
     private fun loadSectionByIndex(index: Int) {
+        val request = ++sectionRequest
         viewModelScope.launch {
             val token = prefs.tokenFlow.first()
             if (token.isNullOrBlank()) {
@@ -145,6 +148,7 @@ class HomeViewModel(app: Application) : AndroidViewModel(app) {
                 val cats = withContext(Dispatchers.IO) {
                     repo.getHomeCategories(section.id, token)
                 }
+                if (request != sectionRequest) return@launch
 
                 _state.value = _state.value.copy(
                     loading = false,
@@ -155,6 +159,7 @@ class HomeViewModel(app: Application) : AndroidViewModel(app) {
                 )
 
             } catch (e: Exception) {
+                if (request != sectionRequest) return@launch
                 _state.value = _state.value.copy(loading = false, error = "Error sección: ${e.message}")
             }
         }

@@ -56,6 +56,7 @@ class LiveSectionRepository {
             val code = try { conn.responseCode } catch (_: Exception) { -1 }
             val loc = conn.getHeaderField("Location")
             val ct = conn.getHeaderField("Content-Type")?.lowercase()
+            conn.disconnect()
 
             // Sniff MIME if present
             if (ct?.contains("mpegurl") == true || ct?.contains("vnd.apple.mpegurl") == true) {

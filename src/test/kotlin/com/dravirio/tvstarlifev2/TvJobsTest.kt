@@ -94,6 +94,17 @@ class TvJobsTest {
         awaitPlaying(live, "/live/203-livetv.m3u8")
     }
 
+    @Test fun eachUpWithTheListHiddenStepsBackOneChannel() {
+        val live = openSection(3, LiveSectionActivity::class.java)
+        val vm = ViewModelProvider(live as ViewModelStoreOwner)[LiveSectionViewModel::class.java]
+        tv.await("the first channel tuned") { vm.state.value.playingId == "201-livetv" }
+        tv.press(live, KeyEvent.KEYCODE_DPAD_CENTER)
+        tv.press(live, KeyEvent.KEYCODE_DPAD_DOWN, 2)
+        tv.await("channel 3 tuned") { vm.state.value.playingId == "203-livetv" }
+        tv.press(live, KeyEvent.KEYCODE_DPAD_UP, 2)
+        tv.await("channel 1 tuned again") { vm.state.value.playingId == "201-livetv" }
+    }
+
     @Test fun holdingOkOnTheLiveChannelTogglesItsFavourite() {
         holdOkOnTheFirstChannel("✅ Agregado a Favoritos")
         assertEquals(listOf("201-livetv"), tv.server.favoritesOf(token))

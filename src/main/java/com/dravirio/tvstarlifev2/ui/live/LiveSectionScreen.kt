@@ -191,7 +191,7 @@ fun LiveSectionScreen(
                     skipUpOnOpen = false
                     true
                 } else if (!scrollVisible && (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
-                    skipUpOnOpen = keyCode == KeyEvent.KEYCODE_DPAD_UP
+                    skipUpOnOpen = false
                     if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                         vm.prevPlaying()
                     } else {

@@ -29,11 +29,13 @@ class LiveSectionViewModel(app: Application) : AndroidViewModel(app) {
     val toast: StateFlow<String?> = _toast
 
     private var tuneJob: Job? = null
+    private var toastJob: Job? = null
 
     private fun showToast(msg: String) {
         _toast.value = msg
         // Clears the toast after 1.5 s.
-        viewModelScope.launch {
+        toastJob?.cancel()
+        toastJob = viewModelScope.launch {
             delay(1500)
             _toast.value = null
         }

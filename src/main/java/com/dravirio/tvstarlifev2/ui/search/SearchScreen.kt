@@ -134,7 +134,7 @@ fun SearchScreen(
                 Key.DirectionLeft -> {
                     if (focusArea.value == FocusArea.INPUT) {
                         if (state.groupIndex > 0) {
-                            isNavigating.value = true
+                            isNavigating.value = state.groups.getOrNull(state.groupIndex - 1)?.items?.isNotEmpty() == true
                             moveToGroup(
                                 viewModel = viewModel,
                                 coroutineScope = coroutineScope,
@@ -158,7 +158,7 @@ fun SearchScreen(
                         // With no groups, `lastIndex` is -1 and this check fails, so Right does
                         // nothing.
                         if (state.groupIndex < state.groups.lastIndex) {
-                            isNavigating.value = true
+                            isNavigating.value = state.groups.getOrNull(state.groupIndex + 1)?.items?.isNotEmpty() == true
                             moveToGroup(
                                 viewModel = viewModel,
                                 coroutineScope = coroutineScope,

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.dravirio.tvstarlifev2.core.storage.AppPrefs
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -88,6 +89,7 @@ class SearchViewModel(app: Application) : AndroidViewModel(app) {
                 itemIndex = 0
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Previous groups and indices are kept on failure.
             _state.value = _state.value.copy(
                 loading = false,

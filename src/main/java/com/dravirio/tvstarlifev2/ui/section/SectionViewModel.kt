@@ -5,7 +5,9 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.dravirio.tvstarlifev2.core.storage.AppPrefs
 import com.dravirio.tvstarlifev2.data.model.ContentItem
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,6 +24,9 @@ class SectionViewModel(app: Application) : AndroidViewModel(app) {
     // Cache por categoría
     private val cache = mutableMapOf<String, List<ContentItem>>()
 
+    private var sectionJob: Job? = null
+    private var contentJob: Job? = null
+
     fun start(sectionId: String, sectionKey: String, sectionTitle: String) {
         // Evita re-cargar si ya es la misma sección
         if (_state.value.sectionId == sectionId && _state.value.sectionKey == sectionKey && _state.value.categories.isNotEmpty()) return
@@ -29,7 +34,9 @@ class SectionViewModel(app: Application) : AndroidViewModel(app) {
         // Replacing the whole state drops the previous section's categories, items and indices.
         _state.value = SectionState(loading = true, sectionId = sectionId, sectionKey = sectionKey, sectionTitle = sectionTitle)
 
-        viewModelScope.launch {
+        sectionJob?.cancel()
+        contentJob?.cancel()
+        sectionJob = viewModelScope.launch {
             val token = prefs.tokenFlow.first()
             if (token.isNullOrBlank()) {
                 _state.value = _state.value.copy(loading = false, error = "Sin token")
@@ -46,6 +53,8 @@ class SectionViewModel(app: Application) : AndroidViewModel(app) {
                 if (cats.isNotEmpty()) {
                     loadCategoryContent(0)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _state.value = _state.value.copy(loading = false, error = "Error: ${e.message}")
             }
@@ -81,16 +90,18 @@ class SectionViewModel(app: Application) : AndroidViewModel(app) {
         // The new index shows and old items clear before the fetch finishes.
         _state.value = _state.value.copy(loading = true, error = "", categoryIndex = newCategoryIndex, items = emptyList(), itemIndex = 0)
 
-        viewModelScope.launch {
+        contentJob?.cancel()
+        contentJob = viewModelScope.launch {
             val token = prefs.tokenFlow.first()
             if (token.isNullOrBlank()) {
                 _state.value = _state.value.copy(loading = false, error = "Sin token")
                 return@launch
             }
 
-            // Cached by category id alone; an empty result counts as a hit and shows "Sin
+            // Cached by section key and category id; an empty result counts as a hit and shows "Sin
             // contenido" without refetching.
-            val cached = cache[cat.id]
+            val cacheKey = "${s.sectionKey}|${cat.id}"
+            val cached = cache[cacheKey]
             if (cached != null) {
                 _state.value = _state.value.copy(loading = false, error = if (cached.isEmpty()) "Sin contenido" else "", items = cached)
                 return@launch
@@ -103,8 +114,10 @@ class SectionViewModel(app: Application) : AndroidViewModel(app) {
                 }
                 // Only successful results are cached, so a failed category is fetched again next
                 // time.
-                cache[cat.id] = items
+                cache[cacheKey] = items
                 _state.value = _state.value.copy(loading = false, error = if (items.isEmpty()) "Sin contenido" else "", items = items)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _state.value = _state.value.copy(loading = false, error = "Error contenido: ${e.message}")
             }

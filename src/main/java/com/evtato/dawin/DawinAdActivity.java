@@ -62,11 +62,12 @@ public class DawinAdActivity extends Activity {
 		// above the number of finished plays.
 		mRepeatCount 	= intent.getIntExtra("repeat_count", 1);
 		
-		// finish() does not return from onCreate, so the views below are still built and startAd
-		// still runs before the activity is torn down.
+		// finish() does not return from onCreate, so return here to skip building the views and
+		// running startAd before the activity is torn down.
 		if(mMcd == null || mPcd == null || mGcd == null || mCcd == null || mScd == null)
 		{
 			finishAdWithResult(null);
+			return;
 		}
 		
 		// Only pcd gets a fallback value; the other codes are passed to showAd as they came in.
@@ -165,7 +166,8 @@ public class DawinAdActivity extends Activity {
 	public void onDestroy()
 	{
 		super.onDestroy();
-		mDawinPlayer.onDestroy();
+		if(mDawinPlayer != null)
+			mDawinPlayer.onDestroy();
 	}
 	
 	private void setListeners()

@@ -8,6 +8,8 @@ import android.os.AsyncTask;
 import com.evtato.dawin.DawinConfig;
 import com.evtato.dawin.util.BKLog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -107,9 +109,11 @@ public class BKConnectionManager implements BKDataAsyncTask.OnTaskStateListener 
 				if (i != 0){
 					result += "&";
 				}
-				result += keys.get(i) + "=" + param.getString((String) keys.get(i));
+				result += keys.get(i) + "=" + URLEncoder.encode(param.getString((String) keys.get(i)), "UTF-8");
 			}
 		} catch (JSONException e) {
+			result = null;
+		} catch (UnsupportedEncodingException e) {
 			result = null;
 		}
 

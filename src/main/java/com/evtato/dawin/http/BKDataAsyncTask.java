@@ -109,10 +109,11 @@ public class BKDataAsyncTask extends AsyncTask<String, Void, HttpResponse> {
 	 */
 	public String getParsingString(HttpResponse response) {
 		String xmlStringResult = "";
+		InputStream is = null;
 		try {
 		if (response.getEntity() != null) {
 
-		InputStream is = response.getEntity().getContent();
+		is = response.getEntity().getContent();
 
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"), 8);
 
@@ -133,6 +134,10 @@ public class BKDataAsyncTask extends AsyncTask<String, Void, HttpResponse> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try { is.close(); } catch (Exception ignored) { }
+			}
 		}
 		
 		return xmlStringResult;

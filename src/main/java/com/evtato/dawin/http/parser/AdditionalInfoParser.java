@@ -111,9 +111,11 @@ public class AdditionalInfoParser {
                     BKLog.d("icon utl : " + iconUrl);
                     BKLog.d("message : " + message);
                     BKLog.d("##################################################################################################");
+                    break;
                 }
             }
 
+            mIsSnsShareAvailable = false;
             if(mSnsShareList.size() > 0) {
                 mIsSnsShareAvailable = true;
                 mIsAdditionalInfoAvailable = true;
@@ -213,6 +215,7 @@ public class AdditionalInfoParser {
                     BKLog.d("end time : " + endTime);
                     BKLog.d("position : " + positionNum);
                     BKLog.d("##########################################################################################################");
+                    break;
                 }
             }
 

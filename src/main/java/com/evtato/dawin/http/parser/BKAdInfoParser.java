@@ -47,8 +47,8 @@ public class BKAdInfoParser {
 			}
 			factory.setExpandEntityReferences(false);
 			DocumentBuilder documentBuilder = factory.newDocumentBuilder();
-			// getBytes uses the platform default charset.
-			InputStream is = new ByteArrayInputStream(xmlObject.getBytes());
+			// Encode as UTF-8, the XML default, rather than the platform default charset.
+			InputStream is = new ByteArrayInputStream(xmlObject.getBytes("UTF-8"));
 			Document doc = documentBuilder.parse(is);
 			mXmlObject = doc.getDocumentElement();
 			is.close();

@@ -98,7 +98,7 @@ public class BasicInfoParser {
                             continue;
 
                         String attrName = videoClick.item(i).getNodeName();
-                        String value = videoClick.item(i).getFirstChild().getNodeValue();
+                        String value = videoClick.item(i).getTextContent().trim();
 
                         if(attrName.equals("ClickThrough"))
                             mVideoClickThrough = value;

@@ -489,7 +489,7 @@ public class IconInfoParser {
 	 * before any children are read.
 	 */
 	private void getSkipDescriptionIcon(NodeList skipDescriptionNodeList) throws Exception {
-		if(mSkipShowTime < 0){
+		if(mSkipDescriptionShowTime < 0){
 			mIsSkipDescriptionAvailable = false;
 		} else {
 			mIsSkipDescriptionAvailable = true;

@@ -203,7 +203,7 @@ public class BKErrorHandler implements BKConnectionManager.RequestStateListener 
                 e.printStackTrace();
             }
             
-            boolean saveSuccess = saveToFile(saveContent.toString());
+            boolean saveSuccess = saveFailedWork(null);
             BKLog.i("remove finish");
             
             result = true;
@@ -281,6 +281,9 @@ public class BKErrorHandler implements BKConnectionManager.RequestStateListener 
             fos.write(content.toString().getBytes());
             fos.close();
         } catch (IOException e) {
+            if(fos != null) {
+                try { fos.close(); } catch (IOException ignored) { }
+            }
             return false;
         }
         
@@ -310,6 +313,9 @@ public class BKErrorHandler implements BKConnectionManager.RequestStateListener 
             contents = new String(data);
             fis.close();
         } catch (IOException e) {
+            if(fis != null) {
+                try { fis.close(); } catch (IOException ignored) { }
+            }
             BKLog.w("SavedFile not found..");
         }
         

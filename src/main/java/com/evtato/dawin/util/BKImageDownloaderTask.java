@@ -181,12 +181,12 @@ public class BKImageDownloaderTask extends AsyncTask<String, Void, Boolean>{
 			final HttpEntity entity = response.getEntity();
 			if (entity != null) {
 				InputStream inputstream = null;
+				FileOutputStream outputStream = null;
 				try {
 					inputstream = entity.getContent();
 					byte buffer[] = new byte[BUFFER_SIZE];
 					int byteCnt = 0;
 					String fullPath = mCachePath + filename;
-					FileOutputStream outputStream;
 					outputStream = new FileOutputStream(fullPath);
 					BufferedInputStream bufferedInputStream = new BufferedInputStream(inputstream, BUFFER_SIZE);
 					BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(outputStream, BUFFER_SIZE);
@@ -208,6 +208,9 @@ public class BKImageDownloaderTask extends AsyncTask<String, Void, Boolean>{
 				} catch (Throwable e) {
 					// failures while writing the file are ignored
 				}
+				if (outputStream != null) {
+					outputStream.close();
+				}
 				if (inputstream != null) {
 					inputstream.close();
 				}
@@ -223,6 +226,8 @@ public class BKImageDownloaderTask extends AsyncTask<String, Void, Boolean>{
 		} finally {
 			if (client != null && client instanceof AndroidHttpClient) {
 				((AndroidHttpClient) client).close();
+			} else if (client != null) {
+				client.getConnectionManager().shutdown();
 			}
 		}
 
@@ -235,14 +240,16 @@ public class BKImageDownloaderTask extends AsyncTask<String, Void, Boolean>{
 	 * @param src image url
 	 */
 	private Bitmap downloadBitmap(String src) {
+		HttpURLConnection connection = null;
+		InputStream input = null;
 		try {
 			URL url = new URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			// If a read stalls for more than 500 ms, this image fails and null is stored for it.
 			connection.setReadTimeout(500);
 			connection.setDoInput(true);
 			connection.connect();
-			InputStream input = connection.getInputStream();
+			input = connection.getInputStream();
 			// decodeStream returns null when the data is not a decodable image.
 			Bitmap bitmap = BitmapFactory.decodeStream(input);
 			return bitmap;
@@ -252,6 +259,17 @@ public class BKImageDownloaderTask extends AsyncTask<String, Void, Boolean>{
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 	

@@ -298,10 +298,10 @@ public class CommonUtils {
 	 * @return -1 값이면 error 
 	 */
 	public static int getGreatestCommonMeasure(int num1, int num2) {
-		// Only num1 is checked; num2 must also be at least 1, because the first modulo divides by
+		// Both numbers must be at least 1, because the first modulo divides by
 		// least. The Euclidean loop works like this: for 12 and 18, greatest is 18 and least is
 		// 12. 18 % 12 = 6, then 12 % 6 = 0, so the result is 6.
-		if(num1 < 1){
+		if(num1 < 1 || num2 < 1){
 			return -1;
 		}
 
@@ -402,6 +402,7 @@ public class CommonUtils {
 					changeMultiWindowBrowserIntent(intent, activity);
 				} else {
 					Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.kakao.story");
+					if (intent == null) break;
 					intent.putExtra(Intent.EXTRA_TEXT, content.toString());
 					intent.setType("text/plain");
 					context.startActivity(intent);

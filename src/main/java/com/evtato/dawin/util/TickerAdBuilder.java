@@ -7,7 +7,9 @@ import com.evtato.dawin.http.parser.AdditionalInfoParser.TickerAd;
 import com.evtato.dawin.util.CommonUtils.ScreenSize;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class TickerAdBuilder {
 
@@ -215,7 +217,7 @@ public class TickerAdBuilder {
                 bitmapHeight = image.getHeight();
 
                 String pattern = "#.##";
-                DecimalFormat dFormat = new DecimalFormat(pattern);
+                DecimalFormat dFormat = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
                 // The size percent becomes a fraction rounded to two decimals, for example 35
                 // becomes 0.35 and 12.345 would become 0.12. The fraction then scales the parent
                 // width, not the bitmap.

@@ -970,6 +970,9 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 
 			@Override
 			public void onVideoError(MediaPlayer mp, int errorCode) {
+				if (mAdInfos != null) {
+					mErrorHandler.sendErrorTag(mAdInfos.getErrorUrl() + "&ecd=9");
+				}
 				if (mVideoPlayer != null) {
 					mVideoPlayer.pause();
 				}
@@ -1191,7 +1194,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 	 * Initialize timers.<br>
 	 * SKIP_TIMER / CHARGE_TIMER / QUARTER_CHECK_TIMER / COMBINED_TIMER
 	 */
-	public void initTimers() {
+	public synchronized void initTimers() {
 		if (mSkipTimer != null) {
 			mSkipTimer.cancel();
 			mSkipTimer.purge();
@@ -1226,7 +1229,8 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 			mChargeTimer.purge();
 
 			if (mChargeTimerTask != null) {
-				mChargeTimer.cancel();	
+				mChargeTimerTask.cancel();
+				mChargeTimerTask = null;
 			}
 		}
 		if (mChargeTimerTask == null) {
@@ -1344,7 +1348,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 		cancelTimer(COMBINED_TIMER);
 	}
 
-	private void cancelTimer(int which) {
+	private synchronized void cancelTimer(int which) {
 		switch (which) {
 		case CHARGE_TIMER:
 			if (mIsChargeTimerRunning) {
@@ -1418,7 +1422,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 		}
 	}
 
-	private void startTimer(int which, int delay, int period) {
+	private synchronized void startTimer(int which, int delay, int period) {
 		BKLog.i("startTimer - which = " + which + " / delay = " + delay + " / period = " + period);
 		switch (which) {
 		case CHARGE_TIMER:
@@ -3142,6 +3146,9 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 	 */
 	public void onDestroy() {
 		mRestartHandler.removeMessages(RESTART_MESSAGE);
+		TelephonyManager tManager = (TelephonyManager) mContext.getSystemService("phone");
+		tManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		tManager.listen(serviceStateListener, PhoneStateListener.LISTEN_NONE);
 		if (mVideoPlayer != null) {
 			mVideoPlayer.release();
 		}

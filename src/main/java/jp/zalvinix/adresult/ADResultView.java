@@ -1,5 +1,6 @@
 package jp.zalvinix.adresult;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -224,7 +225,7 @@ public class ADResultView extends WebView {
 
 		private static final int READ_BUFFER_SIZE = 1024;
 
-		private boolean m_bStop;
+		private volatile boolean m_bStop;
 		private String m_strUrl;
 
 		public ConnectionThread(String url) {
@@ -259,7 +260,14 @@ public class ADResultView extends WebView {
 				http = null;
 			}
 			if (!m_bStop){
-				m_handler.post(new onResult(result, reciveData,nStatusCode));
+				final onResult r = new onResult(result, reciveData,nStatusCode);
+				m_handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (!m_bStop)
+							r.run();
+					}
+				});
 			}
 		}
 
@@ -371,15 +379,22 @@ public class ADResultView extends WebView {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.d(TAG, "web to:url=" + url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			getContext().startActivity(intent);
+			try {
+				getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Log.e(TAG, "No activity for url:" + e.toString());
+			}
 			return true;
 		}
 	}
 
 	private class JavaScriptObject {
 		@JavascriptInterface
-		public void getAId(String aid) {
+		public void getAId(final String aid) {
 			Log.d(TAG, "get aid=" + aid);
+			m_handler.post(new Runnable() {
+			@Override
+			public void run() {
 			if (aid == null)	{
 				if (m_listener != null)
 					m_listener.onAdFailure(ADResultView.this);
@@ -403,7 +418,8 @@ public class ADResultView extends WebView {
 
 				setViewVisibility(ADResultView.this, VISIBLE);
 			}
-
+			}
+			});
 		}
 
 		private void setViewVisibility(final View view, final int visibility) {

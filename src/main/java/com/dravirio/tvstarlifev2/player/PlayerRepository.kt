@@ -21,7 +21,12 @@ class PlayerRepository {
         }
 
         // The whole body is kept as text because the regex fallbacks below scan the raw XML.
-        val xml = conn.inputStream.bufferedReader().use { it.readText() }
+        val xml = try {
+            conn.inputStream.bufferedReader().use { it.readText() }
+        } finally {
+            conn.errorStream?.close()
+            conn.disconnect()
+        }
         val factory = XmlPullParserFactory.newInstance()
         val parser = factory.newPullParser()
         parser.setInput(StringReader(xml))

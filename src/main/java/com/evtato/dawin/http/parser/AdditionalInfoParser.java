@@ -257,6 +257,7 @@ public class AdditionalInfoParser {
             Collections.sort(mTickerList, comparator);
             Collections.reverse(mTickerList);
 
+            mIsTickerAvailable = false;
             if(mTickerList.size() > 0) {
                 mIsTickerAvailable = true;
                 mIsAdditionalInfoAvailable = true;

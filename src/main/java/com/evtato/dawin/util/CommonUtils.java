@@ -394,9 +394,10 @@ public class CommonUtils {
 		switch( kakaoType ) {
 			case CommonUtils.KAKAO_STORY: {
 				if(isMultiWindowCheck(activity)) {
-					// getLaunchIntentForPackage returns null when the app is missing, so the
-					// target app must be installed before this path is taken.
+					// getLaunchIntentForPackage returns null when the app is missing; nothing is
+					// shared then.
 					Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.kakao.story");
+					if (intent == null) break;
 					intent.putExtra(Intent.EXTRA_TEXT, content.toString());
 					intent.setType("text/plain");
 					changeMultiWindowBrowserIntent(intent, activity);

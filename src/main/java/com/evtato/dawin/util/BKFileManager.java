@@ -111,6 +111,9 @@ public class BKFileManager {
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if(fos != null) {
+				try { fos.close(); } catch (IOException ignored) { }
+			}
 			return isSuccess;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -143,6 +146,9 @@ public class BKFileManager {
 			fis.close();
 		} catch(IOException e) {
 			e.printStackTrace();
+			if(fis != null) {
+				try { fis.close(); } catch (IOException ignored) { }
+			}
 			BKLog.w("SavedFile not found..");
 		}
 		

@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 
+import com.evtato.dawin.http.parser.AdditionalInfoParser;
+import com.evtato.dawin.util.CommonUtils;
+import com.evtato.dawin.util.TickerAdBuilder;
 import com.evtato.dawin.views.BKVideoPlayer;
 import com.evtato.dawin.views.DawinAdPlayer;
 
@@ -28,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import stubs.ad.AdStandIn;
@@ -133,6 +140,33 @@ public class DawinAdTest {
 		assertEquals(Arrays.asList(DawinAdPlayer.AD_FINISH_ACTION_SKIP), reasons);
 		assertTrue(server.trackingHits().contains("skip"));
 		assertFalse(server.trackingHits().contains("complete"));
+	}
+
+	@Test
+	public void aPlaybackErrorSendsTheErrorTag() throws Exception {
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(AdStandIn.AD_DURATION_MS, 0);
+		info.scheduleErrorAtOffset(3000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + AdStandIn.MEDIA_PATH), info);
+		DawinAdPlayer player = startPlayer("pre");
+		long[] at = started(player);
+		playTo(3500, at);
+		waitFor("error tag", () -> server.trackingHits().contains("error:9"));
+		assertEquals(DawinAdPlayer.AD_FINISH_OTHER_ERROR, (int) reasons.get(0));
+	}
+
+	@Test
+	public void buildsATickerWhereTheDecimalSeparatorIsAComma() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			AdditionalInfoParser.TickerAd ad = new AdditionalInfoParser().new TickerAd("banner", 1, 35, 0, 5, "u", "c", "t");
+			TickerAdBuilder.Ticker ticker = new TickerAdBuilder(new ArrayList<>(Arrays.asList(ad)),
+					new ArrayList<>(Arrays.asList(Bitmap.createBitmap(600, 100, Bitmap.Config.ARGB_8888))))
+					.build(Configuration.ORIENTATION_PORTRAIT, new CommonUtils.ScreenSize(1000, 560));
+			assertEquals(350, ticker.getTickerList().get(0).getWidth(Configuration.ORIENTATION_PORTRAIT));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -88,9 +88,9 @@ public class AdditionalInfoParser {
                                 continue;
 
                             if(snsClickNode.item(k).getNodeName().equals("SnsShareIconClickThrough")) {
-                                clickTh = snsClickNode.item(k).getFirstChild().getNodeValue();
+                                clickTh = snsClickNode.item(k).getTextContent().trim();
                             } else if(snsClickNode.item(k).getNodeName().equals("SnsShareIconClickTracking")) {
-                                clickTr = snsClickNode.item(k).getFirstChild().getNodeValue();
+                                clickTr = snsClickNode.item(k).getTextContent().trim();
                             }
                         }
                     }
@@ -187,9 +187,9 @@ public class AdditionalInfoParser {
                     if(details.item(j).getNodeName().equals("StaticResource"))
                         imageUrl = details.item(j).getFirstChild().getNodeValue();
                     else if(details.item(j).getNodeName().equals("TickerClickThrough"))
-                        clickTh = details.item(j).getFirstChild().getNodeValue();
+                        clickTh = details.item(j).getTextContent().trim();
                     else if(details.item(j).getNodeName().equals("TickerClickTracking"))
-                        clickTr = details.item(j).getFirstChild().getNodeValue();
+                        clickTr = details.item(j).getTextContent().trim();
 
                     // startViewSec may be 0, but the other numeric fields must be positive.
                     // Because start times are never negative, the comparator never has to pad

@@ -261,10 +261,10 @@ public class IconInfoParser {
 						// There is no break here, so if several IconClickThrough or
 						// IconClickTracking nodes appear, the last of each wins.
 						if(iconClicksNodeList.item(j).getNodeName().equals("IconClickThrough")) {
-							mFacebookClickThrough = iconClicksNodeList.item(j).getFirstChild().getNodeValue();
+							mFacebookClickThrough = iconClicksNodeList.item(j).getTextContent().trim();
 							BKLog.i("icon click through : " + mFacebookClickThrough);
 						} else if(iconClicksNodeList.item(j).getNodeName().equals("IconClickTracking")){
-							mFacebookClickTracking = iconClicksNodeList.item(j).getFirstChild().getNodeValue();
+							mFacebookClickTracking = iconClicksNodeList.item(j).getTextContent().trim();
 							BKLog.i("icon click tracking : " + mFacebookClickTracking);
 						}
 					}
@@ -297,10 +297,10 @@ public class IconInfoParser {
 					NodeList iconClicksNodeList = twitterNodeList.item(i).getChildNodes();
 					for(int j=0; j<iconClicksNodeList.getLength(); j++){
 						if(iconClicksNodeList.item(j).getNodeName().equals("IconClickThrough")) {
-							mTwitterClickThrough = iconClicksNodeList.item(j).getFirstChild().getNodeValue();
+							mTwitterClickThrough = iconClicksNodeList.item(j).getTextContent().trim();
 							BKLog.i("icon click through : " + mTwitterClickThrough);
 						} else if(iconClicksNodeList.item(j).getNodeName().equals("IconClickTracking")){
-							mTwitterClickTracking = iconClicksNodeList.item(j).getFirstChild().getNodeValue();
+							mTwitterClickTracking = iconClicksNodeList.item(j).getTextContent().trim();
 							BKLog.i("icon click tracking : " + mTwitterClickTracking);
 						}
 					}
@@ -333,10 +333,10 @@ public class IconInfoParser {
 					NodeList iconClicksNodeList = eventNodeList.item(i).getChildNodes();
 					for(int j=0; j<iconClicksNodeList.getLength(); j++){
 						if(iconClicksNodeList.item(j).getNodeName().equals("IconClickThrough")) {
-							mEventClickThrough = iconClicksNodeList.item(j).getFirstChild().getNodeValue();
+							mEventClickThrough = iconClicksNodeList.item(j).getTextContent().trim();
 							BKLog.i("icon click through : " + mEventClickThrough);
 						} else if(iconClicksNodeList.item(j).getNodeName().equals("IconClickTracking")){
-							mEventClickTracking = iconClicksNodeList.item(j).getFirstChild().getNodeValue();
+							mEventClickTracking = iconClicksNodeList.item(j).getTextContent().trim();
 							BKLog.i("icon click tracking : " + mEventClickTracking);
 						}
 					}
@@ -368,10 +368,10 @@ public class IconInfoParser {
 					NodeList iconClicksNodeList = downloadNodeList.item(i).getChildNodes();
 					for(int j=0; j<iconClicksNodeList.getLength(); j++){
 						if(iconClicksNodeList.item(j).getNodeName().equals("IconClickThrough")) {
-							mDownloadClickThrough = iconClicksNodeList.item(j).getFirstChild().getNodeValue();
+							mDownloadClickThrough = iconClicksNodeList.item(j).getTextContent().trim();
 							BKLog.i("icon click through : " + mDownloadClickThrough);
 						} else if(iconClicksNodeList.item(j).getNodeName().equals("IconClickTracking")){
-							mDownloadClickTracking = iconClicksNodeList.item(j).getFirstChild().getNodeValue();
+							mDownloadClickTracking = iconClicksNodeList.item(j).getTextContent().trim();
 							BKLog.i("icon click tracking : " + mDownloadClickTracking);
 						}
 					}
@@ -403,10 +403,10 @@ public class IconInfoParser {
 					NodeList iconClicksNodeList = mapNodeList.item(i).getChildNodes();
 					for(int j=0; j<iconClicksNodeList.getLength(); j++){
 						if(iconClicksNodeList.item(j).getNodeName().equals("IconClickThrough")) {
-							mMapClickThrough = iconClicksNodeList.item(j).getFirstChild().getNodeValue();
+							mMapClickThrough = iconClicksNodeList.item(j).getTextContent().trim();
 							BKLog.i("icon click through : " + mMapClickThrough);
 						} else if(iconClicksNodeList.item(j).getNodeName().equals("IconClickTracking")){
-							mMapClickTracking = iconClicksNodeList.item(j).getFirstChild().getNodeValue();
+							mMapClickTracking = iconClicksNodeList.item(j).getTextContent().trim();
 							BKLog.i("icon click tracking : " + mMapClickTracking);
 						}
 					}
@@ -438,10 +438,10 @@ public class IconInfoParser {
 					NodeList iconClicksNodeList = callNodeList.item(i).getChildNodes();
 					for(int j=0; j<iconClicksNodeList.getLength(); j++){
 						if(iconClicksNodeList.item(j).getNodeName().equals("IconClickThrough")) {
-							mCallClickThrough = iconClicksNodeList.item(j).getFirstChild().getNodeValue();
+							mCallClickThrough = iconClicksNodeList.item(j).getTextContent().trim();
 							BKLog.i("icon click through : " + mCallClickThrough);
 						} else if(iconClicksNodeList.item(j).getNodeName().equals("IconClickTracking")){
-							mCallClickTracking = iconClicksNodeList.item(j).getFirstChild().getNodeValue();
+							mCallClickTracking = iconClicksNodeList.item(j).getTextContent().trim();
 							BKLog.i("icon click tracking : " + mCallClickTracking);
 						}
 					}

@@ -88,7 +88,7 @@ public class RequestkakaoOldidSend extends PandoraAPI {
 			kakao = jsObj.getBoolean("request");
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 		return kakao;

@@ -411,8 +411,8 @@ public class Tab_PlayListFragment extends ScrollTabHolderFragment implements Abs
 		dialog.setListener(new DefaultDialog.DefaultSelCallback() {
 			@Override
 			public void ok() {
-				// The folder is removed from the local list before the server call and is not put
-				// back if the delete fails.
+				// The folder is removed from the local list before the server call. If the delete
+				// fails, the list is reloaded from the server.
 				String folderid = mfolderListData.getAllFolderList().get(position).getFolderId();
 				mfolderListData.getAllFolderList().remove(position);
 				mAdapter.notifyDataSetChanged();
@@ -434,9 +434,6 @@ public class Tab_PlayListFragment extends ScrollTabHolderFragment implements Abs
 			@Override
 			protected String doInBackground(String... params) {
 				final String userId = LoginDataManager.getInstance().getLoginData(getActivity()).getUserId();
-				// This looks the item up again by position in the background. The toasts below use
-				// the item passed in, which can differ if the list changed in between.
-				PlayFolderListItem item = mfolderListData.getAllFolderList().get(pos);
 				
 				try {
 					request = new RequestPlaylistFolderScrap(getActivity()).scrapPlaylistFolder(userId, item.getCh_userId(), item.getFolderId());
@@ -490,10 +487,15 @@ public class Tab_PlayListFragment extends ScrollTabHolderFragment implements Abs
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				// Stays false if the request threw. The local list was already updated when the
-				// delete was confirmed.
+				// delete was confirmed, so a failed delete reloads it.
 				if (request) {
 					// the item was already removed from the list when the deletion was confirmed
 					mAdapter.notifyDataSetChanged();
+				} else {
+					mLayout.setRefreshing(true);
+					mfolderListData = null;
+					mAdapter = null;
+					getPlayfolderList(1);
 				}
 			}
 		};

@@ -484,9 +484,6 @@ public class PlayListFragment extends ScrollTabHolderFragment implements AbsList
 	        @Override
 	        protected String doInBackground(String... params) {
 	                String userId = LoginDataManager.getInstance().getLoginData(getActivity()).getUserId();
-	                // This local item shadows the parameter. The request uses the row at pos,
-	                // while the toasts in onPostExecute use the parameter.
-	                PlayFolderListItem item = mfolderListData.getAllFolderList().get(pos);
 	                try {
 	                        request = new RequestPlaylistFolderScrap(getActivity())
 	                                        .scrapPlaylistFolder(userId, item.getCh_userId(), item.getFolderId());
@@ -549,6 +546,12 @@ public class PlayListFragment extends ScrollTabHolderFragment implements AbsList
 	                super.onPostExecute(result);
 
 	                if (request) {
+                } else {
+                	// The folder left the list when the delete was confirmed: reload it.
+                	mLayout.setRefreshing(true);
+                	mfolderListData = null;
+                	mAdapter = null;
+                	getPlayfolderList(1);
                 }
 	        }
 	};

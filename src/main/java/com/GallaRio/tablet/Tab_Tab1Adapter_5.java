@@ -463,14 +463,17 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
         
       }
       tempNativeAd = nativeAd;
+      holder.boundAd = nativeAd;
       final ViewHolderFacebook facebook = holder;
       // The listener is attached before loadAd below, so a fast load result is not missed.
       nativeAd.setAdListener(new AdListener() {
         @Override
         public void onError(Ad ad, AdError adError) {
           LogUtil.e("error = " + adError.getErrorMessage());
-          // On failure the whole ad layout is hidden. Only onAdLoaded sets it visible again.
-          facebook.layout.setVisibility(View.GONE);
+          // On failure the whole ad layout is hidden, unless the row now shows another ad.
+          // Only onAdLoaded sets it visible again.
+          if (facebook.boundAd == nativeAd)
+            facebook.layout.setVisibility(View.GONE);
           
         }
 
@@ -479,6 +482,9 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
           // Caches the ad under this row's position, so later binds of the position take the
           // cached path below.
           mFacebookAdMap.put(position, nativeAd);
+          // A row recycled for another ad before this one loaded keeps the other ad.
+          if (facebook.boundAd != nativeAd)
+            return;
           facebook.nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
           facebook.nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
           facebook.nativeAdTitle.setText(nativeAd.getAdTitle());
@@ -1527,6 +1533,7 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
     public TextView nativeAdSocialContext;
     public Button nativeAdCallToAction;
     public LinearLayout layout;
+    public NativeAd boundAd;
   }
   
   public interface ListItemClickListener {

@@ -462,19 +462,25 @@ public class Tab1Adapter extends BaseAdapter {
 			// tempNativeAd is a single field shared by all Facebook rows, so onAdLoaded uses the
 			// ad captured when the listener was created.
 			tempNativeAd = nativeAd;
+			holder.boundAd = nativeAd;
 			final ViewHolderFacebook facebook = holder;
 			nativeAd.setAdListener(new AdListener() {
 
 				@Override
 				public void onError(Ad arg0, AdError error) {
 					LogUtil.e("error = " + error.getErrorMessage());
-					// A failed ad hides the whole row. onAdLoaded makes it visible again.
-					facebook.layout.setVisibility(View.GONE);
+					// A failed ad hides the whole row, unless the row now shows another ad.
+					// onAdLoaded makes it visible again.
+					if (facebook.boundAd == nativeAd)
+						facebook.layout.setVisibility(View.GONE);
 				}
 
 				@Override
 				public void onAdLoaded(Ad arg0) {
 					mFacebookAdMap.put(position, nativeAd);
+					// A row recycled for another ad before this one loaded keeps the other ad.
+					if (facebook.boundAd != nativeAd)
+						return;
 					facebook.nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
 					facebook.nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 					facebook.nativeAdTitle.setText(nativeAd.getAdTitle());
@@ -1131,6 +1137,7 @@ public class Tab1Adapter extends BaseAdapter {
 		public TextView nativeAdBody;
 		public ImageView nativeAdIcon;
 		public MediaView nativeAdMedia;
+		public NativeAd boundAd;
 	}
 
 	public interface MainListClickListener {

@@ -227,7 +227,8 @@ public class Tab_Tab1Fragment extends Fragment {
                         if(mChannelData != null && mChannelData != mDecoratedChannelData){
                             ChannelListItem facebook1 = new ChannelListItem();
                             facebook1.setListType("facebook");
-                            mChannelData.getChannelList().add(3, facebook1);
+                            if(mChannelData.getChannelList().size() >= 3)
+                                mChannelData.getChannelList().add(3, facebook1);
 
                             int startPos = 3;
 
@@ -279,7 +280,7 @@ public class Tab_Tab1Fragment extends Fragment {
             @Override
             protected void onPostExecute(String result1) {
                 super.onPostExecute(result1);
-                if(result == true) {
+                if(result == true && mChannelData != null) {
 
                     if (pageData != null && mChannelData != null){
                         mChannelData.getChannelList().addAll(pageData.getChannelList());
@@ -295,6 +296,9 @@ public class Tab_Tab1Fragment extends Fragment {
                 }
                 else
                 {
+                    // A first load that brought nothing stops the spinner and says so.
+                    if (mChannelData == null)
+                        setListView();
                     LogUtil.e("error");
                 }
 

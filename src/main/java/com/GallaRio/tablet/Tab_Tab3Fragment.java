@@ -797,14 +797,14 @@ public class Tab_Tab3Fragment extends Fragment {
 				return;
 			}
 
-			// The video scroll listener is blocked before the first video request. Only page 0
-			// triggers that request, because later channel pages must not reload the video list.
-			mIsVideoMoreStart = true;
+			// Only a video list not loaded yet is requested here (getSubscribeVideo blocks the
+			// video scroll listener while it runs), because later channel pages must not reload
+			// or block the video list.
 			if (mChannelFooterMore != null) {
 				mChannelFooterMore.setVisibility(View.GONE);
 			}
 
-			if (mVideoCurrentPage == 0) {
+			if (mSubscribeVideoData == null) {
 
 				getSubscribeVideo();
 			}

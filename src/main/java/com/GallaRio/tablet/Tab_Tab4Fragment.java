@@ -83,8 +83,6 @@ public class Tab_Tab4Fragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-	
-		((Tab_PandoraMainActivity) getActivity()).SendPageViewLog("main4");
 
 	}
 
@@ -483,7 +481,6 @@ public class Tab_Tab4Fragment extends Fragment {
 							mListView.removeFooterView(mEmptyHeader);
 						} else {
 							mEmptyHeader = LayoutInflater.from(getActivity()).inflate(R.layout.header_accounts_empty, null);
-							mListView.addFooterView(mEmptyHeader);							
 						}	
 						
 						mListView.addFooterView(mEmptyHeader);

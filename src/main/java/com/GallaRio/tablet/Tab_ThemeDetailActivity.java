@@ -309,6 +309,9 @@ public class Tab_ThemeDetailActivity extends BaseActivity {
         AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
             // Read on the UI thread; a pull-to-refresh nulls mThemeDetailData but not this copy.
             ThemeDetailData data = mThemeDetailData;
+            // A further page, added to data on the UI thread; failed when its answer did not parse.
+            ThemeDetailData moreData;
+            boolean failed;
 
             @Override
             protected void onPreExecute() {
@@ -335,13 +338,11 @@ public class Tab_ThemeDetailActivity extends BaseActivity {
 						if(mChannelListCurrentPage < mChannelListTotalPage) {
 							ThemeDetailData channelData = new RequestThemeDetailList(Tab_ThemeDetailActivity.this).getThemeVideoData(userId,
 									themeid, mChannelListCurrentPage);
-							if (channelData != null) {
-								data.getThemePakcageList().addAll(
-										channelData.getThemePakcageList());
-							}
+							moreData = channelData;
 						}
 					}
                 } catch (JSONException e) {
+					failed = true;
 					e.printStackTrace();
 				}
 
@@ -355,9 +356,22 @@ public class Tab_ThemeDetailActivity extends BaseActivity {
                 	mIsMoreStart = false;
 
 					mLoading.dismiss();
+                    // The page joins the list it was asked for, unless a refresh replaced that list
+                    // in between (the refresh also reset the page number). A failed page is asked
+                    // for again on the next scroll.
+                    if (data != null && data == mThemeDetailData) {
+                    	if (moreData != null)
+                    		data.getThemePakcageList().addAll(moreData.getThemePakcageList());
+                    	if (failed)
+                    		mChannelListCurrentPage--;
+                    }
                     
                     //setahapter
                     if(mThemeDetailData != null){
+                    	setListView();
+                    } else if (data == null) {
+                    	// a first load or a refresh that brought nothing: stop the spinner, say so
+                    	mLayout.setRefreshing(false);
                     	setListView();
                     }
                     
@@ -424,6 +438,7 @@ public class Tab_ThemeDetailActivity extends BaseActivity {
     			mAdapter.setDisplayWidth(displayMetrics.widthPixels);
     			mFooterMore.setVisibility(View.GONE);
 
+    			mAdapter.notifyDataSetChanged();
     			// Hiding and showing the list again forces it to lay out the appended rows.
     			mListView.setVisibility(View.GONE);
     			mListView.setVisibility(View.VISIBLE);

@@ -1285,6 +1285,9 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 			}
 			if(mCommentData != null && mCommentData.getCommentList() != null)
 				mCommentData.getCommentList().clear();
+			// AddVideoInfo below loads the comments again from the first page.
+			mCommentData = null;
+			mCommentListPage = 1;
 			
 			
 			
@@ -1333,6 +1336,8 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 			}
 			if(mCommentData != null && mCommentData.getCommentList() != null)
 				mCommentData.getCommentList().clear();
+			mCommentData = null;
+			mCommentListPage = 1;
 			
 			// This runs before the repointing, so it clears the list currently in use (landscape
 			// after a rotation).
@@ -2576,7 +2581,8 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
                         View.SYSTEM_UI_FLAG_LOW_PROFILE
                                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+            getWindow().getDecorView().setSystemUiVisibility(
+                    getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_FULLSCREEN);
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
             // FLAG_FULLSCREEN on the window hides the status bar; it is cleared with &~ when
             // leaving full screen.
@@ -4402,6 +4408,12 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 		if (mADPLayoutBase != null && mDawinPlayer != null) {
 			mDawinPlayer.destroy();
 			mDawinPlayer = null;
+		}
+		// An item played without an ad must not find the old ad's container (onPrepared pauses
+		// the video while it is visible).
+		if (mADPLayoutBase != null) {
+			mADPLayoutBase.removeAllViews();
+			mADPLayoutBase.setVisibility(View.GONE);
 		}
 
 		mvideo_dataloading_land.setVisibility(View.VISIBLE);

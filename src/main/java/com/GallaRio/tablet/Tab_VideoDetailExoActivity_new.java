@@ -1873,10 +1873,10 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Comments page from the portrait video list, with mCommentListTotalCnt used as
-                // the last page number. When the count is 0, page 1 never passes the check.
+                // Comments page from the portrait video list, up to the last page
+                // (mCommentListTotalPageCnt). When it is 0, page 1 never passes the check.
                 if( mCommentData != null && mCommentData.getCommentList() != null && mCommentData.getCommentList().size() >0 &&
-                        mCommentData.getCommentList().size() - 10 < firstVisibleItem && mCommentListPage <= mCommentListTotalCnt && !mIsMoreCommentlistStart)
+                        mCommentData.getCommentList().size() - 10 < firstVisibleItem && mCommentListPage <= mCommentListTotalPageCnt && !mIsMoreCommentlistStart)
                 {
                     // The flag is raised before the page moves on. onScroll fires many times per
                     // gesture, so without it one scroll could request several pages. This branch
@@ -1885,7 +1885,7 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
                     mCommentListPage++;
                     // Past the last page the footer is hidden and no request is made. The start
                     // flag stays set here, so this listener goes idle.
-                    if (mCommentListPage > mCommentListTotalCnt) {
+                    if (mCommentListPage > mCommentListTotalPageCnt) {
                         mCommentFooterMore.setVisibility(View.GONE);
                     } else {
                         LogUtil.d("mCommentListPage = " + mCommentListPage);
@@ -2061,7 +2061,7 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
             MediaInfo item = new MediaInfo.Builder(
                     videourlmp4)
                     .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                    .setContentType("videos/mp4")
+                    .setContentType("video/mp4")
                     .setMetadata(movieMetadata)
                     .setMediaTracks(tracks)
                     .setStreamDuration(100 * 1000)
@@ -2532,9 +2532,8 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
                                             }
                                             // A next item exists only when size > index + 1. With
                                             // 3 items, index 1 plays index 2, and index 2 calls
-                                            // onBackPressed. A null mPlayListVideoData throws, and
-                                            // the catch below swallows it.
-                                            if (mPlayListVideoData.getVideoList().size() > mPlayVideoIndex + 1) {
+                                            // onBackPressed, as does a video outside a playlist.
+                                            if (mPlayListVideoData != null && mPlayListVideoData.getVideoList().size() > mPlayVideoIndex + 1) {
                                                 PlayListVideoStateChk((mPlayVideoIndex + 1), 1);
                                             } else {
                                                 onBackPressed();

@@ -2073,7 +2073,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
             }
 
             MediaInfo item = new MediaInfo.Builder(videourlmp4).setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                    .setContentType("videos/mp4").setMetadata(movieMetadata).setMediaTracks(tracks)
+                    .setContentType("video/mp4").setMetadata(movieMetadata).setMediaTracks(tracks)
                     .setStreamDuration(100000).setCustomData(jsonObj).build();
 
             // The built item is handed to the queue popup instead of being loaded directly.
@@ -2587,14 +2587,14 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
             }
 
             // setSystemUiVisibility replaces the whole flag set rather than adding to it, so the
-            // value that stays in effect is the one from the last call, at 139.
+            // last call adds the fullscreen flag to the navigation flags set first.
             if (Build.VERSION.SDK_INT >= 19) {
                 this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }else{
                 this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LOW_PROFILE);
             }
             View decorView = getWindow().getDecorView();
-            int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
+            int uiOptions = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_FULLSCREEN;
             decorView.setSystemUiVisibility(uiOptions);
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
             // FLAG_FULLSCREEN goes on the window attributes, which only take effect through
@@ -4280,6 +4280,12 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
         if(mADPLayoutBase != null && mDawinPlayer != null) {
             mDawinPlayer.destroy();
             mDawinPlayer = null;
+        }
+        // An item played without an ad must not find the old ad's container (onPrepared pauses
+        // the video while it is visible).
+        if(mADPLayoutBase != null) {
+            mADPLayoutBase.removeAllViews();
+            mADPLayoutBase.setVisibility(View.GONE);
         }
         if(item != null){
             // Any age value other than "0" blocks playback.

@@ -510,7 +510,7 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 				SetResultData();
 				
 				
-				onDestroy();
+				dismiss();
 				
 			}else if (v == mvideo_screen_resize){
 				
@@ -1402,6 +1402,7 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
     {
         if(mLogoutReceiver!=null) {
             mContext.unregisterReceiver(mLogoutReceiver);
+            mLogoutReceiver = null;
         }
         if( mUpdateCastTimer != null ) {
             mUpdateCastTimer.cancel();
@@ -1914,12 +1915,12 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 					int visibleItemCount, int totalItemCount) {
 
 				// Same trigger as the playlist: the first visible row is past the comment count
-				// minus 10.
+				// minus 10, up to the last comment page.
 				if ((mCommentData != null)
 						&& (mCommentData.getCommentList() != null)
 						&& (mCommentData.getCommentList().size() > 0)
 						&& ((mCommentData.getCommentList().size() - 10) < firstVisibleItem) 
-						&& (mCommentListPage <= mCommentListTotalCnt)
+						&& (mCommentListPage <= mCommentListTotalPageCnt)
 						&& mIsMoreCommentlistStart == false
 						) {
 					// Set before anything else so that repeated onScroll calls during one scroll
@@ -1927,7 +1928,7 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 					// further requests are made.
 					mIsMoreCommentlistStart = true;
 					mCommentListPage++;
-					if( mCommentListPage > mCommentListTotalCnt ){
+					if( mCommentListPage > mCommentListTotalPageCnt ){
 						mCommentFooterMore.setVisibility(View.GONE);
 					}else{
 						LogUtil.d("mCommentListPage = " + mCommentListPage);
@@ -2136,7 +2137,7 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
             // the runtime.
             MediaInfo item = new MediaInfo.Builder(videourlmp4)
                     .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                    .setContentType("videos/mp4").setMetadata(movieMetadata)
+                    .setContentType("video/mp4").setMetadata(movieMetadata)
                     .setMediaTracks(tracks).setStreamDuration(100 * 1000)
                     .setCustomData(jsonObj).build();
 
@@ -2630,7 +2631,7 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 										if(mUpdateCastTimer != null) mUpdateCastTimer.cancel();
 										// Plays the next item only if index + 1 is still inside
 										// the list; otherwise the popup closes.
-										if(mPlayListVideoData.getVideoList().size() > (mPlayVideoIndex+1)) PlayListVideoStateChk((mPlayVideoIndex+1),1);
+										if(mPlayListVideoData != null && mPlayListVideoData.getVideoList().size() > (mPlayVideoIndex+1)) PlayListVideoStateChk((mPlayVideoIndex+1),1);
 										else onBackPressed();
 									}
 									if(mCastManager.getPlaybackStatus() == 2){
@@ -4305,7 +4306,7 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 	 */
 	private void PlayListAdd_folder_chk(final int pos, String type) {
 		
-		if (mPlayListVideoData != null && mPlayListVideoData.getVideoList() != null) {
+		if (type.equals("playlist") && mPlayListVideoData != null && mPlayListVideoData.getVideoList() != null) {
 			// An empty VOD URL marks a deleted video. It is checked before the login check, so the
 			// deleted message shows even when logged out.
 			if (mPlayListVideoData.getVideoList().get(pos).getVodUrl().equals("")){

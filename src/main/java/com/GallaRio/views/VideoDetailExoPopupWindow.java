@@ -2673,7 +2673,7 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 				}
 			}
 			View decorView = mActivity.getWindow().getDecorView();
-			int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
+			int uiOptions = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_FULLSCREEN;
 			decorView.setSystemUiVisibility(uiOptions);
 			WindowManager.LayoutParams attrs = mActivity.getWindow().getAttributes();    
 			// Uses |= so other window flags are kept.
@@ -4190,6 +4190,12 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 		if(mADPLayoutBase != null && mDawinPlayer != null){
 			mDawinPlayer.destroy();
 			mDawinPlayer = null;			
+		}
+		// An item played without an ad must not find the old ad's container (onPrepared pauses
+		// the video while it is visible).
+		if(mADPLayoutBase != null){
+			mADPLayoutBase.removeAllViews();
+			mADPLayoutBase.setVisibility(View.GONE);
 		}
 		
 		if (playItem == null) return;

@@ -180,6 +180,40 @@ public class VideoDetailTest extends PortalAppTest {
 		}
 	}
 
+	/** Another video chosen while the pre-roll plays, and the server then says no ad: it plays (the ad's container stayed and paused it). */
+	@Test
+	public void aVideoChosenDuringThePreRollPlaysWithoutAnAd() throws Exception {
+		AdStandIn ads = new AdStandIn(0);
+		System.setProperty(DawinAdPlayer.AD_SERVER_PROPERTY, ads.baseUrl());
+		try {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ads.baseUrl() + AdStandIn.MEDIA_PATH),
+					new ShadowMediaPlayer.MediaInfo(AdStandIn.AD_DURATION_MS, 0));
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(vod("3006")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+			ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+				ReflectionHelpers.setField(shadow, "videoWidth", 640);
+				ReflectionHelpers.setField(shadow, "videoHeight", 360);
+			});
+			server.getState().settings().put("ad_type", "22");
+			VideoDetailExoActivity_new video = openFromHome();
+			idleUntil("the ad playing", () -> {
+				DawinAdPlayer ad = ReflectionHelpers.getField(video, "mDawinPlayer");
+				BKVideoPlayer p = ad == null ? null : ReflectionHelpers.getField(ad, "mVideoPlayer");
+				return p != null && p.getCurrentState() == BKVideoPlayer.STATE_PLAYING;
+			});
+			LinearLayout related = video.findViewById(R.id.video_channel_row_RelationVideo_layout_port);
+			idleUntil("the related videos", () -> screenText(related).contains("Feeding the ducks"));
+			server.getState().settings().put("ad_type", "0");
+			related.getChildAt(0).findViewById(R.id.listtype_video_row_total_layout).performClick();
+			assertEquals("Feeding the ducks", ((ChannelListItem) ReflectionHelpers.getField(video, "mChannelItem")).getTitle());
+			idlePlaying(video);
+			assertEquals(View.GONE, video.findViewById(R.id.video_adlayoutbase).getVisibility());
+		} finally {
+			PandoraPlusApplication.ADKIND = "0";
+			System.clearProperty(DawinAdPlayer.AD_SERVER_PROPERTY);
+			ads.stop();
+		}
+	}
+
 	@Test
 	public void playlistPlaysTheNextVideo() throws Exception {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(vod("1001")), new ShadowMediaPlayer.MediaInfo(60000, 0));

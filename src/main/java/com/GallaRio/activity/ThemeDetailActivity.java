@@ -231,6 +231,8 @@ public class ThemeDetailActivity extends BaseActivity {
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 		    // Read on the UI thread; a pull-to-refresh nulls mThemeDetailData but not this copy.
 		    ThemeDetailData data = mThemeDetailData;
+		    // A further page, added to data on the UI thread.
+		    ThemeDetailData moreData;
 
 		    @Override
 		    protected void onPreExecute() 
@@ -245,8 +247,8 @@ public class ThemeDetailActivity extends BaseActivity {
 				
 				try {
 					// Null data means a first load: fetch page 0 and record the total page count.
-					// Otherwise the page in mChannelListCurrentPage is appended to the existing
-					// package list.
+					// Otherwise the page in mChannelListCurrentPage is fetched, to be appended to the
+					// existing lists on the UI thread.
 					if( data == null ) {
 			        	String userId = LoginDataManager.getInstance().getLoginData(ThemeDetailActivity.this).getUserId();
 				        chReqApi = new RequestThemeDetailList( ThemeDetailActivity.this );
@@ -258,9 +260,7 @@ public class ThemeDetailActivity extends BaseActivity {
 			        	if( mChannelListCurrentPage < mChannelListTotalPage ) {
 				        	String userId = LoginDataManager.getInstance().getLoginData(ThemeDetailActivity.this).getUserId();
 						    chReqApi = new RequestThemeDetailList( ThemeDetailActivity.this );
-				       		ThemeDetailData channelData = chReqApi.getThemeVideoData( userId, themeid, mChannelListCurrentPage );
-				       		if( channelData != null )
-				       			data.getThemePakcageList().addAll(channelData.getThemePakcageList());
+				       		moreData = chReqApi.getThemeVideoData( userId, themeid, mChannelListCurrentPage );
 			        	}
 			        }
 				} catch (JSONException e) {
@@ -277,6 +277,11 @@ public class ThemeDetailActivity extends BaseActivity {
 		        
 		        mIsMoreStart = false;
 			    mLoading.dismiss();
+		        // The page joins the lists it was asked for, unless a refresh replaced them in between.
+		        if( moreData != null && data == mThemeDetailData ) {
+		        	data.getThemePakcageList().addAll(moreData.getThemePakcageList());
+		        	data.getThemeVideoList().addAll(moreData.getThemeVideoList());
+		        }
 		        if(mThemeDetailData != null ) {
 		        	setListView();
 		        } else if( data == null ) {
@@ -314,6 +319,7 @@ public class ThemeDetailActivity extends BaseActivity {
 			mAdapter = new ListTypeVideoAdapter( this, R.layout.listtype_row_themedetail, mThemeDetailData.getThemeVideoList() );
 			mListView.setAdapter(mAdapter);
 		} else {
+			mAdapter.notifyDataSetChanged();
 			mFooterMore.setVisibility(View.GONE);
 			mListView.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);

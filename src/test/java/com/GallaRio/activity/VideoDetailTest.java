@@ -149,25 +149,31 @@ public class VideoDetailTest extends PortalAppTest {
 		}
 	}
 
+	/** Opens the home feed's first video with ad type "22" and waits until its pre-roll plays. */
+	private VideoDetailExoActivity_new openWhilePreRollPlays(AdStandIn ads) throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ads.baseUrl() + AdStandIn.MEDIA_PATH),
+				new ShadowMediaPlayer.MediaInfo(AdStandIn.AD_DURATION_MS, 0));
+		// the ad's frame size, as the media file would tell it
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+			ReflectionHelpers.setField(shadow, "videoWidth", 640);
+			ReflectionHelpers.setField(shadow, "videoHeight", 360);
+		});
+		server.getState().settings().put("ad_type", "22");
+		VideoDetailExoActivity_new video = openFromHome();
+		idleUntil("the ad playing", () -> {
+			DawinAdPlayer ad = ReflectionHelpers.getField(video, "mDawinPlayer");
+			BKVideoPlayer p = ad == null ? null : ReflectionHelpers.getField(ad, "mVideoPlayer");
+			return p != null && p.getCurrentState() == BKVideoPlayer.STATE_PLAYING;
+		});
+		return video;
+	}
+
 	@Test
 	public void preRoll22PlaysTheAdThenTheVideo() throws Exception {
 		AdStandIn ads = new AdStandIn(0);
 		System.setProperty(DawinAdPlayer.AD_SERVER_PROPERTY, ads.baseUrl());
 		try {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ads.baseUrl() + AdStandIn.MEDIA_PATH),
-					new ShadowMediaPlayer.MediaInfo(AdStandIn.AD_DURATION_MS, 0));
-			// the ad's frame size, as the media file would tell it
-			ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
-				ReflectionHelpers.setField(shadow, "videoWidth", 640);
-				ReflectionHelpers.setField(shadow, "videoHeight", 360);
-			});
-			server.getState().settings().put("ad_type", "22");
-			VideoDetailExoActivity_new video = openFromHome();
-			idleUntil("the ad playing", () -> {
-				DawinAdPlayer ad = ReflectionHelpers.getField(video, "mDawinPlayer");
-				BKVideoPlayer p = ad == null ? null : ReflectionHelpers.getField(ad, "mVideoPlayer");
-				return p != null && p.getCurrentState() == BKVideoPlayer.STATE_PLAYING;
-			});
+			VideoDetailExoActivity_new video = openWhilePreRollPlays(ads);
 			assertEquals("22", PandoraPlusApplication.ADKIND);
 			assertEquals(null, player(video));
 			idlePlaying(video);
@@ -186,20 +192,8 @@ public class VideoDetailTest extends PortalAppTest {
 		AdStandIn ads = new AdStandIn(0);
 		System.setProperty(DawinAdPlayer.AD_SERVER_PROPERTY, ads.baseUrl());
 		try {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ads.baseUrl() + AdStandIn.MEDIA_PATH),
-					new ShadowMediaPlayer.MediaInfo(AdStandIn.AD_DURATION_MS, 0));
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(vod("3006")), new ShadowMediaPlayer.MediaInfo(60000, 0));
-			ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
-				ReflectionHelpers.setField(shadow, "videoWidth", 640);
-				ReflectionHelpers.setField(shadow, "videoHeight", 360);
-			});
-			server.getState().settings().put("ad_type", "22");
-			VideoDetailExoActivity_new video = openFromHome();
-			idleUntil("the ad playing", () -> {
-				DawinAdPlayer ad = ReflectionHelpers.getField(video, "mDawinPlayer");
-				BKVideoPlayer p = ad == null ? null : ReflectionHelpers.getField(ad, "mVideoPlayer");
-				return p != null && p.getCurrentState() == BKVideoPlayer.STATE_PLAYING;
-			});
+			VideoDetailExoActivity_new video = openWhilePreRollPlays(ads);
 			LinearLayout related = video.findViewById(R.id.video_channel_row_RelationVideo_layout_port);
 			idleUntil("the related videos", () -> screenText(related).contains("Feeding the ducks"));
 			server.getState().settings().put("ad_type", "0");

@@ -118,8 +118,8 @@ SurfaceHolder.Callback, MediaPlayer.OnErrorListener, SeekBar.OnSeekBarChangeList
 
 		int cx = 0;
 		int cy = 0;
-		cx = (int) this.getWindowManager().getDefaultDisplay().getWidth(); 
-		cy = (int) this.getWindowManager().getDefaultDisplay().getHeight(); 
+		cx = this.getWindowManager().getDefaultDisplay().getWidth(); 
+		cy = this.getWindowManager().getDefaultDisplay().getHeight(); 
 		
 		float ratiowidth = (float)cx / (float)mVideoWidth;
 		float ratioheight = (float)cy / (float)mVideoHeight;
@@ -482,12 +482,12 @@ SurfaceHolder.Callback, MediaPlayer.OnErrorListener, SeekBar.OnSeekBarChangeList
 							else
 								index++;
 							
-							String d = ((Comment.Item)list.get(index)).d; 
+							String d = list.get(index).d; 
 							// d needs at least eight characters. For example, "20110315" is shown
 							// as "2011.03.15".
 							String text = String.format("%4s.%2s.%2s", d.subSequence(0,4),d.subSequence(4,6),d.subSequence(6, 8)); 
 							text +=" ";
-							text +=((Comment.Item)list.get(index)).c;
+							text +=list.get(index).c;
 							comments.setText(text);
 						}
 					}

@@ -234,7 +234,7 @@ public class Channel {
 	        next.setTag(position);
 	        next.setOnClickListener(listner);
 	        
-	        View editlayerview = (View)view.findViewById(R.id.edit_layer);
+	        View editlayerview = view.findViewById(R.id.edit_layer);
 	        if (channels.edit) {
 	        	editlayerview.setVisibility(View.VISIBLE);
 	        	next.setVisibility(View.GONE);

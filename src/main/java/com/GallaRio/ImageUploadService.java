@@ -74,7 +74,7 @@ public class ImageUploadService extends Service {
 			}
 			
 			// msg.what carries the percentage, 0 to 100.
-			mBuilder.setProgress(100, (int)msg.what, false);
+			mBuilder.setProgress(100, msg.what, false);
 			// Clears the sound set at start, so each progress step updates silently.
 			mBuilder.setDefaults(0);
 			

@@ -358,7 +358,7 @@ public class ActivityHistoryActivity extends BaseActivity{
 					if(mChannelData !=null && mChannelData.getVideoList() != null) {
 										// The position indexes the same list the adapter was built
 										// from, and its rows are treated as ChannelListItem.
-										showVideoViewActivity_CastChk(mActivity, (ChannelListItem) mChannelData.getVideoList().get(position), 0, PandoraPlusApplication.LOG_CALLVIEW_TYPE.main, PandoraPlusApplication.LOG_INFLOW_TYPE.mn001);
+										showVideoViewActivity_CastChk(mActivity, mChannelData.getVideoList().get(position), 0, PandoraPlusApplication.LOG_CALLVIEW_TYPE.main, PandoraPlusApplication.LOG_INFLOW_TYPE.mn001);
 					}
 		
 

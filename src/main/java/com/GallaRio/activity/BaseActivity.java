@@ -461,7 +461,7 @@ public class BaseActivity extends AppCompatActivity {
 				i = new Intent(con, VideoDetailExoActivity_new.class);
 			}
 			
-			i.putExtra("ItemData",(ChannelListItem)item);
+			i.putExtra("ItemData",item);
 			i.putExtra("current", lastposition);
 			i.putExtra("callview_type", callviewtype);  //현재 view Activity 호출타입
 			i.putExtra("inflow_type", inflowtype);

@@ -762,7 +762,7 @@ public class PandoraMainActivity extends BaseActivity implements ObservableScrol
 
 					// Portrait full screen shows a 16:9 box across the full width. For a
 					// 1080-pixel width, 1080 * 9 / 16 = 607 after integer division.
-					int tempheight = (int)(displayMetrics.widthPixels * 9/16);
+					int tempheight = displayMetrics.widthPixels * 9/16;
 					rlp.width = displayMetrics.widthPixels;
 					rlp.height = tempheight;
 
@@ -1172,7 +1172,7 @@ public class PandoraMainActivity extends BaseActivity implements ObservableScrol
 	}
 
 	private Fragment getCurrentFragment() {
-        return (Fragment) mPagerAdapter.getItemAt(mPager.getCurrentItem());
+        return mPagerAdapter.getItemAt(mPager.getCurrentItem());
     }
 
 	/**
@@ -1192,7 +1192,7 @@ public class PandoraMainActivity extends BaseActivity implements ObservableScrol
             }
 
             // Skip destroyed or not created item
-            Fragment f = (Fragment) mPagerAdapter.getItemAt(i);
+            Fragment f = mPagerAdapter.getItemAt(i);
             if (f == null) {
                 continue;
             }

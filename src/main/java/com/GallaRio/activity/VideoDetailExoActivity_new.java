@@ -2034,7 +2034,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
             //AutoRotation Get Orientation
             setRequestedOrientation(4);
 
-            ((AQuery) mAq.id(mvideo_cast_titleimg)).image(Utils.getLargeThumb(mChannelItem.getVodThumb()), memCache, fileCache, 150, 0, null,
+            mAq.id(mvideo_cast_titleimg).image(Utils.getLargeThumb(mChannelItem.getVodThumb()), memCache, fileCache, 150, 0, null,
                     R.anim.fade_in_300);
             // Cast progress counters start from zero for each new item sent to the receiver.
             mplaylist_cast_durationtime = 0;
@@ -3726,32 +3726,32 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 	 * as obj.
 	 */
 	private void Commentlike(int pos, CommentListAdapter.ViewHolder holder) {
-		long cnt = ((CommentListItem) mCommentData.getCommentList().get(pos)).getVoteCnt();
+		long cnt = mCommentData.getCommentList().get(pos).getVoteCnt();
 		// beforeLikePos is set only while it is still -1, so it keeps the first position ever
 		// tapped.
 		if (beforeLikePos == -1) {
 			beforeLikePos = pos;
-			map.put(beforeLikePos, ((CommentListItem) mCommentData.getCommentList().get(pos)).isUserLike());
+			map.put(beforeLikePos, mCommentData.getCommentList().get(pos).isUserLike());
 
 		}
 		// map keeps the like state seen at the first tap on each position. Later taps do not
 		// overwrite it.
 		if (map.get(pos) == null) {
-			map.put(pos, ((CommentListItem) mCommentData.getCommentList().get(pos)).isUserLike());
+			map.put(pos, mCommentData.getCommentList().get(pos).isUserLike());
 		}
 
-		if (((CommentListItem) mCommentData.getCommentList().get(pos)).isUserLike()) {
+		if (mCommentData.getCommentList().get(pos).isUserLike()) {
 			holder.likeIcon.setBackgroundResource(R.drawable.btn_like3_none);
-			((CommentListItem) mCommentData.getCommentList().get(pos)).setUserLike(false);
+			mCommentData.getCommentList().get(pos).setUserLike(false);
 			// For example, a liked comment with 5 votes becomes unliked with 4. Tapping it again
 			// restores it to liked with 5.
 			cnt--;
-			((CommentListItem) mCommentData.getCommentList().get(pos)).setVoteCnt(cnt);
+			mCommentData.getCommentList().get(pos).setVoteCnt(cnt);
 		} else {
 			holder.likeIcon.setBackgroundResource(R.drawable.btn_like3_focus);
-			((CommentListItem) mCommentData.getCommentList().get(pos)).setUserLike(true);
+			mCommentData.getCommentList().get(pos).setUserLike(true);
 			cnt++;
-			((CommentListItem) mCommentData.getCommentList().get(pos)).setVoteCnt(cnt);
+			mCommentData.getCommentList().get(pos).setVoteCnt(cnt);
 		}
 
 		holder.likeCount.setText("" + cnt);
@@ -3826,8 +3826,8 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 				String userId = LoginDataManager.getInstance().getLoginData(VideoDetailExoActivity_new.this).getUserId();
 				String chuserid = mChannelItem.getUserId();
 				String prgId = mChannelItem.getPrgId();
-				String writeuserid = ((CommentListItem) mCommentData.getCommentList().get(pos)).getwUserId();
-				String mentId = ((CommentListItem) mCommentData.getCommentList().get(pos)).getMentId();
+				String writeuserid = mCommentData.getCommentList().get(pos).getwUserId();
+				String mentId = mCommentData.getCommentList().get(pos).getMentId();
 
 
 				try {
@@ -3979,7 +3979,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 					}
 				});
 
-				ChannelListItem item = (ChannelListItem) mRelationVideoData.getChannelList().get(i);
+				ChannelListItem item = mRelationVideoData.getChannelList().get(i);
 				if (item.getStatus().equals("30002")) {
 					status_videoEncoding.setVisibility(View.VISIBLE);
 				} else {
@@ -4145,12 +4145,12 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 	private void PlayListVideoStateChk(int pos, int value) {
 // 		value  =  1:다음번호   -1:이전번호
 		mplayerPosition = 0;
-		if (((ChannelListItem) mPlayListVideoData.getVideoList().get(pos)).getAdultChkAge().equals("0") && !((ChannelListItem) mPlayListVideoData.getVideoList().get(pos)).getVodUrl().equals("") && !((ChannelListItem) mPlayListVideoData.getVideoList().get(pos)).getVodUrl().equals("null")) {
+		if (mPlayListVideoData.getVideoList().get(pos).getAdultChkAge().equals("0") && !mPlayListVideoData.getVideoList().get(pos).getVodUrl().equals("") && !mPlayListVideoData.getVideoList().get(pos).getVodUrl().equals("null")) {
 			if (mPlayListVideoData == null || mPlayListVideoData.getVideoList() == null) {
 				showToastMsgUpdate("플레이할 아이템이 없습니다");
 			} else {
 				mPlayVideoIndex = pos;
-				NewItem_PlayStart((ChannelListItem) mPlayListVideoData.getVideoList().get(mPlayVideoIndex), 0);
+				NewItem_PlayStart(mPlayListVideoData.getVideoList().get(mPlayVideoIndex), 0);
 				mPlayListAdapter.setCurrentPlayIndex(mPlayVideoIndex);
 				mPlayListAdapter.notifyDataSetChanged();
 			}

@@ -121,8 +121,8 @@ public class VideoUploadActivity extends BaseActivity {
 		mCameraBtn = (Button) findViewById(R.id.upload_camera);
 		mTitleEditText = (EditText) findViewById(R.id.upload_title_edittext);
 		mContentEditText = (EditText) findViewById(R.id.upload_content_edittext);
-		mTitleSubLine = (View) findViewById(R.id.upload_title_subline);
-		mContentSubLine = (View) findViewById(R.id.upload_content_subline);
+		mTitleSubLine = findViewById(R.id.upload_title_subline);
+		mContentSubLine = findViewById(R.id.upload_content_subline);
 		mAddBtn = (TextView) findViewById(R.id.upload_add);
 		mBackBtn = (Button) findViewById(R.id.upload_back_btn);
 		mTitleText = (TextView) findViewById(R.id.upload_title_text);

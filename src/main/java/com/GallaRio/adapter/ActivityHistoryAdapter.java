@@ -124,7 +124,7 @@ public class ActivityHistoryAdapter extends ArrayAdapter<ChannelListItem> {
 			holder.playlist_addbtn = (LinearLayout) v.findViewById(R.id.listtype_video_row_playlistadd_layout);
 			holder.playlist_addtextview = (TextView) v.findViewById(R.id.listtype_video_row_playlistadd_view);
 			holder.item_deletebtn = (LinearLayout) v.findViewById(R.id.listtype_video_row_itemdel_layout);
-			holder.divider = (View) v.findViewById(R.id.listtype_video_row_divider);
+			holder.divider = v.findViewById(R.id.listtype_video_row_divider);
 			v.setTag(holder);
 		}
 		else {

@@ -127,7 +127,7 @@ public class Subscribe_ChAdapter extends ArrayAdapter<LinkListItem>
 			holder.channelSubscribe_n.setVisibility(View.GONE);
 		}
 
-		((AQuery)aq.id(holder.channeImg)).image(item.getThumb(), memCache,
+		aq.id(holder.channeImg).image(item.getThumb(), memCache,
 					fileCache, 0, R.drawable.img_mych, null, R.anim.fade_in_300);
 
 		mClickListener = new MyClickListener(holder, position);

@@ -259,13 +259,13 @@ public class Tab4Fragment extends Fragment{
         // example, "kim01" gives "k/i/kim01/cover.jpg". userId must be non-null and at least 2
         // characters long, or substring throws.
         String Coverimageurl = "http://imguser2.media.example/media/_channel_img/"+ userId.substring(0,1) +"/"+ userId.substring(1,2) +"/"+ userId + "/cover.jpg";
-        ((AQuery) mAq.id(ch_coverbg)).image(cover_default, memCache, fileCache, 0, 0, null, R.anim.fade_in_300);
-        ((AQuery) mAq.id(ch_cover)).image(Coverimageurl, memCache, fileCache, 0, 0, null, R.anim.fade_in_300);
+        mAq.id(ch_coverbg).image(cover_default, memCache, fileCache, 0, 0, null, R.anim.fade_in_300);
+        mAq.id(ch_cover).image(Coverimageurl, memCache, fileCache, 0, 0, null, R.anim.fade_in_300);
       
         // The current time in the query makes the URL different on each call, so an image cached
         // under an earlier URL is not reused.
         img += "?" + System.currentTimeMillis();
-        ((AQuery) mAq.id(ch_img)).image(Utils.getOriginUserThumb(img), memCache, fileCache, 0, R.drawable.img_mych, null, R.anim.fade_in_300);
+        mAq.id(ch_img).image(Utils.getOriginUserThumb(img), memCache, fileCache, 0, R.drawable.img_mych, null, R.anim.fade_in_300);
         ch_name.setText(name);
         LinearLayout mMainRecentvideoBtn = (LinearLayout) mSettingHeaderView.findViewById(R.id.acccounts_main_recentvideo);
         LinearLayout mMainLikevideoBtn = (LinearLayout) mSettingHeaderView.findViewById(R.id.acccounts_main_likevideo);
@@ -381,7 +381,7 @@ public class Tab4Fragment extends Fragment{
             String name = LoginDataManager.getInstance().getLoginData(getActivity()).getUserName();
             String img = LoginDataManager.getInstance().getLoginData(getActivity()).getThumbImg();
 			String userThumb = Utils.getOriginUserThumb(img + "?" + System.currentTimeMillis());
-			((AQuery) mAq.id(ch_img)).image(userThumb, memCache, fileCache, 0, R.drawable.img_mych, null, R.anim.fade_in_300);
+			mAq.id(ch_img).image(userThumb, memCache, fileCache, 0, R.drawable.img_mych, null, R.anim.fade_in_300);
             ch_name.setText(name);			
 	    	if (mSubscribeChannelData != null && mSubscribeChannelData.getListItem() != null) {
 	    		if(mSubscribeChannelData != null){

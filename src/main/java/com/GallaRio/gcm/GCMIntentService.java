@@ -102,17 +102,17 @@ public class GCMIntentService extends IntentService
                     // Optional keys fall back to "none", so after a parsed message these fields
                     // are non-null and the video lookup runs with "none".
                     try {
-                        mPrgId = (String)eventObject.getString("push_prgid");  // 매칭되는 Prgid
+                        mPrgId = eventObject.getString("push_prgid");  // 매칭되는 Prgid
                     } catch (Exception e) {    
                         mPrgId = "none";
                     }
                     try {
-                        mUserId = (String)eventObject.getString("push_userid");  // 매칭되는 userId
+                        mUserId = eventObject.getString("push_userid");  // 매칭되는 userId
                     } catch (Exception e) {    
                         mUserId = "none";
                     }
                     try {
-                        mLinkUrl = (String)eventObject.getString("push_url");  // 링크 URL
+                        mLinkUrl = eventObject.getString("push_url");  // 링크 URL
                     } catch (Exception e) {    
                         mLinkUrl = "none";
                     }                   

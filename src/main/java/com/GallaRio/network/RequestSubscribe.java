@@ -47,7 +47,7 @@ public class RequestSubscribe extends PandoraAPI {
 		
 		if(PandoraPlusApplication.RECOMMENDCHDATA != null){
 			for(int i = 0; i < PandoraPlusApplication.RECOMMENDCHDATA.getListItem().size(); i++){
-				LinkListItem temp_item = (LinkListItem) PandoraPlusApplication.RECOMMENDCHDATA.getListItem().get(i);
+				LinkListItem temp_item = PandoraPlusApplication.RECOMMENDCHDATA.getListItem().get(i);
 				if(chid.equals(temp_item.getAudienceUserId())){
 					temp_item.setUserStatus(false);
 					break;
@@ -97,7 +97,7 @@ public class RequestSubscribe extends PandoraAPI {
 	    boolean status = false;
 	    
 	    if(result){
-	    	JSONObject dataObject = (JSONObject) object.getJSONObject("data");
+	    	JSONObject dataObject = object.getJSONObject("data");
 	    		    	
 		    status = dataObject.getBoolean("linked");
 	    }

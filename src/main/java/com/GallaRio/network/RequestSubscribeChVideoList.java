@@ -107,7 +107,7 @@ public class RequestSubscribeChVideoList extends PandoraAPI_BaseParser {
 		if(result){
 			page = 100;
 			channelData.setTotalPage(page);
-			JSONArray slist = (JSONArray)object.getJSONArray("subscribeChannel");
+			JSONArray slist = object.getJSONArray("subscribeChannel");
 			if(slist != null){
 				for(int a = 0; a<slist.length();a++){
 					subscribelist.add(slist.get(a).toString());
@@ -125,7 +125,7 @@ public class RequestSubscribeChVideoList extends PandoraAPI_BaseParser {
     				ChannelListItem item = null;
     				
     				try{
-        				JSONObject dataObject = (JSONObject) arr.getJSONObject(i);	
+        				JSONObject dataObject = arr.getJSONObject(i);	
         				
 						item = parsing_VideoItem(dataObject.toString(), false, "none");
     				}catch(Exception e){

@@ -110,7 +110,7 @@ public class RequestThemeDetailList extends PandoraAPI_BaseParser {
     			
 			for(int i = 0; i < arr.length(); i++){    				
 				
-				JSONObject dataObject = (JSONObject) arr.getJSONObject(i);	
+				JSONObject dataObject = arr.getJSONObject(i);	
 				
 				ChannelListItem packageItem = new ChannelListItem();
 
@@ -147,7 +147,7 @@ public class RequestThemeDetailList extends PandoraAPI_BaseParser {
     			packageItem.setPackageIcon(packageuserthumb);
     			packageItem.setPackageUserid(packageuserid);
     			
-    			JSONArray itemPackage = (JSONArray) dataObject.getJSONArray("dtl_data");
+    			JSONArray itemPackage = dataObject.getJSONArray("dtl_data");
     			
     			if(packagelisttype.equals("vod")){
     				
@@ -218,7 +218,7 @@ public class RequestThemeDetailList extends PandoraAPI_BaseParser {
     			}else if(packagelisttype.equals("playlistfolder")){    				
     				for(int j = 0; j < itemPackage.length(); j++){        				
         				JSONObject childpackage = itemPackage.getJSONObject(j);        				
-        				JSONObject childdata = (JSONObject) childpackage.getJSONObject("vodinfo");        				        			 										
+        				JSONObject childdata = childpackage.getJSONObject("vodinfo");        				        			 										
     					
         				ChannelListItem childitem = parsing_VideoItem(childdata.getJSONObject("data").toString(), false, servicenation);
         				

@@ -99,7 +99,7 @@ public class RequestThemeList extends PandoraAPI {
          ArrayList<ThemeListItem> themeList = new ArrayList<ThemeListItem>();
 
          for (int i = 0; i < arr.length(); i++) {
-            JSONObject dataObject = (JSONObject) arr.getJSONObject(i);
+            JSONObject dataObject = arr.getJSONObject(i);
 
             String theme_cate_name = dataObject.getString("service_name");
             try {

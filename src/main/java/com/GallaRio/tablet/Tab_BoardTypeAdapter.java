@@ -174,7 +174,7 @@ public class  Tab_BoardTypeAdapter extends ArrayAdapter<ChannelListItem>{
 						holder.playlist_addtextview = (TextView)v.findViewById(R.id.boardtype_video_row_playlistadd_view);
 						holder.item_deletebtn = (LinearLayout)v.findViewById(R.id.boardtype_video_row_itemdel_layout);
 						holder.menubtn = (LinearLayout)v.findViewById(R.id.boardtype_video_row_menumode_layout);
-						holder.row_divider = (View) v.findViewById(R.id.boardtype_video_row_divider);
+						holder.row_divider = v.findViewById(R.id.boardtype_video_row_divider);
 						
 						v.setTag(holder);
 					} else {
@@ -275,7 +275,7 @@ public class  Tab_BoardTypeAdapter extends ArrayAdapter<ChannelListItem>{
 	
 					{
 						final VideoListTypeHolder holderFinal = holder;
-						((AQuery)mAq.id(holder.videoThumb))
+						mAq.id(holder.videoThumb)
 							.image(Utils.getLargeThumb(item.getVodThumb()), memCache, fileCache, 0 ,0, new BitmapAjaxCallback() {
 
 								@Override

@@ -513,7 +513,7 @@ public class Tab_ChannelVideoListFragment extends ScrollTabHolderFragment
 				// Thumbnail size follows the column count. Example: 1536 px wide, 3 columns gives
 				// 512. Subtracting 12 dp (24 px at density 2) gives 488. The height is (488/16)*9
 				// = 270, using integer division.
-				int itemwidht = (int) (metrics.widthPixels/mRowCnt);
+				int itemwidht = metrics.widthPixels/mRowCnt;
 				int width = itemwidht - (int)Utils.dp2pixel(getResources(), 12.0f);
 				int height = (width/16)*9;
 				mAdapter.setThumbSize(width,height);

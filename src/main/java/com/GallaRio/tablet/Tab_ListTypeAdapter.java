@@ -142,7 +142,7 @@ public class Tab_ListTypeAdapter extends ArrayAdapter<ChannelListItem>{
 		// binds. Several positions can share one holder, and the map grows to the number of
 		// distinct positions bound, not the number of visible rows.
 		mMap.put(position, tmp);
-		VideoListTypeHolder holder = (VideoListTypeHolder)tmp;
+		VideoListTypeHolder holder = tmp;
 		ChannelListItem item = mListData.get(position);
 
 		// getStatus must not return null, or this call throws NullPointerException.
@@ -206,7 +206,7 @@ public class Tab_ListTypeAdapter extends ArrayAdapter<ChannelListItem>{
 
 		// A new listener per bind captures this holder and position, so a recycled row reports the
 		// position it was last bound to.
-		mClickListener = new MyClickListener((VideoListTypeHolder) holder, position);
+		mClickListener = new MyClickListener(holder, position);
 
 		holder.viewCountAndRegDate.setText(Utils.getNumberValue(item.getViewCount()) + " " + mContext.getResources().getString(R.string.videoview_cnt) + "  \u00b7  " + item.getPassingTime());
 

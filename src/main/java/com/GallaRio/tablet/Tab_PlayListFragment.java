@@ -358,7 +358,7 @@ public class Tab_PlayListFragment extends ScrollTabHolderFragment implements Abs
 			}
 
 			if (type.equals("scrap")) {
-				scrapPlaylistFolderItem(pos, (PlayFolderListItem)mfolderListData.getAllFolderList().get(pos));
+				scrapPlaylistFolderItem(pos, mfolderListData.getAllFolderList().get(pos));
 			} else if (type.equals("menu")) {
 				ShowPlaylistEditSelDialog(pos);
 			} else if (type.equals("del")) {

@@ -278,7 +278,7 @@ public class Tab_PlaylistFolderAdapter extends ArrayAdapter<PlayFolderListItem> 
 			}	
 		}
 		
-		((AQuery)aq.id(holder.folderThumb)).image(
+		aq.id(holder.folderThumb).image(
 				item.getFolderImg(), memCache, fileCache,
 				0, 0, null, R.anim.fade_in_300);
 		
@@ -291,7 +291,7 @@ public class Tab_PlaylistFolderAdapter extends ArrayAdapter<PlayFolderListItem> 
 			// characters become directory levels. For example, id "abc" gives
 			// ".../a/b/abc/logo_s.gif".
 			String channeliconimg = "http://imguser.videohost.example/site/_channel_img/"+pubuserid.substring(0,1)+"/"+pubuserid.substring(1,2)+"/"+pubuserid+"/logo_s.gif";
-			((AQuery)aq.id(holder.channeimg)).image(channeliconimg, memCache, fileCache, 0, R.drawable.img_mych, null, R.anim.fade_in_300);
+			aq.id(holder.channeimg).image(channeliconimg, memCache, fileCache, 0, R.drawable.img_mych, null, R.anim.fade_in_300);
 		}
 		
 		// A new listener is made on every bind so clicks report the position this row shows now,

@@ -651,11 +651,11 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
     ChannelListItem childitem1, childitem2, childitem3, childitem4, childitem5;
     // Each slot repeats the same steps. Every view is reset on each bind because holders are
     // recycled between rows.
-    childitem1 = (ChannelListItem)item.getChildList().get(0);
-    childitem2 = (ChannelListItem)item.getChildList().get(1);
-    childitem3 = (ChannelListItem)item.getChildList().get(2);
-    childitem4 = (ChannelListItem)item.getChildList().get(3);
-    childitem5 = (ChannelListItem)item.getChildList().get(4);
+    childitem1 = item.getChildList().get(0);
+    childitem2 = item.getChildList().get(1);
+    childitem3 = item.getChildList().get(2);
+    childitem4 = item.getChildList().get(3);
+    childitem5 = item.getChildList().get(4);
     
     //0번째 아이템 set
     
@@ -702,7 +702,7 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
     // Loads the thumbnail asynchronously through AQuery, using the memory cache and not the file
     // cache.
     aq.id(holder.videoThumb1).image(childitem1.getVodThumb(), memCache, fileCache, 150, 0);
-    holder.videoThumb1.getLayoutParams().height = (int)mThumbHeight;
+    holder.videoThumb1.getLayoutParams().height = mThumbHeight;
     
     holder.row_divider1.setVisibility(View.GONE);
 
@@ -768,7 +768,7 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
     holder.title2.setText(childitem2.getTitle());
     
     aq.id(holder.videoThumb2).image(childitem2.getVodThumb(), memCache, fileCache, 150, 0);
-    holder.videoThumb2.getLayoutParams().height = (int)mThumbHeight;
+    holder.videoThumb2.getLayoutParams().height = mThumbHeight;
     
     holder.row_divider2.setVisibility(View.GONE);
 
@@ -828,7 +828,7 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
     holder.title3.setText(childitem3.getTitle());
     
     aq.id(holder.videoThumb3).image(childitem3.getVodThumb(), memCache, fileCache, 150, 0);
-    holder.videoThumb3.getLayoutParams().height = (int)mThumbHeight;
+    holder.videoThumb3.getLayoutParams().height = mThumbHeight;
     
     holder.row_divider3.setVisibility(View.GONE);
 
@@ -887,7 +887,7 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
     holder.title4.setText(childitem4.getTitle());
     
     aq.id(holder.videoThumb4).image(childitem4.getVodThumb(), memCache, fileCache, 150, 0);
-    holder.videoThumb4.getLayoutParams().height = (int)mThumbHeight;
+    holder.videoThumb4.getLayoutParams().height = mThumbHeight;
     
     holder.row_divider4.setVisibility(View.GONE);
 
@@ -946,7 +946,7 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
     holder.title5.setText(childitem5.getTitle());
     
     aq.id(holder.videoThumb5).image(childitem5.getVodThumb(), memCache, fileCache, 150, 0);
-    holder.videoThumb5.getLayoutParams().height = (int)mThumbHeight;
+    holder.videoThumb5.getLayoutParams().height = mThumbHeight;
     
     holder.row_divider5.setVisibility(View.GONE);
 
@@ -991,7 +991,7 @@ public class Tab_Tab1Adapter_5 extends BaseAdapter {
         // from the row.
         for (int i = 0; i < videoList.size(); i++) {
           ChannelListItem childitem;
-          childitem = (ChannelListItem)videoList.get(i);
+          childitem = videoList.get(i);
           View childview = LayoutInflater.from(mContext).inflate(R.layout.tab_boardtype_row_item, null);
           
           LinearLayout layout;

@@ -239,8 +239,8 @@ public class Tab_Tab4Adapter extends ArrayAdapter<ChannelListItem> 	{
 		/**
 		 * Video thumb
 		 */
-		((AQuery)aq.id(holder.videoThumb)).image(item.getVodThumb(), memCache, fileCache,150,0,null,R.anim.fade_in_300); 
-		((AQuery)aq.id(holder.channeimg)).image(item.getUserThumb(), memCache, fileCache,0,R.drawable.img_mych,null,R.anim.fade_in_300);  
+		aq.id(holder.videoThumb).image(item.getVodThumb(), memCache, fileCache,150,0,null,R.anim.fade_in_300); 
+		aq.id(holder.channeimg).image(item.getUserThumb(), memCache, fileCache,0,R.drawable.img_mych,null,R.anim.fade_in_300);  
 		
 	
 		/**

@@ -4256,13 +4256,13 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 				+ "/"
 				+ userid + "/logo_s.gif";
 
-		((AQuery) mAq.id(mvideo_channel_row_img)).image(channeliconimg,
+		mAq.id(mvideo_channel_row_img).image(channeliconimg,
 				memCache, fileCache, 0, R.drawable.img_mych, null,
 				R.anim.fade_in_300);
 
 		// If the login data or its thumbnail can't be read, the default image is shown.
 		try {
-			((AQuery) mAq.id(mvideo_channel_row_comment_userimg)).image(
+			mAq.id(mvideo_channel_row_comment_userimg).image(
 					LoginDataManager.getInstance().getLoginData(this)
 							.getThumbImg(), memCache, fileCache, 0,
 					R.drawable.img_mych, null, R.anim.fade_in_300);
@@ -5039,9 +5039,9 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 			// playlist fields are set, so their subscribe state stays in step.
 			if(mPlaylistChUserId!=null&&mPlaylistFolderId!=null&&mPlaylistFolderName!=null&&mPlayListVideoData!=null){
                 for (int i = 0; i < mPlayListVideoData.getVideoList().size(); i++) {
-                    if (((ChannelListItem) mPlayListVideoData.getVideoList().get(i)).getUserId() != null) {
-                        if (((ChannelListItem) mPlayListVideoData.getVideoList().get(i)).getUserId().equals(chUserId)) {
-                            ((ChannelListItem) mPlayListVideoData.getVideoList().get(i)).setSubscribe(SubscribeBool);
+                    if (mPlayListVideoData.getVideoList().get(i).getUserId() != null) {
+                        if (mPlayListVideoData.getVideoList().get(i).getUserId().equals(chUserId)) {
+                            mPlayListVideoData.getVideoList().get(i).setSubscribe(SubscribeBool);
                         }
                     }
                 }

@@ -4166,7 +4166,7 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 		mPlaylistFolderName = null;
 		mPlaylistlisttype = null;
 		if(mRelationVideoData != null&& mRelationVideoData.getChannelList() != null){
-			 NewItem_PlayStart((ChannelListItem) mRelationVideoData.getChannelList().get(poschk), 0);
+			 NewItem_PlayStart(mRelationVideoData.getChannelList().get(poschk), 0);
 		}else{
 			 showToastMsgUpdate("플레이할 아이템이 없습니다");
 		}
@@ -4701,7 +4701,7 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 
 					try {
 					
-						long duration = (long)mPlayer.getDuration();
+						long duration = mPlayer.getDuration();
 						
 						// Sets the ad log repeat count from the video length in ms. Under 10 min
 						// gives 1, 10–15 min gives 2, 15–20 min gives 3, 20–25 min gives 4, and 25
@@ -5215,10 +5215,10 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 		// WRAP_CONTENT are negative constants and would give wrong results.
 		screenSize = getVideoScreenSize(mVideoWidth, mVideoHeight, mvideo_videoviewbase.getLayoutParams().width, mvideo_videoviewbase.getLayoutParams().height);
 
-		((TextureView) msurfaceView).getLayoutParams().width = screenSize[0];
-		((TextureView) msurfaceView).getLayoutParams().height = screenSize[1];
+		msurfaceView.getLayoutParams().width = screenSize[0];
+		msurfaceView.getLayoutParams().height = screenSize[1];
 
-		((TextureView) msurfaceView).requestLayout();
+		msurfaceView.requestLayout();
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class BKConnectionManager implements BKDataAsyncTask.OnTaskStateListener 
 					ArrayList<String> paramKeys = new ArrayList<String>();
 	
 					while (keys.hasNext()) {
-						paramKeys.add((String) keys.next());
+						paramKeys.add(keys.next());
 					}
 					// Returns null if any value cannot be read as a string; in that case no "?"
 					// query is added at all.
@@ -109,7 +109,7 @@ public class BKConnectionManager implements BKDataAsyncTask.OnTaskStateListener 
 				if (i != 0){
 					result += "&";
 				}
-				result += keys.get(i) + "=" + URLEncoder.encode(param.getString((String) keys.get(i)), "UTF-8");
+				result += keys.get(i) + "=" + URLEncoder.encode(param.getString(keys.get(i)), "UTF-8");
 			}
 		} catch (JSONException e) {
 			result = null;

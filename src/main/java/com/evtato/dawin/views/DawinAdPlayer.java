@@ -371,7 +371,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 							if (currMsec > 0 && currMsec <= duration) {
 								int maxCount = mTicker.getTickerList().size();
 								if (mCurrentTickerNum < maxCount) {
-									TickerAdBuilder.TickerInfo info = (TickerAdBuilder.TickerInfo) mTicker.getTickerList().get(mCurrentTickerNum);
+									TickerAdBuilder.TickerInfo info = mTicker.getTickerList().get(mCurrentTickerNum);
 									
 									if (mIsTickerShowing) {
 										if (currMsec >= info.getEndViewTime()) {
@@ -633,9 +633,9 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 		if (mTicker != null 
 				&& mTicker.getTickerList() != null
 				&& mTicker.getTickerList().size() > 0) {
-			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(((TickerAdBuilder.TickerInfo) mTicker.getTickerList().get(mCurrentTickerNum)).getWidth(mCurrentOrientation), ((TickerAdBuilder.TickerInfo) mTicker.getTickerList().get(mCurrentTickerNum)).getHeight(mCurrentOrientation));
+			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(mTicker.getTickerList().get(mCurrentTickerNum).getWidth(mCurrentOrientation), mTicker.getTickerList().get(mCurrentTickerNum).getHeight(mCurrentOrientation));
 
-			param = changePositionByNumber(param, ((TickerAdBuilder.TickerInfo) mTicker.getTickerList().get(mCurrentTickerNum)).getPosition());
+			param = changePositionByNumber(param, mTicker.getTickerList().get(mCurrentTickerNum).getPosition());
 			if (mCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 				if (mLandTickerButton != null) {
 					mLandTickerButton.setLayoutParams(param);
@@ -1807,7 +1807,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 
 	private void handleTickerView() {
 		if (mTicker != null) {
-			TickerAdBuilder.TickerInfo info = (TickerAdBuilder.TickerInfo) mTicker.getTickerList().get(mCurrentTickerNum);
+			TickerAdBuilder.TickerInfo info = mTicker.getTickerList().get(mCurrentTickerNum);
 
 			BKLog.e("handleTickerView");
 			if (mIsTickerShowing) {
@@ -1906,7 +1906,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 		cancelAllTimer();
 
 		if (mIsTickerShowing && mTicker != null) {
-			final TickerAdBuilder.TickerInfo info = (TickerAdBuilder.TickerInfo) mTicker.getTickerList().get(mCurrentTickerNum);
+			final TickerAdBuilder.TickerInfo info = mTicker.getTickerList().get(mCurrentTickerNum);
 			if (info != null) {
 				String program = info.getProgram();
 
@@ -2515,7 +2515,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 		if (mTicker != null) {
 			if (mTicker.getTickerList() != null) {
 				for (int i = 0; i < mTicker.getTickerList().size(); i++) {
-					TickerAdBuilder.TickerInfo info = (TickerAdBuilder.TickerInfo) mTicker.getTickerList().get(i);
+					TickerAdBuilder.TickerInfo info = mTicker.getTickerList().get(i);
 					Bitmap bitmap = info.getBitmap();
 
 					if (bitmap != null) {

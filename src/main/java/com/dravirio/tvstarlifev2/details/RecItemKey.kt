@@ -4,7 +4,7 @@ package com.dravirio.tvstarlifev2.details
  * Passes each index together with its item to the key lambda. The index must lie within the list.
  */
 class RecItemKey(private val key: (Int, RecItem) -> Any, private val items: List<RecItem>) : Function1<Int, Any> {
-    override fun invoke(p1: Int): Any {
-        return key(p1, items[p1])
+    override fun invoke(index: Int): Any {
+        return key(index, items[index])
     }
 }

@@ -8,7 +8,7 @@ internal class FavoritesItemContentType(
     private val items: List<ContentItem>
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
-        val item = items[index]
+        items[index]
         // Every index gets the same null content type.
         return null
     }

@@ -6,8 +6,8 @@ internal class LiveSectionItemContentTypeLambda(
     /**
      * All items share a null content type; out-of-range indexes still throw.
      */
-    override fun invoke(p1: Int): Any? {
-        items.get(p1)
+    override fun invoke(index: Int): Any? {
+        items.get(index)
         return null
     }
 }

@@ -5,8 +5,8 @@ internal class LiveSectionItemKeyLambda(
     private val key: (Int, Any?) -> Any,
     private val items: List<*>,
 ) : (Int) -> Any {
-    override fun invoke(p1: Int): Any {
+    override fun invoke(index: Int): Any {
         // Key comes from the index and its item; out-of-range indexes throw.
-        return key.invoke(p1, items.get(p1))
+        return key.invoke(index, items.get(index))
     }
 }

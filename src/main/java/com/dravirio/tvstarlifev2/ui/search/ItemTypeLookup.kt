@@ -10,7 +10,7 @@ internal class ItemTypeLookup(
      * Returns null for every index. An index outside items still throws at items[i] first.
      */
     override operator fun invoke(i: Int): Any? {
-        val it = items[i]
+        items[i]
         return null
     }
 }

@@ -1,1 +1,0 @@
-package com.dravirio.tvstarlifev2.ui.section

@@ -430,7 +430,7 @@ public class VideoDetailTest extends PortalAppTest {
 		idleUntil("the second page", () -> adapter[0].getCount() == 22);
 	}
 
-	/** Issue 47: a second player screen opened over the first keeps playing when the first one stops. */
+	/** A second player screen opened over the first keeps playing when the first one stops. */
 	@Test
 	public void aSecondPlayerKeepsPlayingWhenTheFirstStops() throws Exception {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(vod("3004")), new ShadowMediaPlayer.MediaInfo(105000, 0));

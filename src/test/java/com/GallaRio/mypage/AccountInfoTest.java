@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** Issue 19: the account screen edits the names and e-mail and uploads a cropped photo. */
+/** The account screen edits the names and e-mail and uploads a cropped photo. */
 public class AccountInfoTest extends PortalAppTest {
 
 	private Activity openAccount() throws Exception {
@@ -103,7 +103,7 @@ public class AccountInfoTest extends PortalAppTest {
 		assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(files[0].toPath()), server.getState().media("/media/user/alice.png").bytes));
 	}
 
-	/** Issue 43: the photo row comes back after a crop (취소 or 확인); only a keyboard's height hides it. */
+	/** The photo row comes back after a crop (취소 or 확인); only a keyboard's height hides it. */
 	@Test
 	public void thePhotoRowComesBackAfterACropAndHidesOnlyForTheKeyboard() throws Exception {
 		new RequestNewLogin(RuntimeEnvironment.getApplication()).pandoraLogin("alice", "alice-pass");

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 
-/** Issue 19: the My page lists of a signed-in user (Tab4 → Recent, Liked, history, subscriptions). */
+/** The My page lists of a signed-in user (Tab4 → Recent, Liked, history, subscriptions). */
 public class MyPageListsTest extends PortalAppTest {
 
 	private PandoraMainActivity signInAndOpenTab4() throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 19: the settings screen of a signed-in user and the screens it opens. */
+/** The settings screen of a signed-in user and the screens it opens. */
 public class SettingsTest extends PortalAppTest {
 
 	private SettingActivity settings;

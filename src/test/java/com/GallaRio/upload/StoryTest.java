@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 20: a story with two gallery images is written on the channel's story page, commented and deleted. */
+/** A story with two gallery images is written on the channel's story page, commented and deleted. */
 public class StoryTest extends PortalAppTest {
 
 	private void galleryImage(String name, int color) throws Exception {

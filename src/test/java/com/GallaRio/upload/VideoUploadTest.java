@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 20: a video picked from the gallery is uploaded from the main screen's upload button. */
+/** A video picked from the gallery is uploaded from the main screen's upload button. */
 public class VideoUploadTest extends PortalAppTest {
 	private File video;
 
@@ -161,7 +161,7 @@ public class VideoUploadTest extends PortalAppTest {
 		assertEquals(recorded.getAbsolutePath(), shadowOf(record.get()).getNextStartedActivity().getStringExtra("path"));
 	}
 
-	/** Issue 47: choosing again from the camera button and cancelling keeps the screen and what was entered. */
+	/** Choosing again from the camera button and cancelling keeps the screen and what was entered. */
 	@Test
 	public void cancellingASecondPickKeepsTheUploadScreen() throws Exception {
 		PandoraMainActivity main = startMain();

@@ -740,7 +740,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 			    			i.putExtra("title" , title);
 			    			// Request code 1002 identifies this activity's result in
 			    			// onActivityResult.
-			    			startActivityForResult(i, 1002);
+			    			startActivityForResult(i, REQUEST_COMMENT_WRITE);
 			    			
 			    	}
 			    	
@@ -1215,55 +1215,55 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
 					// Each listed finish code ends the ad and starts the content. Any other code
 					// leaves the ad on screen.
 					switch (finishedBy) {
-					case 30000:
+					case DawinAdPlayer.AD_FINISH_ACTION_COMPLETE:
 						hideDawinAD(true);
 						break;
-					case 31000:
+					case DawinAdPlayer.AD_FINISH_ACTION_SKIP:
 						hideDawinAD(true);
 						break;
-					case 32000:
+					case DawinAdPlayer.AD_FINISH_SCREEN_CLICK:
 						hideDawinAD(true);
 						break;
-					case 33000:
+					case DawinAdPlayer.AD_FINISH_ACTION_BUTTON_CLICK:
 						hideDawinAD(true);
 						break;
-					case 34000:
+					case DawinAdPlayer.AD_FINISH_CALL_ACTION:
 						hideDawinAD(true);
 						break;
-					case 35000:
+					case DawinAdPlayer.AD_FINISH_NO_APPLICABLE_AD:
 						hideDawinAD(true);
 						break;
-					case 35100:
+					case DawinAdPlayer.AD_FINISH_BACK_KEY_PRESSED:
 						hideDawinAD(true);
 						break;
-					case 35200:
+					case DawinAdPlayer.AD_FINISH_AFTER_ACTION:
 						hideDawinAD(true);
 						break;
-					case 35250:
+					case DawinAdPlayer.AD_FINISH_BY_SNS_SHARE:
 						hideDawinAD(true);
 						break;
-					case 35300:
+					case DawinAdPlayer.AD_FINISH_OTHER_REASON:
 						hideDawinAD(true);
 						break;
-					case 35310:
+					case DawinAdPlayer.AD_FINISH_AFTER_SNS_SHARE:
 						hideDawinAD(true);
 						break;
-					case 35400:
+					case DawinAdPlayer.AD_FINISH_BY_TICKER:
 						hideDawinAD(true);
 						break;
-					case 35450:
+					case DawinAdPlayer.AD_FINISH_AFTER_TICKER:
 						hideDawinAD(true);
 						break;
-					case 36000:
+					case DawinAdPlayer.AD_FINISH_NETWORK_DISCONNECTED:
 						hideDawinAD(true);
 						break;
-					case 36100:
+					case DawinAdPlayer.AD_FINISH_AD_INFO_RECEIVE_FAIL:
 						hideDawinAD(true);
 						break;
-					case 36200:
+					case DawinAdPlayer.AD_FINISH_OTHER_ERROR:
 						hideDawinAD(true);
 						break;
-					case 36300:
+					case DawinAdPlayer.AD_FINISH_AD_REQUEST_TIMEOUT:
 						hideDawinAD(true);
 						break;
 					default:
@@ -2032,7 +2032,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
             mvideo_screen_lock.setVisibility(View.GONE);
 
             //AutoRotation Get Orientation
-            setRequestedOrientation(4);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
             mAq.id(mvideo_cast_titleimg).image(Utils.getLargeThumb(mChannelItem.getVodThumb()), memCache, fileCache, 150, 0, null,
                     R.anim.fade_in_300);
@@ -4181,7 +4181,7 @@ public class VideoDetailExoActivity_new extends VideoDetailBaseActivity implemen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Resets paging and reloads the comments from page 1.
-        if(requestCode == 1002){
+        if(requestCode == REQUEST_COMMENT_WRITE){
 
             if (mCommentData != null)
                 mCommentData.getCommentList().clear();

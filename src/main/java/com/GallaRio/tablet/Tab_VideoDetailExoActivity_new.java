@@ -685,7 +685,7 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 					i.putExtra("chUserId", chUserId);
 					i.putExtra("prgId", prgId);
 					i.putExtra("title", title);
-					startActivityForResult(i, 1002);
+					startActivityForResult(i, REQUEST_COMMENT_WRITE);
 				}
 				break;
 			case R.id.video_playlist_showbtn_port:
@@ -1258,17 +1258,17 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 		final int orientation = newConfig.orientation;
 		
 		// orientation is taken from the actual display size
-		int chkorientation = 0;
+		int chkorientation = Configuration.ORIENTATION_UNDEFINED;
 		if(screenWidth > screenHeight)
 		{
-			chkorientation = 2;
+			chkorientation = Configuration.ORIENTATION_LANDSCAPE;
 		}
 		else
 		{
-			chkorientation = 1;
+			chkorientation = Configuration.ORIENTATION_PORTRAIT;
 		}
 		
-		if(chkorientation == 2){
+		if(chkorientation == Configuration.ORIENTATION_LANDSCAPE){
 			// In landscape the old relation grid, comment adapter and comment list are dropped
 			// before the panes are rebuilt below.
 			mScnConfiguration_Land = true;
@@ -1321,7 +1321,7 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 			AddVideoInfo();
 			setRelationListView();
 			setScreenResize(mScreenReseze_full);
-		}else if(chkorientation == 1){
+		}else if(chkorientation == Configuration.ORIENTATION_PORTRAIT){
 			mScnConfiguration_Land = false;
 			
 			if(mvideo_channel_row_RelationVideo_grid.getAdapter() != null){
@@ -4821,7 +4821,7 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 		
 		
 		// Paging restarts at page 1 so the reload begins from the first page.
-		if (requestCode == 1002){//댓글
+		if (requestCode == REQUEST_COMMENT_WRITE){//댓글
 			if (mCommentData != null)
 				mCommentData.getCommentList().clear();
 			mCommentListPage = 1;
@@ -5676,55 +5676,55 @@ public class Tab_VideoDetailExoActivity_new extends VideoDetailBaseActivity impl
 					switch (errorType) 
 					{
 					// Every listed finish code closes the ad and starts the main video.
-					case 30000:
+					case DawinAdPlayer.AD_FINISH_ACTION_COMPLETE:
 						hideDawinAD(true);
 						break;
-					case 31000:
+					case DawinAdPlayer.AD_FINISH_ACTION_SKIP:
 						hideDawinAD(true);
 						break;
-					case 32000:
+					case DawinAdPlayer.AD_FINISH_SCREEN_CLICK:
 						hideDawinAD(true);
 						break;
-					case 33000:
+					case DawinAdPlayer.AD_FINISH_ACTION_BUTTON_CLICK:
 						hideDawinAD(true);
 						break;
-					case 34000:
+					case DawinAdPlayer.AD_FINISH_CALL_ACTION:
 						hideDawinAD(true);
 						break;
-					case 35000:
+					case DawinAdPlayer.AD_FINISH_NO_APPLICABLE_AD:
 						hideDawinAD(true);
 						break;
-					case 35100:
+					case DawinAdPlayer.AD_FINISH_BACK_KEY_PRESSED:
 						hideDawinAD(true);
 						break;
-					case 35200:
+					case DawinAdPlayer.AD_FINISH_AFTER_ACTION:
 						hideDawinAD(true);
 						break;
-					case 35250:
+					case DawinAdPlayer.AD_FINISH_BY_SNS_SHARE:
 						hideDawinAD(true);
 						break;
-					case 35300:
+					case DawinAdPlayer.AD_FINISH_OTHER_REASON:
 						hideDawinAD(true);
 						break;
-					case 35310:
+					case DawinAdPlayer.AD_FINISH_AFTER_SNS_SHARE:
 						hideDawinAD(true);
 						break;
-					case 35400:
+					case DawinAdPlayer.AD_FINISH_BY_TICKER:
 						hideDawinAD(true);
 						break;
-					case 35450:
+					case DawinAdPlayer.AD_FINISH_AFTER_TICKER:
 						hideDawinAD(true);
 						break;
-					case 36000:
+					case DawinAdPlayer.AD_FINISH_NETWORK_DISCONNECTED:
 						hideDawinAD(true);
 						break;
-					case 36100:
+					case DawinAdPlayer.AD_FINISH_AD_INFO_RECEIVE_FAIL:
 						hideDawinAD(true);
 						break;
-					case 36200:
+					case DawinAdPlayer.AD_FINISH_OTHER_ERROR:
 						hideDawinAD(true);
 						break;
-					case 36300:
+					case DawinAdPlayer.AD_FINISH_AD_REQUEST_TIMEOUT:
 						hideDawinAD(true);
 						break;
 					// Unlisted codes leave the ad on screen. Only onError or another listed code

@@ -741,7 +741,7 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 
 					// The comment screen's result comes back to the activity under request code
 					// 1002.
-					mActivity.startActivityForResult(i,1002);
+					mActivity.startActivityForResult(i, REQUEST_COMMENT_WRITE);
 				}
 				
 			}else if (v == mvideo_playlist_name || v == mvideo_playlist_chname){
@@ -1258,55 +1258,55 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 					 public void onPlayFinished(DawinAdPlayer player, int finishedBy) {
 						 // every known finish code closes the ad and resumes the video
 						 switch (finishedBy) {
-							 case 30000:
+							 case DawinAdPlayer.AD_FINISH_ACTION_COMPLETE:
 								 hideDawinAD(true);
 								 break;
-							 case 31000:
+							 case DawinAdPlayer.AD_FINISH_ACTION_SKIP:
 								 hideDawinAD(true);
 								 break;
-							 case 32000:
+							 case DawinAdPlayer.AD_FINISH_SCREEN_CLICK:
 								 hideDawinAD(true);
 								 break;
-							 case 33000:
+							 case DawinAdPlayer.AD_FINISH_ACTION_BUTTON_CLICK:
 								 hideDawinAD(true);
 								 break;
-							 case 34000:
+							 case DawinAdPlayer.AD_FINISH_CALL_ACTION:
 								 hideDawinAD(true);
 								 break;
-							 case 35000:
+							 case DawinAdPlayer.AD_FINISH_NO_APPLICABLE_AD:
 								 hideDawinAD(true);
 								 break;
-							 case 35100:
+							 case DawinAdPlayer.AD_FINISH_BACK_KEY_PRESSED:
 								 hideDawinAD(true);
 								 break;
-							 case 35200:
+							 case DawinAdPlayer.AD_FINISH_AFTER_ACTION:
 								 hideDawinAD(true);
 								 break;
-							 case 35250:
+							 case DawinAdPlayer.AD_FINISH_BY_SNS_SHARE:
 								 hideDawinAD(true);
 								 break;
-							 case 35300:
+							 case DawinAdPlayer.AD_FINISH_OTHER_REASON:
 								 hideDawinAD(true);
 								 break;
-							 case 35310:
+							 case DawinAdPlayer.AD_FINISH_AFTER_SNS_SHARE:
 								 hideDawinAD(true);
 								 break;
-							 case 35400:
+							 case DawinAdPlayer.AD_FINISH_BY_TICKER:
 								 hideDawinAD(true);
 								 break;
-							 case 35450:
+							 case DawinAdPlayer.AD_FINISH_AFTER_TICKER:
 								 hideDawinAD(true);
 								 break;
-							 case 36000:
+							 case DawinAdPlayer.AD_FINISH_NETWORK_DISCONNECTED:
 								 hideDawinAD(true);
 								 break;
-							 case 36100:
+							 case DawinAdPlayer.AD_FINISH_AD_INFO_RECEIVE_FAIL:
 								 hideDawinAD(true);
 								 break;
-							 case 36200:
+							 case DawinAdPlayer.AD_FINISH_OTHER_ERROR:
 								 hideDawinAD(true);
 								 break;
-							 case 36300:
+							 case DawinAdPlayer.AD_FINISH_AD_REQUEST_TIMEOUT:
 								 hideDawinAD(true);
 								 break;
 							 // An unknown finish code leaves the ad on screen and the video
@@ -4580,7 +4580,7 @@ public class VideoDetailExoPopupWindow extends PopupWindow {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Clears the cached comments and reloads from the first page.
-		if (requestCode == 1002)
+		if (requestCode == REQUEST_COMMENT_WRITE)
 		{
 			if (mCommentData != null)
 				mCommentData.getCommentList().clear();

@@ -35,6 +35,7 @@ import com.evtato.dawin.http.BKConnectionManager;
 import com.evtato.dawin.http.BKHttpRequest;
 import com.evtato.dawin.http.parser.AdditionalInfoParser;
 import com.evtato.dawin.http.parser.BKAdInfoParser;
+import com.evtato.dawin.http.parser.IconInfoParser;
 import com.evtato.dawin.objects.AdInfos;
 import com.evtato.dawin.util.BKErrorHandler;
 import com.evtato.dawin.util.BKImageDownloader;
@@ -608,7 +609,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 				BKLog.e("SET Bottom layout width : -1, height : " + size.getHeight());
 				BKLog.e("####################################################################################");
 
-				LinearLayout.LayoutParams newVideoBottomParam = new LinearLayout.LayoutParams(-1, size.getHeight());
+				LinearLayout.LayoutParams newVideoBottomParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size.getHeight());
 				newVideoBottomParam.weight = 0;
 				newVideoBottomParam.gravity = Gravity.CENTER;
 				if (mVideoBottomLayout != null) {
@@ -697,11 +698,11 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
 		mainLayout.setGravity(Gravity.CENTER);
 		mainLayout.setBackgroundColor(Color.parseColor("#000000"));
-		LinearLayout.LayoutParams mainParam = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams mainParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		mainParam.setMargins(0, 0, 0, 0);
 
 		mVideoLayout = new RelativeLayout(mContext);
-		LinearLayout.LayoutParams videoLayoutParam = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams videoLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		videoLayoutParam.weight = 0;
 		videoLayoutParam.gravity = Gravity.CENTER;
 
@@ -710,18 +711,18 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 		mLeftLayout = new RelativeLayout(mContext);
 		mRightLayout = new RelativeLayout(mContext);
 
-		LinearLayout.LayoutParams emptyAreaParamTB = new LinearLayout.LayoutParams(-1, 0);
+		LinearLayout.LayoutParams emptyAreaParamTB = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 		emptyAreaParamTB.weight = 1;		
 
-		LinearLayout.LayoutParams emptyAreaParamLR = new LinearLayout.LayoutParams(0, -1);
+		LinearLayout.LayoutParams emptyAreaParamLR = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 		emptyAreaParamLR.weight = 1;
 
-		RelativeLayout.LayoutParams buttonLayoutParam = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams buttonLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		buttonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		buttonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
 		mVideoPlayer = new BKVideoPlayer(mContext);
-		RelativeLayout.LayoutParams videoParam = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams videoParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		videoParam.setMargins(0, 0, 0, 0);
 		videoParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 
@@ -765,7 +766,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 			@Override
 			public void onSizeAdjusted(int which) {
 				switch (which) {
-				case 1000:
+				case BKVideoPlayer.ADJUSTED_VIDEO_SIZE:
 					BKLog.e("OnSizeAdjustListener - onSizeAdjusted -- ADJUST_VIDEO_SIZE");
 					setVideoLayoutParam();
 					break;
@@ -774,7 +775,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 		});
 
 		mSnsLayout = new LinearLayout(mContext);
-		mSnsLayout.setOrientation(0);
+		mSnsLayout.setOrientation(LinearLayout.HORIZONTAL);
 		mSnsLayout.setVisibility(View.GONE);
 
 		mEventLayout = new LinearLayout(mContext);
@@ -794,7 +795,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(mActionButtonWidth, mActionButtonHeight);
 		buttonParams.setMargins(6, 0, 0, 0);
 
-		RelativeLayout.LayoutParams skipLayoutParam = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams skipLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		skipLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		skipLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
@@ -818,7 +819,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 						mVideoPlayer.pause();
 					}
 					showProgress();
-					handleActionClick(100, mAdInfos.getTrackingUrl(100) + getActionButtonParameter(), mAdInfos.getClickThrough(100));				
+					handleActionClick(AdInfos.FACEBOOK, mAdInfos.getTrackingUrl(AdInfos.FACEBOOK) + getActionButtonParameter(), mAdInfos.getClickThrough(AdInfos.FACEBOOK));				
 				}
 			}
 		});
@@ -835,7 +836,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 						mVideoPlayer.pause();
 					}
 					showProgress();
-					handleActionClick(200, mAdInfos.getTrackingUrl(200) + getActionButtonParameter(), mAdInfos.getClickThrough(200));				
+					handleActionClick(AdInfos.TWITTER, mAdInfos.getTrackingUrl(AdInfos.TWITTER) + getActionButtonParameter(), mAdInfos.getClickThrough(AdInfos.TWITTER));				
 				}
 			}
 		});
@@ -852,7 +853,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 						mVideoPlayer.pause();
 					}
 					showProgress();
-					handleActionClick(800, mAdInfos.getClickThrough(800), null);
+					handleActionClick(AdInfos.CALL, mAdInfos.getClickThrough(AdInfos.CALL), null);
 				}
 			}
 		});
@@ -869,7 +870,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 						mVideoPlayer.pause();
 					}
 					showProgress();
-					handleActionClick(600, mAdInfos.getTrackingUrl(600) + getActionButtonParameter(), mAdInfos.getClickThrough(600));				
+					handleActionClick(AdInfos.MAP, mAdInfos.getTrackingUrl(AdInfos.MAP) + getActionButtonParameter(), mAdInfos.getClickThrough(AdInfos.MAP));				
 				}
 			}
 		});
@@ -886,7 +887,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 						mVideoPlayer.pause();
 					}
 					showProgress();
-					handleActionClick(500, mAdInfos.getTrackingUrl(500) + getActionButtonParameter(), mAdInfos.getClickThrough(500));				
+					handleActionClick(AdInfos.EVENT, mAdInfos.getTrackingUrl(AdInfos.EVENT) + getActionButtonParameter(), mAdInfos.getClickThrough(AdInfos.EVENT));				
 				}
 			}
 		});
@@ -907,9 +908,9 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 						}
 					}
 					showProgress();
-					String appTagUrl = mAdInfos.getTrackingUrl(700) + getActionButtonParameter();
+					String appTagUrl = mAdInfos.getTrackingUrl(AdInfos.DOWNLOAD) + getActionButtonParameter();
 					mConnectionManager.sendRequest(REQUEST_SEND_TAG, appTagUrl, null);
-					downloadApp(mAdInfos.getClickThrough(700).trim());
+					downloadApp(mAdInfos.getClickThrough(AdInfos.DOWNLOAD).trim());
 				}
 			}
 		});
@@ -1025,7 +1026,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 							addSnsShareView(mAdInfos.getSnsShareList());
 						}
 
-						if (mAdInfos.isAvailable(400) || mAdInfos.isAvailable(401)) {
+						if (mAdInfos.isAvailable(AdInfos.SKIP) || mAdInfos.isAvailable(AdInfos.SKIP_DESCRIPTION)) {
 							mSkipLayout.setVisibility(View.VISIBLE);
 						} else {
 							mSkipLayout.setVisibility(View.GONE);							
@@ -1212,7 +1213,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 						if (mVideoPlayer != null) {
 							if (mVideoPlayer.isPlaying() 
 									&& mVideoPlayer.getCurrentPosition() > 
-									(mAdInfos != null ? mAdInfos.getIconShowTime(400) : 5000)) {
+									(mAdInfos != null ? mAdInfos.getIconShowTime(AdInfos.SKIP) : 5000)) {
 								mHandler.sendEmptyMessage(MESSAGE_SHOW_SKIP);
 								cancelTimer(SKIP_TIMER);
 							}
@@ -1508,7 +1509,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 		BKLog.e("actionClick!!! : " + handleInfo);
 		mIsDawinPlaying = false;
 
-		if (which == 800) {
+		if (which == AdInfos.CALL) {
 			showCallDialog(handleInfo);
 		} else {
 			showBrowserDialog(handleInfo + "&dawin=" + "A01", mAdInfos != null ? mAdInfos.getAdTitle() : "", pageUrl);
@@ -1520,15 +1521,15 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 			cancelAllTimer();
 			mIsDawinPlaying = false;
 
-			if (mAdInfos.getActionMode() == 14000) {
+			if (mAdInfos.getActionMode() == AdInfos.ACTION_MODE_CALL) {
 				showProgress();
-				handleActionClick(800, mAdInfos.getVideoclickThrough(), null);
-			} else if (mAdInfos.getActionMode() == 13000) {
+				handleActionClick(AdInfos.CALL, mAdInfos.getVideoclickThrough(), null);
+			} else if (mAdInfos.getActionMode() == AdInfos.ACTION_MODE_DOWNLOAD) {
 				if (mAdInfos != null) {
 					lockClickEvents(false);
 					showProgress();
 
-					String appTagUrl = mAdInfos.getTrackingUrl(700) + getActionButtonParameter();
+					String appTagUrl = mAdInfos.getTrackingUrl(AdInfos.DOWNLOAD) + getActionButtonParameter();
 					mConnectionManager.sendRequest(REQUEST_SEND_TAG, appTagUrl, null);
 					downloadApp(mAdInfos.getVideoclickThrough());
 				}
@@ -1565,7 +1566,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 
 	private void addSnsShareView(ArrayList<AdditionalInfoParser.SnsShare> list) {
 		mSnsBottomLayout = new RelativeLayout(mContext);
-		RelativeLayout.LayoutParams snsBottomLayoutParam = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams snsBottomLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		snsBottomLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		snsBottomLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
@@ -1587,7 +1588,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 			}
 		});
 
-		mImageDownloader.download(mAdInfos.getIconUrl(900), mSnsShareButton, mAdInfos.isIconShowDirectly(900));
+		mImageDownloader.download(mAdInfos.getIconUrl(AdInfos.SNS_SHARE), mSnsShareButton, mAdInfos.isIconShowDirectly(AdInfos.SNS_SHARE));
 
 		LinearLayout.LayoutParams snsShareButtonParam = new LinearLayout.LayoutParams(mButtonSize, mButtonSize);
 		snsShareButtonParam.setMargins(0, 5, 5, 0);
@@ -1597,19 +1598,19 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 		mSnsShareContentLayout = new LinearLayout(mContext);
 		mSnsShareContentLayout.setOrientation(LinearLayout.VERTICAL);
 		mSnsShareContentLayout.setBackgroundColor(Color.parseColor("#E6171717"));
-		LinearLayout.LayoutParams snsShareContentLayoutParam = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams snsShareContentLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		int padding = Math.round((mButtonSize/7));
 		mSnsShareContentLayout.setPadding(padding, padding, padding, padding);
 
 		LinearLayout snsShareContentMainLayout = new LinearLayout(mContext);
 		snsShareContentMainLayout.setOrientation(LinearLayout.VERTICAL);
 		snsShareContentMainLayout.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams snsShareContentMainLayoutParam = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams snsShareContentMainLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		LinearLayout snsButtonContainer = new LinearLayout(mContext);
 		snsButtonContainer.setOrientation(LinearLayout.HORIZONTAL);
 		snsButtonContainer.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams snsButtonContainerParam = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams snsButtonContainerParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		snsButtonContainerParam.setMargins(0, Math.round(mButtonSize/6), 0, Math.round(mButtonSize/6));
 
 		for (int i = 0; i < list.size(); i++) {
@@ -1636,7 +1637,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 		}
 
 		ImageButton cancelButton = new ImageButton(mContext);
-		mImageDownloader.download(mAdInfos.getIconUrl(910), cancelButton, true);
+		mImageDownloader.download(mAdInfos.getIconUrl(IconInfoParser.ICON_SNS_CANCEL), cancelButton, true);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1789,7 +1790,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 		mPortTickerButton.setVisibility(View.GONE);
 		mLandTickerButton.setVisibility(View.GONE);
 
-		RelativeLayout.LayoutParams tickerButtonParam = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams tickerButtonParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		if (mVideoLayout != null) {
 			mVideoLayout.addView(mPortTickerButton, tickerButtonParam);
@@ -2310,7 +2311,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 											if (!mSkipButton.isShown()) {
 												BKLog.i("::> BKSkipTimer start");
 
-												int skipTimerDelay = (int) (mAdInfos.getIconShowTime(400) * 0.8);
+												int skipTimerDelay = (int) (mAdInfos.getIconShowTime(AdInfos.SKIP) * 0.8);
 
 												startTimer(SKIP_TIMER, skipTimerDelay, mTimerPeriod);
 											}
@@ -2540,47 +2541,47 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 	private void checkIconImage(int actionMode) {
 		if (mAdInfos != null) {
 			switch (actionMode) {
-			case 10000:
-				if (mAdInfos.getIconUrl(100) != null) {
-					mImageDownloader.download(mAdInfos.getIconUrl(100), mFacebookButton, mAdInfos.isIconShowDirectly(100));	
+			case AdInfos.ACTION_MODE_SNS:
+				if (mAdInfos.getIconUrl(AdInfos.FACEBOOK) != null) {
+					mImageDownloader.download(mAdInfos.getIconUrl(AdInfos.FACEBOOK), mFacebookButton, mAdInfos.isIconShowDirectly(AdInfos.FACEBOOK));	
 				}
-				if (mAdInfos.getIconUrl(200) != null) {
-					mImageDownloader.download(mAdInfos.getIconUrl(200), mTwitterButton, mAdInfos.isIconShowDirectly(200));	
-				}
-				break;
-			case 14000:
-				if (mAdInfos.getIconUrl(800) != null) {
-					mImageDownloader.download(mAdInfos.getIconUrl(800), mCallButton, mAdInfos.isIconShowDirectly(800));	
+				if (mAdInfos.getIconUrl(AdInfos.TWITTER) != null) {
+					mImageDownloader.download(mAdInfos.getIconUrl(AdInfos.TWITTER), mTwitterButton, mAdInfos.isIconShowDirectly(AdInfos.TWITTER));	
 				}
 				break;
-			case 12000:
-				if (mAdInfos.getIconUrl(600) != null) {
-					mImageDownloader.download(mAdInfos.getIconUrl(600), mMapButton, mAdInfos.isIconShowDirectly(600));	
+			case AdInfos.ACTION_MODE_CALL:
+				if (mAdInfos.getIconUrl(AdInfos.CALL) != null) {
+					mImageDownloader.download(mAdInfos.getIconUrl(AdInfos.CALL), mCallButton, mAdInfos.isIconShowDirectly(AdInfos.CALL));	
 				}
 				break;
-			case 11000:
-				if (mAdInfos.getIconUrl(500) != null) {
-					mImageDownloader.download(mAdInfos.getIconUrl(500), mEventButton, mAdInfos.isIconShowDirectly(500));	
+			case AdInfos.ACTION_MODE_MAP:
+				if (mAdInfos.getIconUrl(AdInfos.MAP) != null) {
+					mImageDownloader.download(mAdInfos.getIconUrl(AdInfos.MAP), mMapButton, mAdInfos.isIconShowDirectly(AdInfos.MAP));	
 				}
 				break;
-			case 13000:
-				if (mAdInfos.getIconUrl(700) != null) {
-					mImageDownloader.download(mAdInfos.getIconUrl(700), mDownloadButton, mAdInfos.isIconShowDirectly(700));	
+			case AdInfos.ACTION_MODE_EVENT:
+				if (mAdInfos.getIconUrl(AdInfos.EVENT) != null) {
+					mImageDownloader.download(mAdInfos.getIconUrl(AdInfos.EVENT), mEventButton, mAdInfos.isIconShowDirectly(AdInfos.EVENT));	
+				}
+				break;
+			case AdInfos.ACTION_MODE_DOWNLOAD:
+				if (mAdInfos.getIconUrl(AdInfos.DOWNLOAD) != null) {
+					mImageDownloader.download(mAdInfos.getIconUrl(AdInfos.DOWNLOAD), mDownloadButton, mAdInfos.isIconShowDirectly(AdInfos.DOWNLOAD));	
 				}
 				break;
 			default:
 				break;
 			}
 
-			if (mAdInfos.isAvailable(400)) {
-				if (mAdInfos.getIconUrl(400) != null) {
-					mImageDownloader.download(mAdInfos.getIconUrl(400), mSkipButton, false);
+			if (mAdInfos.isAvailable(AdInfos.SKIP)) {
+				if (mAdInfos.getIconUrl(AdInfos.SKIP) != null) {
+					mImageDownloader.download(mAdInfos.getIconUrl(AdInfos.SKIP), mSkipButton, false);
 				}
 			}
 
-			if (mAdInfos.isAvailable(401)) {
-				if (mAdInfos.getIconUrl(401) != null) {
-					mImageDownloader.download(mAdInfos.getIconUrl(401), mSkipDescriptionButton, true);	
+			if (mAdInfos.isAvailable(AdInfos.SKIP_DESCRIPTION)) {
+				if (mAdInfos.getIconUrl(AdInfos.SKIP_DESCRIPTION) != null) {
+					mImageDownloader.download(mAdInfos.getIconUrl(AdInfos.SKIP_DESCRIPTION), mSkipDescriptionButton, true);	
 				}
 			}
 		}
@@ -2589,27 +2590,27 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 	private void showActionLayout() {
 		if (mAdInfos != null) {
 			switch (mAdInfos.getActionMode()) {
-			case 10000:
+			case AdInfos.ACTION_MODE_SNS:
 				if (mSnsLayout != null) {
 					mSnsLayout.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 14000:
+			case AdInfos.ACTION_MODE_CALL:
 				if (mCallLayout != null) {
 					mCallLayout.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 12000:
+			case AdInfos.ACTION_MODE_MAP:
 				if (mMapLayout != null) {
 					mMapLayout.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 11000:
+			case AdInfos.ACTION_MODE_EVENT:
 				if (mEventLayout != null) {
 					mEventLayout.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 13000:
+			case AdInfos.ACTION_MODE_DOWNLOAD:
 				if (mDownloadLayout != null) {
 					mDownloadLayout.setVisibility(View.VISIBLE);
 				}
@@ -2727,7 +2728,7 @@ public class DawinAdPlayer extends LinearLayout implements BKConnectionManager.R
 			}
 			reset();
 		} else {
-			final String callTracking = mAdInfos.getTrackingUrl(800) + getActionButtonParameter();
+			final String callTracking = mAdInfos.getTrackingUrl(AdInfos.CALL) + getActionButtonParameter();
 
 			hideProgress();
 			reset();

@@ -1,5 +1,6 @@
 package com.evtato.dawin.http.parser;
 
+import com.evtato.dawin.objects.AdInfos;
 import com.evtato.dawin.util.BKLog;
 import com.evtato.dawin.util.CommonUtils;
 
@@ -19,7 +20,7 @@ public class IconInfoParser {
 	public static final int ICON_SNS_SHARE 						= 900;
 	public static final int ICON_SNS_CANCEL 					= 910;
 	
-	private int mActionMode										= 15000;
+	private int mActionMode										= AdInfos.ACTION_MODE_NONE;
 	
 	private boolean mIsFacebookAvailable 						= false;
 	private boolean mIsFacebookShowDirectly 					= false;
@@ -238,7 +239,7 @@ public class IconInfoParser {
 	 * element parsed decides getActionButtonMode.
 	 */
 	private void initFacebook(NodeList facebookNodeList) throws Exception {
-		mActionMode = 10000;
+		mActionMode = AdInfos.ACTION_MODE_SNS;
 		
 		mIsFacebookAvailable = true;
 		for(int i=0; i<facebookNodeList.getLength(); i++){
@@ -278,7 +279,7 @@ public class IconInfoParser {
 	 * used, the last click nodes win, and the action mode is overwritten.
 	 */
 	private void initTwitter(NodeList twitterNodeList) throws Exception {
-		mActionMode = 10000;
+		mActionMode = AdInfos.ACTION_MODE_SNS;
 		
 		mIsTwitterAvailable = true;
 		for(int i=0; i<twitterNodeList.getLength(); i++){
@@ -314,7 +315,7 @@ public class IconInfoParser {
 	 * name accepted by the event branch.
 	 */
 	private void initEvent(NodeList eventNodeList) throws Exception {
-		mActionMode = 11000;
+		mActionMode = AdInfos.ACTION_MODE_EVENT;
 		
 		mIsEventAvailable = true;
 		for(int i=0; i<eventNodeList.getLength(); i++){
@@ -349,7 +350,7 @@ public class IconInfoParser {
 	 * Same rules as initFacebook, with its own action mode value.
 	 */
 	private void initDownload(NodeList downloadNodeList) throws Exception {
-		mActionMode = 13000;
+		mActionMode = AdInfos.ACTION_MODE_DOWNLOAD;
 		
 		mIsDownloadAvailable = true;
 		for(int i=0; i<downloadNodeList.getLength(); i++){
@@ -384,7 +385,7 @@ public class IconInfoParser {
 	 * Same rules as initFacebook, with its own action mode value.
 	 */
 	private void initMap(NodeList mapNodeList) throws Exception {
-		mActionMode = 12000;
+		mActionMode = AdInfos.ACTION_MODE_MAP;
 		
 		mIsMapAvailable = true;
 		for(int i=0; i<mapNodeList.getLength(); i++){
@@ -420,7 +421,7 @@ public class IconInfoParser {
 	 * is not logged.
 	 */
 	private void initCall(NodeList callNodeList) throws Exception {
-		mActionMode = 14000;
+		mActionMode = AdInfos.ACTION_MODE_CALL;
 		
 		mIsCallAvailable = true;
 		for(int i=0; i<callNodeList.getLength(); i++){

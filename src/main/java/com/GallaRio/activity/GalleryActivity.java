@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.GallaRio.PandoraPlus;
 import com.GallaRio.PandoraPlusApplication;
 import com.GallaRio.R;
 import com.GallaRio.adapter.GalleryImageAdapter;
@@ -58,7 +59,7 @@ public class GalleryActivity extends BaseActivity {
 
 	private int mSelectNumber = 0;
 	private int mVideoLastSelectPos = -1;
-	private int mCurrentMode = 100;
+	private int mCurrentMode = PandoraPlus.GALLERY_IMAGE;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -73,7 +74,7 @@ public class GalleryActivity extends BaseActivity {
 		setContentView(R.layout.activity_gallery);
 		mSelectImageList = new ArrayList<String>();
 
-		mCurrentMode = getIntent().getIntExtra("type", 100);
+		mCurrentMode = getIntent().getIntExtra("type", PandoraPlus.GALLERY_IMAGE);
 		initLayouts();
 
 		DisplayMetrics metric = new DisplayMetrics();
@@ -81,7 +82,7 @@ public class GalleryActivity extends BaseActivity {
 		// Each cell is a third of the screen width minus 4dp in pixels. For example, at 1080 px
 		// wide, if 4dp converts to 12 px, a cell is 360 - 12 = 348 px.
 		int size = metric.widthPixels / 3 - (int) Utils.dp2pixel(getResources(), 4);
-		if (mCurrentMode == 100) {
+		if (mCurrentMode == PandoraPlus.GALLERY_IMAGE) {
 			ArrayList<ImageListItem> selectImage = (ArrayList<ImageListItem>) getIntent().getSerializableExtra("data");
 			FileList file = new FileList(this);
 			mImageList = file.getImageList();
@@ -142,7 +143,7 @@ public class GalleryActivity extends BaseActivity {
 			} else if (v == mNextBtn) {
 				// Image mode returns paths in the order they were picked. Video mode returns a
 				// single path.
-				if (mCurrentMode == 100) {
+				if (mCurrentMode == PandoraPlus.GALLERY_IMAGE) {
 					Intent intent = new Intent();
 					intent.putStringArrayListExtra("data", mSelectImageList);
 					setResult(RESULT_OK, intent);
@@ -169,7 +170,7 @@ public class GalleryActivity extends BaseActivity {
 
 				Intent intent = new Intent();
 				intent.putExtra("imagePath", mCurrentPhotoPath);
-				setResult(1000, intent);
+				setResult(PandoraPlus.RESULT_TAKE_PHOTO, intent);
 				finish();
 			}
 			break;
@@ -332,7 +333,7 @@ public class GalleryActivity extends BaseActivity {
 
 				} else {
 					// At the 20-image cap, a toast is shown and nothing changes.
-					if (20 == mSelectNumber) {
+					if (PandoraPlus.GALLERY_MAX_COUNT == mSelectNumber) {
 						Toast.makeText(GalleryActivity.this, R.string.gallery_max, Toast.LENGTH_SHORT).show();
 					} else {
 						data.setSelect(true);

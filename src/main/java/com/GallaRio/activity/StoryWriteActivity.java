@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.GallaRio.ImageUploadService;
+import com.GallaRio.PandoraPlus;
 import com.GallaRio.R;
 import com.GallaRio.adapter.ImageListAdapter;
 import com.GallaRio.data.ImageListItem;
@@ -186,7 +187,7 @@ public class StoryWriteActivity extends BaseActivity {
 				mCameraGalleryBtn.setBackgroundResource(R.drawable.btn_camera_focus);
 				mStoryAddText.setTextColor(Color.parseColor("#FF5B5B"));
 				setSelectImage(requestCode, data);
-			} else if (resultCode == 1000) {
+			} else if (resultCode == PandoraPlus.RESULT_TAKE_PHOTO) {
 				mCameraGalleryBtn.setBackgroundResource(R.drawable.btn_camera_focus);
 				mStoryAddText.setTextColor(Color.parseColor("#FF5B5B"));
 				String imagePath = data.getStringExtra("imagePath");

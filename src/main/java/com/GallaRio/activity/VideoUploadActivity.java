@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.GallaRio.PandoraPlus;
 import com.GallaRio.PandoraPlusApplication;
 import com.GallaRio.R;
 import com.GallaRio.VideoUploadService;
@@ -87,7 +88,7 @@ public class VideoUploadActivity extends BaseActivity {
 		
 		if (runGallery) {
 			Intent i = new Intent(VideoUploadActivity.this, GalleryActivity.class);
-			i.putExtra("type", 101);
+			i.putExtra("type", PandoraPlus.GALLERY_VIDEO);
 			startActivityForResult(i, PICK_FROM_GALLERY);
 		}
 		else {
@@ -262,7 +263,7 @@ public class VideoUploadActivity extends BaseActivity {
 			}
 			else if (v == mCameraBtn) {
 				Intent i = new Intent(VideoUploadActivity.this, GalleryActivity.class);
-				i.putExtra("type", 101);
+				i.putExtra("type", PandoraPlus.GALLERY_VIDEO);
 				startActivityForResult(i, PICK_FROM_GALLERY);
 			}
 			else if (v == mCategoryListBtn) {

@@ -1061,7 +1061,7 @@ public abstract class BaseFragment extends Fragment {
 								// other state returns and leaves the player as it is, hiding the
 								// loading bar only for state 3.
 								if (holder.video.getPlayerIndex() == b) {
-									if (holder.video.getTargetState() == 4 || holder.video.getTargetState() == 2) {
+									if (holder.video.getTargetState() == ExoListVideoView.STATE_PAUSED || holder.video.getTargetState() == ExoListVideoView.STATE_PREPARED) {
 										holder.videoThumb.setVisibility(View.GONE);
 
 										// Neighbouring players are paused or released before this
@@ -1083,10 +1083,10 @@ public abstract class BaseFragment extends Fragment {
 											holder.videoEquil.setBackgroundResource(R.drawable.btn_sound);
 										}
 										return;
-									} else if (holder.video.getTargetState() == 0) {
+									} else if (holder.video.getTargetState() == ExoListVideoView.STATE_IDLE) {
 
 									} else {
-										if (holder.video.getTargetState() == 3)
+										if (holder.video.getTargetState() == ExoListVideoView.STATE_PLAYING)
 											holder.videoLoadingbar.setVisibility(View.GONE);
 
 										return;
@@ -1651,7 +1651,7 @@ public abstract class BaseFragment extends Fragment {
 									}
 								}
 
-								if (holder.video.getTargetState() == 3)
+								if (holder.video.getTargetState() == ExoListVideoView.STATE_PLAYING)
 									holder.videoThumb.setVisibility(View.GONE);
 								else {
 									holder.videoLayout.bringChildToFront(holder.videoThumb);

@@ -28,44 +28,44 @@ public class MediaFileInfoParser {
 		
 			try {
 			
-				NodeList temp1 = null;
+				NodeList mediaFiles = null;
 				// Only the children of the first non-null item are scanned. If every item is null,
-				// temp1 stays null and the next loop throws, which sets the problem flag.
+				// mediaFiles stays null and the next loop throws, which sets the problem flag.
 				for(int i = 0; i < mediaFileNodeList.getLength(); i++) {
 					if(mediaFileNodeList.item(i) != null) {
-						temp1 = mediaFileNodeList.item(i).getChildNodes();
+						mediaFiles = mediaFileNodeList.item(i).getChildNodes();
 						break;
 					}
 				}
 					
-				for(int i = 0; i < temp1.getLength(); i++) {
+				for(int i = 0; i < mediaFiles.getLength(); i++) {
 	
 					// Elements with no first child are skipped, so an empty MediaFile is passed
 					// over in favour of a later one.
-					if(temp1.item(i).getFirstChild() != null && temp1.item(i).getNodeName().equals("MediaFile")) {
+					if(mediaFiles.item(i).getFirstChild() != null && mediaFiles.item(i).getNodeName().equals("MediaFile")) {
 						
-						mMediaFileUrl = temp1.item(i).getFirstChild().getNodeValue();
+						mMediaFileUrl = mediaFiles.item(i).getFirstChild().getNodeValue();
 	
-						NamedNodeMap temp = temp1.item(i).getAttributes();
-						String temp2, temp3;
+						NamedNodeMap attributes = mediaFiles.item(i).getAttributes();
+						String attrName, attrValue;
 	
-						for(int j = 0; j < temp.getLength(); j++) {
-							temp2 = temp.item(j).getNodeName(); temp3 = temp.item(j).getNodeValue();
+						for(int j = 0; j < attributes.getLength(); j++) {
+							attrName = attributes.item(j).getNodeName(); attrValue = attributes.item(j).getNodeValue();
 	
 							// Unknown attributes are ignored. A bitrate, width or height that
 							// fails CommonUtils.isNumber becomes -1, the same as a missing one.
-							if(temp2.equals("delivery"))
-								mMediaDelivery = temp3;
-							else if(temp2.equals("type"))
-								mMediaType = temp3;
-							else if(temp2.equals("bitrate"))
-								mMediaBitrate = CommonUtils.isNumber(temp3) ? Integer.parseInt(temp3) : -1;
-							else if(temp2.equals("width"))
-								mMediaWidth = CommonUtils.isNumber(temp3) ? Integer.parseInt(temp3) : -1;
-							else if(temp2.equals("height"))
-								mMediaHeight = CommonUtils.isNumber(temp3) ? Integer.parseInt(temp3) : -1;
-							else if(temp2.equals("thumb"))
-								mThumbnailUrl = temp3;
+							if(attrName.equals("delivery"))
+								mMediaDelivery = attrValue;
+							else if(attrName.equals("type"))
+								mMediaType = attrValue;
+							else if(attrName.equals("bitrate"))
+								mMediaBitrate = CommonUtils.isNumber(attrValue) ? Integer.parseInt(attrValue) : -1;
+							else if(attrName.equals("width"))
+								mMediaWidth = CommonUtils.isNumber(attrValue) ? Integer.parseInt(attrValue) : -1;
+							else if(attrName.equals("height"))
+								mMediaHeight = CommonUtils.isNumber(attrValue) ? Integer.parseInt(attrValue) : -1;
+							else if(attrName.equals("thumb"))
+								mThumbnailUrl = attrValue;
 						}
 						// Only the first matching MediaFile is used; later ones are ignored.
 						break;

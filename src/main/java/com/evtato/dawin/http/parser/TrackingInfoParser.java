@@ -44,15 +44,15 @@ public class TrackingInfoParser {
 			
 				// Only the first item's children are read. On an empty list, item(0) is null and
 				// the exception sets the problem flag.
-				NodeList temp1 = trackingNodeList.item(0).getChildNodes();
+				NodeList trackingEvents = trackingNodeList.item(0).getChildNodes();
 				
-				for(int i = 0; i < temp1.getLength(); i++) {
+				for(int i = 0; i < trackingEvents.getLength(); i++) {
 					
-					if(temp1.item(i).getNodeName().equals("Tracking")) {
-						NamedNodeMap attributes = temp1.item(i).getAttributes();
+					if(trackingEvents.item(i).getNodeName().equals("Tracking")) {
+						NamedNodeMap attributes = trackingEvents.item(i).getAttributes();
 						// A Tracking element with no text child throws here and fails the whole
 						// parse. Tags stored before it stay set.
-						String value = temp1.item(i).getFirstChild().getNodeValue();
+						String value = trackingEvents.item(i).getFirstChild().getNodeValue();
 						
 						String nodeValue, nodeName;
 						// A new object for each element keeps rt and event from carrying over from

@@ -9,6 +9,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Sends one GET to a log URL; the response and status are discarded and any exception is only
@@ -87,8 +88,7 @@ public class LogTask extends AsyncTask<Void, Void, Void> {
 			httpResp = httpClient.execute(httpGet);
 			
             httpResp.getStatusLine().getStatusCode();
-			if (httpResp.getEntity() != null)
-				httpResp.getEntity().consumeContent();
+			EntityUtils.consume(httpResp.getEntity());
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,6 +10,7 @@ import java.io.IOException;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Same setup as PandoraAPI, but with the HTTPS base URL.
@@ -29,8 +30,7 @@ public class PandoraSSLAPI {
 	/** Consumes the response's entity, so its connection is released. */
 	protected static void release(HttpResponse response) {
 		try {
-			if (response.getEntity() != null)
-				response.getEntity().consumeContent();
+			EntityUtils.consume(response.getEntity());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

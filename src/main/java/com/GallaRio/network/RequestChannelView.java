@@ -25,6 +25,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,9 +72,7 @@ public class RequestChannelView extends PandoraAPI {
 				}
 			}else {
 				LogUtil.e("Error Code = "+response.getStatusLine().getStatusCode());
-				if (response.getEntity() != null) {
-					response.getEntity().consumeContent();
-				}
+				EntityUtils.consume(response.getEntity());
 			}
 
 		} catch (UnsupportedEncodingException e) {

@@ -14,6 +14,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -59,9 +60,7 @@ public class RequestFindPassword extends PandoraSSLAPI {
 				}
 			} else {
 				LogUtil.e("Error Code = " + statusCode);
-				if (response.getEntity() != null) {
-					response.getEntity().consumeContent();
-				}
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();

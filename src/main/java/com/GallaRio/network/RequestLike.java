@@ -23,6 +23,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -79,10 +80,7 @@ public class RequestLike extends PandoraAPI
 			else
 			{
 				LogUtil.e("Error Code = " + response.getStatusLine().getStatusCode());
-				if (response.getEntity() != null)
-				{
-					response.getEntity().consumeContent();
-				}
+				EntityUtils.consume(response.getEntity());
 			}
 		}
 		catch (UnsupportedEncodingException e) {

@@ -14,6 +14,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 
 public class RequestLog_PageView extends PandoraAPI
 {
@@ -44,10 +45,7 @@ public class RequestLog_PageView extends PandoraAPI
 			HttpResponse response = mHttpClient.execute(request);
 			
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (response.getEntity() != null)
-			{
-				response.getEntity().consumeContent();
-			}
+			EntityUtils.consume(response.getEntity());
 			if (statusCode != HttpStatus.SC_OK) 
 			{
 				LogUtil.e("Error Code = " + response.getStatusLine().getStatusCode());

@@ -14,6 +14,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 
 /**
  * 사용 시간 로그 리퀘스트
@@ -47,8 +48,7 @@ public class RequestLog_UseTime extends PandoraAPI {
 	    		HttpResponse response = mHttpClient.execute(get);
 				if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 					LogUtil.e("Error Code = " + response.getStatusLine().getStatusCode());
-				if(response.getEntity() != null)
-					response.getEntity().consumeContent();
+				EntityUtils.consume(response.getEntity());
 				return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

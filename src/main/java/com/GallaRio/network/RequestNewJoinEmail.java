@@ -22,6 +22,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -88,9 +89,7 @@ public class RequestNewJoinEmail extends PandoraSSLAPI {
 				}
 			} else {
 				LogUtil.e("Error Code = " + httpResponse.getStatusLine().getStatusCode());
-				if (httpResponse.getEntity() != null) {
-					httpResponse.getEntity().consumeContent();
-				}
+				EntityUtils.consume(httpResponse.getEntity());
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

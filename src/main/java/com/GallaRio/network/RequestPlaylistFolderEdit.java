@@ -23,6 +23,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -82,9 +83,7 @@ public class RequestPlaylistFolderEdit extends PandoraAPI {
 				}
 			} else {
 				LogUtil.e("Error Code = " + statusCode);
-				if (response.getEntity() != null) {
-					response.getEntity().consumeContent();
-				}
+				EntityUtils.consume(response.getEntity());
 			}
 
 		} catch (UnsupportedEncodingException e) {

@@ -22,6 +22,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,9 +70,7 @@ public class RequestVideoInfo_new extends PandoraAPI_BaseParser {
 			} else {
 				LogUtil.e("Error Code = "
 						+ responsePost.getStatusLine().getStatusCode());
-				if (responsePost.getEntity() != null) {
-					responsePost.getEntity().consumeContent();
-				}
+				EntityUtils.consume(responsePost.getEntity());
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -19,6 +19,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class RequestkakaoOldidSend extends PandoraAPI {
@@ -65,9 +66,7 @@ public class RequestkakaoOldidSend extends PandoraAPI {
 			} else {
 				LogUtil.e("Error Code = "
 						+ responsePost.getStatusLine().getStatusCode());
-				if (responsePost.getEntity() != null) {
-					responsePost.getEntity().consumeContent();
-				}
+				EntityUtils.consume(responsePost.getEntity());
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

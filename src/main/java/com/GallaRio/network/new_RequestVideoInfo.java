@@ -22,6 +22,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -68,9 +69,7 @@ public class new_RequestVideoInfo extends PandoraAPI_BaseParser {
                 return data;
             } else {
                 LogUtil.e("Error Code = " + response.getStatusLine().getStatusCode());
-                if (response.getEntity() != null) {
-                    response.getEntity().consumeContent();
-                }
+                EntityUtils.consume(response.getEntity());
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

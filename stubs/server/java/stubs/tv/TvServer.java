@@ -278,6 +278,8 @@ public final class TvServer {
     // ---------------------------------------------------------------- live (HLS)
 
     private static final int SEGMENT_SECONDS = 1;
+    /** A channel's stream is the clip this many times over: it runs on, as a channel does, for as long as a test watches. */
+    private static final int LIVE_REPEATS = 300;
 
     /** clip.wav: channels and rate from its fmt chunk (the first, as in the clip), the samples from its data chunk. */
     private void readClip() throws IOException {
@@ -294,24 +296,25 @@ public final class TvServer {
     private void live(HttpExchange ex, String name) throws IOException {
         Item channel = name.endsWith(".m3u8") ? items.get(name.substring(0, name.length() - 5)) : null;
         int bytesPerSegment = rate * SEGMENT_SECONDS * 2 * channels;
-        int n = name.matches("\\d{1,4}\\.m4s") ? Integer.parseInt(name.substring(0, name.length() - 4)) : -1;
+        int perClip = (pcm.length + bytesPerSegment - 1) / bytesPerSegment;
+        int n = name.matches("\\d{1,6}\\.m4s") ? Integer.parseInt(name.substring(0, name.length() - 4)) : -1;
         if (channel != null && channel.kind.equals("livetv")) {
-            sendRange(ex, "application/vnd.apple.mpegurl", playlist(bytesPerSegment).getBytes(StandardCharsets.UTF_8));
+            sendRange(ex, "application/vnd.apple.mpegurl", playlist(perClip, bytesPerSegment).getBytes(StandardCharsets.UTF_8));
         } else if (name.equals("init.mp4")) {
             sendRange(ex, "audio/mp4", initSegment());
-        } else if (n >= 0 && n * bytesPerSegment < pcm.length) {
-            sendRange(ex, "audio/mp4", mediaSegment(n, bytesPerSegment));
+        } else if (n >= 0 && n < perClip * LIVE_REPEATS) {
+            sendRange(ex, "audio/mp4", mediaSegment(n, perClip, bytesPerSegment));
         } else {
             send(ex, 404, "text/plain", new byte[0]);
         }
     }
 
-    /** The clip cut into segments of SEGMENT_SECONDS, then the end: the player plays it through once. */
-    private String playlist(int bytesPerSegment) {
+    /** The clip cut into segments of SEGMENT_SECONDS, LIVE_REPEATS times over, then the end. */
+    private String playlist(int perClip, int bytesPerSegment) {
         StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:6\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS
                 + "\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-MAP:URI=\"init.mp4\"\n");
-        for (int i = 0; i * bytesPerSegment < pcm.length; i++) {
-            int bytes = Math.min(bytesPerSegment, pcm.length - i * bytesPerSegment);
+        for (int i = 0; i < perClip * LIVE_REPEATS; i++) {
+            int bytes = Math.min(bytesPerSegment, pcm.length - i % perClip * bytesPerSegment);
             sb.append(String.format(Locale.ROOT, "#EXTINF:%.3f,\n%d.m4s\n", bytes / (2.0 * channels * rate), i));
         }
         return sb.append("#EXT-X-ENDLIST\n").toString();
@@ -331,17 +334,19 @@ public final class TvServer {
         return box(null, box("ftyp", "iso6", 0, "iso6", "mp41"), moov);
     }
 
-    /** Segment n: moof (its samples start at the clip's frame n * rate * SEGMENT_SECONDS) + mdat with their PCM. */
-    private byte[] mediaSegment(int n, int bytesPerSegment) throws IOException {
-        byte[] data = Arrays.copyOfRange(pcm, n * bytesPerSegment, Math.min(pcm.length, (n + 1) * bytesPerSegment));
-        byte[] moof = moof(n, data.length / (2 * channels), 0);
+    /** Segment n: moof (its samples start where the clips and segments before it end) + mdat with the PCM of the clip's segment n % perClip. */
+    private byte[] mediaSegment(int n, int perClip, int bytesPerSegment) throws IOException {
+        int part = n % perClip;
+        byte[] data = Arrays.copyOfRange(pcm, part * bytesPerSegment, Math.min(pcm.length, (part + 1) * bytesPerSegment));
+        long start = (long) (n / perClip) * (pcm.length / (2 * channels)) + (long) part * rate * SEGMENT_SECONDS;
+        byte[] moof = moof(n, start, data.length / (2 * channels), 0);
         // trun's data offset counts from the moof's first byte (tfhd: default-base-is-moof) to the PCM.
-        return box(null, moof(n, data.length / (2 * channels), moof.length + 8), box("mdat", data));
+        return box(null, moof(n, start, data.length / (2 * channels), moof.length + 8), box("mdat", data));
     }
 
-    private byte[] moof(int n, int samples, int dataOffset) throws IOException {
+    private byte[] moof(int n, long start, int samples, int dataOffset) throws IOException {
         return box("moof", box("mfhd", 0, n + 1), box("traf", box("tfhd", 0x020000, 1),
-                box("tfdt", 0x01000000, (long) n * rate * SEGMENT_SECONDS), box("trun", 1, samples, dataOffset)));
+                box("tfdt", 0x01000000, start), box("trun", 1, samples, dataOffset)));
     }
 
     /** An ISO BMFF box (null type: the parts alone): Integer 32 bits, Long 64, String a four-letter code, byte[] as it is. */

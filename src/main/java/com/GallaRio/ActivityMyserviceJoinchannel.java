@@ -33,10 +33,20 @@ public class ActivityMyserviceJoinchannel extends ActivityDefault
 		channels = new JoinChannel.List();
 		channeladapter = new JoinChannel.JoinChannelAdapter(this, channels);
 		
-		// MakeData runs before CreateBody, so the adapter is filled by the time it is attached.
-		// The request is made inside onCreate.
-		String url = String.format(Comm.url_joinchannellist, Login.GetId());
-		channels.Parse(Util_Http.XmlParse(Comm.http.HttpCallGet(url)));
+		// The list loads on its own thread; the adapter attached by CreateBody is told when it is filled.
+		final String url = String.format(Comm.url_joinchannellist, Login.GetId());
+		new Thread() {
+			public void run() {
+				final JoinChannel.List list = new JoinChannel.List();
+				list.Parse(Util_Http.XmlParse(Comm.http.HttpCallGet(url)));
+				runOnUiThread(new Runnable() {
+					public void run() {
+						channels.addAll(list);
+						channeladapter.notifyDataSetChanged();
+					}
+				});
+			}
+		}.start();
 	}
 	void CreateBody()
 	{

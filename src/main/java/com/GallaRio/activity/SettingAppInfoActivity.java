@@ -76,6 +76,8 @@ public class SettingAppInfoActivity extends BaseActivity {
 				
 				// 새버전이 현재버전보다 클떄
 		    	if (update != null && update.getVersion() > Utils.getVersionCode(SettingAppInfoActivity.this)){
+		    		mNewVersionName = String.valueOf(update.getVersion());
+		    		mSetting_activity_appinfo_new_version.setText(getResources().getString(R.string.setting_appinfo_new_version) + " "+ mNewVersionName);
 		    		mSetting_activity_appinfo_new_version.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -146,7 +148,7 @@ public class SettingAppInfoActivity extends BaseActivity {
 		
 		//앱 버전명 텍스트 변경
 		mSetting_activity_appinfo_current_version.setText(getResources().getString(R.string.setting_appinfo_current_version) + " "+ mCurrentVersionName);  //현재앱 버전 현시
-		// The background check never rewrites this text; it only adds the click listener.
+		// Until the background check finds a newer version, the latest version is the installed one.
 		mSetting_activity_appinfo_new_version.setText(getResources().getString(R.string.setting_appinfo_new_version) + " "+ mCurrentVersionName);			//새버전 버전 현시
 	}
 	

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.GallaRio.PortalAppTest;
 import com.GallaRio.R;
@@ -99,5 +100,13 @@ public class SettingsTest extends PortalAppTest {
 			android.webkit.WebView view = (android.webkit.WebView) web.findViewById(R.id.Setting_webactivity_webview);
 			assertTrue(org.robolectric.Shadows.shadowOf(view).getLastLoadedUrl().contains(pages[i]));
 		}
+	}
+
+	@Test
+	public void appInfoShowsTheNewerVersionTheServerNames() throws Exception {
+		server.getState().settings().put("update", "B").put("version", 7);
+		settings.findViewById(R.id.Setting_item_22_layout).performClick();
+		TextView latest = (TextView) startNext(settings).findViewById(R.id.Setting_activity_appinfo_new_version);
+		idleUntil("latest version", () -> latest.getText().toString().endsWith(" 7"));
 	}
 }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.evtato.dawin.http.parser.AdditionalInfoParser;
+import com.evtato.dawin.util.BKFileManager;
 import com.evtato.dawin.util.CommonUtils;
 import com.evtato.dawin.util.TickerAdBuilder;
 import com.evtato.dawin.views.BKVideoPlayer;
@@ -29,7 +30,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,6 +155,17 @@ public class DawinAdTest {
 		playTo(3500, at);
 		waitFor("error tag", () -> server.trackingHits().contains("error:9"));
 		assertEquals(DawinAdPlayer.AD_FINISH_OTHER_ERROR, (int) reasons.get(0));
+	}
+
+	@Test
+	public void fileManagerReadsTextBackAndReportsAWriteThatFails() throws Exception {
+		BKFileManager files = new BKFileManager();
+		File dir = Files.createTempDirectory("bk").toFile();
+		File file = new File(dir, "note.txt");
+		file.createNewFile();
+		assertTrue(files.writeFile(file, "광고 ad".getBytes("UTF-8")));
+		assertEquals("광고 ad", files.readFile(file));
+		assertFalse(files.writeFile(dir, "x".getBytes("UTF-8")));
 	}
 
 	@Test

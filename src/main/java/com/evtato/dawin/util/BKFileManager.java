@@ -284,14 +284,13 @@ public class BKFileManager {
 					fos.write(file_content);
 					fos.flush();
 					fos.close();
+					isWriteSuccess = true;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-
-			isWriteSuccess = true;
 		}
 
 		return isWriteSuccess;
@@ -305,11 +304,10 @@ public class BKFileManager {
 				FileInputStream fis = new FileInputStream(file);
 				byte[] buffer = new byte[(int)file.length()];
 				fis.read(buffer);
-				content = "";
 				for(int i = 0; i < file.length(); i++) {
 					BKLog.i("buffer : " + buffer[i]);
-					content += (buffer[i] + "");
 				}
+				content = new String(buffer);
 				fis.close();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -169,6 +169,16 @@ public class DawinAdTest {
 	}
 
 	@Test
+	public void beforeAParentSizeThePlayerKeepsItsMeasuredSize() {
+		BKVideoPlayer video = new BKVideoPlayer(Robolectric.buildActivity(Activity.class).setup().get());
+		video.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+		video.changeDimension();
+		assertEquals(300, video.getMeasuredWidthAndState());
+		assertEquals(200, video.getMeasuredHeightAndState());
+	}
+
+	@Test
 	public void buildsATickerWhereTheDecimalSeparatorIsAComma() {
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);

@@ -333,16 +333,17 @@ public class BKVideoPlayer extends SurfaceView implements MediaController.MediaP
         if (mMediaPlayer != null) {
             BKLog.w("======== Release =========");
             try {
-                // pause() or stop() can throw in some player states. The catch lets the fields
-                // below be cleared anyway.
+                // pause() or stop() can throw in some player states. The catch lets the player be
+                // released and the fields below be cleared anyway.
                 mMediaPlayer.pause();
                 mMediaPlayer.stop();
-                mMediaPlayer.release();
 
             } catch (IllegalStateException ise) {
                 ise.printStackTrace();
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                mMediaPlayer.release();
             }
 
             mMediaPlayer = null;
@@ -546,10 +547,10 @@ public class BKVideoPlayer extends SurfaceView implements MediaController.MediaP
         int width = size.getWidth();
         int height = size.getHeight();
 
-        // Until a parent size is known, the last values passed to onMeasure are reused.
+        // Until a parent size is known, the sizes last passed to onMeasure are reused.
         if (width <= 0 || height <= 0) {
-            width = mWidthMeasureSpec;
-            height = mHeightMeasureSpec;
+            width = MeasureSpec.getSize(mWidthMeasureSpec);
+            height = MeasureSpec.getSize(mHeightMeasureSpec);
         }
 
         setMeasuredDimension(width, height);

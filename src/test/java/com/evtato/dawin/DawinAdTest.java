@@ -10,11 +10,14 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.evtato.dawin.http.parser.AdditionalInfoParser;
 import com.evtato.dawin.util.BKFileManager;
+import com.evtato.dawin.util.BKImageDownloaderTask;
 import com.evtato.dawin.util.CommonUtils;
 import com.evtato.dawin.util.TickerAdBuilder;
 import com.evtato.dawin.views.BKVideoPlayer;
@@ -176,6 +179,16 @@ public class DawinAdTest {
 		video.changeDimension();
 		assertEquals(300, video.getMeasuredWidthAndState());
 		assertEquals(200, video.getMeasuredHeightAndState());
+	}
+
+	@Test
+	public void anIconThatCanNotBeSavedIsNotShown() throws Exception {
+		ImageButton button = new ImageButton(Robolectric.buildActivity(Activity.class).setup().get());
+		button.setVisibility(View.GONE);
+		BKImageDownloaderTask task = new BKImageDownloaderTask(server.baseUrl() + AdStandIn.MEDIA_PATH, "icon.png", "/no/such/folder/");
+		task.downloadImage(button, true);
+		waitFor("download", () -> task.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(View.GONE, button.getVisibility());
 	}
 
 	@Test

@@ -162,8 +162,7 @@ public class BKImageDownloaderTask extends AsyncTask<String, Void, Boolean>{
 	/**
 	 * The target is mCachePath + filename joined with no separator, so the cache path must end
 	 * with one, for example "/cache/" + "a.png". The method returns false on a non-200 status, a
-	 * missing entity or a request exception. A true result does not confirm that the whole file
-	 * was written.
+	 * missing entity, a request exception or a failed read or write of the file.
 	 */
 	private boolean downloadBitmap(String url, String filename) {
 		HttpClient client = new DefaultHttpClient();
@@ -182,6 +181,7 @@ public class BKImageDownloaderTask extends AsyncTask<String, Void, Boolean>{
 			if (entity != null) {
 				InputStream inputstream = null;
 				FileOutputStream outputStream = null;
+				boolean isWritten = false;
 				try {
 					inputstream = entity.getContent();
 					byte buffer[] = new byte[BUFFER_SIZE];
@@ -204,9 +204,10 @@ public class BKImageDownloaderTask extends AsyncTask<String, Void, Boolean>{
 					bufferedOutputStream.close();
 					outputStream.flush();
 					outputStream.close();
+					isWritten = true;
 				} catch (Exception e) {
 				} catch (Throwable e) {
-					// failures while writing the file are ignored
+					// a failed read or write leaves no complete file: reported as a failure below
 				}
 				if (outputStream != null) {
 					outputStream.close();
@@ -215,6 +216,8 @@ public class BKImageDownloaderTask extends AsyncTask<String, Void, Boolean>{
 					inputstream.close();
 				}
 				entity.consumeContent();
+				if (!isWritten)
+					return false;
 			}
 			else {
 				return false;

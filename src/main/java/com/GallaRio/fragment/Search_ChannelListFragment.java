@@ -60,6 +60,9 @@ public class Search_ChannelListFragment extends ScrollTabHolderFragment implemen
 
 	private SearchChannelData mSearchChannelData;
 	private SearchChannelListAdapter mChannelListAdapter;
+
+	// The latest page task; a page that an older task brings is dropped.
+	private AsyncTask<String, String, String> mSearchTask;
 	
 	private SwipeRefreshLayout mLayout;
 	private ListView mListView;
@@ -272,6 +275,8 @@ public class Search_ChannelListFragment extends ScrollTabHolderFragment implemen
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 			// The page goes into mChannelList (the shown adapter's rows) on the UI thread only.
 			private final ArrayList<ChannelInfo> loaded = new ArrayList<ChannelInfo>();
+			// The first page's answer, kept for onPostExecute.
+			private SearchChannelData first;
 
 			@Override
 			protected String doInBackground(String... params) {
@@ -280,14 +285,12 @@ public class Search_ChannelListFragment extends ScrollTabHolderFragment implemen
 					// A null mSearchChannelData marks the first page of a search; that response
 					// also supplies mTotalPage. onUpdate clears it to start a new search.
 					if (mSearchChannelData == null) {
-						mSearchChannelData = new RequestSearchChannel(getActivity())
+						first = new RequestSearchChannel(getActivity())
 								.search(mSearchWord, userId, mCurrentPage);
 						
-						if (mSearchChannelData != null && mSearchChannelData.getChannelList() != null) {
-							mTotalPage = mSearchChannelData.getTotalPage();
-							
+						if (first != null && first.getChannelList() != null) {
 							if(mChannelList != null) {
-								loaded.addAll(mSearchChannelData
+								loaded.addAll(first
 										.getChannelList());
 							}
 						}
@@ -316,6 +319,11 @@ public class Search_ChannelListFragment extends ScrollTabHolderFragment implemen
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if (this != mSearchTask) return;
+				if (first != null) {
+					mSearchChannelData = first;
+					if (first.getChannelList() != null) mTotalPage = first.getTotalPage();
+				}
 				if (mChannelList != null) mChannelList.addAll(loaded);
 
 				try {
@@ -336,6 +344,7 @@ public class Search_ChannelListFragment extends ScrollTabHolderFragment implemen
 
 		// Runs on the thread pool rather than the default serial executor, so a page load does not
 		// wait behind subscribe tasks.
+		mSearchTask = task;
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 

@@ -87,6 +87,9 @@ public class Search_VideoListFragment extends ScrollTabHolderFragment implements
     private SearchVideoData mSearchVideoData;
     private String mChUserId;
 
+    // The latest page task; a page that an older task brings is dropped.
+    private AsyncTask<String, String, String> mSearchTask;
+
     private Animation mFadeOut;
 
     private PlayFolderListDialog mPlayFolderListDialog;
@@ -281,6 +284,8 @@ public class Search_VideoListFragment extends ScrollTabHolderFragment implements
         AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
             // The page goes into mVideoList (the shown adapter's rows) on the UI thread only.
             private final ArrayList<ChannelListItem> loaded = new ArrayList<ChannelListItem>();
+            // The first page's answer, kept for onPostExecute.
+            private SearchVideoData first;
 
             @Override
             protected String doInBackground(String... params) {
@@ -289,11 +294,10 @@ public class Search_VideoListFragment extends ScrollTabHolderFragment implements
 
                     if (mSearchVideoData == null) {
 
-                        mSearchVideoData = new RequestSearchVideo(getActivity()).search(mSearchWord, userId, mVideoCurrentPage, 10, null);
-                        if (mSearchVideoData != null) {
-                            mVideoTotalPage = mSearchVideoData.getTotalPage();
-                            if (mVideoList != null && mSearchVideoData != null && mSearchVideoData.getVideoList() != null) {
-                                loaded.addAll(mSearchVideoData.getVideoList());
+                        first = new RequestSearchVideo(getActivity()).search(mSearchWord, userId, mVideoCurrentPage, 10, null);
+                        if (first != null) {
+                            if (mVideoList != null && first != null && first.getVideoList() != null) {
+                                loaded.addAll(first.getVideoList());
                             }
                         }
 
@@ -317,6 +321,11 @@ public class Search_VideoListFragment extends ScrollTabHolderFragment implements
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (this != mSearchTask) return;
+                if (first != null) {
+                    mSearchVideoData = first;
+                    mVideoTotalPage = first.getTotalPage();
+                }
                 if (mVideoList != null) mVideoList.addAll(loaded);
 
                 try {
@@ -336,6 +345,7 @@ public class Search_VideoListFragment extends ScrollTabHolderFragment implements
         };
         // The thread pool keeps this load from queuing behind serial tasks such as the playlist
         // add, which uses execute().
+        mSearchTask = task;
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

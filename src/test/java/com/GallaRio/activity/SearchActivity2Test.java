@@ -163,6 +163,23 @@ public class SearchActivity2Test extends PortalAppTest {
 		assertEquals("[]", recentWords(again).toString());
 	}
 
+	/** A second word searched before the first one's results came: only its own results show. */
+	@Test
+	public void aWordSearchedWhileTheLastOneLoadsShowsOnlyItsOwnResults() throws Exception {
+		SearchActivity2 s = openSearch(startMain());
+		ListView videos = list(s, Search_VideoListFragment.class);
+		ListView channels = list(s, Search_ChannelListFragment.class);
+		synchronized (server.getState()) { // the stand-in answers once both words are sent
+			search(s, "travel");
+			search(s, "carol");
+		}
+		idleUntil("carol's channel", () -> texts(channels, R.id.link_list_row_title).contains("Carol Outdoors"));
+		idleUntil("carol's videos", () -> rows(videos) != null && texts(videos, R.id.listtype_video_row_title).contains("Feeding the ducks"));
+		idleFor(1000);
+		assertEquals(java.util.Arrays.asList("Carol Outdoors"), texts(channels, R.id.link_list_row_title));
+		assertEquals(6, rows(videos).getCount());
+	}
+
 	@Test
 	public void aCategoryShowsItsVideosAndItsFirstRowPlays() throws Exception {
 		SearchActivity2 s = openSearch(startMain());

@@ -678,6 +678,8 @@ public class Search_VideoListFragment extends ScrollTabHolderFragment implements
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                // A fragment left meanwhile has no context to show the outcome in.
+                if (!isAdded()) return;
 
                 // 901 means added and 902 means already in the folder. Anything else, including
                 // the 0 left by a JSONException, shows the error toast.

@@ -26,9 +26,13 @@ import com.GallaRio.fragment.Search_ChannelListFragment;
 import com.GallaRio.fragment.Search_VideoListFragment;
 import com.GallaRio.network.RequestLinkList;
 import com.GallaRio.network.RequestNewLogin;
+import com.GallaRio.views.PlayFolderListDialog;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -178,6 +182,29 @@ public class SearchActivity2Test extends PortalAppTest {
 		idleFor(1000);
 		assertEquals(java.util.Arrays.asList("Carol Outdoors"), texts(channels, R.id.link_list_row_title));
 		assertEquals(6, rows(videos).getCount());
+	}
+
+	/** A video put into a folder from the results, the screen left before the answer: the app goes on. */
+	@Test
+	public void leavingBeforeAVideoIsAddedToAFolder() throws Exception {
+		new RequestNewLogin(ApplicationProvider.getApplicationContext()).pandoraLogin("alice", "alice-pass");
+		PandoraMainActivity main = startMain();
+		main.findViewById(R.id.main_actionbar_search).performClick();
+		ActivityController<SearchActivity2> c = Robolectric.buildActivity(SearchActivity2.class, shadowOf(main).getNextStartedActivity()).setup();
+		track(c);
+		ListView videos = list(c.get(), Search_VideoListFragment.class);
+		search(c.get(), "travel");
+		idleUntil("travel videos", () -> rows(videos) != null && rows(videos).getCount() == 6);
+		rows(videos).getView(0, null, videos).findViewById(R.id.listtype_video_row_playlistadd_layout).performClick();
+		idleUntil("the folder list", () -> ShadowDialog.getLatestDialog() instanceof PlayFolderListDialog);
+		ListView folders = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_playfolderlist_listview);
+		idleUntil("alice's folders", () -> rows(folders) != null && rows(folders).getCount() == 2);
+		synchronized (server.getState()) { // the stand-in answers once the screen is gone
+			folders.performItemClick(rows(folders).getView(0, null, folders), 0, 0);
+			idleFor(300);
+			c.pause().stop().destroy();
+		}
+		idleFor(1000);
 	}
 
 	@Test

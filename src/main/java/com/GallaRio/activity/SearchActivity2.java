@@ -365,16 +365,16 @@ public class SearchActivity2 extends BaseActivity {
 						if(mCategoryList	 != null)
 							PandoraPlusApplication.SEARCH_CATEGORYLIST.addAll(mCategoryList);
 					}
-					mHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							setCategoryList();
-						}
-					});
-
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				// Posted after a failed request too, so the loading dialog is closed.
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						setCategoryList();
+					}
+				});
 			}
 		});
 		CategoryThread.start();

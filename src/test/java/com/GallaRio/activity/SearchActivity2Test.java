@@ -24,9 +24,12 @@ import com.GallaRio.data.LinkListItem;
 import com.GallaRio.db.RecentWordDBHelper;
 import com.GallaRio.fragment.Search_ChannelListFragment;
 import com.GallaRio.fragment.Search_VideoListFragment;
+import com.GallaRio.network.PandoraHttpClient;
 import com.GallaRio.network.RequestLinkList;
 import com.GallaRio.network.RequestNewLogin;
+import com.GallaRio.views.Loading;
 import com.GallaRio.views.PlayFolderListDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -205,6 +209,24 @@ public class SearchActivity2Test extends PortalAppTest {
 			c.pause().stop().destroy();
 		}
 		idleFor(1000);
+	}
+
+	/** The category list answered with no JSON: the loading dialog still closes. */
+	@Test
+	public void aCategoryListThatFailsClosesTheLoadingDialog() throws Exception {
+		PandoraMainActivity main = startMain();
+		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		broken.createContext("/", ex -> {
+			byte[] page = "<html>busy</html>\n".getBytes();
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		broken.start();
+		System.setProperty(PandoraHttpClient.SERVER_PROPERTY, "127.0.0.1:" + broken.getAddress().getPort());
+		openSearch(main);
+		idleUntil("the loading dialog closed", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof Loading && d.isShowing()));
+		broken.stop(0);
 	}
 
 	@Test

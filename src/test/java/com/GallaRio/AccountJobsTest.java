@@ -253,6 +253,23 @@ public class AccountJobsTest extends PortalAppTest {
 		assertTrue(find.isFinishing());
 	}
 
+	/** Back pressed while the request runs: the screen closes and shows no confirmation after it. */
+	@Test
+	public void findPasswordLeftBeforeTheAnswerShowsNoDialog() throws Exception {
+		LoginActivity login = openLogin();
+		click(login, R.id.splash_login_layout_findpw_btn);
+		PasswordFindActivity find = startNext(login);
+		type(find, R.id.password_find_email_edittext, "bob@example.com");
+		synchronized (server.getState()) { // the stand-in answers once the user has gone back
+			click(find, R.id.password_find_change_btn);
+			click(find, R.id.password_find_back_btn);
+		}
+		idleUntil("the mail", () -> server.getState().passwordMails().size() == 1);
+		idleFor(500);
+		assertTrue(find.isFinishing());
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
 	@Test
 	public void kakaoJoinsThenSignsIn() throws Exception {
 		LoginActivity login = openLogin();

@@ -90,7 +90,9 @@ public class PasswordFindActivity extends BaseActivity {
 							protected void onPostExecute(String result) {
 								super.onPostExecute(result);
 								// The dialog appears once the request returns, including after a
-								// JSONException. Its OK button closes the activity.
+								// JSONException, unless the screen was left meanwhile. Its OK
+								// button closes the activity.
+								if (isFinishing()) return;
 								PasswordFindDialog dialog = new PasswordFindDialog(PasswordFindActivity.this, email, new PasswordFindDialog.OnOkClickListener() {
 									@Override
 									public void onClick() {

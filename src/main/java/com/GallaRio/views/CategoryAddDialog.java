@@ -200,10 +200,9 @@ public class CategoryAddDialog extends Dialog {
 				String userId = LoginDataManager.getInstance().getLoginData(mContext).getUserId();
 				
 				try {
-					// Wraps the chosen code as "0" + code + "0", e.g. "12" becomes "0120". The
-					// field itself is overwritten, so every run wraps the current value again.
-					mCategoryCode = "0"+mCategoryCode+"0";
-					item = new RequestCategoryAdd(mContext).addCategory(userId, userId, mEditText.getText().toString(), mCategoryCode);
+					// Wraps the chosen code as "0" + code + "0", e.g. "12" becomes "0120".
+					String categoryCode = "0"+mCategoryCode+"0";
+					item = new RequestCategoryAdd(mContext).addCategory(userId, userId, mEditText.getText().toString(), categoryCode);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

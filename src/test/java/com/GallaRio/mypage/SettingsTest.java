@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.GallaRio.PortalAppTest;
 import com.GallaRio.R;
 import com.GallaRio.activity.SettingActivity;
+import com.GallaRio.data.CategoryListItem;
+import com.GallaRio.network.RequestCategoryList;
 import com.GallaRio.network.RequestNewLogin;
 import com.GallaRio.network.RequestSpecialViewer;
 
@@ -76,6 +78,34 @@ public class SettingsTest extends PortalAppTest {
 		idleUntil("deleted", () -> !screenText(list).contains("Mountains"));
 		assertEquals(cat.getString(R.string.setting_category_edit_delitem_success_msg), ShadowToast.getTextOfLatestToast());
 		assertTrue(screenText(list).contains("Trips"));
+	}
+
+	/** OK tapped twice before the first answer: each category is added under the picked parent. */
+	@Test
+	public void categoryAddedWithTwoTapsOnOkKeepsItsParent() throws Exception {
+		tap(settings.findViewById(R.id.Setting_item_13_layout));
+		Activity cat = startNext(settings);
+		idleUntil("categories", () -> screenText(cat.findViewById(R.id.setting_activity_category_listview)).contains("Trips"));
+		idleFor(500);
+		cat.findViewById(R.id.Setting_activity_category_add).performClick();
+		Dialog add = ShadowDialog.getLatestDialog();
+		add.findViewById(R.id.category_add_btn3).performClick();
+		((EditText) add.findViewById(R.id.category_add_edittext)).setText("Hiking");
+		add.findViewById(R.id.category_add_ok_btn).performClick();
+		add.findViewById(R.id.category_add_ok_btn).performClick();
+		java.util.List<String> codes = new java.util.ArrayList<>();
+		idleUntil("both added", () -> {
+			codes.clear();
+			try {
+				for (CategoryListItem c : new RequestCategoryList(settings).getCategoryList("alice", "alice")) {
+					if (c.getCateName().equals("Hiking")) codes.add(c.getCateCode());
+				}
+			} catch (org.json.JSONException e) {
+				throw new AssertionError(e);
+			}
+			return codes.size() == 2;
+		});
+		assertEquals("[030, 030]", codes.toString());
 	}
 
 	@Test

@@ -384,6 +384,8 @@ public class Search_Detail_Dialog extends Dialog {
 				if (failed) {
 					mchannel_dialog_subscrbe_btn_y.setVisibility(item.isSubscribe() ? View.VISIBLE : View.GONE);
 					mchannel_dialog_subscrbe_btn_n.setVisibility(item.isSubscribe() ? View.GONE : View.VISIBLE);
+				} else {
+					item.setSubscribe(!item.isSubscribe());
 				}
 				mchannel_dialog_subscrbe_btn_y.setEnabled(true);
 				mchannel_dialog_subscrbe_btn_n.setEnabled(true);

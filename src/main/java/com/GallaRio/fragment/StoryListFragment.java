@@ -120,7 +120,7 @@ AbsListView.OnScrollListener{
 
 		mReceiver = new StoryListUpdateBroadcastReceiver();
 		IntentFilter filter = new IntentFilter("com.GallaRio.STORY_UPDATE");
-		// Registered here and unregistered in onDestroy.
+		// Registered here and unregistered in onDestroyView.
 		getActivity().registerReceiver(mReceiver, filter);
 
 		mLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -606,11 +606,17 @@ AbsListView.OnScrollListener{
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+
+		getActivity().unregisterReceiver(mReceiver);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 
 		LogUtil.d("onDes");
-		getActivity().unregisterReceiver(mReceiver);
 	}
 
 	private void showToast(String msg)

@@ -116,6 +116,9 @@ AbsListView.OnScrollListener{
 
 		// Four times the default friction makes flings shorter.
 		mListView.setFriction(ViewConfiguration.getScrollFriction() * 4);
+		// A view made again starts from the first page, with a new adapter for its new list view.
+		mListData = null;
+		mAdapter = null;
 		getChannelStoryList(null);
 
 		mReceiver = new StoryListUpdateBroadcastReceiver();

@@ -103,6 +103,9 @@ public class MyStoryActivity extends BaseActivity {
 	 */
 	private void getStoryList(final String lastStoryId) {
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
+			// A next page, appended on the main thread, as the adapter shows the list.
+			ArrayList<StoryListItem> list;
+
 			@Override
 			protected String doInBackground(String... params) {
 				String userId = LoginDataManager.getInstance().getLoginData(MyStoryActivity.this).getUserId();
@@ -113,10 +116,7 @@ public class MyStoryActivity extends BaseActivity {
 					if (mListData == null) {
 						mListData = new RequestStoryList(MyStoryActivity.this).getMyList(lastStoryId, userId, mChUserId);
 					} else {
-						ArrayList<StoryListItem> list = new RequestStoryList(MyStoryActivity.this).getMyList(lastStoryId, userId, mChUserId);
-						if (list != null) {
-							mListData.addAll(list);
-						}
+						list = new RequestStoryList(MyStoryActivity.this).getMyList(lastStoryId, userId, mChUserId);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -127,6 +127,9 @@ public class MyStoryActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if (list != null) {
+					mListData.addAll(list);
+				}
 				setListView();
 			}
 		};

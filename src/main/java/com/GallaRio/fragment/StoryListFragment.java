@@ -248,6 +248,8 @@ AbsListView.OnScrollListener{
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>()
 		{
 			boolean isMoreEnd = false;
+			// A next page, appended on the main thread, as the adapter shows the list.
+			ArrayList<StoryListItem> list;
 
 			@Override
 			protected String doInBackground(String... params) {
@@ -265,8 +267,7 @@ AbsListView.OnScrollListener{
 							mListData = new RequestStoryList(getActivity()).getChannelStoryList(lastStoryId, userId, mChUserId);
 						else
 						{
-							ArrayList<StoryListItem> list = new RequestStoryList(getActivity()).getChannelStoryList(lastStoryId, userId, mChUserId);
-							if(list != null) mListData.addAll(list);
+							list = new RequestStoryList(getActivity()).getChannelStoryList(lastStoryId, userId, mChUserId);
 
 							if(list != null && list.size() == 0) isMoreEnd = true;
 						}
@@ -282,6 +283,7 @@ AbsListView.OnScrollListener{
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 
+				if(list != null) mListData.addAll(list);
 				setListView();	
 				mIsMoreStart = false;
 

@@ -213,8 +213,8 @@ AbsListView.OnScrollListener{
 					totalItemCount, 1);
 
 		// Paging fires only on an exact match. For example, with 30 items it fires when
-		// firstVisibleItem is 20, and only once the list holds more than 20 items.
-		if(mListData != null && mListData.size() > 20 && mListData.size() - 10 == firstVisibleItem)
+		// firstVisibleItem is 20, and only once the list holds a full page of 20 items.
+		if(mListData != null && mListData.size() >= 20 && mListData.size() - 10 == firstVisibleItem)
 		{
 			if(!mIsMoreStart)
 			{

@@ -25,9 +25,11 @@ import com.GallaRio.activity.ChannelViewActivity;
 import com.GallaRio.activity.GalleryActivity;
 import com.GallaRio.activity.StoryDetailActivity;
 import com.GallaRio.activity.StoryWriteActivity;
+import com.GallaRio.data.ImageListItem;
 import com.GallaRio.data.StoryListItem;
 import com.GallaRio.network.RequestNewLogin;
 import com.GallaRio.network.sns.RequestStoryList;
+import com.GallaRio.network.sns.RequestStoryWrite;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /** A story with two gallery images is written on the channel's story page, commented and deleted. */
 public class StoryTest extends PortalAppTest {
@@ -161,6 +164,27 @@ public class StoryTest extends PortalAppTest {
 		ImageUploadService service = post(channel, write, "One photo, not yet scanned");
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertEquals(0, new File(Environment.getExternalStorageDirectory(), "Pancast").listFiles().length);
+	}
+
+	/** With more stories than a page holds, the older ones come as the list is scrolled down to them. */
+	@Test
+	public void storiesPastTheFirstPageComeAsTheListScrolls() throws Exception {
+		new RequestNewLogin(RuntimeEnvironment.getApplication()).pandoraLogin("alice", "alice-pass");
+		for (int i = 1; i <= 25; i++) {
+			new RequestStoryWrite(RuntimeEnvironment.getApplication()).addStory("alice", "Day " + i, "alice", "alice", new ArrayList<ImageListItem>(), p -> { });
+		}
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChannelViewActivity.class).putExtra("chUserId", "alice").putExtra("position", 1);
+		ChannelViewActivity channel = track(Robolectric.buildActivity(ChannelViewActivity.class, open).setup());
+		ListView list = (ListView) channel.findViewById(R.id.story_list_listview);
+		idleUntil("story page", () -> screenText(list).contains("Day 25"));
+		int[] at = new int[2];
+		list.getLocationInWindow(at);
+		float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() - 20;
+		for (int i = 0; i < 60 && !screenText(list).contains("Next stop: the desert."); i++) {
+			drag(list, x, y, x, y - 900);
+			idleFor(50);
+		}
+		assertTrue(screenText(list).contains("Next stop: the desert."));
 	}
 
 	@Test

@@ -192,7 +192,7 @@ public class StoryListAdapter extends ArrayAdapter<StoryListItem> {
 		}
 
 		/** Story contents **/
-		ArrayList<StoryImageListItem> imgList = item.getImageList();
+		final ArrayList<StoryImageListItem> imgList = item.getImageList();
 
 		holder.nickname.setText(item.getNickName());
 		holder.contents.setText(item.getBody());
@@ -202,28 +202,35 @@ public class StoryListAdapter extends ArrayAdapter<StoryListItem> {
 
 		/** Limit body lines; fewer when there are no images **/
 		holder.more.setVisibility(View.GONE);
-		// imgList is dereferenced without a check, so getImageList() must never return null.
-		if (imgList.size() > 0) {
-			// The cap is 12 lines when the story has images and 7 without. Example: a 15-line body
-			// with images shows 12 lines plus the "more" label, and a 5-line body shows all 5 with
-			// no label.
-			if (holder.contents.getLineCount() > 12) {
+		// The body's lines are counted once it is laid out, uncapped.
+		holder.contents.setMaxLines(Integer.MAX_VALUE);
+		holder.contents.post(new Runnable() {
+			@Override
+			public void run() {
+				// imgList is dereferenced without a check, so getImageList() must never return null.
+				if (imgList.size() > 0) {
+					// The cap is 12 lines when the story has images and 7 without. Example: a 15-line
+					// body with images shows 12 lines plus the "more" label, and a 5-line body shows
+					// all 5 with no label.
+					if (holderRef.contents.getLineCount() > 12) {
 
-				holder.contents.setMaxLines(12);
-				holder.more.setVisibility(View.VISIBLE);
-			} else {
-				holder.contents.setMaxLines(12);
-				holder.more.setVisibility(View.GONE);
+						holderRef.contents.setMaxLines(12);
+						holderRef.more.setVisibility(View.VISIBLE);
+					} else {
+						holderRef.contents.setMaxLines(12);
+						holderRef.more.setVisibility(View.GONE);
+					}
+				} else {
+					if (holderRef.contents.getLineCount() > 7) {
+						holderRef.contents.setMaxLines(7);
+						holderRef.more.setVisibility(View.VISIBLE);
+					} else {
+						holderRef.contents.setMaxLines(7);
+						holderRef.more.setVisibility(View.GONE);
+					}
+				}
 			}
-		} else {
-			if (holder.contents.getLineCount() > 7) {
-				holder.contents.setMaxLines(7);
-				holder.more.setVisibility(View.VISIBLE);
-			} else {
-				holder.contents.setMaxLines(7);
-				holder.more.setVisibility(View.GONE);
-			}
-		}
+		});
 
 		holder.date.setText(item.getDate());
 

@@ -166,6 +166,20 @@ public class StoryTest extends PortalAppTest {
 		assertEquals(0, new File(Environment.getExternalStorageDirectory(), "Pancast").listFiles().length);
 	}
 
+	/** A story longer than the seven lines a row without images shows offers the rest behind its more label. */
+	@Test
+	public void aLongStoryShowsItsMoreLabel() throws Exception {
+		ChannelViewActivity channel = storyPage();
+		StoryWriteActivity write = startNext(channel);
+		((EditText) write.findViewById(R.id.header_story_write_edittext)).setText("Monday\nTuesday\nWednesday\nThursday\nFriday\nSaturday\nSunday\nMonday again");
+		post(channel, write, "Monday again");
+		idleFor(100);
+		ListView list = (ListView) channel.findViewById(R.id.story_list_listview);
+		View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		assertTrue(screenText(row).contains("Monday again"));
+		assertTrue(screenText(row).contains(channel.getString(R.string.main_more)));
+	}
+
 	/** With more stories than a page holds, the older ones come as the list is scrolled down to them. */
 	@Test
 	public void storiesPastTheFirstPageComeAsTheListScrolls() throws Exception {

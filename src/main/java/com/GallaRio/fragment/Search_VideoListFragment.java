@@ -296,7 +296,7 @@ public class Search_VideoListFragment extends ScrollTabHolderFragment implements
 
                         first = new RequestSearchVideo(getActivity()).search(mSearchWord, userId, mVideoCurrentPage, 10, null);
                         if (first != null) {
-                            if (mVideoList != null && first != null && first.getVideoList() != null) {
+                            if (mVideoList != null && first.getVideoList() != null) {
                                 loaded.addAll(first.getVideoList());
                             }
                         }

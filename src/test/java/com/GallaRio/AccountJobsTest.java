@@ -239,12 +239,18 @@ public class AccountJobsTest extends PortalAppTest {
 		assertFalse(login.findViewById(R.id.splash_gender_layout).isShown());
 	}
 
-	@Test
-	public void findPassword() throws Exception {
+	/** The password screen opened from the sign-in form, with the e-mail typed. */
+	private PasswordFindActivity passwordFindFor(String email) throws Exception {
 		LoginActivity login = openLogin();
 		click(login, R.id.splash_login_layout_findpw_btn);
 		PasswordFindActivity find = startNext(login);
-		type(find, R.id.password_find_email_edittext, "bob@example.com");
+		type(find, R.id.password_find_email_edittext, email);
+		return find;
+	}
+
+	@Test
+	public void findPassword() throws Exception {
+		PasswordFindActivity find = passwordFindFor("bob@example.com");
 		click(find, R.id.password_find_change_btn);
 		idleUntil("the confirmation", () -> ShadowDialog.getLatestDialog() != null);
 		assertEquals(1, server.getState().passwordMails().size());
@@ -256,10 +262,7 @@ public class AccountJobsTest extends PortalAppTest {
 	/** Back pressed while the request runs: the screen closes and shows no confirmation after it. */
 	@Test
 	public void findPasswordLeftBeforeTheAnswerShowsNoDialog() throws Exception {
-		LoginActivity login = openLogin();
-		click(login, R.id.splash_login_layout_findpw_btn);
-		PasswordFindActivity find = startNext(login);
-		type(find, R.id.password_find_email_edittext, "bob@example.com");
+		PasswordFindActivity find = passwordFindFor("bob@example.com");
 		synchronized (server.getState()) { // the stand-in answers once the user has gone back
 			click(find, R.id.password_find_change_btn);
 			click(find, R.id.password_find_back_btn);

@@ -49,18 +49,29 @@ public class SettingsTest extends PortalAppTest {
 		assertTrue(again.findViewById(R.id.Setting_item_9_btn).isSelected());
 	}
 
-	@Test
-	public void categoryIsAddedRenamedAndDeleted() throws Exception {
+	/** The category screen opened from the settings, once its list shows. */
+	private Activity categoryScreen() throws Exception {
 		tap(settings.findViewById(R.id.Setting_item_13_layout));
 		Activity cat = startNext(settings);
-		ListView list = (ListView) cat.findViewById(R.id.setting_activity_category_listview);
-		idleUntil("categories", () -> screenText(list).contains("Trips"));
+		idleUntil("categories", () -> screenText(cat.findViewById(R.id.setting_activity_category_listview)).contains("Trips"));
 		idleFor(500);
+		return cat;
+	}
+
+	/** The add dialog with "Hiking" typed under the third parent, before OK. */
+	private static Dialog hikingUnderTheThirdParent(Activity cat) {
 		cat.findViewById(R.id.Setting_activity_category_add).performClick();
 		Dialog add = ShadowDialog.getLatestDialog();
 		add.findViewById(R.id.category_add_btn3).performClick();
 		((EditText) add.findViewById(R.id.category_add_edittext)).setText("Hiking");
-		add.findViewById(R.id.category_add_ok_btn).performClick();
+		return add;
+	}
+
+	@Test
+	public void categoryIsAddedRenamedAndDeleted() throws Exception {
+		Activity cat = categoryScreen();
+		ListView list = (ListView) cat.findViewById(R.id.setting_activity_category_listview);
+		hikingUnderTheThirdParent(cat).findViewById(R.id.category_add_ok_btn).performClick();
 		idleUntil("added", () -> screenText(list).contains("Hiking"));
 
 		list.getChildAt(0).findViewById(R.id.category_list_row_menu).performClick();
@@ -83,14 +94,7 @@ public class SettingsTest extends PortalAppTest {
 	/** OK tapped twice before the first answer: each category is added under the picked parent. */
 	@Test
 	public void categoryAddedWithTwoTapsOnOkKeepsItsParent() throws Exception {
-		tap(settings.findViewById(R.id.Setting_item_13_layout));
-		Activity cat = startNext(settings);
-		idleUntil("categories", () -> screenText(cat.findViewById(R.id.setting_activity_category_listview)).contains("Trips"));
-		idleFor(500);
-		cat.findViewById(R.id.Setting_activity_category_add).performClick();
-		Dialog add = ShadowDialog.getLatestDialog();
-		add.findViewById(R.id.category_add_btn3).performClick();
-		((EditText) add.findViewById(R.id.category_add_edittext)).setText("Hiking");
+		Dialog add = hikingUnderTheThirdParent(categoryScreen());
 		add.findViewById(R.id.category_add_ok_btn).performClick();
 		add.findViewById(R.id.category_add_ok_btn).performClick();
 		java.util.List<String> codes = new java.util.ArrayList<>();

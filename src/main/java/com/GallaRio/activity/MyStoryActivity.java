@@ -44,6 +44,8 @@ public class MyStoryActivity extends BaseActivity {
 	private ArrayList<StoryListItem> mListData;
 	private StoryEmptyHeaderViewInMyStory mEmptyHeader;
 	private String mChUserId;
+	// The latest page task; a page that an older task brings is dropped.
+	private AsyncTask<String, String, String> mStoryTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -103,21 +105,17 @@ public class MyStoryActivity extends BaseActivity {
 	 */
 	private void getStoryList(final String lastStoryId) {
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
-			// A next page, appended on the main thread, as the adapter shows the list.
+			// The page, set or appended on the main thread, as the adapter shows the list.
 			ArrayList<StoryListItem> list;
 
 			@Override
 			protected String doInBackground(String... params) {
 				String userId = LoginDataManager.getInstance().getLoginData(MyStoryActivity.this).getUserId();
 				try {
-					// A null mListData means a first load, or a reload after a delete, so the page
-					// replaces it. Otherwise the page is appended. A null page leaves the list
+					// A null lastStoryId means a first load, or a reload after a delete, so the page
+					// replaces the list. Otherwise the page is appended. A null page leaves the list
 					// unchanged.
-					if (mListData == null) {
-						mListData = new RequestStoryList(MyStoryActivity.this).getMyList(lastStoryId, userId, mChUserId);
-					} else {
-						list = new RequestStoryList(MyStoryActivity.this).getMyList(lastStoryId, userId, mChUserId);
-					}
+					list = new RequestStoryList(MyStoryActivity.this).getMyList(lastStoryId, userId, mChUserId);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -127,12 +125,16 @@ public class MyStoryActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
-				if (list != null) {
+				if (this != mStoryTask) return;
+				if (lastStoryId == null) {
+					mListData = list;
+				} else if (list != null) {
 					mListData.addAll(list);
 				}
 				setListView();
 			}
 		};
+		mStoryTask = task;
 		task.execute("");
 	}
 

@@ -64,6 +64,9 @@ AbsListView.OnScrollListener{
 
 	private StoryListUpdateBroadcastReceiver mReceiver;
 
+	// The latest page task; a page that an older task brings is dropped.
+	private AsyncTask<String, String, String> mStoryTask;
+
 	private boolean mIsMoreStart = false;
 	private int mLastVisibleIndex = 0;
 	private int mLastTop = 0;
@@ -248,7 +251,7 @@ AbsListView.OnScrollListener{
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>()
 		{
 			boolean isMoreEnd = false;
-			// A next page, appended on the main thread, as the adapter shows the list.
+			// The page, set or appended on the main thread, as the adapter shows the list.
 			ArrayList<StoryListItem> list;
 
 			@Override
@@ -261,16 +264,11 @@ AbsListView.OnScrollListener{
 					String userId = LoginDataManager.getInstance().getLoginData(getActivity()).getUserId();
 
 					try {
-						// A null list means a first-page load that replaces the data. Otherwise
-						// the page is appended, and an empty page marks the end of paging.
-						if(mListData == null)
-							mListData = new RequestStoryList(getActivity()).getChannelStoryList(lastStoryId, userId, mChUserId);
-						else
-						{
-							list = new RequestStoryList(getActivity()).getChannelStoryList(lastStoryId, userId, mChUserId);
+						// A first page replaces the data in onPostExecute. Otherwise the page is
+						// appended, and an empty page marks the end of paging.
+						list = new RequestStoryList(getActivity()).getChannelStoryList(lastStoryId, userId, mChUserId);
 
-							if(list != null && list.size() == 0) isMoreEnd = true;
-						}
+						if(lastStoryId != null && list != null && list.size() == 0) isMoreEnd = true;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}	
@@ -282,8 +280,10 @@ AbsListView.OnScrollListener{
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if(this != mStoryTask) return;
 
-				if(list != null) mListData.addAll(list);
+				if(lastStoryId == null) mListData = list;
+				else if(list != null) mListData.addAll(list);
 				setListView();	
 				mIsMoreStart = false;
 
@@ -295,6 +295,7 @@ AbsListView.OnScrollListener{
 
 		};
 
+		mStoryTask = task;
 		task.execute("");		
 	}
 
@@ -379,6 +380,7 @@ AbsListView.OnScrollListener{
 										@Override
 										protected void onPostExecute(String result) {
 											super.onPostExecute(result);
+											if(!isAdded()) return;
 
 											// If parsing failed, result is still null and the
 											// error toast is shown.
@@ -422,6 +424,7 @@ AbsListView.OnScrollListener{
 										@Override
 										protected void onPostExecute(String result) {
 											super.onPostExecute(result);
+											if(!isAdded()) return;
 
 											if(this.result)
 											{
@@ -603,7 +606,8 @@ AbsListView.OnScrollListener{
 			mListData = null;
 			mAdapter = null;
 			// Shows the temporary header while the list reloads. setListView removes it once data
-			// arrives.
+			// arrives; one that an earlier update left is taken off first, so it is added once.
+			mListView.removeHeaderView(mAddHeader);
 			mListView.addHeaderView(mAddHeader);
 			getChannelStoryList(null);
 		}

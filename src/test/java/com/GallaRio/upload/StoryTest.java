@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.GallaRio.ImageUploadService;
+import com.GallaRio.PandoraPlus;
 import com.GallaRio.PortalAppTest;
 import com.GallaRio.R;
 import com.GallaRio.activity.ChannelViewActivity;
@@ -30,10 +31,14 @@ import com.GallaRio.data.StoryListItem;
 import com.GallaRio.network.RequestNewLogin;
 import com.GallaRio.network.sns.RequestStoryList;
 import com.GallaRio.network.sns.RequestStoryWrite;
+import com.GallaRio.views.custom.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,10 +124,7 @@ public class StoryTest extends PortalAppTest {
 
 	/** Signed in as alice, her channel's story page and, from its write button, the write screen. */
 	private ChannelViewActivity storyPage() throws Exception {
-		new RequestNewLogin(RuntimeEnvironment.getApplication()).pandoraLogin("alice", "alice-pass");
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChannelViewActivity.class).putExtra("chUserId", "alice").putExtra("position", 1);
-		ChannelViewActivity channel = Robolectric.buildActivity(ChannelViewActivity.class, open).setup().get();
-		idleUntil("story page", () -> channel.findViewById(R.id.story_list_write_btn) != null && screenText(channel.getWindow().getDecorView()).contains("Next stop: the desert."));
+		ChannelViewActivity channel = alicesPage().get();
 		tap(channel.findViewById(R.id.story_list_write_btn));
 		return channel;
 	}
@@ -164,6 +166,78 @@ public class StoryTest extends PortalAppTest {
 		ImageUploadService service = post(channel, write, "One photo, not yet scanned");
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertEquals(0, new File(Environment.getExternalStorageDirectory(), "Pancast").listFiles().length);
+	}
+
+	/** alice's story page, signed in as alice, with its controller. */
+	private static ActivityController<ChannelViewActivity> alicesPage() throws Exception {
+		new RequestNewLogin(RuntimeEnvironment.getApplication()).pandoraLogin("alice", "alice-pass");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChannelViewActivity.class).putExtra("chUserId", "alice").putExtra("position", 1);
+		ActivityController<ChannelViewActivity> c = Robolectric.buildActivity(ChannelViewActivity.class, open).setup();
+		track(c);
+		idleUntil("story page", () -> screenText(c.get().getWindow().getDecorView()).contains("Next stop: the desert."));
+		return c;
+	}
+
+	/** The shown row that holds the text. */
+	private static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (screenText(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+		}
+		throw new AssertionError("no row with " + text);
+	}
+
+	/** Back from a story, then a pull to refresh, before the reload that the return asked for came: each story is listed once. */
+	@Test
+	public void twoReloadsAtOnceListEachStoryOnce() throws Exception {
+		ChannelViewActivity channel = alicesPage().get();
+		ListView list = (ListView) channel.findViewById(R.id.story_list_listview);
+		tap(row(list, "Next stop: the desert.").findViewById(R.id.story_list_row_contents_text));
+		ShadowActivity.IntentForResult opened = shadowOf(channel).getNextStartedActivityForResult();
+		StoryDetailActivity detail = track(Robolectric.buildActivity(StoryDetailActivity.class, opened.intent).setup());
+		idleUntil("story detail", () -> screenText(detail.getWindow().getDecorView()).contains("Next stop: the desert."));
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) channel.findViewById(R.id.story_list_swipe_layout);
+		synchronized (server.getState()) { // the stand-in answers once both reloads are asked for
+			tap(detail.findViewById(R.id.story_detail_title_back));
+			shadowOf(channel).receiveResult(opened.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+			// what the layout calls at the end of a pull
+			((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+		}
+		idleUntil("the list again", () -> !swipe.isRefreshing());
+		idleFor(500);
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	/** Leaving the channel while a story's delete is on its way: nothing is shown for the closed screen. */
+	@Test
+	public void leavingWhileAStoryIsDeletedShowsNothingAfter() throws Exception {
+		ActivityController<ChannelViewActivity> c = alicesPage();
+		ListView list = (ListView) c.get().findViewById(R.id.story_list_listview);
+		tap(row(list, "Next stop: the desert.").findViewById(R.id.story_list_row_menu));
+		ShadowToast.reset();
+		synchronized (server.getState()) { // the stand-in answers once the screen is gone
+			tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_story_menu_delete));
+			c.pause().stop().destroy();
+		}
+		idleFor(1000);
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A second story's update comes while the reload that the first one's update asked for is on its way: one spacer shows, then the list. */
+	@Test
+	public void anUpdateDuringAReloadAddsOneSpacerThenTheList() throws Exception {
+		ChannelViewActivity channel = alicesPage().get();
+		ListView list = (ListView) channel.findViewById(R.id.story_list_listview);
+		synchronized (server.getState()) { // the stand-in answers once both updates came
+			for (int i = 0; i < 2; i++) {
+				// what ImageUploadService sends for each story it posted
+				channel.sendBroadcast(new Intent(PandoraPlus.STORY_UPDATE));
+				idleFor(100);
+			}
+			// the tab header's placeholder and one reload spacer
+			assertEquals(2, list.getHeaderViewsCount());
+		}
+		idleUntil("the list again", () -> list.getHeaderViewsCount() == 1);
+		assertTrue(screenText(list).contains("Next stop: the desert."));
 	}
 
 	/** A story longer than the seven lines a row without images shows offers the rest behind its more label. */

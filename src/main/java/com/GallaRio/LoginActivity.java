@@ -42,6 +42,7 @@ import com.GallaRio.model.FileCache;
 import com.GallaRio.model.LoginDataManager;
 import com.GallaRio.network.RequestADType;
 import com.GallaRio.network.RequestJoinCheck;
+import com.GallaRio.network.RequestLoginGenderSSL;
 import com.GallaRio.network.RequestNewJoinEmail;
 import com.GallaRio.network.RequestNewJoinFacebook;
 import com.GallaRio.network.RequestNewJoinKakao;
@@ -1147,6 +1148,44 @@ public class LoginActivity extends Activity {
 	}
 	
 	/**
+	 * Gives the signed-in account that has no gender the chosen one, then goes on as the login
+	 * does. A failed request leaves the user on the gender screen with a message.
+	 */
+	private void sendGender(final String userId, final String gender) {
+		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>()
+		{
+			boolean result;
+
+			@Override
+			protected String doInBackground(String... params)
+			{
+				try
+				{
+					result = new RequestLoginGenderSSL(LoginActivity.this).setGender(userId, gender);
+				}
+				catch(JSONException e)
+				{
+					e.printStackTrace();
+				}
+
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(String s)
+			{
+				super.onPostExecute(s);
+				if(result) {
+				    NextAction();
+				} else {
+				    showToast(getString(R.string.Network_not_connect));
+				}
+			}
+		};
+		task.execute("");
+	}
+
+	/**
 	 * 이메일 회원가입
 	 */
 	private void requestEmailJoin(final String gender) {
@@ -2014,7 +2053,9 @@ public class LoginActivity extends Activity {
         				if(mIsFemale) {
                             gender = "2";
                         }
-        				if(mIsKakaoJoin) { // 카카오톡인 경우
+        				if(mIsLoginMode) { // 로그인한 계정에 성별이 없는 경우
+        				    sendGender(LoginDataManager.getInstance().getLoginData(LoginActivity.this).getUserId(), gender);
+        				} else if(mIsKakaoJoin) { // 카카오톡인 경우
         				    requestKakaoJoin(gender);
         				} else { // 이메일로 가입하는 경우
         					requestEmailJoin(gender);

@@ -20,6 +20,8 @@ import com.GallaRio.activity.ServiceWithdrawActivity;
 import com.GallaRio.activity.SettingActivity;
 import com.GallaRio.model.LoginDataManager;
 import com.GallaRio.network.RequestGcmIDAdd;
+import com.GallaRio.network.RequestLoginGenderSSL;
+import com.GallaRio.network.RequestNewLogin;
 import com.GallaRio.tablet.Tab_PandoraMainActivity;
 import com.facebook.AccessToken;
 import com.facebook.model.GraphObject;
@@ -168,6 +170,25 @@ public class AccountJobsTest extends PortalAppTest {
 		onTablet();
 		Tab_PandoraMainActivity tab = signIn("alice", "alice-pass");
 		assertEquals("alice", LoginDataManager.getInstance().getLoginData(tab).getUserId());
+	}
+
+	/** bob's account has no gender on record: after the sign-in he picks one, and 완료 gives it to his account and goes on. */
+	@Test
+	public void signInWithNoGenderOnRecordAsksForItThenGoesOn() throws Exception {
+		new RequestNewLogin(RuntimeEnvironment.getApplication()).emailLogin("bob@example.com", "bob-pass");
+		assertTrue(new RequestLoginGenderSSL(RuntimeEnvironment.getApplication()).setGender("bob", "0"));
+		asGuest();
+		LoginActivity login = openLogin();
+		type(login, R.id.splash_login_layout_email, "bob@example.com");
+		type(login, R.id.splash_login_layout_pw, "bob-pass");
+		click(login, R.id.splash_login_layout_login_btn);
+		idleUntil("the gender step", () -> { animate(); return login.findViewById(R.id.splash_gender_layout).isShown(); });
+		click(login, R.id.splash_gender_male);
+		click(login, R.id.splash_gender_complete_btn);
+		PandoraMainActivity main = startNext(login);
+		assertEquals("1", server.getState().account("bob").getString("gender"));
+		assertEquals("bob", LoginDataManager.getInstance().getLoginData(main).getUserId());
+		closeLogin();
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 
 import com.evtato.dawin.http.parser.AdditionalInfoParser;
 import com.evtato.dawin.util.BKFileManager;
+import com.evtato.dawin.util.BKImageDownloader;
 import com.evtato.dawin.util.BKImageDownloaderTask;
 import com.evtato.dawin.util.CommonUtils;
 import com.evtato.dawin.util.TickerAdBuilder;
@@ -39,6 +40,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -158,6 +160,35 @@ public class DawinAdTest {
 		playTo(3500, at);
 		waitFor("error tag", () -> server.trackingHits().contains("error:9"));
 		assertEquals(DawinAdPlayer.AD_FINISH_OTHER_ERROR, (int) reasons.get(0));
+	}
+
+	/** A 642x480 ad (ratio 107:80) is shown at that shape. */
+	@Test
+	public void anAdOfAnUnevenRatioKeepsItsShape() throws Exception {
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+			ReflectionHelpers.setField(shadow, "videoWidth", 642);
+			ReflectionHelpers.setField(shadow, "videoHeight", 480);
+		});
+		DawinAdPlayer player = startPlayer("pre");
+		started(player);
+		BKVideoPlayer video = ReflectionHelpers.getField(player, "mVideoPlayer");
+		assertTrue(video.getWidth() > 0);
+		assertEquals(video.getWidth() * 480 / 642, video.getHeight(), 1);
+	}
+
+	@Test
+	public void aDownloadTellsItsListenerAndAnAppThatIsNotThereIsNotStarted() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		BKImageDownloader downloader = new BKImageDownloader(activity);
+		List<String> told = Collections.synchronizedList(new ArrayList<>());
+		downloader.setOnDownloadFinishListener((ok, url) -> told.add(ok + " " + url));
+		String url = server.baseUrl() + AdStandIn.MEDIA_PATH;
+		downloader.download(url);
+		waitFor("the listener", () -> !told.isEmpty());
+		assertEquals(Arrays.asList("true " + url), told);
+
+		CommonUtils.startApplication(activity, "com.example.not.installed");
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

@@ -92,6 +92,7 @@ public class BKImageDownloader implements BKImageDownloaderTask.OnDownloadFinish
 			else {
 				//create image download task...
 				BKImageDownloaderTask task = new BKImageDownloaderTask(url, filename, CACHE_PATH);
+				task.setOnDownloadFinishListener(this);
 				task.downloadImage(imageButton, isShowDirectly);
 			}
 		}
@@ -120,6 +121,7 @@ public class BKImageDownloader implements BKImageDownloaderTask.OnDownloadFinish
 			else {
 				//create image download task...
 				BKImageDownloaderTask task = new BKImageDownloaderTask(url, filename, CACHE_PATH);
+				task.setOnDownloadFinishListener(this);
 				task.downloadImage();
 			}
 		}

@@ -434,9 +434,9 @@ public class CommonUtils {
 	 * @param Package 실행할 package Name
 	 */
 	public static void startApplication(Context context, String Package) {
-		// Package must be installed, because the launch intent is null otherwise.
+		// A package that is not installed has no launch intent, and nothing is started.
 		Intent in = context.getPackageManager().getLaunchIntentForPackage(Package);
-		context.startActivity(in);
+		if (in != null) context.startActivity(in);
 	}
 	
 	/**

@@ -924,14 +924,13 @@ public class BKVideoPlayer extends SurfaceView implements MediaController.MediaP
 
         // fit to the parent's width first
         int tempWidth = parentWidth;
-        // Integer division truncates before multiplying, so the height is always a whole multiple
-        // of videoHeight. For a 1080x1920 parent at 16:9, 1080/16 = 67 and 67*9 = 603, giving
-        // 1080x603. For a 427:240 ratio from an 854x480 video, 1080/427 = 2, giving 1080x480.
-        int tempHeight = (tempWidth / videoWidth) * videoHeight;
+        // Multiplying before dividing keeps the ratio: a 1080x1920 parent at 16:9 gives 1080x607,
+        // and a 427:240 ratio from an 854x480 video gives 1080x607 too.
+        int tempHeight = tempWidth * videoHeight / videoWidth;
 
         if (tempWidth > parentWidth || tempHeight > parentHeight) {
             // too tall, fit to the parent's height instead
-            tempWidth = (parentHeight / videoHeight) * videoWidth;
+            tempWidth = parentHeight * videoWidth / videoHeight;
             tempHeight = parentHeight;
         }
 

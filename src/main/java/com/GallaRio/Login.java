@@ -3,6 +3,8 @@ package com.GallaRio;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -54,21 +56,31 @@ public class Login {
 
 		class OnClickListenerOk implements DialogInterface.OnClickListener {
 			public void onClick(DialogInterface dialog, int which) {
-				String userid = ((EditText) alert_login.findViewById(R.id.login_id)).getText().toString();
-				String pass = ((EditText) alert_login.findViewById(R.id.login_pass)).getText().toString();
-				String result = "";
-				try {
-					String url = String.format(Comm.url_login, URLEncoder.encode(userid, "utf-8"), URLEncoder.encode(pass, "utf-8"));
-					Util_Http.Element root = Util_Http.XmlParse(Comm.http.HttpCallGet(url));
-					if (root != null && root.Get("root", 0) != null && root.Get("root", 0).Get("i", 0) != null)
-						result = root.Get("root", 0).Get("i", 0).value;
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				if (result.equals("0") || result.equals(""))
-					Failure(userid);
-				else
-					Success(userid);
+				final String userid = ((EditText) alert_login.findViewById(R.id.login_id)).getText().toString();
+				final String pass = ((EditText) alert_login.findViewById(R.id.login_pass)).getText().toString();
+				// The login is asked on its own thread; its outcome is told on the UI thread.
+				new Thread() {
+					public void run() {
+						String result = "";
+						try {
+							String url = String.format(Comm.url_login, URLEncoder.encode(userid, "utf-8"), URLEncoder.encode(pass, "utf-8"));
+							Util_Http.Element root = Util_Http.XmlParse(Comm.http.HttpCallGet(url));
+							if (root != null && root.Get("root", 0) != null && root.Get("root", 0).Get("i", 0) != null)
+								result = root.Get("root", 0).Get("i", 0).value;
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						final boolean failed = result.equals("0") || result.equals("");
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
+								if (failed)
+									Failure(userid);
+								else
+									Success(userid);
+							}
+						});
+					}
+				}.start();
 			}
 		}
 

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RatingBar;
@@ -36,18 +38,28 @@ public class Rating {
 			ab.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					RatingBar bar = (RatingBar) alert_rating.findViewById(R.id.rating_score);
-					String score = String.valueOf((int) bar.getRating());
-					String url = String.format(Comm.url_rating, userid, prgid, score);
-					Util_Http.Element root = Util_Http.XmlParse(Comm.http.HttpCallGet(url));
-					String result = "";
-					if (root != null && root.Get("root", 0) != null && root.Get("root", 0).Get("i", 0) != null)
-						result = root.Get("root", 0).Get("i", 0).value;
-					if (result.equals("0") || result.equals("")) {
-						Toast.makeText(context, R.string.rating_failure, Toast.LENGTH_SHORT).show();
-					} else {
-						Prefs().edit().putString(userid + "/" + prgid, score).commit();
-						target.setRating(Float.valueOf(score));
-					}
+					final String score = String.valueOf((int) bar.getRating());
+					final String url = String.format(Comm.url_rating, userid, prgid, score);
+					// The vote is sent on its own thread; its outcome is shown on the UI thread.
+					new Thread() {
+						public void run() {
+							Util_Http.Element root = Util_Http.XmlParse(Comm.http.HttpCallGet(url));
+							String result = "";
+							if (root != null && root.Get("root", 0) != null && root.Get("root", 0).Get("i", 0) != null)
+								result = root.Get("root", 0).Get("i", 0).value;
+							final boolean failed = result.equals("0") || result.equals("");
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
+									if (failed) {
+										Toast.makeText(context, R.string.rating_failure, Toast.LENGTH_SHORT).show();
+									} else {
+										Prefs().edit().putString(userid + "/" + prgid, score).commit();
+										target.setRating(Float.valueOf(score));
+									}
+								}
+							});
+						}
+					}.start();
 				}
 			});
 			ab.setNegativeButton(android.R.string.cancel, null);

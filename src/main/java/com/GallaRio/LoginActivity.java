@@ -1148,8 +1148,8 @@ public class LoginActivity extends Activity {
 	}
 	
 	/**
-	 * Gives the signed-in account that has no gender the chosen one, then goes on as the login
-	 * does. A failed request leaves the user on the gender screen with a message.
+	 * Gives the signed-in account that has no gender the chosen one, then goes on with NextAction.
+	 * A failed request leaves the user on the gender screen with a message.
 	 */
 	private void sendGender(final String userId, final String gender) {
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>()

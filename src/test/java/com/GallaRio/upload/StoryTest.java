@@ -69,12 +69,8 @@ public class StoryTest extends PortalAppTest {
 		Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
 		galleryImage("a.jpg", Color.RED);
 		galleryImage("b.jpg", Color.BLUE);
-		new RequestNewLogin(RuntimeEnvironment.getApplication()).pandoraLogin("alice", "alice-pass");
-
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChannelViewActivity.class).putExtra("chUserId", "alice").putExtra("position", 1);
-		ChannelViewActivity channel = Robolectric.buildActivity(ChannelViewActivity.class, open).setup().get();
+		ChannelViewActivity channel = alicesPage().get();
 		View root = channel.getWindow().getDecorView();
-		idleUntil("story page", () -> channel.findViewById(R.id.story_list_write_btn) != null && screenText(root).contains("Next stop: the desert."));
 		channel.findViewById(R.id.story_list_write_btn).performClick();
 		StoryWriteActivity write = startNext(channel);
 
@@ -101,11 +97,7 @@ public class StoryTest extends PortalAppTest {
 		idleUntil("the new story listed", () -> screenText(root).contains("Two photos from the pier"));
 
 		ListView list = (ListView) channel.findViewById(R.id.story_list_listview);
-		View row = null;
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (screenText(list.getChildAt(i)).contains("Two photos from the pier")) row = list.getChildAt(i);
-		}
-		row.findViewById(R.id.story_list_row_contents_text).performClick();
+		row(list, "Two photos from the pier").findViewById(R.id.story_list_row_contents_text).performClick();
 		StoryDetailActivity detail = startNext(channel);
 		View d = detail.getWindow().getDecorView();
 		idleUntil("story detail", () -> screenText(d).contains("Two photos from the pier"));
@@ -277,10 +269,7 @@ public class StoryTest extends PortalAppTest {
 
 	@Test
 	public void aStoryIsLikedByATapOnItsLikeButton() throws Exception {
-		new RequestNewLogin(RuntimeEnvironment.getApplication()).pandoraLogin("alice", "alice-pass");
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChannelViewActivity.class).putExtra("chUserId", "alice").putExtra("position", 1);
-		ChannelViewActivity channel = Robolectric.buildActivity(ChannelViewActivity.class, open).setup().get();
-		idleUntil("story page", () -> screenText(channel.getWindow().getDecorView()).contains("Next stop: the desert."));
+		ChannelViewActivity channel = alicesPage().get();
 		ListView list = (ListView) channel.findViewById(R.id.story_list_listview);
 		View first = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 		assertTrue(screenText(first).contains("Next stop: the desert."));
@@ -302,20 +291,14 @@ public class StoryTest extends PortalAppTest {
 
 	@Test
 	public void anotherUsersStoryIsReportedOnce() throws Exception {
-		new RequestNewLogin(RuntimeEnvironment.getApplication()).pandoraLogin("alice", "alice-pass");
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChannelViewActivity.class).putExtra("chUserId", "alice").putExtra("position", 1);
-		ChannelViewActivity channel = Robolectric.buildActivity(ChannelViewActivity.class, open).setup().get();
-		View root = channel.getWindow().getDecorView();
-		idleUntil("story page", () -> screenText(root).contains("Next stop: the desert."));
+		ChannelViewActivity channel = alicesPage().get();
 		// bob's story on alice's page, below her own
 		ListView list = (ListView) channel.findViewById(R.id.story_list_listview);
 		list.setSelection(list.getCount() - 1);
 		idleUntil("bob's story", () -> screenText(list).contains("Loved the fjord video"));
 		String[] expected = {channel.getString(R.string.report_ok), channel.getString(R.string.report_no_sns)};
 		for (String toast : expected) {
-			for (int i = 0; i < list.getChildCount(); i++) {
-				if (screenText(list.getChildAt(i)).contains("Loved the fjord video")) list.getChildAt(i).findViewById(R.id.story_list_row_menu).performClick();
-			}
+			row(list, "Loved the fjord video").findViewById(R.id.story_list_row_menu).performClick();
 			ShadowToast.reset();
 			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_menu_report).performClick();
 			idleUntil("report answer", () -> ShadowToast.getTextOfLatestToast() != null);
